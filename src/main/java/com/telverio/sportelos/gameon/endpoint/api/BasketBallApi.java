@@ -1,0 +1,30 @@
+package com.telverio.sportelos.gameon.endpoint.api;
+
+import com.telverio.sportelos.gameon.endpoint.ResponseData;
+import com.telverio.sportelos.gameon.model.game.BasketballEventModel;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+
+public interface BasketBallApi {
+
+    @POST("/pri/score/basketball")
+    Call<ResponseData<BasketballEventModel>> savePoints(@Header("Authorization") String authToken, @Body HashMap<String, Object> param);
+
+    @POST("/pri/score/basketball/briefscore")
+    Call<ResponseData<Object>> saveBriefScore(@Header("Authorization") String authToken, @Body HashMap<String, Object> param);
+
+    @GET("/pri/score/{sportsName}/getCurrentRS/{matchId}/{scorekeeperId}")
+    Call<ResponseData<Object>> getScore(@Path("matchId") String id, @Path("sportsName") String sportsName, @Path("scorekeeperId") String createBy);
+
+    @PUT("/pri/score/basketball/update")
+    Call<ResponseData<Object>> updatePoint(@Header("Authorization") String authToken, @Body HashMap<String, Object> param);
+
+}
