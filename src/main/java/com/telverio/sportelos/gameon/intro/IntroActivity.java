@@ -64,9 +64,9 @@ public class IntroActivity extends MaterialIntroActivity {
 
     @Override
     public void onFinish() {
-        // Marks the intro as seen under "intro" in "SP_GAMEON_TRAINING"; commit is synchronous so
+        // Marks the intro as seen under "intro" in "SP_GAMEON"; commit is synchronous so
         // the flag is stored before login starts.
-        SharedPreferences mPrefs = getSharedPreferences("SP_GAMEON_TRAINING", 0);
+        SharedPreferences mPrefs = getSharedPreferences("SP_GAMEON", 0);
         SharedPreferences.Editor mEditor = mPrefs.edit();
         mEditor.putBoolean("intro", true);
         mEditor.commit();

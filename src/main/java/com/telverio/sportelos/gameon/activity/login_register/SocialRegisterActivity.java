@@ -160,7 +160,7 @@ public class SocialRegisterActivity extends AppCompatActivity {
                     Toast.makeText(SocialRegisterActivity.this, "Please enter valid number", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                HashMap<String, String> map = new HashMap<>();
+                HashMap<String, Object> map = new HashMap<>();
                 if (ipi_phone_input.getNumber() != null) {
                     map.put("mobile", ipi_phone_input.getNumber().toString());
                     map.put("email", userPojo.getEmail());

@@ -52,7 +52,7 @@ public class BallEventJob extends Job {
         // The isBallEditing flag picks the endpoint. New balls go to scoreApi.ballByBall and edits
         // go to matchApi.editBall.
         if(!isBallEditing){
-            Response<ResponseData<Object>> saveResponse = RestApi.scoreApi.ballByBall(auth, ballModel).execute();
+            Response<ResponseData<BallByBallModel>> saveResponse = RestApi.scoreApi.ballByBall(auth, ballModel).execute();
             // An HTTP error response is only logged. It does not throw, so no retry happens and
             // the job counts as finished.
             if (saveResponse.isSuccessful()) {
@@ -61,7 +61,7 @@ public class BallEventJob extends Job {
                 Log.d("SCORE", "onFailure" + saveResponse.raw().message());
             }
         }else{
-            Response<ResponseData<Object>> saveResponse = RestApi.matchApi.editBall(auth, ballModel).execute();
+            Response<ResponseData<BallByBallModel>> saveResponse = RestApi.matchApi.editBall(auth, ballModel).execute();
             if (saveResponse.isSuccessful()) {
                 Log.d("Ball Edit", saveResponse.message());
             } else {

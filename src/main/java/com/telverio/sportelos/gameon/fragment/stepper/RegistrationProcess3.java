@@ -111,7 +111,7 @@ public class RegistrationProcess3 extends AbstractStep {
                         if (hashMap != null) {
 
                             //create a hashmap and put data inside it
-                            HashMap<String, String> map = new HashMap<>();
+                            HashMap<String, Object> map = new HashMap<>();
                             map.put("mobile", (String) hashMap.get("mobile"));
                             map.put("email", (String) hashMap.get("email"));
                             // The request body needs a leading "+", while the

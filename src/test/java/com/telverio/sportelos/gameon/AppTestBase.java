@@ -1,0 +1,151 @@
+package com.telverio.sportelos.gameon;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import io.branch.referral.Branch;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, started once in-process on a free port;
+ * the app finds it through the gameon.api.url setting that RestApi reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static Main server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = Main.start(0);
+            String url = "http://127.0.0.1:" + server.port() + "/";
+            System.setProperty("gameon.api.url", url);
+            // The link service's calls go to this machine too (the stand-in answers them as unknown routes).
+            Branch.setAPIUrl(url);
+            Branch.setCDNBaseUrl(url);
+        }
+    }
+
+    /** The app sets Picasso's process-wide instance once in MyApplication.onCreate; each test starts a new application. */
+    @Before
+    public void clearPicassoSingleton() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return app().getSharedPreferences("SP_GAMEON", 0);
+    }
+
+    /** Runs the main looper until the condition holds: server replies arrive on other threads. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app(), type));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the activity to start another screen and starts that one. */
+    protected static Activity next(Activity from) {
+        final Intent[] next = new Intent[1];
+        waitUntil("a new screen from " + from.getClass().getSimpleName(), () -> {
+            next[0] = Shadows.shadowOf(from).getNextStartedActivity();
+            return next[0] != null;
+        });
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+            return Robolectric.buildActivity(type, next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends View> T view(Activity activity, int id) {
+        T v = activity.findViewById(id);
+        assertNotNull("view " + activity.getResources().getResourceEntryName(id), v);
+        return v;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        TextView v = view(activity, id);
+        v.setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        view(activity, id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** All text the screen shows, for the start command and for assertions. */
+    public static String screenText(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+// Stand-in for the app's REST server (in-memory, for local runs and tests): JDK HttpServer on 127.0.0.1 with Jackson.
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Starts the server with the reference data (stubserver/sports.json on the class path, or the
+ * file next to the sources) and all route groups. Usage: {@code java stubserver.Main [port]}
+ * (default 8080); tests use {@link #start(int)}, {@link #port()}, {@link #stop()} and
+ * {@link #lastOtp(String)}.
+ */
+public final class Main {
+
+    private static final String DATA_FILE = "stubs/server/stubserver/sports.json";
+
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final AccountRoutes account;
+
+    private Main(HttpServer http, ExecutorService pool, AccountRoutes account) {
+        this.http = http;
+        this.pool = pool;
+        this.account = account;
+    }
+
+    /** Starts on 127.0.0.1 at the given port (0 picks a free one). */
+    public static Main start(int port) throws IOException {
+        Store store = new Store();
+        try (InputStream in = openData()) {
+            store.seed(in);
+        }
+        Router router = new Router(store);
+        AccountRoutes account = new AccountRoutes(store);
+        account.register(router);
+
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stubserver");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", router);
+        http.start();
+        return new Main(http, pool, account);
+    }
+
+    private static InputStream openData() throws IOException {
+        InputStream in = Main.class.getResourceAsStream("sports.json");
+        if (in != null) return in;
+        File f = new File(DATA_FILE);
+        if (f.isFile()) return new FileInputStream(f);
+        throw new IOException("sports.json not found on the class path (stubserver/) nor at " + f.getAbsolutePath());
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** The last OTP "sent" to this mobile number (any format with the same digits), or null. */
+    public String lastOtp(String mobile) {
+        return account.lastOtp(mobile);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Main server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Stand-in REST server on http://127.0.0.1:" + server.port() + "/");
+    }
+}
