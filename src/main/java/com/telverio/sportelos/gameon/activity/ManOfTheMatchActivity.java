@@ -241,7 +241,7 @@ public class ManOfTheMatchActivity extends AppCompatActivity {
                     if (tournamentCricketStatModels.get(0).getBatsmanStats() != null && tournamentCricketStatModels.get(0).getBatsmanStats().size() > 0) {
                         findViewById(R.id.rv_batsman_rank).setVisibility(View.VISIBLE);
                         // Leading null entry, followed by at most five players
-                        List<TournamentPlayerRankingModel> tournamentPlayerRankingModelsObj = new ArrayList<>();
+                        ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModelsObj = new ArrayList<>();
                         // Index 0 is a null placeholder, so real players start at index 1 and the
                         // adapter must expect a null first row.
                         tournamentPlayerRankingModelsObj.add(0, null);
@@ -264,7 +264,7 @@ public class ManOfTheMatchActivity extends AppCompatActivity {
                     // null first row and the same limit of five players.
                     if (tournamentCricketStatModels.get(0).getBowlerStats() != null && tournamentCricketStatModels.get(0).getBowlerStats().size() > 0) {
                         findViewById(R.id.rv_bowler_rank).setVisibility(View.VISIBLE);
-                        List<TournamentPlayerRankingModel> tournamentPlayerRankingModelsObjBowler = new ArrayList<>();
+                        ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModelsObjBowler = new ArrayList<>();
                         tournamentPlayerRankingModelsObjBowler.add(0, null);
                         for (TournamentPlayerRankingModel tournamentPlayerRankingModel : tournamentCricketStatModels.get(0).getBowlerStats()) {
                             if (tournamentPlayerRankingModelsObjBowler.size() <= 5)

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.TeamInfoActivity;
 import com.telverio.sportelos.gameon.interfaces.OnLoadMoreListener;
+import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
 import com.telverio.sportelos.gameon.model.team.TeamsModel;
 import com.squareup.picasso.Picasso;
@@ -256,7 +257,7 @@ public class ChallengeCreatestep4Adapter extends RecyclerView.Adapter<RecyclerVi
             if(teamsModels.get(position).getSportList()!=null) {
 
 
-                List<String> sportlist = new ArrayList<>();
+                List<SportModel> sportlist = new ArrayList<>();
                 sportlist = teamsModels.get(position).getSportList();
                 // Long lists are cut so the row shows three icons plus a null entry for the
                 // overflow. For example, 5 sports become the first 3 plus null, with

@@ -148,7 +148,7 @@ public class TournamentCricketBowlerRankingAdapter extends RecyclerView.Adapter<
         SharedPreferences sharedPreferences = activity.getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
         String userAuthKey = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
 
-        Map<String, Object> playerManOfTheMatchData = new HashMap<>();
+        HashMap<String, Object> playerManOfTheMatchData = new HashMap<>();
         Call<ResponseData<Object>> managePlayerOfTheMatchCall = null;
 
         // The match and tournament endpoints use different keys: matchId/pom/pomTeam versus

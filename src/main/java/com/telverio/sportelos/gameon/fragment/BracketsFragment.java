@@ -44,7 +44,7 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
     private WrapContentHeightViewPager viewPager;
     private int mNextSelectedScreen;
     private int mCurrentPagerState;
-    private BracketsSectionAdapter sectionAdapter;
+    public BracketsSectionAdapter sectionAdapter;
     private TournamentModel tournamentModels;
     private ArrayList<ColomnData> sectionList;
     private HashMap<String,ArrayList<BracketMatchOverviewModel>> arrayListMap;
@@ -62,10 +62,10 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
         getView().findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
         getView().findViewById(R.id.ll_no_data).setVisibility(View.GONE);
         getView().findViewById(R.id.iv_share).setVisibility(View.GONE);
-        setData();
+        getTournamentMatches();
     }
 
-    private void setData() {
+    public void getTournamentMatches() {
         final SharedPreferences preferences = getActivity().getSharedPreferences("SP_GAMEON", 0);
         String auth = "BEARER " + preferences.getString("USER_AUTH", "");
         // The user token and user id come from shared preferences and default to empty strings

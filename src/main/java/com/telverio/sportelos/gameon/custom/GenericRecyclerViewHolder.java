@@ -1,0 +1,38 @@
+package com.telverio.sportelos.gameon.custom;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.sportelos.gameon.R;
+
+/**
+ * The row holders GenericAdapter can build: each has a public (View) constructor and binds one
+ * item of the list.
+ */
+public class GenericRecyclerViewHolder {
+
+    public abstract static class BindingHolder extends RecyclerView.ViewHolder {
+        public BindingHolder(View itemView) {
+            super(itemView);
+        }
+
+        public abstract void bind(Object item);
+    }
+
+    /** A tag (a String) in R.layout.item_tags. */
+    public static class TagsHolder extends BindingHolder {
+        private final TextView tv_tag;
+
+        public TagsHolder(View itemView) {
+            super(itemView);
+            tv_tag = itemView.findViewById(R.id.tv_tag);
+        }
+
+        @Override
+        public void bind(Object item) {
+            tv_tag.setText(String.valueOf(item));
+        }
+    }
+}
