@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
 
 import io.branch.referral.Branch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,8 +26,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Retrofit;
 import stubserver.Main;
 
 import static org.junit.Assert.assertNotNull;
@@ -52,11 +58,31 @@ public abstract class AppTestBase {
     }
 
     /** The app sets Picasso's process-wide instance once in MyApplication.onCreate; each test starts a new application. */
-    @Before
+    @After
     public void clearPicassoSingleton() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+    }
+
+    /**
+     * RestApi builds its Retrofit client once per process, with replies handed to the main looper of that moment;
+     * each test has a main looper of its own, so replies are handed to the current one.
+     */
+    @Before
+    public void deliverRepliesOnThisTestsMainLooper() throws Exception {
+        Executor mainThread = runnable -> new Handler(Looper.getMainLooper()).post(runnable);
+        for (Object factory : RestApi.retrofit.callAdapterFactories()) {
+            for (Field f : factory.getClass().getDeclaredFields()) {
+                if (f.getType() == Executor.class) {
+                    f.setAccessible(true);
+                    f.set(factory, mainThread);
+                }
+            }
+        }
+        Field cache = Retrofit.class.getDeclaredField("serviceMethodCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(RestApi.retrofit)).clear();
     }
 
     protected static Context app() {
