@@ -1,0 +1,181 @@
+package com.telverio.sportelos.gameon.activity.parent;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.github.fcannizzaro.materialstepper.AbstractStep;
+import com.github.fcannizzaro.materialstepper.style.TabStepper;
+import com.telverio.sportelos.gameon.endpoint.ResponseData;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.fragment.stepper.BadmintonMatchCreateStep2;
+import com.telverio.sportelos.gameon.fragment.stepper.CricketMatchCreateStep1;
+import com.telverio.sportelos.gameon.fragment.stepper.CricketMatchCreateStep2;
+import com.telverio.sportelos.gameon.fragment.stepper.CricketMatchCreateStep3;
+import com.telverio.sportelos.gameon.fragment.stepper.KabaddiMatchCreateStep2;
+import com.telverio.sportelos.gameon.fragment.stepper.MatchCreateSkType;
+import com.telverio.sportelos.gameon.fragment.stepper.SoccerMatchCreateStep2;
+import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
+import com.telverio.sportelos.gameon.model.team.PlayingTeamModel;
+import com.telverio.sportelos.gameon.model.user.MemberModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sets up a match before scoring: the steps of the match's sport (for cricket: overs, toss,
+ * openers and bowler, then the scoring type), all sharing the "MAP" extra. Done starts the match
+ * on the server (toss, settings, status LIVE), opens the first innings for cricket, and starts the
+ * scoring screen of the sport. Started with the "challengeModel" extra.
+ */
+public class MatchSetupActivity extends TabStepper {
+
+    /**
+     * Scoring screen per sport name. They are named, not linked, since the screens of the other
+     * sports live in their own packages and come into the app separately.
+     */
+    static final Map<String, String> SCORING_SCREENS = new HashMap<>();
+
+    static {
+        SCORING_SCREENS.put("CRICKET", "com.telverio.sportelos.gameon.activity.cricket.SKCricketActivity");
+        SCORING_SCREENS.put("KABADDI", "com.telverio.sportelos.gameon.activity.kabaddi.SKKabaddiActivity");
+        SCORING_SCREENS.put("FOOTBALL", "com.telverio.sportelos.gameon.activity.soccer_hockey.SKSoccerActivity");
+        SCORING_SCREENS.put("HOCKEY", "com.telverio.sportelos.gameon.activity.soccer_hockey.SKSoccerActivity");
+        SCORING_SCREENS.put("BASKETBALL", "com.telverio.sportelos.gameon.activity.basketball.SKBasketballActivity");
+    }
+
+    public Challenge1to1Model challenge1to1Model;
+    private String sportName = "";
+    private String auth;
+    private String userId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        challenge1to1Model = (Challenge1to1Model) getIntent().getSerializableExtra("challengeModel");
+        if (challenge1to1Model.getSportId() != null && challenge1to1Model.getSportId().getName() != null) {
+            sportName = challenge1to1Model.getSportId().getName().toUpperCase();
+        }
+        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
+        auth = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
+        userId = sharedPreferences.getString("USER_ID", "");
+
+        setErrorTimeout(1500);
+        setLinear(true);
+        setPreviousVisible();
+
+        // The toss steps of the other sports add to the map an earlier step made, so it starts
+        // with the match id.
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("_id", challenge1to1Model.get_id());
+        mExtras.putSerializable("MAP", map);
+
+        if (sportName.equals("CRICKET")) {
+            addStep(step(new CricketMatchCreateStep1()));
+            addStep(step(new CricketMatchCreateStep2()));
+            addStep(step(new CricketMatchCreateStep3()));
+        } else if (sportName.equals("FOOTBALL") || sportName.equals("HOCKEY")) {
+            addStep(step(new SoccerMatchCreateStep2()));
+        } else if (sportName.equals("BADMINTON") || sportName.equals("VOLLEYBALL")) {
+            addStep(step(new BadmintonMatchCreateStep2()));
+        } else if (sportName.equals("KABADDI")) {
+            addStep(step(new KabaddiMatchCreateStep2()));
+        }
+        addStep(step(new MatchCreateSkType()));
+        super.onCreate(savedInstanceState);
+    }
+
+    private AbstractStep step(AbstractStep f) {
+        Bundle b = new Bundle();
+        b.putSerializable("challengeModel", challenge1to1Model);
+        f.setArguments(b);
+        return f;
+    }
+
+    @Override
+    public void onComplete(Bundle data) {
+        super.onComplete(data);
+        final HashMap<String, Object> map = (HashMap<String, Object>) data.getSerializable("MAP");
+        HashMap<String, Object> start = new HashMap<>();
+        start.put("_id", challenge1to1Model.get_id());
+        for (String key : new String[]{"additionalInfo", "tossInfo", "isDetailScoring", "resourceCourtId"}) {
+            if (map.get(key) != null) {
+                start.put(key, map.get(key));
+            }
+        }
+        HashMap<String, Object> status = new HashMap<>();
+        status.put("status", "LIVE");
+        start.put("matchStatusInfo", status);
+        RestApi.matchApi.startMatch(auth, start).enqueue(new Callback<ResponseData<Object>>() {
+            @Override
+            public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                if (response.body() == null || !response.body().isSuccess()) {
+                    Toast.makeText(MatchSetupActivity.this, "Could not start the match", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (sportName.equals("CRICKET")) {
+                    initFirstInning(map);
+                } else {
+                    startScoring();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+                Log.e("MBL : ", "Failure:" + t.getMessage());
+                Toast.makeText(MatchSetupActivity.this, "Could not start the match", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Opens the first innings with the batting and bowling sides of the toss and the openers.
+     */
+    private void initFirstInning(HashMap<String, Object> map) {
+        HashMap<String, Object> inning = new HashMap<>();
+        inning.put("matchId", challenge1to1Model.get_id());
+        inning.put("sportId", challenge1to1Model.getSportId().get_id());
+        inning.put("runkeeperId", userId);
+        inning.put("innings", 1);
+        inning.put("batTeamId", ((PlayingTeamModel) map.get("battingTeam")).getTeamId().get_id());
+        inning.put("bowlTeamId", ((PlayingTeamModel) map.get("bowlingTeam")).getTeamId().get_id());
+        inning.put("strikerUserId", ((MemberModel) map.get("strikerUserId")).get_id());
+        inning.put("nonStrikerUserId", ((MemberModel) map.get("nonStrikerUserId")).get_id());
+        inning.put("bowlerUserId", ((MemberModel) map.get("bowlerUserId")).get_id());
+        RestApi.scoreApi.inningInit(auth, inning).enqueue(new Callback<ResponseData<Object>>() {
+            @Override
+            public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                if (response.body() == null || !response.body().isSuccess()) {
+                    Toast.makeText(MatchSetupActivity.this, "Could not start the innings", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                startScoring();
+            }
+
+            @Override
+            public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+                Log.e("MBL : ", "Failure:" + t.getMessage());
+                Toast.makeText(MatchSetupActivity.this, "Could not start the innings", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void startScoring() {
+        String screen = SCORING_SCREENS.get(sportName);
+        if (screen == null) {
+            Toast.makeText(this, "Scoring is not available for this sport", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(this, screen);
+        intent.putExtra("challengeModel", challenge1to1Model);
+        startActivity(intent);
+        finish();
+    }
+}

@@ -1,0 +1,119 @@
+package com.telverio.sportelos.gameon.cricket;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.telverio.sportelos.gameon.AppTestBase;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A cricket match between "Lions" (Lions, Ash) and "Tigers" (Tigers, Bo), made through the
+ * stand-in server's routes; the scorer is signed in as Lions. Each registered user owns a team of
+ * its name.
+ */
+public abstract class CricketTestBase extends AppTestBase {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static int mobile = 9100000;
+
+    protected Map<String, Object> lions, tigers, ash, bo;
+    protected String matchId;
+
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> call(String method, String path, Object body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(JSON.writeValueAsBytes(body));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            Map<String, Object> reply = JSON.readValue(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
+            if (!Boolean.TRUE.equals(reply.get("success"))) throw new AssertionError(path + ": " + reply.get("message"));
+            return reply;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> register(String name) throws Exception {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("fullname", name);
+        body.put("mobile", "98" + (mobile++));
+        body.put("password", "pw");
+        return (Map<String, Object>) call("POST", "pub/register", body).get("data");
+    }
+
+    private static String id(Map<String, Object> session) {
+        return (String) user(session).get("_id");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> user(Map<String, Object> session) {
+        return (Map<String, Object>) session.get("user");
+    }
+
+    private static Map<String, Object> side(Map<String, Object> team, Map<String, Object>... players) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> p : players) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userid", id(p));
+            m.put("invStatus", "ACCEPTED");
+            list.add(m);
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("teamId", user(team).get("singleTeam"));
+        info.put("playingList", list);
+        return info;
+    }
+
+    /** Registers the four players, creates the match and signs the scorer in. */
+    @SuppressWarnings("unchecked")
+    protected void createMatch() throws Exception {
+        lions = register("Lions");
+        tigers = register("Tigers");
+        ash = register("Ash");
+        bo = register("Bo");
+        String cricket = null;
+        for (Object s : (List<Object>) call("GET", "pri/sport", null).get("data")) {
+            if ("Cricket".equals(((Map<String, Object>) s).get("name"))) cricket = (String) ((Map<String, Object>) s).get("_id");
+        }
+        Map<String, Object> match = new LinkedHashMap<>();
+        match.put("sportId", cricket);
+        match.put("firstTeam", user(lions).get("singleTeam"));
+        match.put("secondTeam", user(tigers).get("singleTeam"));
+        match.put("firstTeamInfo", side(lions, lions, ash));
+        match.put("secondTeamInfo", side(tigers, tigers, bo));
+        matchId = (String) ((Map<String, Object>) call("POST", "pri/match", match).get("data")).get("_id");
+        prefs().edit().putString("USER_ID", id(lions)).putString("USER_AUTH", (String) lions.get("auth")).commit();
+    }
+
+    /** The match as the app reads it. */
+    protected Challenge1to1Model challenge() throws Exception {
+        return RestApi.matchApi.getMatchInfoById(matchId).execute().body().getData();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> get(String path) throws Exception {
+        return (Map<String, Object>) call("GET", path, null).get("data");
+    }
+
+    protected static String name(Map<String, Object> session) {
+        return (String) user(session).get("fullname");
+    }
+
+    protected static String userId(Map<String, Object> session) {
+        return id(session);
+    }
+}
