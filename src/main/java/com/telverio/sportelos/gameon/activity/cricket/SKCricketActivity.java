@@ -1304,7 +1304,7 @@ public class SKCricketActivity extends AfxBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Map<String,Object> member=new HashMap<>();
+                HashMap<String,Object> member=new HashMap<>();
                 Set<String> allPlayedId=new HashSet<>();
                 if(quickViewCircleAdapter!=null && quickViewCircleAdapter.runs!=null && quickViewCircleAdapter.runs.size()>0) {
                     for(RunModel rm: quickViewCircleAdapter.runs){
@@ -2795,7 +2795,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                                 Intent intent = new Intent(SKCricketActivity.this, TeamSinglePlayerSelectActivity.class);
 
                                 TeamsModel team = new TeamsModel();
-                                List<MemberModel> memberModels = new ArrayList<MemberModel>();
+                                List<InvitedMemberModel> memberModels = new ArrayList<InvitedMemberModel>();
                                 // The fielder list is the bowling team's on-field players followed
                                 // by its off-field players. This lets a player who is not in the
                                 // on-field list be credited with the dismissal.
@@ -2922,7 +2922,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                         Intent intent = new Intent(SKCricketActivity.this, TeamSinglePlayerSelectActivity.class);
 
                         TeamsModel team = new TeamsModel();
-                        List<MemberModel> memberModels = new ArrayList<MemberModel>();
+                        List<InvitedMemberModel> memberModels = new ArrayList<InvitedMemberModel>();
                         memberModels.addAll(bowlingTeamInfo.getPlayingList());
                         memberModels.addAll(bowlingTeamInfo.getPlayingListOffField());
 
@@ -4341,7 +4341,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                                 data.put("userId", teams.get(0).get_id());
                                 data.put("active", true);
                                 data.put("updatedBy", userId);
-                                Call<ResponseData<Object>> delegationApi = RestApi.matchApi.delegateSk(auth, (Map) data);
+                                Call<ResponseData<Object>> delegationApi = RestApi.matchApi.delegateSk(auth, (HashMap) data);
                                 delegationApi.enqueue(new Callback<ResponseData<Object>>() {
                                     @Override
                                     public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
