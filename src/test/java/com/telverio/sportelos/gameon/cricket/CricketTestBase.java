@@ -109,6 +109,10 @@ public abstract class CricketTestBase extends AppTestBase {
         return (Map<String, Object>) call("GET", path, null).get("data");
     }
 
+    protected static Object teamOf(Map<String, Object> session) {
+        return user(session).get("singleTeam");
+    }
+
     protected static String name(Map<String, Object> session) {
         return (String) user(session).get("fullname");
     }
