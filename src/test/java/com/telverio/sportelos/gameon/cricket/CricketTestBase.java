@@ -5,6 +5,8 @@ import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
+import org.junit.After;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -27,6 +29,12 @@ public abstract class CricketTestBase extends AppTestBase {
 
     protected Map<String, Object> lions, tigers, ash, bo;
     protected String matchId;
+
+    /** Screens that show pictures make Picasso's shared instance; the next test's application makes its own. */
+    @After
+    public void releasePicasso() throws Exception {
+        clearPicassoSingleton();
+    }
 
     @SuppressWarnings("unchecked")
     protected static Map<String, Object> call(String method, String path, Object body) throws Exception {
