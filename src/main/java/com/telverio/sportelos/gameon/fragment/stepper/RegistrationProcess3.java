@@ -72,7 +72,7 @@ public class RegistrationProcess3 extends AbstractStep {
         if(getActivity() != null) {
             // Read before the null check further down, so a missing map fails here on hashMap.get.
             final HashMap<String, Serializable> hashMap = (HashMap<String, Serializable>) mStepper.getExtras().getSerializable("MAP");
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("USER_AUTH", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
             // A missing stored token still produces a request, with "BEARER " and nothing after
             // it.
             String token = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
