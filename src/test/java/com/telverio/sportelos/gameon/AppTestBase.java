@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 
 import io.branch.referral.Branch;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,8 +51,11 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The app sets Picasso's process-wide instance once in MyApplication.onCreate; each test starts a new application. */
-    @Before
+    /**
+     * The app sets Picasso's process-wide instance once in MyApplication.onCreate, and each test starts a new
+     * application (before any @Before runs); screens that called Picasso.with during a test also leave one behind.
+     */
+    @After
     public void clearPicassoSingleton() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);

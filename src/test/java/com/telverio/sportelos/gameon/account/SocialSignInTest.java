@@ -1,0 +1,76 @@
+package com.telverio.sportelos.gameon.account;
+
+import android.app.Activity;
+
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.GuestLoginSignUpActivity;
+import com.telverio.sportelos.gameon.activity.OtpVerificationActivity;
+import com.telverio.sportelos.gameon.activity.SportsPreferenceActivity;
+import com.telverio.sportelos.gameon.activity.login_register.SocialRegisterActivity;
+import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job: Google and Facebook sign-in; the sign-in services are stand-ins, what the app does with their answer is real. */
+public class SocialSignInTest extends AccountTestBase {
+
+    @Test
+    public void newGoogleAccountCompletesSignUpWithPhoneOtp() throws Exception {
+        String mobile = newMobile();
+        String googleId = "g-" + mobile;
+        grantPermissions();
+        // Nothing in the app opens this screen yet; it is started as its host would.
+        Activity entry = start(GuestLoginSignUpActivity.class);
+        signInWithGoogle(entry, googleId, "Kiran Shah");
+
+        Activity register = next(entry);
+        assertEquals(SocialRegisterActivity.class, register.getClass());
+        assertTrue(screenText(register.getWindow().getDecorView()).contains("Hi Kiran Shah"));
+        phone(register, R.id.ipi_phone_input, mobile);
+        click(register, R.id.btn_submit);
+
+        Activity otp = next(register);
+        assertEquals(OtpVerificationActivity.class, otp.getClass());
+        enterOtp(otp, otpFor("+91" + mobile));
+        returnResult(otp, register);
+
+        assertEquals(SportsPreferenceActivity.class, next(register).getClass());
+        Map<String, Object> user = data(call("GET", "pri/user/" + prefs().getString("USER_ID", null), null, null));
+        assertEquals("GOOGLE", user.get("social"));
+        assertEquals(googleId, user.get("socialId"));
+        assertEquals("+91" + mobile, user.get("mobile"));
+    }
+
+    @Test
+    public void knownGoogleAccountSignsInFromTheLoginScreenAndFacebookIsCancelled() throws Exception {
+        String mobile = newMobile();
+        Map<String, Object> body = new HashMap<>();
+        body.put("social", "GOOGLE");
+        body.put("socialId", "g-" + mobile);
+        body.put("fullname", "Nila Iyer");
+        body.put("mobile", "+91" + mobile);
+        body.put("countryCode", "+91");
+        Map<String, Object> session = data(call("POST", "pub/register", body, null));
+        String uid = (String) ((Map<?, ?>) session.get("user")).get("_id");
+        Map<String, Object> meta = new HashMap<>();
+        meta.put("_id", uid);
+        meta.put("meta", Map.of("sportPreferenceList", List.of("5c1a00000000000000000101")));
+        call("PUT", "pri/user/meta", meta, (String) session.get("auth"));
+
+        Activity login = tap(loginScreen(), "onLoginFB");
+        assertEquals("Login attempt canceled", lastToast());
+
+        signInWithGoogle(login, "g-" + mobile, "Nila Iyer");
+        assertEquals(SuperMainBNVActivity.class, next(login).getClass());
+        assertEquals(uid, prefs().getString("USER_ID", null));
+        assertNotNull(prefs().getString("USER_AUTH", null));
+    }
+}
