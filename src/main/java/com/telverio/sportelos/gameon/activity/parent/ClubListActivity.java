@@ -53,8 +53,11 @@ public class ClubListActivity extends AppCompatActivity {
 
     private SharedPreferences sharedPreferences;
     private String auth;
-    private RecyclerView rv_your_clubs, rv_sports, rv_nearby_clubs;
-    private TextView tv_no_your_clubs, tv_no_nearby_clubs;
+    private RecyclerView rv_your_clubs;
+    private RecyclerView rv_sports;
+    private RecyclerView rv_nearby_clubs;
+    private TextView tv_no_your_clubs;
+    private TextView tv_no_nearby_clubs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
