@@ -42,6 +42,7 @@ public final class Main {
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
         new CricketRoutes(store).register(router);
+        new DomainRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
