@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -16,7 +18,7 @@ import java.util.concurrent.Executors;
  * Starts the server with the reference data (stubserver/sports.json on the class path, or the
  * file next to the sources) and all route groups. Usage: {@code java stubserver.Main [port]}
  * (default 8080); tests use {@link #start(int)}, {@link #port()}, {@link #stop()} and
- * {@link #lastOtp(String)}.
+ * {@link #lastOtp(String)} and {@link #scoreEvents(String)}.
  */
 public final class Main {
 
@@ -25,11 +27,13 @@ public final class Main {
     private final HttpServer http;
     private final ExecutorService pool;
     private final AccountRoutes account;
+    private final ScoreRoutes score;
 
-    private Main(HttpServer http, ExecutorService pool, AccountRoutes account) {
+    private Main(HttpServer http, ExecutorService pool, AccountRoutes account, ScoreRoutes score) {
         this.http = http;
         this.pool = pool;
         this.account = account;
+        this.score = score;
     }
 
     /** Starts on 127.0.0.1 at the given port (0 picks a free one). */
@@ -41,6 +45,9 @@ public final class Main {
         Router router = new Router(store);
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
+        ScoreRoutes score = new ScoreRoutes(store);
+        score.register(router);
+        new LinkRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -51,7 +58,7 @@ public final class Main {
         http.setExecutor(pool);
         http.createContext("/", router);
         http.start();
-        return new Main(http, pool, account);
+        return new Main(http, pool, account, score);
     }
 
     private static InputStream openData() throws IOException {
@@ -74,6 +81,11 @@ public final class Main {
     /** The last OTP "sent" to this mobile number (any format with the same digits), or null. */
     public String lastOtp(String mobile) {
         return account.lastOtp(mobile);
+    }
+
+    /** The cricket balls and other scoring events stored for this match, in arrival order. */
+    public List<Map<String, Object>> scoreEvents(String matchId) {
+        return score.events(matchId);
     }
 
     public static void main(String[] args) throws IOException {

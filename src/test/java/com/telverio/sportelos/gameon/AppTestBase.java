@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
 
 import io.branch.referral.Branch;
@@ -23,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Main;
@@ -45,10 +48,32 @@ public abstract class AppTestBase {
             server = Main.start(0);
             String url = "http://127.0.0.1:" + server.port() + "/";
             System.setProperty("gameon.api.url", url);
-            // The link service's calls go to this machine too (the stand-in answers them as unknown routes).
-            Branch.setAPIUrl(url);
-            Branch.setCDNBaseUrl(url);
         }
+    }
+
+    /**
+     * The link SDK as a new process has it, for this test's application (its instance is static and would
+     * keep the first test's), with its calls and downloads sent to the stand-in server, which answers those
+     * it has no route for as unknown.
+     */
+    @Before
+    public void linkServiceToStandIn() throws Exception {
+        Method shutDown = Branch.class.getDeclaredMethod("shutDown");
+        shutDown.setAccessible(true);
+        shutDown.invoke(null);
+        String url = "http://127.0.0.1:" + server.port() + "/";
+        Branch.setCDNBaseUrl(url);
+        Branch.getAutoInstance(app()).setBranchRemoteInterface(new LinkServiceConnection(url));
+    }
+
+    /**
+     * Android starts the manifest's content providers with the app's process, the messaging library's
+     * among them, which starts FirebaseApp; Robolectric starts none, and keeps FirebaseApp from the last test.
+     */
+    @Before
+    public void startFirebase() {
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app().getPackageName() + ".firebaseinitprovider");
     }
 
     /** The app sets Picasso's process-wide instance once in MyApplication.onCreate; each test starts a new application. */

@@ -1,6 +1,8 @@
 package com.telverio.sportelos.gameon.core;
 
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.StrictMode;
 import android.util.Log;
@@ -106,6 +108,8 @@ public class MyApplication extends MultiDexApplication {
         Picasso.setSingletonInstance(builtPicasso);
         firebaseConfigInit();
         getJobManager();
+        // Network changes reach the listener set by setConnectivityListener.
+        registerReceiver(new ConnectivityReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         mInstance = this;
     }
 
