@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import io.branch.referral.Branch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -64,6 +65,21 @@ public abstract class AppTestBase {
         String url = "http://127.0.0.1:" + server.port() + "/";
         Branch.setCDNBaseUrl(url);
         Branch.getAutoInstance(app()).setBranchRemoteInterface(new LinkServiceConnection(url));
+    }
+
+    /** Lets the link SDK's calls started in this test end in it, not in the next one (which resets the SDK). */
+    @After
+    public void finishLinkServiceCalls() throws Exception {
+        Class<?> queue = Class.forName("io.branch.referral.ServerRequestQueue");
+        Method getInstance = queue.getMethod("getInstance", Context.class);
+        Method getSize = queue.getMethod("getSize");
+        getInstance.setAccessible(true);
+        getSize.setAccessible(true);
+        long end = System.currentTimeMillis() + 3000;
+        while ((int) getSize.invoke(getInstance.invoke(null, app())) > 0 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /**
