@@ -9,42 +9,41 @@ import com.telverio.sportelos.gameon.model.match.ScoreBoardModel;
 import com.telverio.sportelos.gameon.model.tournament.TournamentModel;
 
 /**
- * Hands the app's own update broadcasts to a callback: ACTION_MATCH_UPDATED,
- * ACTION_TOURNAMENT_UPDATED (extra "tournament"), ACTION_SCOREBOARD_UPDATED (extra
- * "scoreBoardModel"), ACTION_SK_SCORE_UPDATED (the saved event in "basketballEventModel" or
- * "goalModel") and ACTION_SK_UNDO_SUCCESS.
+ * Hands the app's own update broadcasts to the screen that registered it, one callback per action,
+ * with the model the sender put in the extras.
  */
 public class MblBroadcastReceiver extends BroadcastReceiver {
 
-    private final MblBroadCastInterface callback;
+    private final MblBroadCastInterface listener;
 
-    public MblBroadcastReceiver(MblBroadCastInterface callback) {
-        this.callback = callback;
+    public MblBroadcastReceiver(MblBroadCastInterface listener) {
+        this.listener = listener;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction() == null) {
+        String action = intent.getAction();
+        if (action == null) {
             return;
         }
-        switch (intent.getAction()) {
+        switch (action) {
             case "ACTION_MATCH_UPDATED":
-                callback.matchUpdated(intent);
+                listener.matchUpdated(intent);
                 break;
             case "ACTION_TOURNAMENT_UPDATED":
-                callback.tournamentUpdated((TournamentModel) intent.getSerializableExtra("tournament"));
+                listener.tournamentUpdated((TournamentModel) intent.getSerializableExtra("tournament"));
                 break;
             case "ACTION_SCOREBOARD_UPDATED":
-                callback.scoreBoardUpdated((ScoreBoardModel) intent.getSerializableExtra("scoreBoardModel"));
+                listener.scoreBoardUpdated((ScoreBoardModel) intent.getSerializableExtra("scoreBoardModel"));
                 break;
             case "ACTION_SK_SCORE_UPDATED":
-                callback.skScoreUpdated(intent.hasExtra("basketballEventModel") ? intent.getSerializableExtra("basketballEventModel")
-                        : intent.getSerializableExtra("goalModel"));
+                // Basketball jobs send "basketballEventModel", soccer and hockey jobs "goalModel".
+                Object model = intent.getSerializableExtra("basketballEventModel");
+                listener.skScoreUpdated(model != null ? model : intent.getSerializableExtra("goalModel"));
                 break;
             case "ACTION_SK_UNDO_SUCCESS":
-                callback.skUndoSuccess(false);
-                break;
-            default:
+                // The undo reached the server, so no error.
+                listener.skUndoSuccess(false);
                 break;
         }
     }

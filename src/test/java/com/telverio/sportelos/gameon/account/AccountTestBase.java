@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.firebase.FirebaseApp;
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.SplashScreenActivity;
@@ -43,13 +42,6 @@ abstract class AccountTestBase extends AppTestBase {
 
     private static final ObjectMapper JSON = new ObjectMapper();
     private static int numbers;
-
-    /** On a device Firebase's init provider does this as the app starts; Robolectric installs no providers. */
-    @Before
-    public void startFirebase() {
-        FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(app());
-    }
 
     /** A mobile number (the digits typed after the default +91) no other test uses. */
     protected static String newMobile() {
