@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * A list of items shown with one row layout and one holder class of GenericRecyclerViewHolder;
  * the holder is built from the inflated row through its (View) constructor and binds each item.
  */
-public class GenericAdapter extends RecyclerView.Adapter<GenericRecyclerViewHolder.BindingHolder> {
+public class GenericAdapter<T> extends RecyclerView.Adapter<GenericRecyclerViewHolder.BindingHolder> {
 
     private final Context context;
     private final ArrayList<Object> items;

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The only method, groupMatchBySchedule, always throws when called.
  */
-public class TournamentSchedulingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class TournamentSchedulingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<Challenge1to1Model> chlngTeamsModels;
 
     public void groupMatchBySchedule(final List<Challenge1to1Model> challenge1to1Models) {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.model.NameCodeModel;
 
 /**
  * The row holders GenericAdapter can build: each has a public (View) constructor and binds one
@@ -33,6 +34,25 @@ public class GenericRecyclerViewHolder {
         @Override
         public void bind(Object item) {
             tv_tag.setText(String.valueOf(item));
+        }
+    }
+
+    /** A round (a NameCodeModel: round name, match count as text) in R.layout.item_rounds. */
+    public static class RoundCountViewHolder extends BindingHolder {
+        private final TextView tv_round_name;
+        private final TextView tv_match_count;
+
+        public RoundCountViewHolder(View itemView) {
+            super(itemView);
+            tv_round_name = itemView.findViewById(R.id.tv_round_name);
+            tv_match_count = itemView.findViewById(R.id.tv_match_count);
+        }
+
+        @Override
+        public void bind(Object item) {
+            NameCodeModel round = (NameCodeModel) item;
+            tv_round_name.setText(round.getName());
+            tv_match_count.setText(round.getCode());
         }
     }
 }

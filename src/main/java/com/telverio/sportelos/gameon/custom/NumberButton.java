@@ -8,12 +8,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A number between a minus and a plus button; the number never goes below 1.
+ * A number between a minus and a plus button; the number never goes below 0.
  */
 public class NumberButton extends LinearLayout {
 
+    /** Told when a tap would go past a limit; no limits are set in this app, so it is only kept. */
+    public interface OnWarnListener {
+        void onWarningForInventory(int inventory);
+
+        void onWarningForBuyMax(int buyMax);
+    }
+
     private final TextView tv_number;
     private int number = 1;
+    private OnWarnListener onWarnListener;
 
     public NumberButton(Context context) {
         this(context, null);
@@ -42,8 +50,13 @@ public class NumberButton extends LinearLayout {
     }
 
     public NumberButton setCurrentNumber(int number) {
-        this.number = Math.max(1, number);
+        this.number = Math.max(0, number);
         tv_number.setText(String.valueOf(this.number));
+        return this;
+    }
+
+    public NumberButton setOnWarnListener(OnWarnListener onWarnListener) {
+        this.onWarnListener = onWarnListener;
         return this;
     }
 }
