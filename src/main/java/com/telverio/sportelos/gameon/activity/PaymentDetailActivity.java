@@ -233,7 +233,7 @@ public class PaymentDetailActivity extends AppCompatActivity implements PaytmPay
 
     @Override
     public void onTransactionResponse(Bundle inResponse) {
-        if (inResponse != null) {
+        if (inResponse != null && "TXN_SUCCESS".equals(inResponse.getString("STATUS"))) {
             paytmModel = new PaytmModel();
             paytmModel.setStatus(inResponse.getString("STATUS"));
             paytmModel.setChecksumHash(inResponse.getString("CHECKSUMHASH"));
