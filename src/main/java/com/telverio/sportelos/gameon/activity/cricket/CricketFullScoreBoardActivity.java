@@ -3,14 +3,18 @@ package com.telverio.sportelos.gameon.activity.cricket;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
+import com.telverio.sportelos.gameon.model.match.BallByBallModel;
 import com.telverio.sportelos.gameon.model.match.InningDetailModel;
 import com.telverio.sportelos.gameon.model.match.InningModel;
 import com.telverio.sportelos.gameon.model.match.ScoreBoardModel;
@@ -32,6 +36,8 @@ import retrofit2.Response;
 public class CricketFullScoreBoardActivity extends AppCompatActivity {
 
     public TextView tv_result_msg;
+    public AppBarLayout appbar_cricket;
+    public CollapsingToolbarLayout collapsingToolbar;
     private Challenge1to1Model challenge1to1Model;
     private int scorecardNo;
     private String auth;
@@ -41,6 +47,8 @@ public class CricketFullScoreBoardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cricket_full_scoreboard);
         tv_result_msg = findViewById(R.id.tv_result_msg);
+        appbar_cricket = findViewById(R.id.appbar_cricket);
+        collapsingToolbar = findViewById(R.id.collapsingToolbar);
         findViewById(R.id.iv_close).setOnClickListener(v -> onBackPressed());
         SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         auth = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
@@ -138,5 +146,15 @@ public class CricketFullScoreBoardActivity extends AppCompatActivity {
         }
         tv_required_run_rate.setText(String.format("Need %d runs from %d balls (RRR %s)", need, ballsLeft,
                 new DecimalFormat("0.00").format(need * 6f / ballsLeft)));
+    }
+
+    /** Fills a ball's detail view (QuickViewCircleAdapter's tooltip): ball label and runs with their extras. */
+    public void populateBowlView(View layout, BallByBallModel ball) {
+        ((TextView) layout.findViewById(R.id.tv_ball)).setText("" + ball.getActionSequenceId());
+        String score = "" + ball.getRun();
+        if (ball.isExtra() && ball.getRun_extra() != null) {
+            score += "+" + ball.getRun_extra() + (ball.isWide() ? "WD" : ball.isNoBall() ? "NB" : ball.isBye() ? "B" : "LB");
+        }
+        ((TextView) layout.findViewById(R.id.tv_current_ball_score)).setText(ball.isWicket() ? score + "+W" : score);
     }
 }
