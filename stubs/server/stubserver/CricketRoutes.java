@@ -443,6 +443,8 @@ final class CricketRoutes {
                 row.put("totalSixCount", "" + bat.get("batsmanNoOfSixes"));
                 row.put("strikerRate", String.format("%.2f", (Float) bat.get("batsmanStrikerRate")));
                 row.put("highestScore", "" + bat.get("batsmanScore"));
+                // One innings a row: the batting average is its runs, out or not out.
+                row.put("average", String.format("%.2f", (float) num(bat, "batsmanScore")));
                 batting.add(row);
             }
             for (Object b : (List<Object>) inning.get("inningBowling")) {
@@ -457,6 +459,8 @@ final class CricketRoutes {
                 row.put("bowlerTotalOvers", "" + bowl.get("bowlerNoOfOvers"));
                 row.put("economy", String.format("%.2f", (Float) bowl.get("bowlerEcon")));
                 row.put("maidenOvers", "" + bowl.get("bowlerMaidenOvers"));
+                // Runs given per wicket; all the runs given while no wicket is taken.
+                row.put("average", String.format("%.2f", num(bowl, "bowlerRunsGiven") / (float) Math.max(1, num(bowl, "bowlerWicketTaken"))));
                 bowling.add(row);
             }
         }

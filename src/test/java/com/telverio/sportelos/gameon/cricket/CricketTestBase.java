@@ -5,8 +5,6 @@ import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
-import org.junit.After;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -18,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A cricket match between "Lions" (Lions, Ash) and "Tigers" (Tigers, Bo), made through the
+ * A cricket match between "Lions" (Lions, Ash, Cy) and "Tigers" (Tigers, Bo), made through the
  * stand-in server's routes; the scorer is signed in as Lions. Each registered user owns a team of
  * its name.
  */
@@ -27,14 +25,8 @@ public abstract class CricketTestBase extends AppTestBase {
     private static final ObjectMapper JSON = new ObjectMapper();
     private static int mobile = 9100000;
 
-    protected Map<String, Object> lions, tigers, ash, bo;
+    protected Map<String, Object> lions, tigers, ash, bo, cy;
     protected String matchId;
-
-    /** Screens that show pictures make Picasso's shared instance; the next test's application makes its own. */
-    @After
-    public void releasePicasso() throws Exception {
-        clearPicassoSingleton();
-    }
 
     @SuppressWarnings("unchecked")
     protected static Map<String, Object> call(String method, String path, Object body) throws Exception {
@@ -86,13 +78,14 @@ public abstract class CricketTestBase extends AppTestBase {
         return info;
     }
 
-    /** Registers the four players, creates the match and signs the scorer in. */
+    /** Registers the five players, creates the match and signs the scorer in. */
     @SuppressWarnings("unchecked")
     protected void createMatch() throws Exception {
         lions = register("Lions");
         tigers = register("Tigers");
         ash = register("Ash");
         bo = register("Bo");
+        cy = register("Cy");
         String cricket = null;
         for (Object s : (List<Object>) call("GET", "pri/sport", null).get("data")) {
             if ("Cricket".equals(((Map<String, Object>) s).get("name"))) cricket = (String) ((Map<String, Object>) s).get("_id");
@@ -101,7 +94,8 @@ public abstract class CricketTestBase extends AppTestBase {
         match.put("sportId", cricket);
         match.put("firstTeam", user(lions).get("singleTeam"));
         match.put("secondTeam", user(tigers).get("singleTeam"));
-        match.put("firstTeamInfo", side(lions, lions, ash));
+        match.put("scheduleTime", System.currentTimeMillis());
+        match.put("firstTeamInfo", side(lions, lions, ash, cy));
         match.put("secondTeamInfo", side(tigers, tigers, bo));
         matchId = (String) ((Map<String, Object>) call("POST", "pri/match", match).get("data")).get("_id");
         prefs().edit().putString("USER_ID", id(lions)).putString("USER_AUTH", (String) lions.get("auth")).commit();

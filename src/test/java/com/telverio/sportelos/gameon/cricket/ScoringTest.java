@@ -1,120 +1,213 @@
 package com.telverio.sportelos.gameon.cricket;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.cricket.SKCricketActivity;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** Job: score a cricket match ball by ball. */
-public class ScoringTest extends CricketTestBase {
+/**
+ * Jobs of the scorer on the scoring screen (SKCricketActivity): each ball goes to the server through
+ * BallEventJob, innings and results through ServerPushJob.
+ */
+public class ScoringTest extends ScorerTestBase {
 
-    /** Starts the match as the setup screen does: Lions bat (Lions and Ash), Bo bowls, one over a side. */
-    @SuppressWarnings("unchecked")
-    protected SKCricketActivity startScoring() throws Exception {
-        createMatch();
-        Map<String, Object> start = new LinkedHashMap<>();
-        start.put("_id", matchId);
-        start.put("additionalInfo", Map.of("cricket", Map.of("noOfOvers", 1.0)));
-        start.put("tossInfo", Map.of("team", teamOf(lions), "decision", "bat"));
-        call("POST", "pri/match", start);
-        Map<String, Object> inning = new LinkedHashMap<>();
-        inning.put("matchId", matchId);
-        inning.put("innings", 1);
-        inning.put("batTeamId", teamOf(lions));
-        inning.put("bowlTeamId", teamOf(tigers));
-        inning.put("strikerUserId", userId(lions));
-        inning.put("nonStrikerUserId", userId(ash));
-        inning.put("bowlerUserId", userId(bo));
-        call("POST", "pri/score/cricket/init", inning);
-        SKCricketActivity scoring = start(SKCricketActivity.class,
-                new Intent(app(), SKCricketActivity.class).putExtra("challengeModel", challenge()));
-        waitUntil("the openers", () -> "Lions".equals(text(scoring, R.id.tv_batsmen))
-                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-        return scoring;
+    @Test
+    public void scoresRunsBallByBall() throws Exception {
+        startMatch(2);
+        SKCricketActivity scoring = openScorer();
+        ball(scoring, 4);
+        waitForBalls(1, 1);
+        ball(scoring, 6);
+        waitForBalls(1, 2);
+
+        Map<String, Object> six = lastBall(1);
+        assertEquals(6, six.get("run"));
+        assertEquals(userId(lions), six.get("strikerUserId"));
+        assertEquals(userId(bo), six.get("bowlerUserId"));
+        assertEquals(0.2, label(six), 1e-6);
+        assertEquals(10, live().get("inning1Score"));
+        assertEquals("10/0", text(scoring, R.id.tv_total_score));
+        assertEquals("0.2", text(scoring, R.id.tv_total_over));
     }
 
-    static String text(SKCricketActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Presses the run button (none for -1) and next ball; the guard on next ball lets one tap a second through. */
-    void ball(SKCricketActivity scoring, int run) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        if (run >= 0) {
-            click(scoring, new int[]{R.id.score_btn0, R.id.score_btn1, R.id.score_btn2, R.id.score_btn3, R.id.score_btn4, R.id.score_btn5, R.id.score_btn6}[run]);
-        }
-        click(scoring, R.id.rl_next_ball);
-    }
-
-    Map<String, Object> live() {
-        try {
-            return get("pri/score/cricket/getCurrentRS/" + matchId + "/" + userId(lions));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    int ballsRecorded() {
-        return ((List<Object>) live().get("inning1BallList")).size();
-    }
-
-    /**
-     * Runs recorded ball by ball, odd runs swap strike; a wide scores one and does not advance the
-     * ball (label .x1); the sixth legal ball ends the over, here the one-over innings.
-     */
     @Test
     @SuppressWarnings("unchecked")
-    public void scoresBallByBallUntilTheInningsEnds() throws Exception {
-        SKCricketActivity scoring = startScoring();
-        ball(scoring, 1);
-        waitUntil("the first ball on the server", () -> ballsRecorded() == 1);
-        assertEquals("Ash", text(scoring, R.id.tv_batsmen));
-        ball(scoring, 4);
-        waitUntil("the second ball on the server", () -> ballsRecorded() == 2);
-        assertEquals("Ash", text(scoring, R.id.tv_batsmen));
-        assertEquals("5/0", text(scoring, R.id.tv_total_score));
-        assertEquals("0.2", text(scoring, R.id.tv_total_over));
-
-        click(scoring, R.id.btn_extra);
-        Dialog extras = ShadowDialog.getLatestDialog();
-        extras.findViewById(R.id.ll_wide).performClick();
-        extras.findViewById(R.id.btn_ok).performClick();
+    public void scoresExtras() throws Exception {
+        startMatch(2);
+        SKCricketActivity scoring = openScorer();
+        extra(scoring, R.id.ll_wide, 0);
         ball(scoring, -1);
-        waitUntil("the wide on the server", () -> ballsRecorded() == 3);
-        Map<String, Object> wide = ((List<Map<String, Object>>) live().get("inning1BallList")).get(2);
-        assertEquals(true, wide.get("wide"));
-        assertEquals(0.31, ((Number) wide.get("actionSequenceId")).doubleValue(), 1e-6);
-        assertEquals("0.2", text(scoring, R.id.tv_total_over));
-        assertEquals("6/0", text(scoring, R.id.tv_total_score));
+        extra(scoring, R.id.ll_noball, 0);
+        ball(scoring, -1);
+        extra(scoring, R.id.ll_byes_ball, R.id.btn_extra_two);
+        ball(scoring, -1);
+        extra(scoring, R.id.ll_legbyes_ball, R.id.btn_extra_four);
+        ball(scoring, -1);
+        waitForBalls(1, 4);
 
-        for (int i = 3; i <= 6; i++) {
-            if (i == 6) {
-                assertEquals("0.5", text(scoring, R.id.tv_total_over));
+        List<Map<String, Object>> balls = balls(1);
+        assertEquals(true, balls.get(0).get("wide"));
+        assertEquals(true, balls.get(1).get("noBall"));
+        assertEquals(true, balls.get(2).get("bye"));
+        assertEquals(2, balls.get(2).get("run_extra"));
+        assertEquals(true, balls.get(3).get("legBye"));
+        assertEquals(4, balls.get(3).get("run_extra"));
+        assertEquals("8/0", text(scoring, R.id.tv_total_score));
+        Map<String, Object> detail = (Map<String, Object>) ((Map<String, Object>) ((List<Object>)
+                get("pub/cricket/scorecard/" + matchId).get("innings")).get(0)).get("inningDetail");
+        assertEquals(8, detail.get("inningScore"));
+        assertEquals(1, detail.get("inningExtraWide"));
+        assertEquals(1, detail.get("inningExtraNoball"));
+        assertEquals(2, detail.get("inningExtraBye"));
+        assertEquals(4, detail.get("inningExtraLegbye"));
+    }
+
+    /** The striker is bowled: the wicket is recorded and the next batsman is picked from the batting side's cards. */
+    @Test
+    public void takesAWicketAndBringsInTheNextBatsman() throws Exception {
+        startMatch(2);
+        SKCricketActivity scoring = openScorer();
+        click(scoring, R.id.btn_wicket);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_bowled).performClick();
+        press("Yes");
+        ball(scoring, -1);
+        waitForBalls(1, 1);
+
+        Map<String, Object> out = lastBall(1);
+        assertEquals(true, out.get("wicket"));
+        assertEquals("BOWLED", out.get("wicketType"));
+        assertEquals(userId(lions), out.get("wicketUserId"));
+        assertEquals(1, live().get("inning1Wicket"));
+        assertEquals("0/1", text(scoring, R.id.tv_total_score));
+        assertEquals("", text(scoring, R.id.tv_batsmen));
+        assertTrue(stripShown(scoring));
+
+        card(scoring, "Cy");
+        assertEquals("Cy", text(scoring, R.id.tv_batsmen));
+        ball(scoring, 1);
+        waitForBalls(1, 2);
+        assertEquals(userId(cy), lastBall(1).get("strikerUserId"));
+    }
+
+    /** After the sixth legal ball the bowler is cleared and a new one is chosen for the next over. */
+    @Test
+    public void changesTheBowlerWhenTheOverEnds() throws Exception {
+        startMatch(2);
+        for (int i = 1; i <= 5; i++) record(recordedBall(1, i / 10.0, 0, lions, ash, bo));
+        SKCricketActivity scoring = openScorer();
+        ball(scoring, 0);
+        waitForBalls(1, 6);
+        assertEquals("Over Complete", alertTitle());
+        assertEquals("", text(scoring, R.id.tv_baller));
+        assertEquals("Ash", text(scoring, R.id.tv_batsmen));
+
+        press("CHOOSE BOWLER");
+        card(scoring, "Tigers");
+        assertEquals("Tigers", text(scoring, R.id.tv_baller));
+        ball(scoring, 0);
+        waitForBalls(1, 7);
+        assertEquals(userId(tigers), lastBall(1).get("bowlerUserId"));
+        assertEquals(1.1, label(lastBall(1)), 1e-6);
+    }
+
+    /** The previous ball is opened and scored again: the server replaces it. */
+    @Test
+    public void editsTheLastBall() throws Exception {
+        startMatch(2);
+        SKCricketActivity scoring = openScorer();
+        ball(scoring, 4);
+        waitForBalls(1, 1);
+        click(scoring, R.id.ll_previous_ball);
+        press("EDIT");
+        press("YES");
+        assertEquals("0/0", text(scoring, R.id.tv_total_score));
+
+        ball(scoring, 6);
+        waitUntil("the edited ball", () -> Integer.valueOf(6).equals(lastBall(1).get("run")));
+        assertEquals(1, balls(1).size());
+        assertEquals(0.1, label(lastBall(1)), 1e-6);
+        assertEquals("6/0", text(scoring, R.id.tv_total_score));
+    }
+
+    /** The striker retires hurt: recorded without a wicket, and another batsman comes in. */
+    @Test
+    public void retiresTheStrikerHurt() throws Exception {
+        startMatch(2);
+        SKCricketActivity scoring = openScorer();
+        ball(scoring, 0);
+        waitForBalls(1, 1);
+        option(scoring, R.id.ll_retired_hurt);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.ll_striker_run_out).performClick();
+        press("DONE");
+        waitForBalls(1, 2);
+
+        Map<String, Object> retired = lastBall(1);
+        assertEquals("RETIRED_HURT", retired.get("actionName"));
+        assertEquals(userId(lions), retired.get("wicketUserId"));
+        assertFalse(Boolean.TRUE.equals(retired.get("wicket")));
+        assertEquals(0, live().get("inning1Wicket"));
+        card(scoring, "Cy");
+        ball(scoring, 0);
+        waitForBalls(1, 3);
+        assertEquals(userId(cy), lastBall(1).get("strikerUserId"));
+    }
+
+    /** "Finish current innings" closes the innings early and the other side bats, chasing the score plus one. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void switchesInningsBeforeTheOversRunOut() throws Exception {
+        startMatch(2);
+        SKCricketActivity scoring = openScorer();
+        ball(scoring, 4);
+        waitForBalls(1, 1);
+        option(scoring, R.id.ll_finsh_current_innig);
+        press("Yes");
+        waitUntil("the second innings", () -> Integer.valueOf(2).equals(currentStatus().get("innings")));
+
+        Map<String, Object> cricket = (Map<String, Object>) ((Map<String, Object>) get("pri/match/" + matchId).get("additionalInfo")).get("cricket");
+        assertEquals(true, cricket.get("fci"));
+        assertEquals(0.1, ((Number) cricket.get("fciNewOver")).doubleValue(), 1e-6);
+        assertEquals("Tigers", ((Map<String, Object>) currentStatus().get("batTeamId")).get("name"));
+        assertEquals("Lions", ((Map<String, Object>) currentStatus().get("bowlTeamId")).get("name"));
+        assertEquals("Innings Completed", alertTitle());
+        assertEquals("5", text(scoring, R.id.tv_target_score));
+        assertEquals("0/0", text(scoring, R.id.tv_total_score));
+    }
+
+    /** The chasing side reaches the target: the match is saved as won by them. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void finishesTheMatchWithTheResult() throws Exception {
+        startMatch(1);
+        record(recordedBall(1, 0.1, 4, lions, ash, bo));
+        openInnings(2, tigers, lions, tigers, bo, ash);
+        SKCricketActivity scoring = openScorer();
+        assertEquals("5", text(scoring, R.id.tv_target_score));
+        ball(scoring, 6);
+        waitUntil("the result", () -> {
+            try {
+                return "COMPLETED".equals(((Map<String, Object>) get("pri/match/" + matchId).get("matchStatusInfo")).get("status"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
-            ball(scoring, 0);
-            final int n = i + 1;
-            waitUntil("legal ball " + i, () -> ballsRecorded() == n);
-        }
-        waitUntil("the second innings", () -> ((Map<String, Object>) live().get("currentStatus")).get("innings").equals(2));
-        Map<String, Object> status = (Map<String, Object>) live().get("currentStatus");
-        assertEquals("Tigers", ((Map<String, Object>) status.get("batTeamId")).get("name"));
-        assertEquals("Innings Completed", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        });
+
+        Map<String, Object> status = (Map<String, Object>) get("pri/match/" + matchId).get("matchStatusInfo");
+        assertEquals("Tigers", ((Map<String, Object>) status.get("winningTeam")).get("name"));
+        assertNull(status.get("resultType"));
+        assertEquals("Match Result", alertTitle());
+        assertEquals("Tigers WON", alertMessage());
     }
 }
