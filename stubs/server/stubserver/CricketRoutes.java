@@ -41,10 +41,6 @@ final class CricketRoutes {
                 .get("pri/match/{matchId}", req -> Reply.ok(matchView(match(req.var("matchId")))))
                 .put("pri/match/pom", this::playerOfMatch)
                 .put("pri/match/cricket/{matchId}", this::finishInningInBetween)
-                .put("pri/match/{matchId}", this::updateMatch)
-                .post("pri/score/cricket/init", this::inningInit)
-                .post("pri/score/cricket", this::saveBall)
-                .put("pri/score/cricket", this::editBall)
                 .get("pri/score/cricket/getCurrentRS/{matchId}/{userId}", this::currentScore)
                 .get("pub/cricket/scorecard/{matchId}", req -> Reply.ok(scoreCard(match(req.var("matchId")))))
                 .get("pub/cricket/scorecard/{matchId}/{scorecardNo}", req -> Reply.ok(scoreCard(match(req.var("matchId")))));
@@ -73,36 +69,6 @@ final class CricketRoutes {
         changes.putIfAbsent("matchStatusInfo", new LinkedHashMap<>(Map.of("status", "LIVE")));
         changes.put("matchInitiated", true);
         changes.put("matchStartTime", System.currentTimeMillis());
-        db.patch(m, changes);
-        return Reply.ok(matchView(m));
-    }
-
-    /**
-     * Deep merge; {teamId, playingList, captain, ...} updates that team's side of the match, and a
-     * status of COMPLETED or DRAW stamps the result time.
-     */
-    private Reply updateMatch(Req req) {
-        Map<String, Object> m = match(req.var("matchId"));
-        Map<String, Object> changes = new LinkedHashMap<>(req.json());
-        changes.remove("_id");
-        changes.remove("sportId");
-        changes.remove("runkeeperId");
-        String teamId = str(changes, "teamId");
-        if (teamId != null) {
-            changes.remove("teamId");
-            String side = teamId.equals(str(m, "firstTeam")) ? "firstTeamInfo" : teamId.equals(str(m, "secondTeam")) ? "secondTeamInfo" : null;
-            if (side == null) throw new Fail("Team is not in this match");
-            Map<String, Object> info = new LinkedHashMap<>();
-            for (String k : new String[]{"playingList", "playingListOffField", "captain", "coach", "runkeeper", "keeper", "freezed"}) {
-                if (changes.containsKey(k)) info.put(k, changes.remove(k));
-            }
-            info.put("teamId", teamId);
-            changes.put(side, info);
-        }
-        Map<String, Object> status = castMap(changes.get("matchStatusInfo"));
-        if (!status.isEmpty() && ("COMPLETED".equals(str(status, "status")) || "DRAW".equals(str(status, "status")))) {
-            status.put("utime", System.currentTimeMillis());
-        }
         db.patch(m, changes);
         return Reply.ok(matchView(m));
     }
@@ -151,56 +117,6 @@ final class CricketRoutes {
     }
 
     // ---- innings and balls -----------------------------------------------------------------
-
-    /** Opens an innings: batting and bowling sides, and the openers and bowler when the scorer chose them. */
-    private Reply inningInit(Req req) {
-        Map<String, Object> b = req.json();
-        String matchId = str(b, "matchId");
-        match(matchId);
-        Object innings = b.get("innings");
-        if (!(innings instanceof Number)) throw new Fail("innings is required");
-        Map<String, Object> doc = new LinkedHashMap<>();
-        doc.put("matchId", matchId);
-        doc.put("innings", ((Number) innings).intValue());
-        for (String k : new String[]{"batTeamId", "bowlTeamId", "strikerUserId", "nonStrikerUserId", "bowlerUserId", "runkeeperId"}) {
-            Object v = b.get(k) instanceof Map ? ((Map<?, ?>) b.get(k)).get("_id") : b.get(k);
-            if (v != null) doc.put(k, v.toString());
-        }
-        if (blank(str(doc, "batTeamId")) || blank(str(doc, "bowlTeamId"))) throw new Fail("batTeamId and bowlTeamId are required");
-        Map<String, Object> old = db.findOne(INNINGS, d -> matchId.equals(d.get("matchId")) && doc.get("innings").equals(d.get("innings")));
-        if (old != null) db.coll(INNINGS).remove(old.get("_id"));
-        return Reply.ok(db.insert(INNINGS, doc, req.userId()));
-    }
-
-    private Reply saveBall(Req req) {
-        Map<String, Object> ball = ball(req.json());
-        return Reply.ok(db.insert(BALLS, ball, req.userId()));
-    }
-
-    /**
-     * Replaces the ball with the same innings and label; with flushOnwards the balls recorded
-     * after it in that innings are dropped (a wide or no-ball edited into a legal ball or back
-     * relabels everything after it).
-     */
-    private Reply editBall(Req req) {
-        Map<String, Object> ball = ball(req.json());
-        List<Map<String, Object>> list = balls(str(ball, "matchId"), (Integer) ball.get("innings"));
-        Map<String, Object> old = null;
-        Object id = ball.get("_id");
-        for (Map<String, Object> d : list) {
-            if (id != null ? id.equals(d.get("_id")) : label(d) == label(ball)) old = d;
-        }
-        if (old == null) throw new Fail("Ball not found");
-        int at = list.indexOf(old);
-        if (Boolean.TRUE.equals(ball.get("flushOnwards"))) {
-            for (Map<String, Object> d : list.subList(at + 1, list.size())) db.coll(BALLS).remove(d.get("_id"));
-        }
-        ball.put("_id", old.get("_id"));
-        ball.put("createdAt", old.get("createdAt"));
-        ball.remove("flushOnwards");
-        db.coll(BALLS).put((String) old.get("_id"), new LinkedHashMap<>(ball));
-        return Reply.ok(ball);
-    }
 
     /** Checks a posted ball and keeps its references as ids. */
     private Map<String, Object> ball(Map<String, Object> b) {
