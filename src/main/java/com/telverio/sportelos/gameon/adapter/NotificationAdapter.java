@@ -185,7 +185,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 break;
                             case "TOURNAMENTINVITE":
                                 intent = new Intent(context, ReuseableActivity.class);
-                                intent.putExtra("title", "Challenge Invites");
+                                intent.putExtra("title", "Tournament Invites");
                                 intent.putExtra("fragmentName", TournamentInviteFragment.class.getName());
                                 context.startActivity(intent);
                                 break;

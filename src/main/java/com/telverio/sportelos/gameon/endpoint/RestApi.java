@@ -117,7 +117,7 @@ public class RestApi {
             httpClient.connectionPool(okHttpConnectionPool);
             okHttpClient = httpClient.build();
 
-            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("gameon.api.url", "http://api.scoring-service.example")).client(okHttpClient).addConverterFactory(JacksonConverterFactory.create(objectMapper)).build();
+            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("gameon.api.url", "http://api.scoring-service.example")).client(okHttpClient).callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post).addConverterFactory(JacksonConverterFactory.create(objectMapper)).build();
             authenticationApi = retrofit.create(AuthenticationApi.class);
             guestApi = retrofit.create(GuestApi.class);
             userApi = retrofit.create(UserApi.class);

@@ -1,18 +1,233 @@
 package com.telverio.sportelos.gameon.activity.parent;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.AddPlaceCreateActivity;
 import com.telverio.sportelos.gameon.activity.AfxBaseActivity;
+import com.telverio.sportelos.gameon.activity.FeedBackActivity;
+import com.telverio.sportelos.gameon.activity.InviteActivity;
+import com.telverio.sportelos.gameon.activity.ProfileInfoActivity;
+import com.telverio.sportelos.gameon.activity.TeamCreateActivity;
+import com.telverio.sportelos.gameon.fragment.tab.ChallengeInviteFragment;
+import com.telverio.sportelos.gameon.fragment.tab.ChallengeMyFragment;
+import com.telverio.sportelos.gameon.fragment.tab.FixturesFragment;
+import com.telverio.sportelos.gameon.fragment.tab.LiveFragment;
+import com.telverio.sportelos.gameon.fragment.tab.ResourcesAll;
+import com.telverio.sportelos.gameon.fragment.tab.ResourcesMy;
+import com.telverio.sportelos.gameon.fragment.tab.ResultFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TeamInviteFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TeamMyFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TeamsFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TournamentInviteFragment;
+import com.telverio.sportelos.gameon.util.Constant;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The main screen after login.
+ * The main screen after login. The bottom navigation picks a section (matches, teams, challenges,
+ * grounds, invites); the tabs above the content pick one list of that section, shown as a fragment.
+ * The create menu opens the create screens; the action bar opens invites, feedback and the profile.
  */
 public class SuperMainBNVActivity extends AfxBaseActivity {
+
+    /** The create menu; the lists hide it while they scroll down. */
+    public View materialDesignFAM;
+
+    private TabLayout tl_tabs;
+    private BottomNavigationView bnv_main;
+    private final List<Page> pages = new ArrayList<>();
+
+    /** One list of a section: the tab title and the fragment with its arguments. */
+    private static final class Page {
+        final String title;
+        final Class<? extends Fragment> type;
+        final Bundle args;
+
+        Page(String title, Class<? extends Fragment> type, String flag) {
+            this.title = title;
+            this.type = type;
+            this.args = new Bundle();
+            if (flag != null) {
+                args.putBoolean(flag, true);
+            }
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_super_main_bnv);
+        tl_tabs = findViewById(R.id.tl_tabs);
+        bnv_main = findViewById(R.id.bnv_main);
+        materialDesignFAM = findViewById(R.id.ll_fam);
+
+        Menu menu = bnv_main.getMenu();
+        menu.add(Menu.NONE, R.id.nav_matches, 0, "Matches").setIcon(R.drawable.ic_ball);
+        menu.add(Menu.NONE, R.id.nav_teams, 1, "Teams").setIcon(R.drawable.ic_team_green);
+        menu.add(Menu.NONE, R.id.nav_challenges, 2, "Challenges").setIcon(R.drawable.ic_trophy_card);
+        menu.add(Menu.NONE, R.id.nav_grounds, 3, "Grounds").setIcon(R.drawable.ic_green_grass);
+        menu.add(Menu.NONE, R.id.nav_invites, 4, "Invites").setIcon(R.drawable.ic_broadcast);
+        bnv_main.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                showSection(item.getItemId());
+                return true;
+            }
+        });
+
+        tl_tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showPage(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+
+        findViewById(R.id.btn_create_team).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(SuperMainBNVActivity.this, TeamCreateActivity.class), RESULT_CODE_UPDATE);
+            }
+        });
+        findViewById(R.id.btn_add_ground).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(SuperMainBNVActivity.this, AddPlaceCreateActivity.class), RESULT_CODE_UPDATE);
+            }
+        });
+
+        showSection(R.id.nav_matches);
+    }
+
+    /** Fills the tabs with the section's lists and shows the first. */
+    private void showSection(int sectionId) {
+        pages.clear();
+        if (sectionId == R.id.nav_teams) {
+            pages.add(new Page("All Teams", TeamsFragment.class, null));
+            pages.add(new Page("My Teams", TeamMyFragment.class, null));
+        } else if (sectionId == R.id.nav_challenges) {
+            pages.add(new Page("My Challenges", ChallengeMyFragment.class, null));
+        } else if (sectionId == R.id.nav_grounds) {
+            pages.add(new Page("All Grounds", ResourcesAll.class, null));
+            pages.add(new Page("My Grounds", ResourcesMy.class, null));
+        } else if (sectionId == R.id.nav_invites) {
+            pages.add(new Page("Team Invites", TeamInviteFragment.class, null));
+            pages.add(new Page("Tournament Invites", TournamentInviteFragment.class, null));
+            pages.add(new Page("Challenge Invites", ChallengeInviteFragment.class, null));
+        } else {
+            pages.add(new Page("Live", LiveFragment.class, null));
+            pages.add(new Page("Fixtures", FixturesFragment.class, null));
+            pages.add(new Page("My Fixtures", FixturesFragment.class, "isUserMatches"));
+            pages.add(new Page("Results", ResultFragment.class, null));
+            pages.add(new Page("My Results", ResultFragment.class, "isUserMatchResult"));
+        }
+        tl_tabs.removeAllTabs();
+        for (Page page : pages) {
+            tl_tabs.addTab(tl_tabs.newTab().setText(page.title), false);
+        }
+        tl_tabs.getTabAt(0).select();
+    }
+
+    /** Replaces the content with a new instance of the page's fragment, which fetches its first page. */
+    private void showPage(int position) {
+        if (position < 0 || position >= pages.size()) {
+            return;
+        }
+        Page page = pages.get(position);
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), page.type.getName());
+        fragment.setArguments(new Bundle(page.args));
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment).commitNow();
+        setTitle(page.title);
+    }
+
+    /** Hides the create menu while the list scrolls down and shows it again when it scrolls up. */
+    public void setShowHideFab(RecyclerView recyclerView, final View fam) {
+        if (recyclerView == null || fam == null) {
+            return;
+        }
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                super.onScrolled(rv, dx, dy);
+                if (dy > 0) {
+                    fam.setVisibility(View.GONE);
+                } else if (dy < 0) {
+                    fam.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    /** Hides the create menu and the bottom navigation while the list scrolls down. */
+    public void showHideViews(RecyclerView recyclerView) {
+        setShowHideFab(recyclerView, materialDesignFAM);
+        setShowHideFab(recyclerView, bnv_main);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.action_invite, 0, "Invite Friends");
+        menu.add(Menu.NONE, R.id.action_feedback, 1, "Feedback");
+        menu.add(Menu.NONE, R.id.action_profile, 2, "Profile");
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_invite) {
+            startActivity(new Intent(this, InviteActivity.class));
+            return true;
+        } else if (id == R.id.action_feedback) {
+            Intent intent = new Intent(this, FeedBackActivity.class);
+            intent.putExtra("BitmapImage", screenshot().getPath());
+            intent.putExtra("ClassName", SuperMainBNVActivity.class.getSimpleName());
+            startActivity(intent);
+            return true;
+        } else if (id == R.id.action_profile) {
+            Intent intent = new Intent(this, ProfileInfoActivity.class);
+            intent.putExtra("userId", getSharedPreferences("SP_GAMEON", MODE_PRIVATE).getString("USER_ID", ""));
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Writes the screen as a JPEG into the app's temp folder, for the feedback screen. */
+    private File screenshot() {
+        View root = getWindow().getDecorView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.RGB_565);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(Constant.dirTemp);
+        dir.mkdirs();
+        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return file;
     }
 }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.activity.parent.NewMainActivity;
+import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 import com.telverio.sportelos.gameon.adapter.LiveAdaper;
 import com.telverio.sportelos.gameon.endpoint.ResponseListData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
@@ -89,8 +89,8 @@ public class LiveFragment extends Fragment {
             });
         }
 
-        if (getActivity() instanceof NewMainActivity) {
-            ((NewMainActivity) getActivity()).setShowHideFab(mRecyclerView, ((NewMainActivity) getActivity()).materialDesignFAM);
+        if (getActivity() instanceof SuperMainBNVActivity) {
+            ((SuperMainBNVActivity) getActivity()).setShowHideFab(mRecyclerView, ((SuperMainBNVActivity) getActivity()).materialDesignFAM);
         }
 
         return view;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.activity.parent.NewMainActivity;
+import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 import com.telverio.sportelos.gameon.adapter.NewsAdapter;
 import com.telverio.sportelos.gameon.core.MyApplication;
 import com.telverio.sportelos.gameon.dialog.AppAssistance;
@@ -92,8 +92,8 @@ public class NewsFragment extends Fragment {
                 getAllNews();
             }
         });
-        if (getActivity() instanceof NewMainActivity) {
-            ((NewMainActivity) getActivity()).showHideViews(mRecyclerView);
+        if (getActivity() instanceof SuperMainBNVActivity) {
+            ((SuperMainBNVActivity) getActivity()).showHideViews(mRecyclerView);
         }
         return rootView;
     }

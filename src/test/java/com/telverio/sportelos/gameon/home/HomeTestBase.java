@@ -1,0 +1,160 @@
+package com.telverio.sportelos.gameon.home;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.telverio.sportelos.gameon.AppTestBase;
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.endpoint.ResponseData;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A registered, logged-in user as the login screen leaves one (prefs USER_ID, USER_AUTH, isRegistered,
+ * intro), in a club of its own (USER_SELECTED_DOMAIN) so that the club-wide lists show only this
+ * test's records; records whose create screens belong to other parts of the app are stored directly.
+ */
+public abstract class HomeTestBase extends AppTestBase {
+
+    static final String CRICKET = "5c1a00000000000000000101";
+    private static final Random RANDOM = new Random();
+
+    @org.junit.Before
+    public void showLog() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** The next test's application sets Picasso's instance again; screens here made one with Picasso.with. */
+    @org.junit.After
+    public void clearPicassoAfter() throws Exception {
+        clearPicassoSingleton();
+    }
+
+    protected String userId;
+    protected String domainId;
+
+    /** Registers through the app's API and stores the session as the login code does. */
+    protected String login(String name) throws Exception {
+        String id = register(name);
+        domainId = server.insert("domains", map("name", name + "'s club"));
+        prefs().edit().putBoolean("intro", true).putBoolean("isRegistered", true)
+                .putString("USER_SELECTED_DOMAIN", "{\"_id\":\"" + domainId + "\"}").commit();
+        userId = id;
+        return id;
+    }
+
+    /** A registered user other than the one logged in; the session of the last registration is kept. */
+    protected String register(String name) throws Exception {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("fullname", name);
+        body.put("mobile", "98" + (10000000 + RANDOM.nextInt(89999999)));
+        body.put("countryCode", "91");
+        body.put("password", "secret");
+        ResponseData<Object> reply = RestApi.authenticationApi.registerUser(body).execute().body();
+        assertNotNull(reply);
+        assertTrue(reply.getMessage(), reply.isSuccess());
+        Map<?, ?> data = (Map<?, ?>) reply.getData();
+        Map<?, ?> user = (Map<?, ?>) data.get("user");
+        prefs().edit().putString("USER_ID", user.get("_id").toString()).putString("USER_Name", name)
+                .putString("USER_AUTH", data.get("auth").toString()).putString("singleTeam", user.get("singleTeam").toString()).commit();
+        return user.get("_id").toString();
+    }
+
+    /** A team of the club, created by the first user, with each user an ACCEPTED member (the first the owner). */
+    protected String team(String name, String... members) {
+        return teamWith(name, members[0], "ACCEPTED", members);
+    }
+
+    /** A team created by owner, in which each of the others has the given invitation status. */
+    protected String teamWith(String name, String owner, String othersStatus, String... others) {
+        List<Object> list = new ArrayList<>();
+        list.add(map("userid", owner, "invStatus", "ACCEPTED", "owner", true, "admin", true));
+        for (String u : others) {
+            if (!u.equals(owner)) {
+                list.add(map("userid", u, "invStatus", othersStatus, "admin", false));
+            }
+        }
+        return server.insert("teams", map("name", name, "createdBy", owner, "domainId", domainId, "invUserList", list));
+    }
+
+    /** A cricket match of the club between the two teams, in the status, scheduled minutes from now. */
+    protected String match(String first, String second, String status, int minutesFromNow) {
+        return server.insert("matches", map("sportId", CRICKET, "firstTeam", first, "secondTeam", second, "domainId", domainId,
+                "scheduleTime", System.currentTimeMillis() + minutesFromNow * 60_000L, "matchStatusInfo", map("status", status)));
+    }
+
+    protected static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    protected static Map<String, Object> record(String collection, String id) {
+        for (Map<String, Object> d : server.all(collection)) {
+            if (id.equals(d.get("_id"))) {
+                return d;
+            }
+        }
+        throw new AssertionError("no " + collection + " record " + id);
+    }
+
+    /** The list shown by the screen's current page (the fragment in fl_container). */
+    protected static RecyclerView list(Activity activity, int id) {
+        Fragment page = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        assertNotNull("a page is shown", page);
+        View v = page.getView().findViewById(id);
+        assertNotNull("list " + activity.getResources().getResourceEntryName(id), v);
+        return (RecyclerView) v;
+    }
+
+    /** Rows of the list that hold data (the paging placeholder is a null row). */
+    protected static int rows(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** Scrolls the list down by a pixel as far as its scroll listeners can tell, after laying all rows out. */
+    @SuppressWarnings("unchecked")
+    protected static void scrolledToEnd(RecyclerView rv) throws Exception {
+        row(rv, rv.getAdapter().getItemCount() - 1);
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (RecyclerView.OnScrollListener l : new ArrayList<>((List<RecyclerView.OnScrollListener>) listeners.get(rv))) {
+            l.onScrolled(rv, 0, 1);
+        }
+    }
+
+    /** Pulls to refresh: runs the listener the screen gave the refresh layout. */
+    protected static void refresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** Lays the list out so that its rows are bound, and returns the view of the row at the position. */
+    protected static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+}
