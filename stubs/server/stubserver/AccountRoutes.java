@@ -304,7 +304,7 @@ final class AccountRoutes {
         return new Reply(200, (String) f.get("contentType"), (byte[]) f.get("bytes"));
     }
 
-    private static String imageType(Part p) {
+    static String imageType(Part p) {
         byte[] d = p.data;
         if (d.length > 2 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8) return "image/jpeg";
         if (d.length > 3 && (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G') return "image/png";

@@ -185,7 +185,7 @@ final class HomeRoutes {
         if (file != null && file.data.length > 0) {
             Map<String, Object> f = new LinkedHashMap<>();
             f.put("name", file.filename);
-            f.put("contentType", file.contentType == null ? "application/octet-stream" : file.contentType);
+            f.put("contentType", AccountRoutes.imageType(file));
             f.put("size", file.data.length);
             f.put("bytes", file.data);
             doc.put("imageIcon", db.insert("files", f, blank(by) ? null : by).get("_id"));
