@@ -2,12 +2,16 @@ package com.telverio.sportelos.gameon.sms;
 
 import android.net.Uri;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
 import java.io.Serializable;
 
 /**
  * A phone contact: name, one number and one e-mail, and the address of its photo. Lists of
- * contacts travel between screens as JSON.
+ * contacts travel between screens as JSON (the photo address goes out but is not read back: its
+ * setter takes a Uri).
  */
+@JsonIgnoreProperties(value = "contactPhotoUri", allowGetters = true)
 public class Contact implements Serializable {
 
     private String id;
