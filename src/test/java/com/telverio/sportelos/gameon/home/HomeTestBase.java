@@ -124,9 +124,20 @@ public abstract class HomeTestBase extends AppTestBase {
         return (RecyclerView) v;
     }
 
-    /** Rows of the list that hold data (the paging placeholder is a null row). */
+    /** Rows of the list, or -1 while its adapter waits for a page (its last row is then the loading row). */
     protected static int rows(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+        RecyclerView.Adapter<?> adapter = rv.getAdapter();
+        if (adapter == null) {
+            return 0;
+        }
+        try {
+            if (adapter.getClass().getField("isLoading").getBoolean(adapter)) {
+                return -1;
+            }
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            // adapters without paging
+        }
+        return adapter.getItemCount();
     }
 
     /** Scrolls the list down by a pixel as far as its scroll listeners can tell, after laying all rows out. */

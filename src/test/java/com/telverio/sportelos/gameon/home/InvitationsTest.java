@@ -68,7 +68,7 @@ public class InvitationsTest extends HomeTestBase {
         waitUntil("the challenge", () -> rows(list(main, R.id.rv_challenge_request)) == 1);
         clickRow(main, R.id.rv_challenge_request, R.id.btn_accepted);
         waitUntil("the challenge's answer", () -> "ACCEPTED".equals(record("matches", challenge).get("invStatus")));
-        assertEquals("Accepted", lastToast());
+        waitUntil("the confirmation", () -> "Accepted".equals(lastToast()));
     }
 
     @Test

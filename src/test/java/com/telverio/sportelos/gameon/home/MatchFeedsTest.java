@@ -5,7 +5,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
-import com.telverio.sportelos.gameon.adapter.FixturesAdapter;
 
 import org.junit.Test;
 
@@ -57,7 +56,7 @@ public class MatchFeedsTest extends HomeTestBase {
 
         // Scrolling to the end asks for the next page at offset 10.
         scrolledToEnd(rv);
-        waitUntil("the second page", () -> rows(rv) == 12 && !((FixturesAdapter) rv.getAdapter()).isLoading);
+        waitUntil("the second page", () -> rows(rv) == 12);
 
         refresh(main.findViewById(R.id.swipe_refresh_layout));
         waitUntil("the first page again", () -> rows(rv) == 10);
