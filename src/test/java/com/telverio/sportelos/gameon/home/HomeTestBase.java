@@ -34,11 +34,6 @@ public abstract class HomeTestBase extends AppTestBase {
     static final String CRICKET = "5c1a00000000000000000101";
     private static final Random RANDOM = new Random();
 
-    @org.junit.Before
-    public void showLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     /** The next test's application sets Picasso's instance again; screens here made one with Picasso.with. */
     @org.junit.After
     public void clearPicassoAfter() throws Exception {
