@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -28,12 +29,14 @@ public final class Main {
     private final ExecutorService pool;
     private final AccountRoutes account;
     private final ScoreRoutes score;
+    private final Store store;
 
-    private Main(HttpServer http, ExecutorService pool, AccountRoutes account, ScoreRoutes score) {
+    private Main(HttpServer http, ExecutorService pool, AccountRoutes account, ScoreRoutes score, Store store) {
         this.http = http;
         this.pool = pool;
         this.account = account;
         this.score = score;
+        this.store = store;
     }
 
     /** Starts on 127.0.0.1 at the given port (0 picks a free one). */
@@ -50,6 +53,7 @@ public final class Main {
         new LinkRoutes(store).register(router);
         new CricketRoutes(store).register(router);
         new DomainRoutes(store).register(router);
+        new HomeRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -60,7 +64,7 @@ public final class Main {
         http.setExecutor(pool);
         http.createContext("/", router);
         http.start();
-        return new Main(http, pool, account, score);
+        return new Main(http, pool, account, score, store);
     }
 
     private static InputStream openData() throws IOException {
@@ -88,6 +92,25 @@ public final class Main {
     /** The cricket balls and other scoring events stored for this match, in arrival order. */
     public List<Map<String, Object>> scoreEvents(String matchId) {
         return score.events(matchId);
+    }
+
+    /**
+     * Stores a record as a route would (JSON-like values; references as ids), for tests that need
+     * records whose create screens belong to other parts of the app. Returns its _id.
+     */
+    public String insert(String collection, Map<String, Object> doc) {
+        synchronized (store) {
+            return (String) store.insert(collection, doc, doc.get("createdBy") instanceof String ? (String) doc.get("createdBy") : null).get("_id");
+        }
+    }
+
+    /** Copies of the stored records of a collection, in insertion order, for tests to check what a route stored. */
+    public List<Map<String, Object>> all(String collection) {
+        synchronized (store) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> d : store.find(collection, d -> true)) out.add(Store.castMap(Store.copy(d)));
+            return out;
+        }
     }
 
     public static void main(String[] args) throws IOException {
