@@ -157,9 +157,9 @@ final class Store {
         return v;
     }
 
-    /** Output form of a stored document: a copy without hidden fields, references expanded two levels deep. */
+    /** Output form of a stored document: a copy without hidden fields, references expanded three levels deep (a match's tournament's teams' members are users). */
     Map<String, Object> view(String coll, Map<String, Object> doc) {
-        return view(coll, doc, 2);
+        return view(coll, doc, 3);
     }
 
     @SuppressWarnings("unchecked")

@@ -93,7 +93,11 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
                                 @Override
                                 public int compare(MatchOverviewModel o1, MatchOverviewModel o2) {
                                     // Only the results -1 and 1 are mapped. Any other magnitude
-                                    // that compareTo returns is treated as equal.
+                                    // that compareTo returns is treated as equal. Matches not yet
+                                    // scheduled go last.
+                                    if (o1.getScheduleTime() == null || o2.getScheduleTime() == null) {
+                                        return o1.getScheduleTime() == null ? (o2.getScheduleTime() == null ? 0 : 1) : -1;
+                                    }
                                     if(o1.getScheduleTime().compareTo(o2.getScheduleTime())==-1){
                                         return -1;
                                     }else if(o1.getScheduleTime().compareTo(o2.getScheduleTime())==1) {
@@ -203,8 +207,8 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
         currentList.clear();
             for (BracketMatchOverviewModel sortItem: sortedList){
                 for(BracketMatchOverviewModel prevItem : previousList){
-                    if (prevItem.getMatchStatusInfo().getWinningTeam()!=null && (sortItem.getFirstTeam().get_id().equals(prevItem.getMatchStatusInfo().getWinningTeam().get_id())
-                            || sortItem.getSecondTeam().get_id().equals(prevItem.getMatchStatusInfo().getWinningTeam().get_id()))){
+                    if (prevItem.getMatchStatusInfo().getWinningTeam()!=null && (sortItem.getFirstTeam() != null && sortItem.getFirstTeam().get_id().equals(prevItem.getMatchStatusInfo().getWinningTeam().get_id())
+                            || sortItem.getSecondTeam() != null && sortItem.getSecondTeam().get_id().equals(prevItem.getMatchStatusInfo().getWinningTeam().get_id()))){
                         currentList.add(sortItem);
                         break;
                     }

@@ -1,0 +1,65 @@
+package com.telverio.sportelos.gameon.tournament;
+
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
+
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.TournamentCreateStepperActivity;
+import com.telverio.sportelos.gameon.custom.NumberButton;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job: create a knock-out tournament with dates, an entry fee and its points per result. */
+public class CreateTournamentTest extends TournamentTestBase {
+
+    @Test
+    public void knockOutTournamentWithFeeAndPointsIsStored() throws Exception {
+        User admin = user("Ravi Admin");
+        signIn(admin);
+        TournamentCreateStepperActivity stepper = start(TournamentCreateStepperActivity.class, intent(TournamentCreateStepperActivity.class)
+                .putExtra("name", "City Cup").putExtra("sport", sport(FOOTBALL)));
+
+        stepNext(stepper); // info
+        stepNext(stepper); // teams
+        click(stepper, R.id.ll_tour_mode);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single).performClick();
+        ((CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
+        pickDate(stepper, 10);
+        ((CompoundButton) view(stepper, R.id.sw_end_date)).setChecked(true);
+        pickDate(stepper, 12);
+        ((CompoundButton) view(stepper, R.id.swc_last_enroll_date)).setChecked(true);
+        pickDate(stepper, 5);
+        ((CompoundButton) view(stepper, R.id.sw_tour_paid)).setChecked(true);
+        ((NumberButton) view(stepper, R.id.nb_entry_fee)).setCurrentNumber(50);
+        ((CompoundButton) view(stepper, R.id.sw_cash_paid)).setChecked(true);
+        stepNext(stepper);
+        ((NumberButton) view(stepper, R.id.number_button1)).setCurrentNumber(3);
+        stepNext(stepper); // done
+
+        waitUntil("the tournament", () -> server.all("tournaments").stream().anyMatch(t -> "City Cup".equals(t.get("name"))));
+        Map<String, Object> cup = server.all("tournaments").stream().filter(t -> "City Cup".equals(t.get("name"))).findFirst().get();
+        assertEquals("SINGLE_ELIMINATION", cup.get("mode"));
+        assertEquals(FOOTBALL, cup.get("sportId"));
+        assertEquals(true, cup.get("paidTournament"));
+        assertEquals(50, cup.get("tournamentEntryFees"));
+        assertEquals(true, cup.get("allowCash"));
+        assertEquals(3, cup.get("pointsPerWin"));
+        assertEquals(1, cup.get("pointsPerTie"));
+        assertEquals(0, cup.get("pointsPerLoss"));
+        assertTrue(((Number) cup.get("lastEnrollmentDate")).longValue() < ((Number) cup.get("startDate")).longValue());
+        assertEquals(List.of(admin.id), cup.get("adminList"));
+
+        // The share prompt closes the screen.
+        waitUntil("the share prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        idle();
+        assertTrue(stepper.isFinishing());
+    }
+}
