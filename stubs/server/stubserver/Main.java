@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,6 +26,7 @@ public final class Main {
     private final HttpServer http;
     private final ExecutorService pool;
     private final AccountRoutes account;
+    private Store store;
 
     private Main(HttpServer http, ExecutorService pool, AccountRoutes account) {
         this.http = http;
@@ -41,6 +43,7 @@ public final class Main {
         Router router = new Router(store);
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
+        new ResourceRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -51,7 +54,9 @@ public final class Main {
         http.setExecutor(pool);
         http.createContext("/", router);
         http.start();
-        return new Main(http, pool, account);
+        Main main = new Main(http, pool, account);
+        main.store = store;
+        return main;
     }
 
     private static InputStream openData() throws IOException {
@@ -74,6 +79,13 @@ public final class Main {
     /** The last OTP "sent" to this mobile number (any format with the same digits), or null. */
     public String lastOtp(String mobile) {
         return account.lastOtp(mobile);
+    }
+
+    /** Stores a record as the app would have made it (for tests needing one of an area without routes yet); returns its id. */
+    public String seed(String collection, Map<String, Object> doc, String actor) {
+        synchronized (store) {
+            return (String) store.insert(collection, doc, actor).get("_id");
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -31,6 +31,8 @@ final class Store {
     static final Map<String, String> REFS = new HashMap<>();
     /** Fields never sent back, per collection. */
     static final Map<String, Set<String>> HIDDEN = new HashMap<>();
+    /** Reference fields sent back as the stored id, per collection (the app reads a ground's createdBy as an id). */
+    static final Map<String, Set<String>> KEPT = new HashMap<>();
 
     static {
         for (String f : new String[]{"sportId", "sportPreferenceList"}) REFS.put(f, "sports");
@@ -39,6 +41,8 @@ final class Store {
         REFS.put("domainId", "domains");
         REFS.put("resourceId", "resources");
         REFS.put("tournamentId", "tournaments");
+        REFS.put("sports", "sports");
+        KEPT.put("resources", Set.of("createdBy"));
         HIDDEN.put("users", Set.of("password", "fcmtoken"));
         HIDDEN.put("files", Set.of("bytes"));
     }
@@ -167,6 +171,7 @@ final class Store {
         if (doc == null) return null;
         Map<String, Object> out = (Map<String, Object>) expand(doc, depth);
         for (String h : HIDDEN.getOrDefault(coll, Collections.emptySet())) out.remove(h);
+        for (String k : KEPT.getOrDefault(coll, Collections.emptySet())) if (doc.containsKey(k)) out.put(k, doc.get(k));
         return out;
     }
 
@@ -183,7 +188,9 @@ final class Store {
         for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) {
             String target = REFS.get(e.getKey());
             Object v = e.getValue();
-            if (target != null && depth > 0) {
+            if (e.getKey().equals("resourceCourtId") && v instanceof String && depth > 0) {
+                out.put(e.getKey(), court(((Map<String, Object>) value).get("resourceId"), (String) v, depth));
+            } else if (target != null && depth > 0) {
                 out.put(e.getKey(), resolve(target, v, depth));
             } else {
                 out.put(e.getKey(), expand(v, depth));
@@ -200,6 +207,19 @@ final class Store {
         }
         Map<String, Object> ref = get(coll, v);
         return ref != null ? view(coll, ref, depth - 1) : expand(v, depth);
+    }
+
+    /** A court (stored inside its ground's "courts") by id, as its view; the id itself when not found. */
+    @SuppressWarnings("unchecked")
+    private Object court(Object resourceId, String courtId, int depth) {
+        Map<String, Object> res = get("resources", resourceId instanceof Map ? ((Map<String, Object>) resourceId).get("_id") : resourceId);
+        Object courts = res == null ? null : res.get("courts");
+        if (courts instanceof List) {
+            for (Object c : (List<Object>) courts) {
+                if (c instanceof Map && courtId.equals(((Map<String, Object>) c).get("_id"))) return expand(c, depth);
+            }
+        }
+        return courtId;
     }
 
     /** Loads reference data: {"sports": [...], "enums": {NAME: {key: value}}}. */

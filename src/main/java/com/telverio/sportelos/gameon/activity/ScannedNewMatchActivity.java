@@ -50,9 +50,8 @@ public class ScannedNewMatchActivity extends AppCompatActivity {
         final ScanCourtSelectionAdapter scanCourtSelectionAdapter = new ScanCourtSelectionAdapter(resourceModel, ScannedNewMatchActivity.this);
         rv_courts.setAdapter(scanCourtSelectionAdapter);
         rv_courts.setLayoutManager(new LinearLayoutManager(ScannedNewMatchActivity.this));
-        // sportModel is never assigned in this class, so filterCourtBySport gets null whenever
-        // courts are present.
-        if (resourceModel.getCourts() != null && !resourceModel.getCourts().isEmpty()) {
+        // Courts are filtered only when a sport is known (sportModel is never assigned here).
+        if (sportModel != null && resourceModel.getCourts() != null && !resourceModel.getCourts().isEmpty()) {
             filterCourtBySport(sportModel, resourceModel.getCourts());
         }
 
