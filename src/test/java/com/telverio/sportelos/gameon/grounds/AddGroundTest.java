@@ -98,7 +98,8 @@ public class AddGroundTest extends GroundsTestBase {
         click(wizard, R.id.btn_public);
         clickTag(wizard, "stepper_next");
         RecyclerView sports = view(wizard, R.id.game_recyclerView);
-        rowWith(sports, R.id.relativeLayout, "Cricket").performClick();
+        settle(wizard, "the sports", () -> sports.getChildCount() > 0);
+        tapIn(sports, "Cricket", R.id.relativeLayout);
         clickTag(wizard, "stepper_next");
 
         // Step 5: one court with a picture.
@@ -110,7 +111,7 @@ public class AddGroundTest extends GroundsTestBase {
         type(court, R.id.et_court_breadth, "20");
         RecyclerView courtSports = view(court, R.id.rv_court_sports);
         settle(court, "the court's sports", () -> courtSports.getChildCount() > 0);
-        rowWith(courtSports, R.id.relativeLayout, "Cricket").performClick();
+        tapIn(courtSports, "Cricket", R.id.relativeLayout);
         click(court, R.id.btn_add_picture);
         answer(court, startedBy(court), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("court.png"))));
         click(court, R.id.btn_save_court);
@@ -140,8 +141,8 @@ public class AddGroundTest extends GroundsTestBase {
         // Back in the chooser the new ground is listed; picking it returns it.
         answer(chooser, addRequest, 311, result);
         RecyclerView list = view(chooser, R.id.rv_challenge_create);
-        settle(chooser, "the new ground listed", () -> rowWith(list, R.id.ll_ground_details, "Deccan Turf") != null);
-        rowWith(list, R.id.ll_ground_details, "Deccan Turf").performClick();
+        settle(chooser, "the new ground listed", () -> itemWith(list, "Deccan Turf") != null);
+        tapIn(list, "Deccan Turf", R.id.ll_ground_details);
         click(chooser, R.id.btn_gs_done);
         assertEquals(2, Shadows.shadowOf(chooser).getResultCode());
         assertEquals(created.get_id(), ((ResourceModel) Shadows.shadowOf(chooser).getResultIntent().getSerializableExtra("newPlace")).get_id());

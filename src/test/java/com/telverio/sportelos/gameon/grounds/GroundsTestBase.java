@@ -158,6 +158,22 @@ public abstract class GroundsTestBase extends AppTestBase {
         return null;
     }
 
+    /** The list row showing the text, or null. */
+    protected static View itemWith(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (screenText(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Taps the view with this id in the list row showing the text. */
+    protected static void tapIn(RecyclerView rv, String text, int id) {
+        View row = itemWith(rv, text);
+        if (row == null) throw new AssertionError("no row showing " + text + " in " + screenText(rv));
+        row.findViewById(id).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     protected static void clickTag(Activity activity, String tag) {
         activity.getWindow().getDecorView().findViewWithTag(tag).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
