@@ -174,6 +174,37 @@ public abstract class GroundsTestBase extends AppTestBase {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Picks the item with this title in the pop-up menu that is open (a window of its own). */
+    @SuppressWarnings("unchecked")
+    protected static void popupItem(String title) {
+        Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                org.robolectric.util.ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = org.robolectric.util.ReflectionHelpers.getField(global, "mViews");
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            android.widget.ListView list = find(roots.get(r), android.widget.ListView.class);
+            if (list == null) continue;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                    Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no open menu with " + title);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     protected static void clickTag(Activity activity, String tag) {
         activity.getWindow().getDecorView().findViewWithTag(tag).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
