@@ -83,7 +83,7 @@ public class AddGroundTest extends GroundsTestBase {
         // Step 2: name and address come from step 1; a photo from the gallery, cropped. The device's
         // geocoder knows the point.
         waitForText(wizard, "Deccan Turf");
-        geocoderKnows(wizard.getSupportFragmentManager().getFragments().get(1), puneAddress());
+        geocoderKnows(step(wizard, PlaceCreateStep2.class), puneAddress());
         click(wizard, R.id.fab_camera);
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         Shadows.shadowOf(choose).clickOnItem(1);

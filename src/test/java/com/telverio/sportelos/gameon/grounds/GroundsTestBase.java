@@ -205,6 +205,14 @@ public abstract class GroundsTestBase extends AppTestBase {
         return null;
     }
 
+    /** The wizard's step of this class. */
+    protected static <T> T step(androidx.fragment.app.FragmentActivity wizard, Class<T> type) {
+        for (Object f : wizard.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     protected static void clickTag(Activity activity, String tag) {
         activity.getWindow().getDecorView().findViewWithTag(tag).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

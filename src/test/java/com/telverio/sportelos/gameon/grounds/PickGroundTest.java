@@ -18,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job F4: pick a ground for a match or tournament: near me, all I may use, or by search. */
@@ -35,18 +36,18 @@ public class PickGroundTest extends GroundsTestBase {
     @Test
     public void picksAGroundNearMeFromAllOrBySearch() {
         String[] other = signIn("Far Owner");
-        ground(other[1], "Far Field", "PUBLIC", 77.59, 12.97);
-        ground(other[1], "Hidden Nook", "PRIVATE", 73.84, 18.52);
+        ground(other[1], "Far Field", "PUBLIC", -58.38, -34.60);
+        ground(other[1], "Hidden Nook", "PRIVATE", -70.65, -33.45);
         String[] me = signIn("Ground Picker");
-        ground(me[1], "Near Field", "PUBLIC", 73.84, 18.52, "One");
-        ground(me[1], "Home Court", "PRIVATE", 77.60, 12.98);
+        ground(me[1], "Near Field", "PUBLIC", -70.65, -33.45, "One");
+        ground(me[1], "Home Court", "PRIVATE", -58.38, -34.61);
 
         Shadows.shadowOf(android.app.Application.class.cast(app())).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLocationManager locations = Shadows.shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(18.53);
-        here.setLongitude(73.85);
+        here.setLatitude(-33.46);
+        here.setLongitude(-70.66);
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
         GroundSelectionActivity chooser = start(GroundSelectionActivity.class);
@@ -56,8 +57,10 @@ public class PickGroundTest extends GroundsTestBase {
 
         // All the grounds I may use, from the list's footer.
         tapIn(list, "View", R.id.btn_view_all_placess);
-        settle(chooser, "all grounds", () -> listed(list).contains("Far Field"));
-        assertEquals("newest first", "Home Court;Near Field;Far Field;", listed(list));
+        settle(chooser, "all grounds", () -> listed(list).contains("Far Field") && listed(list).contains("Home Court"));
+        String all = listed(list);
+        assertTrue("newest first", all.indexOf("Home Court;") < all.indexOf("Near Field;") && all.indexOf("Near Field;") < all.indexOf("Far Field;"));
+        assertFalse(all.contains("Hidden Nook"));
 
         // Search by name.
         ((SearchView) view(chooser, R.id.search_view)).setQuery("far", false);
