@@ -146,18 +146,6 @@ public abstract class GroundsTestBase extends AppTestBase {
         waitUntil("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> text(activity).contains(text));
     }
 
-    /** The first view under root with this id whose subtree shows the text. */
-    protected static View rowWith(View root, int id, String text) {
-        if (root.getId() == id && screenText(root).contains(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = rowWith(((ViewGroup) root).getChildAt(i), id, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The list row showing the text, or null. */
     protected static View itemWith(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) {

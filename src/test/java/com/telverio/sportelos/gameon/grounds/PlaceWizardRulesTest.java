@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 /** What the add-a-ground wizard and the court screen refuse, and editing a court before the ground is saved. */
 public class PlaceWizardRulesTest extends GroundsTestBase {
 
-    private static void refusedWith(Activity screen, String message) {
+    private static void refusedWith(String message) {
         assertTrue("toast " + lastToast(), lastToast() != null && lastToast().contains(message));
     }
 
@@ -45,7 +45,7 @@ public class PlaceWizardRulesTest extends GroundsTestBase {
         AddPlaceCreateActivity wizard = start(AddPlaceCreateActivity.class);
 
         clickTag(wizard, "stepper_next");
-        refusedWith(wizard, "Please select location");
+        refusedWith("Please select location");
         click(wizard, R.id.btn_pick_place);
         answer(wizard, startedBy(wizard), Activity.RESULT_OK, new Intent().putExtra("name", "Sigma Lawn")
                 .putExtra("address", "Lake Road").putExtra("latitude", 19.0).putExtra("longitude", 72.8));
@@ -55,13 +55,13 @@ public class PlaceWizardRulesTest extends GroundsTestBase {
         clickTag(wizard, "stepper_next");
 
         clickTag(wizard, "stepper_next");
-        refusedWith(wizard, "Please select ground");
+        refusedWith("Please select ground");
         click(wizard, R.id.btn_private);
         clickTag(wizard, "stepper_next");
         RecyclerView sports = view(wizard, R.id.game_recyclerView);
         settle(wizard, "the sports", () -> sports.getChildCount() > 0);
         clickTag(wizard, "stepper_next");
-        refusedWith(wizard, "Please select a sport to proceed");
+        refusedWith("Please select a sport to proceed");
         tapIn(sports, "Hockey", R.id.relativeLayout);
         clickTag(wizard, "stepper_next");
 
@@ -70,10 +70,10 @@ public class PlaceWizardRulesTest extends GroundsTestBase {
         Intent addRequest = startedBy(wizard);
         AddCourtActivity court = courtScreen(wizard, addRequest);
         click(court, R.id.btn_save_court);
-        refusedWith(court, "Please give court name");
+        refusedWith("Please give court name");
         type(court, R.id.et_court_name, "Pitch A");
         click(court, R.id.btn_save_court);
-        refusedWith(court, "Please select a sport played on this court");
+        refusedWith("Please select a sport played on this court");
         tapIn(view(court, R.id.rv_court_sports), "Hockey", R.id.relativeLayout);
         click(court, R.id.btn_save_court);
         answer(wizard, addRequest, Activity.RESULT_OK, Shadows.shadowOf(court).getResultIntent());
