@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
-import com.telverio.sportelos.gameon.endpoint.RestApi;
 
 import io.branch.referral.Branch;
 
@@ -26,11 +26,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.Map;
-import java.util.concurrent.Executor;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
-import retrofit2.Retrofit;
 import stubserver.Main;
 
 import static org.junit.Assert.assertNotNull;
@@ -51,38 +49,58 @@ public abstract class AppTestBase {
             server = Main.start(0);
             String url = "http://127.0.0.1:" + server.port() + "/";
             System.setProperty("gameon.api.url", url);
-            // The link service's calls go to this machine too (the stand-in answers them as unknown routes).
-            Branch.setAPIUrl(url);
-            Branch.setCDNBaseUrl(url);
         }
     }
 
-    /** The app sets Picasso's process-wide instance once in MyApplication.onCreate; each test starts a new application. */
+    /**
+     * The link SDK as a new process has it, for this test's application (its instance is static and would
+     * keep the first test's), with its calls and downloads sent to the stand-in server, which answers those
+     * it has no route for as unknown.
+     */
+    @Before
+    public void linkServiceToStandIn() throws Exception {
+        Method shutDown = Branch.class.getDeclaredMethod("shutDown");
+        shutDown.setAccessible(true);
+        shutDown.invoke(null);
+        String url = "http://127.0.0.1:" + server.port() + "/";
+        Branch.setCDNBaseUrl(url);
+        Branch.getAutoInstance(app()).setBranchRemoteInterface(new LinkServiceConnection(url));
+    }
+
+    /** Lets the link SDK's calls started in this test end in it, not in the next one (which resets the SDK). */
+    @After
+    public void finishLinkServiceCalls() throws Exception {
+        Class<?> queue = Class.forName("io.branch.referral.ServerRequestQueue");
+        Method getInstance = queue.getMethod("getInstance", Context.class);
+        Method getSize = queue.getMethod("getSize");
+        getInstance.setAccessible(true);
+        getSize.setAccessible(true);
+        long end = System.currentTimeMillis() + 3000;
+        while ((int) getSize.invoke(getInstance.invoke(null, app())) > 0 && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Android starts the manifest's content providers with the app's process, the messaging library's
+     * among them, which starts FirebaseApp; Robolectric starts none, and keeps FirebaseApp from the last test.
+     */
+    @Before
+    public void startFirebase() {
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, app().getPackageName() + ".firebaseinitprovider");
+    }
+
+    /**
+     * The app sets Picasso's process-wide instance once in MyApplication.onCreate, and each test starts a new
+     * application (before any @Before runs); screens that called Picasso.with during a test also leave one behind.
+     */
     @After
     public void clearPicassoSingleton() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
-    }
-
-    /**
-     * RestApi builds its Retrofit client once per process, with replies handed to the main looper of that moment;
-     * each test has a main looper of its own, so replies are handed to the current one.
-     */
-    @Before
-    public void deliverRepliesOnThisTestsMainLooper() throws Exception {
-        Executor mainThread = runnable -> new Handler(Looper.getMainLooper()).post(runnable);
-        for (Object factory : RestApi.retrofit.callAdapterFactories()) {
-            for (Field f : factory.getClass().getDeclaredFields()) {
-                if (f.getType() == Executor.class) {
-                    f.setAccessible(true);
-                    f.set(factory, mainThread);
-                }
-            }
-        }
-        Field cache = Retrofit.class.getDeclaredField("serviceMethodCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(RestApi.retrofit)).clear();
     }
 
     protected static Context app() {
