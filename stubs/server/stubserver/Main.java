@@ -48,6 +48,7 @@ public final class Main {
         Router router = new Router(store);
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
+        new ResourceRoutes(store).register(router);
         ScoreRoutes score = new ScoreRoutes(store);
         score.register(router);
         new LinkRoutes(store).register(router);
@@ -87,6 +88,13 @@ public final class Main {
     /** The last OTP "sent" to this mobile number (any format with the same digits), or null. */
     public String lastOtp(String mobile) {
         return account.lastOtp(mobile);
+    }
+
+    /** Stores a record as the app would have made it (for tests needing one of an area without routes yet); returns its id. */
+    public String seed(String collection, Map<String, Object> doc, String actor) {
+        synchronized (store) {
+            return (String) store.insert(collection, doc, actor).get("_id");
+        }
     }
 
     /** The cricket balls and other scoring events stored for this match, in arrival order. */
