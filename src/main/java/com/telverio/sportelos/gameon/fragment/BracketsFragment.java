@@ -127,6 +127,8 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
 
     private void setColumnData(List<MatchOverviewModel> matchOverviewModels) {
         arrayListMap = new HashMap<>();
+        // A refresh builds the columns again.
+        sectionList.clear();
         for (MatchOverviewModel item: matchOverviewModels){
             // Matches without a round name are dropped. Every remaining match is copied into a
             // bracket model and grouped by its round name.
