@@ -41,6 +41,13 @@ public final class Main {
         Router router = new Router(store);
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
+        new TeamRoutes(store).register(router);
+        ScoreRoutes score = new ScoreRoutes(store);
+        score.register(router);
+        PlayerStats stats = new PlayerStats(store, score);
+        MatchRoutes matches = new MatchRoutes(store, score, stats);
+        matches.register(router);
+        new TournamentRoutes(store, score, matches, stats).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

@@ -47,9 +47,15 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
     public MatchOverviewModel matchOverviewModel;
     public MaterialViewPager mViewPager;
     private TabLayout tab_layout;
-    private TextView tv_first_team_name, tv_second_team_name, tv_first_team_score, tv_second_team_score,
-            tv_match_status, tv_result_msg, tv_sport_name;
-    private ImageView iv_first_team, iv_second_team;
+    private TextView tv_first_team_name;
+    private TextView tv_second_team_name;
+    private TextView tv_first_team_score;
+    private TextView tv_second_team_score;
+    private TextView tv_match_status;
+    private TextView tv_result_msg;
+    private TextView tv_sport_name;
+    private ImageView iv_first_team;
+    private ImageView iv_second_team;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,7 +23,9 @@ import retrofit2.Response;
  */
 public class GroundInfoActivity extends AppCompatActivity {
 
-    private TextView tv_ground_name, tv_ground_address, tv_ground_courts;
+    private TextView tv_ground_name;
+    private TextView tv_ground_address;
+    private TextView tv_ground_courts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

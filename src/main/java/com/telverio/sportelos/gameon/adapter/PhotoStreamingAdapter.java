@@ -54,7 +54,9 @@ public class PhotoStreamingAdapter extends RecyclerView.Adapter<PhotoStreamingAd
 
     static class PhotoHolder extends RecyclerView.ViewHolder {
         final ImageView iv_photo;
-        final TextView tv_comment, tv_posted_by, tv_posted_at;
+        final TextView tv_comment;
+        final TextView tv_posted_by;
+        final TextView tv_posted_at;
 
         PhotoHolder(View itemView) {
             super(itemView);

@@ -27,6 +27,9 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -117,7 +120,9 @@ public class RestApi {
             httpClient.connectionPool(okHttpConnectionPool);
             okHttpClient = httpClient.build();
 
-            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("gameon.api.url", "http://api.scoring-service.example")).client(okHttpClient).addConverterFactory(JacksonConverterFactory.create(objectMapper)).build();
+            // Callbacks on the main thread, as Retrofit does by itself only when it recognises the Android runtime
+            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("gameon.api.url", "http://api.scoring-service.example")).client(okHttpClient).addConverterFactory(JacksonConverterFactory.create(objectMapper))
+                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r)).build();
             authenticationApi = retrofit.create(AuthenticationApi.class);
             guestApi = retrofit.create(GuestApi.class);
             userApi = retrofit.create(UserApi.class);

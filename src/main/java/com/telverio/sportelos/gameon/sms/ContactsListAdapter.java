@@ -57,7 +57,8 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
     }
 
     static class ContactHolder extends RecyclerView.ViewHolder {
-        final TextView tv_contact_name, tv_contact_number;
+        final TextView tv_contact_name;
+        final TextView tv_contact_number;
         final CheckBox cb_contact;
 
         ContactHolder(View itemView) {

@@ -19,9 +19,22 @@ import com.telverio.sportelos.gameon.R;
  */
 public class BracketsCellViewHolder extends RecyclerView.ViewHolder {
 
-    private final TextView teamOneName, teamTwoName, teamOneScore, teamTwoScore, tv_pool, tv_round, tv_scheduled_date;
-    private final ImageView iv_team_one, iv_team_two, iv_tick, iv_schedule, iv_first_team_remove, iv_second_team_remove;
-    private final LinearLayout team_one_layout, team_two_layout, content_layout;
+    private final TextView teamOneName;
+    private final TextView teamTwoName;
+    private final TextView teamOneScore;
+    private final TextView teamTwoScore;
+    private final TextView tv_pool;
+    private final TextView tv_round;
+    private final TextView tv_scheduled_date;
+    private final ImageView iv_team_one;
+    private final ImageView iv_team_two;
+    private final ImageView iv_tick;
+    private final ImageView iv_schedule;
+    private final ImageView iv_first_team_remove;
+    private final ImageView iv_second_team_remove;
+    private final LinearLayout team_one_layout;
+    private final LinearLayout team_two_layout;
+    private final LinearLayout content_layout;
     private final CardView cv_match;
 
     public BracketsCellViewHolder(View itemView) {

@@ -38,7 +38,9 @@ import retrofit2.Response;
  */
 public class BasketBallFullScoreBoardActivity extends AppCompatActivity {
 
-    private RecyclerView rv_periods, rv_first_team_ps, rv_second_team_ps;
+    private RecyclerView rv_periods;
+    private RecyclerView rv_first_team_ps;
+    private RecyclerView rv_second_team_ps;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

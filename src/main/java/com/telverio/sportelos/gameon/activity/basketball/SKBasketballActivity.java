@@ -26,7 +26,10 @@ import retrofit2.Response;
 public class SKBasketballActivity extends AppCompatActivity {
 
     public Challenge1to1Model challenge1to1Model;
-    private TextView tv_first_team_name, tv_second_team_name, tv_first_team_point, tv_second_team_point;
+    private TextView tv_first_team_name;
+    private TextView tv_second_team_name;
+    private TextView tv_first_team_point;
+    private TextView tv_second_team_point;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

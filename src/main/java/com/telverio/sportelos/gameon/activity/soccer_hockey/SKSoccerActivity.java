@@ -40,7 +40,8 @@ public class SKSoccerActivity extends AppCompatActivity {
     private String auth;
     private SKSoccerAdapter skSoccerAdapter;
     private RecyclerView rv_goal_count;
-    private TextView tv_first_team_goal, tv_second_team_goal;
+    private TextView tv_first_team_goal;
+    private TextView tv_second_team_goal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

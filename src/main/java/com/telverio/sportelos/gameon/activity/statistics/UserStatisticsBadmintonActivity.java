@@ -26,7 +26,9 @@ import retrofit2.Response;
  */
 public class UserStatisticsBadmintonActivity extends AppCompatActivity {
 
-    private RecyclerView rv_singles, rv_doubles, rv_mixed_doubles;
+    private RecyclerView rv_singles;
+    private RecyclerView rv_doubles;
+    private RecyclerView rv_mixed_doubles;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
