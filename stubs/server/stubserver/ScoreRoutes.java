@@ -165,6 +165,7 @@ final class ScoreRoutes {
      */
     Map<String, Object> overview(Map<String, Object> m) {
         Map<String, Object> out = db.view("matches", m);
+        if (m.get("sportFormat") != null) out.put("sportFormat", formatOf(m));
         String sport = sportName(m).toUpperCase(Locale.ROOT);
         Map<String, Object> first = castMap(out.get("firstTeam")), second = castMap(out.get("secondTeam"));
         switch (sport) {

@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
@@ -22,7 +21,7 @@ import static com.telverio.sportelos.gameon.match.Seed.map;
 import static org.junit.Assert.assertTrue;
 
 /** Job: open a match and see its info, line-ups and live score. */
-public class MatchPageTest extends AppTestBase {
+public class MatchPageTest extends MatchTestBase {
 
     @Test
     public void matchPageShowsInfoLineUpsAndTheLiveScore() throws Exception {
@@ -58,7 +57,7 @@ public class MatchPageTest extends AppTestBase {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The text a tab shows, its lists laid out on a phone-sized page. */
+    /** The text a tab shows, with all its list rows. */
     static String tab(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
@@ -69,8 +68,16 @@ public class MatchPageTest extends AppTestBase {
         return "";
     }
 
+    /** The text the whole screen shows, with all list rows. */
+    static String shown(Activity activity) {
+        View content = activity.findViewById(android.R.id.content);
+        layOut(content);
+        return screenText(content);
+    }
+
+    /** Measures with unbounded height, so every row of a list wraps its content and all rows are bound. */
     static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 6000);
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
     }
 }
