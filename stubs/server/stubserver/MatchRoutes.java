@@ -50,11 +50,9 @@ final class MatchRoutes {
         return m;
     }
 
-    /** The match as Challenge1to1Model, its format resolved from its sport. */
+    /** The match as Challenge1to1Model. */
     Map<String, Object> view(Map<String, Object> m) {
-        Map<String, Object> v = db.view("matches", m);
-        if (m.get("sportFormat") != null) v.put("sportFormat", score.formatOf(m));
-        return v;
+        return score.matchView(m);
     }
 
     private Reply create(Req req) {

@@ -147,7 +147,7 @@ final class ScoreRoutes {
     /** The running totals of a basketball or kabaddi match, as its score keeper sees them. */
     private Reply currentScore(Req req) {
         Map<String, Object> m = match(req.var("matchId"));
-        Map<String, Object> mv = db.view("matches", m);
+        Map<String, Object> mv = matchView(m);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("firstTeam", mv.get("firstTeam"));
         out.put("secondTeam", mv.get("secondTeam"));
@@ -164,8 +164,7 @@ final class ScoreRoutes {
      * summary of its sport and the result or state message.
      */
     Map<String, Object> overview(Map<String, Object> m) {
-        Map<String, Object> out = db.view("matches", m);
-        if (m.get("sportFormat") != null) out.put("sportFormat", formatOf(m));
+        Map<String, Object> out = matchView(m);
         String sport = sportName(m).toUpperCase(Locale.ROOT);
         Map<String, Object> first = castMap(out.get("firstTeam")), second = castMap(out.get("secondTeam"));
         switch (sport) {
@@ -221,6 +220,18 @@ final class ScoreRoutes {
                 break;
         }
         out.put("derMessage", message(m));
+        return out;
+    }
+
+    /**
+     * The match with references expanded, its tournament expanded from the top (so the
+     * tournament's teams come with their members) and its format resolved.
+     */
+    Map<String, Object> matchView(Map<String, Object> m) {
+        Map<String, Object> out = db.view("matches", m);
+        Map<String, Object> tournament = db.get("tournaments", id(m.get("tournamentId")));
+        if (tournament != null) out.put("tournamentId", db.view("tournaments", tournament));
+        if (m.get("sportFormat") != null) out.put("sportFormat", formatOf(m));
         return out;
     }
 
@@ -543,7 +554,7 @@ final class ScoreRoutes {
 
     /** SoccerModel: teams with their goals, the timeline and the count of each event type per team. */
     private Map<String, Object> soccerData(Map<String, Object> m) {
-        Map<String, Object> mv = db.view("matches", m);
+        Map<String, Object> mv = matchView(m);
         List<Map<String, Object>> events = withTotals(m, events(m));
         int[] goals = goals(events);
         Map<String, Object> first = castMap(mv.get("firstTeam")), second = castMap(mv.get("secondTeam"));

@@ -18,7 +18,8 @@ import static stubserver.Store.castMap;
 import static stubserver.Store.str;
 
 /**
- * Tournaments live in "tournaments"; each teamList entry names a team (teamId), the admin's
+ * Tournaments live in "tournaments", their creator the first admin (adminList, scoreKeeperList and
+ * refereeList hold users); each teamList entry names a team (teamId), the admin's
  * and the team's answers (adminAction, userAction) and its pool. The matches of a tournament are
  * the matches whose tournamentId names it. On every read each team's played, won, lost, draw
  * and points (and goals, for soccer and hockey) are computed from the tournament's COMPLETED
@@ -70,10 +71,14 @@ final class TournamentRoutes {
             }
         }
         b.put("teamList", teams);
+        String actor = req.userId();
+        b.putIfAbsent("adminList", actor == null ? new ArrayList<>() : new ArrayList<>(List.of(actor)));
+        b.putIfAbsent("scoreKeeperList", new ArrayList<>());
+        b.putIfAbsent("refereeList", new ArrayList<>());
         b.putIfAbsent("pointsPerWin", 2);
         b.putIfAbsent("pointsPerTie", 1);
         b.putIfAbsent("pointsPerLoss", 0);
-        return Reply.ok(view(db.insert("tournaments", b, req.userId())));
+        return Reply.ok(view(db.insert("tournaments", b, actor)));
     }
 
     private List<Map<String, Object>> matchesOf(Map<String, Object> t) {
