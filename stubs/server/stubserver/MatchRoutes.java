@@ -64,6 +64,13 @@ final class MatchRoutes {
         for (String k : new String[]{"firstTeam", "secondTeam"}) {
             if (b.get(k) != null && db.get("teams", ScoreRoutes.id(b.get(k))) == null) throw new Fail(k + " must name a team");
         }
+        // Each side's line-up exists from the start, empty until the teams name their players.
+        for (String side : new String[]{"first", "second"}) {
+            Map<String, Object> info = new LinkedHashMap<>(castMap(b.get(side + "TeamInfo")));
+            if (b.get(side + "Team") != null) info.putIfAbsent("teamId", b.get(side + "Team"));
+            info.putIfAbsent("playingList", new ArrayList<>());
+            b.put(side + "TeamInfo", info);
+        }
         Map<String, Object> status = castMap(b.get("matchStatusInfo"));
         if (blank(str(status, "status"))) status.put("status", "SCHEDULED");
         b.put("matchStatusInfo", status);

@@ -87,7 +87,8 @@ public class PhotoStreamingFragment extends Fragment {
                 // Passes the list from the latest response, so a tap before any data has arrived
                 // sends null.
                 i.putExtra("imageList", (Serializable) photoStreamModel);
-                i.putExtra("pos", position);
+                // ImageSlideActivity counts from 1.
+                i.putExtra("pos", position + 1);
                 ActivityOptionsCompat options =
                         ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view,
                                 "mImageAnimation");
@@ -125,9 +126,7 @@ public class PhotoStreamingFragment extends Fragment {
                         ll_score_board.setVisibility(View.GONE);
                         rv_current_scoreboard.setVisibility(View.VISIBLE);
                         PhotoStreamingAdapter photoStreamingAdapter = new PhotoStreamingAdapter(photoStreamModel, getActivity());
-                        // The wrapper from the material pager library adds its own header rows.
-                        // That shifts adapter positions against photoStreamModel indexes, yet the
-                        // click listener passes the adapter position straight through.
+                        // The wrapper keeps adapter positions equal to photoStreamModel indexes.
                         mAdapter = new RecyclerViewMaterialAdapter(photoStreamingAdapter);
                         rv_current_scoreboard.setAdapter(mAdapter);
                         rv_current_scoreboard.setLayoutManager(new LinearLayoutManager(getActivity()));
