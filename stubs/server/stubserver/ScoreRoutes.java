@@ -359,9 +359,11 @@ final class ScoreRoutes {
             detail.put("inningExtraWide", wide);
             detail.put("inningWicketFall", fall);
             if (!balls.isEmpty()) {
+                // At the crease after the last ball: its batsmen, less the one it dismissed.
                 Map<String, Object> last = balls.get(balls.size() - 1);
-                detail.put("inningCurrentStriker", userView(last.get("strikerUserId")));
-                detail.put("inningCurrentNonStriker", userView(last.get("nonStrikerUserId")));
+                String dismissed = isTrue(last.get("wicket")) ? id(last.get("wicketUserId") != null ? last.get("wicketUserId") : last.get("strikerUserId")) : "";
+                if (!dismissed.equals(id(last.get("strikerUserId")))) detail.put("inningCurrentStriker", userView(last.get("strikerUserId")));
+                if (!dismissed.equals(id(last.get("nonStrikerUserId")))) detail.put("inningCurrentNonStriker", userView(last.get("nonStrikerUserId")));
                 detail.put("inningCurrentBowler", userView(last.get("bowlerUserId")));
             }
 

@@ -115,9 +115,13 @@ public class FullScoreBoardTest extends MatchTestBase {
         Challenge1to1Model cricketMatch = RestApi.matchApi.getMatchInfoById(cricket).execute().body().getData();
         CricketFullScoreBoardActivity cricketBoard = start(CricketFullScoreBoardActivity.class,
                 new Intent(app(), CricketFullScoreBoardActivity.class).putExtra("challenge1to1Model", cricketMatch));
-        waitUntil("the innings", () -> !text(cricketBoard, R.id.tv_second_innings).isEmpty());
-        assertEquals("Tigers 14/0 (1.0 Ov) RR 14.00, Extras 1 (b 0, lb 0, nb 0, wd 1)", text(cricketBoard, R.id.tv_first_innings));
-        assertEquals("Lions 2/1 (1.0 Ov) RR 2.00, Extras 0 (b 0, lb 0, nb 0, wd 0)", text(cricketBoard, R.id.tv_second_innings));
+        waitUntil("the innings", () -> shown(cricketBoard).contains("Lions 2/1"));
+        String card = shown(cricketBoard);
+        assertTrue(card, card.contains("Tigers 14/0 (1.0 Ov) RR 14.00, Extras 1 (b 0, lb 0, nb 0, wd 1)")
+                && card.contains("Lions 2/1 (1.0 Ov) RR 2.00, Extras 0 (b 0, lb 0, nb 0, wd 0)"));
+        // Ana's 13 off 6 balls is a strike rate of 216.67; Cal's over cost 14 runs; Cal was bowled by Ana at 2 for 1.
+        assertTrue(card, card.contains("Ana Reyes *") && card.contains("216.67") && card.contains("14.0"));
+        assertTrue(card, card.contains("b Ana Reyes") && card.contains("2-1( Cal Moreno, 1.0)"));
         assertEquals("Lions need 13 runs in 6 balls", text(cricketBoard, R.id.tv_result_msg));
         assertEquals("Need 13 runs from 6 balls (RRR 13.00)", text(cricketBoard, R.id.tv_required_run_rate));
     }

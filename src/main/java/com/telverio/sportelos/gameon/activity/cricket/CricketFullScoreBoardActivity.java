@@ -3,11 +3,18 @@ package com.telverio.sportelos.gameon.activity.cricket;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.adapter.SBWicketFallAdapter;
+import com.telverio.sportelos.gameon.adapter.ScoreBoardBatInningAdapter;
+import com.telverio.sportelos.gameon.adapter.ScoreBoardBowlingAdapter;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
@@ -16,6 +23,7 @@ import com.telverio.sportelos.gameon.model.match.InningModel;
 import com.telverio.sportelos.gameon.model.match.ScoreBoardModel;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -23,8 +31,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Full scorecard of a cricket match: each innings' total, overs, run rate and extras, the result
- * and, while the second innings is on, the runs still required. Opened with the match in
+ * Full scorecard of a cricket match: for each innings its total, overs, run rate and extras, the
+ * batting and bowling figures and the fall of wickets; the result and, while the second innings
+ * is on, the runs still required. (Each innings is drawn here with the app's scoreboard adapters:
+ * InningFragment needs QuickViewCircleAdapter, which needs the scoring screen SKCricketActivity
+ * in the build.) Opened with the match in
  * "challenge1to1Model" (with "matchOverviewModel" or "scorecardNo"), or with "matchId" and
  * "scorecardNo"; the scorecard is loaded from the server, scorecard number 0 meaning the
  * primary one.
@@ -93,13 +104,29 @@ public class CricketFullScoreBoardActivity extends AppCompatActivity {
         if (scoreBoardModel.getDerMessage() != null) {
             tv_result_msg.setText(scoreBoardModel.getDerMessage());
         }
-        if (scoreBoardModel.getInnings() != null && scoreBoardModel.getInnings().size() > 0) {
-            ((TextView) findViewById(R.id.tv_first_innings)).setText(inningSummary(scoreBoardModel.getInnings().get(0).getInningDetail()));
-        }
-        if (scoreBoardModel.getInnings() != null && scoreBoardModel.getInnings().size() > 1) {
-            ((TextView) findViewById(R.id.tv_second_innings)).setText(inningSummary(scoreBoardModel.getInnings().get(1).getInningDetail()));
+        LinearLayout ll_innings = findViewById(R.id.ll_innings);
+        ll_innings.setOrientation(LinearLayout.VERTICAL);
+        ll_innings.removeAllViews();
+        for (InningModel inning : scoreBoardModel.getInnings() != null ? scoreBoardModel.getInnings() : new ArrayList<InningModel>()) {
+            View section = getLayoutInflater().inflate(R.layout.item_cricket_inning, ll_innings, false);
+            TextView tv_inning_summary = section.findViewById(R.id.tv_inning_summary);
+            tv_inning_summary.setText(inningSummary(inning.getInningDetail()));
+            RecyclerView rv_inning_batting = section.findViewById(R.id.rv_inning_batting);
+            show(rv_inning_batting, new ScoreBoardBatInningAdapter(this, inning.getInningBatting(), inning, challenge1to1Model.getSportId()), RecyclerView.VERTICAL);
+            RecyclerView rv_inning_bowling = section.findViewById(R.id.rv_inning_bowling);
+            show(rv_inning_bowling, new ScoreBoardBowlingAdapter(this, inning.getInningBowling(), inning, challenge1to1Model.getSportId()), RecyclerView.VERTICAL);
+            if (inning.getInningDetail().getInningWicketFall() != null) {
+                RecyclerView rv_inning_wicket_fall = section.findViewById(R.id.rv_inning_wicket_fall);
+                show(rv_inning_wicket_fall, new SBWicketFallAdapter(this, inning.getInningDetail().getInningWicketFall()), RecyclerView.HORIZONTAL);
+            }
+            ll_innings.addView(section, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         setRequiredRunRate(scoreBoardModel);
+    }
+
+    private void show(RecyclerView list, RecyclerView.Adapter adapter, int orientation) {
+        list.setLayoutManager(new LinearLayoutManager(this, orientation, false));
+        list.setAdapter(adapter);
     }
 
     /** e.g. "Tigers 120/4 (20.0 Ov) RR 6.00, Extras 7 (b 1, lb 2, nb 1, wd 3)". */
