@@ -55,6 +55,13 @@ public final class Main {
         new CricketRoutes(store).register(router);
         new DomainRoutes(store).register(router);
         new HomeRoutes(store).register(router);
+        new TeamRoutes(store).register(router);
+        ScoreBoardRoutes board = new ScoreBoardRoutes(store);
+        board.register(router);
+        PlayerStats stats = new PlayerStats(store, board);
+        MatchRoutes matches = new MatchRoutes(store, board, stats);
+        matches.register(router);
+        new TournamentRoutes(store, board, matches, stats).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
