@@ -41,6 +41,7 @@ public final class Main {
         Router router = new Router(store);
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
+        new TeamRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

@@ -2,73 +2,144 @@ package com.telverio.sportelos.gameon.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.adapter.TeamPlayingMatchAdapter;
 import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
 import com.telverio.sportelos.gameon.model.team.TeamsModel;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
 /**
- * Picks several players of the team in "myTeam" (title in "title"); the players of "selmyTeam"
- * start ticked. Done returns the ticked players as a list in "MESSAGE" with result code 1.
+ * Picks several players of the team in "myTeam" (screen title in "title"). The members of
+ * "selmyTeam" start ticked. The Jersey menu item (left out with "hideMenuJersey") shows the
+ * jersey numbers, which can be changed with the jersey picker. Done returns the ticked members,
+ * with their jersey numbers, as a list in "MESSAGE" with result code 1.
  */
 public class TeamMultiPlayerSelectActivity extends AppCompatActivity {
+
+    private static final int MENU_JERSEY = 1;
+
+    public Button btn_done_pt;
+    public CheckBox cb_select_all;
+    public TeamPlayingMatchAdapter mAdapter;
+    private RecyclerView mRecyclerView;
+    private ArrayList<InvitedMemberModel> players = new ArrayList<>();
+    private boolean showJersey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_team_multi_player_select);
-        if (getIntent().hasExtra("title")) {
-            ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
-        }
-        TeamsModel team = (TeamsModel) getIntent().getSerializableExtra("myTeam");
-        TeamsModel selected = (TeamsModel) getIntent().getSerializableExtra("selmyTeam");
-        Set<String> selectedIds = new HashSet<>();
-        if (selected != null && selected.getInvUserList() != null) {
-            for (InvitedMemberModel member : selected.getInvUserList()) {
-                if (member.getUserid() != null) {
-                    selectedIds.add(member.getUserid().get_id());
-                }
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
             }
+        });
+        Intent intent = getIntent();
+        if (intent.hasExtra("title")) {
+            setTitle(intent.getStringExtra("title"));
         }
-        LinearLayout ll_players = findViewById(R.id.ll_players);
-        final List<CheckBox> boxes = new ArrayList<>();
-        final List<InvitedMemberModel> players = new ArrayList<>();
+        mRecyclerView = findViewById(R.id.game_recyclerView);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        btn_done_pt = findViewById(R.id.btn_done_pt);
+        cb_select_all = findViewById(R.id.cb_select_all);
+
+        // Members who turned the team down or only asked to join cannot play for it.
+        TeamsModel team = (TeamsModel) intent.getSerializableExtra("myTeam");
         if (team != null && team.getInvUserList() != null) {
             for (InvitedMemberModel member : team.getInvUserList()) {
-                if (member.getUserid() == null) {
-                    continue;
+                if (member != null && member.getUserid() != null && !"REJECTED".equalsIgnoreCase(member.getInvStatus())
+                        && !"JOIN_REQUEST".equalsIgnoreCase(member.getInvStatus())) {
+                    member.setIsSelected(false);
+                    players.add(member);
                 }
-                CheckBox box = new CheckBox(this);
-                box.setText(member.getUserid().getFullname());
-                box.setChecked(selectedIds.contains(member.getUserid().get_id()));
-                ll_players.addView(box);
-                boxes.add(box);
-                players.add(member);
             }
         }
-        Button btn_done = findViewById(R.id.btn_done);
-        btn_done.setOnClickListener(v -> {
-            ArrayList<InvitedMemberModel> picked = new ArrayList<>();
-            for (int i = 0; i < boxes.size(); i++) {
-                if (boxes.get(i).isChecked()) {
-                    picked.add(players.get(i));
+        TeamsModel selected = (TeamsModel) intent.getSerializableExtra("selmyTeam");
+        ArrayList<InvitedMemberModel> preselected = new ArrayList<>();
+        if (selected != null && selected.getInvUserList() != null) {
+            for (InvitedMemberModel member : selected.getInvUserList()) {
+                if (member != null && member.getUserid() != null) {
+                    preselected.add(member);
                 }
             }
-            Intent result = new Intent();
-            result.putExtra("MESSAGE", picked);
-            setResult(1, result);
-            finish();
+        }
+        showAdapter(preselected);
+
+        cb_select_all.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (InvitedMemberModel member : players) {
+                    member.setIsSelected(cb_select_all.isChecked());
+                }
+                mAdapter.notifyDataSetChanged();
+                mAdapter.setSelectedCounter(cb_select_all.isChecked() ? players.size() : 0);
+            }
         });
+        btn_done_pt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<InvitedMemberModel> picked = new ArrayList<>();
+                for (InvitedMemberModel member : mAdapter.getBamList()) {
+                    if (member.isSelected()) {
+                        picked.add(member);
+                    }
+                }
+                if (picked.isEmpty()) {
+                    Toast.makeText(TeamMultiPlayerSelectActivity.this, "Select the players", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Intent result = new Intent();
+                result.putExtra("MESSAGE", picked);
+                setResult(1, result);
+                finish();
+            }
+        });
+    }
+
+    /** (Re)builds the list; the adapter marks the preselected members and shows the count on Done. */
+    private void showAdapter(ArrayList<InvitedMemberModel> preselected) {
+        mAdapter = new TeamPlayingMatchAdapter(players, preselected, this, showJersey, null);
+        mRecyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (!getIntent().getBooleanExtra("hideMenuJersey", false)) {
+            menu.add(0, MENU_JERSEY, 0, "Jersey").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_JERSEY) {
+            showJersey = !showJersey;
+            ArrayList<InvitedMemberModel> ticked = new ArrayList<>();
+            for (InvitedMemberModel member : players) {
+                if (member.isSelected()) {
+                    ticked.add(member);
+                }
+            }
+            showAdapter(ticked);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

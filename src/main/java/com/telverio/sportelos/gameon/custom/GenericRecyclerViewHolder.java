@@ -35,4 +35,22 @@ public class GenericRecyclerViewHolder {
             tv_tag.setText(String.valueOf(item));
         }
     }
+
+    /** One recent result of a team ("WON", "LOST" or "TIE") in R.layout.item_recent_match_indicator. */
+    public static class TeamStatsIndicatorHolder extends BindingHolder {
+        private final TextView tv_indicator;
+
+        public TeamStatsIndicatorHolder(View itemView) {
+            super(itemView);
+            tv_indicator = itemView.findViewById(R.id.tv_indicator);
+        }
+
+        @Override
+        public void bind(Object item) {
+            String result = String.valueOf(item);
+            tv_indicator.setText(result.substring(0, 1));
+            tv_indicator.setBackgroundResource("WON".equals(result) ? R.color.accepted
+                    : "LOST".equals(result) ? R.color.rejected : R.color.waiting);
+        }
+    }
 }

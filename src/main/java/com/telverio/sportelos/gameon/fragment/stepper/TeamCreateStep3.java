@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.adapter.TeamCreateStep3Adapter;
 import com.telverio.sportelos.gameon.core.MyApplication;
+import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.model.user.MemberModel;
 import com.telverio.sportelos.gameon.sms.Contact;
 import com.telverio.sportelos.gameon.util.JsonUtil;
@@ -75,7 +76,7 @@ public class TeamCreateStep3 extends AbstractStep{
             }
             // Throws if neither the extras nor the cache hold a map, because hashMap is still null
             // here.
-            ArrayList<String> sportNameList = (ArrayList<String>) hashMap.get("sportList");
+            ArrayList<SportModel> sportNameList = (ArrayList<SportModel>) hashMap.get("sportList");
 
             ArrayList<MemberModel> memberModelList =new ArrayList<MemberModel>();
 

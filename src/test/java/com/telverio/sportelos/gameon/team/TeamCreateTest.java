@@ -1,0 +1,150 @@
+package com.telverio.sportelos.gameon.team;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.MemberAddActivity;
+import com.telverio.sportelos.gameon.activity.TeamCreateActivity;
+import com.telverio.sportelos.gameon.dialog.TeamMemberDialog;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
+import com.telverio.sportelos.gameon.model.team.TeamsModel;
+import com.telverio.sportelos.gameon.util.JsonUtil;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: the three-step team wizard, and how its steps merge their data into the "MAP" extra. */
+public class TeamCreateTest extends TeamTestBase {
+
+    private static void next(TeamCreateActivity wizard) {
+        wizard.getWindow().getDecorView().findViewWithTag("stepper_next").performClick();
+        idle();
+    }
+
+    private static void back(TeamCreateActivity wizard) {
+        wizard.getWindow().getDecorView().findViewWithTag("stepper_previous").performClick();
+        idle();
+    }
+
+    private static void pickFirstSport(TeamCreateActivity wizard) {
+        RecyclerView sports = wizard.findViewById(R.id.team_recyclerView);
+        waitUntil("the sports", () -> sports.getAdapter() != null && sports.getAdapter().getItemCount() > 0);
+        row(sports, 0).findViewById(R.id.relativeLayout).performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static HashMap<String, Object> teamMap(TeamCreateActivity wizard) {
+        return (HashMap<String, Object>) wizard.getExtras().getSerializable("MAP");
+    }
+
+    @Test
+    public void createsATeamWithASportAndAMemberWithARoleAndRefusesAMissingName() {
+        User owner = register("Asha Owner");
+        User mate = register("Ravi Mate");
+        signIn(owner);
+        TeamCreateActivity wizard = start(TeamCreateActivity.class);
+
+        next(wizard);
+        assertEquals("Please provide team name", lastToast());
+        assertNotNull(wizard.findViewById(R.id.et_teamname));
+
+        type(wizard, R.id.et_teamname, "Riverside Strikers");
+        type(wizard, R.id.et_brief, "Sunday cricket");
+        next(wizard);
+        pickFirstSport(wizard);
+        next(wizard);
+
+        // Step three: add a member from the app's users (MemberAddActivity answers with a JSON list).
+        RecyclerView members = wizard.findViewById(R.id.team_recyclerViewstep3);
+        row(members, 0).findViewById(R.id.btn_addmember).performClick();
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(wizard).getNextStartedActivityForResult();
+        assertEquals(MemberAddActivity.class.getName(), picker.intent.getComponent().getClassName());
+        Intent picked = new Intent().putExtra("MESSAGE", "[{\"_id\":\"" + mate.id + "\",\"fullname\":\"" + mate.name + "\",\"mobile\":\"" + mate.mobile + "\"}]");
+        Shadows.shadowOf(wizard).receiveResult(picker.intent, 2, picked);
+        idle();
+
+        // Give the member a role in the member dialog.
+        row(members, 1).findViewById(R.id.ll_group_member).performClick();
+        idle();
+        TeamMemberDialog dialog = (TeamMemberDialog) wizard.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TeamMemberDialog).findFirst().get();
+        waitUntil("the roles", () -> dialog.roleFragment != null && dialog.roleFragment.getView() != null);
+        RecyclerView roles = dialog.roleFragment.getView().findViewById(R.id.role_recyclerView);
+        row(roles, 0).findViewById(R.id.ll_player).performClick();
+        dialog.roleFragment.getView().findViewById(R.id.btn_save_role).performClick();
+        idle();
+        assertTrue(wizard.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof TeamMemberDialog));
+
+        next(wizard);
+        resultOf(wizard);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(wizard).getResultCode());
+
+        List<Object> mine = (List<Object>) call(RestApi.teamApi.getTeamByAdmin(owner.id, CRICKET, 0, 10, null)).getData();
+        assertEquals(1, mine.size());
+        TeamsModel team = (TeamsModel) JsonUtil.jsonToObject(JsonUtil.objectToJson(mine.get(0)), TeamsModel.class);
+        assertEquals("Riverside Strikers", team.getName());
+        assertEquals("Sunday cricket", team.getDescription());
+        assertEquals(CRICKET, team.getSportList().get(0).get_id());
+        InvitedMemberModel ownerEntry = member(team, owner);
+        assertEquals("ACCEPTED", ownerEntry.getInvStatus());
+        assertTrue(ownerEntry.getAdmin());
+        InvitedMemberModel mateEntry = member(team, mate);
+        assertEquals("WAITING", mateEntry.getInvStatus());
+        assertFalse(mateEntry.getAdmin());
+        assertEquals(BATSMAN, mateEntry.getSportRoles().get(0).get_id());
+    }
+
+    @Test
+    public void stepsMergeIntoOneMapThatSurvivesGoingBack() {
+        signIn(register("Meera Maker"));
+        TeamCreateActivity wizard = start(TeamCreateActivity.class);
+        type(wizard, R.id.et_teamname, "Hill Rovers");
+        type(wizard, R.id.et_apartment, "Hill View");
+        next(wizard);
+        assertEquals("Hill Rovers", teamMap(wizard).get("name"));
+        assertEquals("Hill View", teamMap(wizard).get("apartmentName"));
+
+        next(wizard);
+        assertTrue(lastToast().contains("Please select a sport to proceed"));
+        pickFirstSport(wizard);
+        next(wizard);
+        assertEquals(CRICKET, teamMap(wizard).get("sportId"));
+
+        // Back on step one the fields come back from the map; a new name keeps the sports.
+        back(wizard);
+        back(wizard);
+        EditText name = wizard.findViewById(R.id.et_teamname);
+        assertEquals("Hill Rovers", name.getText().toString());
+        name.setText("Hill Rangers");
+        type(wizard, R.id.et_apartment, "");
+        next(wizard);
+        assertEquals("Hill Rangers", teamMap(wizard).get("name"));
+        assertEquals("Hill View", teamMap(wizard).get("apartmentName"));
+        assertEquals(CRICKET, teamMap(wizard).get("sportId"));
+
+        // "Ab" is refused by the three-character rule.
+        back(wizard);
+        type(wizard, R.id.et_teamname, "Ab");
+        next(wizard);
+        assertEquals("Team name required minimum three characters", lastToast());
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.et_teamname).getVisibility());
+    }
+}

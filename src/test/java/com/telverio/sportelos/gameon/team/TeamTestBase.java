@@ -1,0 +1,193 @@
+package com.telverio.sportelos.gameon.team;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.telverio.sportelos.gameon.AppTestBase;
+import com.telverio.sportelos.gameon.endpoint.ResponseData;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
+import com.telverio.sportelos.gameon.model.team.TeamsModel;
+
+import org.junit.After;
+import org.robolectric.Shadows;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import retrofit2.Call;
+
+import static org.junit.Assert.assertTrue;
+
+/** Users registered over HTTP on the stand-in server, teams made through the app's TeamApi, and helpers for lists and dialogs. */
+abstract class TeamTestBase extends AppTestBase {
+
+    static final String CRICKET = "5c1a00000000000000000101";
+    static final String BATSMAN = "5c1a00000000000000000201";
+    static final String BOWLER = "5c1a00000000000000000202";
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final AtomicInteger NUMBERS = new AtomicInteger((int) (System.nanoTime() % 100_000_000L));
+
+    static final class User {
+        final String id, auth, name, mobile;
+
+        User(String id, String auth, String name, String mobile) {
+            this.id = id;
+            this.auth = auth;
+            this.name = name;
+            this.mobile = mobile;
+        }
+
+        String bearer() {
+            return "BEARER " + auth;
+        }
+    }
+
+    /** Picasso's process-wide instance is set again by a screen that loads images; the next application's onCreate needs it unset. */
+    @After
+    public void clearPicassoAfter() throws Exception {
+        clearPicassoSingleton();
+    }
+
+    @SuppressWarnings("unchecked")
+    static User register(String name) {
+        String mobile = String.format("8%09d", NUMBERS.incrementAndGet());
+        Map<String, Object> data = post("pub/register", map("mobile", mobile, "countryCode", "+91", "fullname", name, "password", "secret"));
+        return new User((String) ((Map<String, Object>) data.get("user")).get("_id"), (String) data.get("auth"), name, mobile);
+    }
+
+    static void signIn(User user) {
+        prefs().edit().putString("USER_ID", user.id).putString("USER_AUTH", user.auth).commit();
+    }
+
+    static HashMap<String, Object> map(Object... keysAndValues) {
+        HashMap<String, Object> m = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return m;
+    }
+
+    static <T> T call(Call<T> call) {
+        try {
+            return call.execute().body();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A cricket team made by owner through TeamApi.addTeam, inviting the others (WAITING). */
+    @SuppressWarnings("unchecked")
+    static String createTeam(User owner, String name, User... invited) {
+        List<Object> members = new ArrayList<>();
+        for (User u : invited) members.add(map("userid", u.id, "invStatus", "WAITING"));
+        List<Object> sports = new ArrayList<>();
+        sports.add(map("_id", CRICKET));
+        ResponseData<Object> reply = call(RestApi.teamApi.addTeam(owner.bearer(), map("name", name, "description", "About " + name,
+                "sportList", sports, "invUserList", members)));
+        assertTrue(reply.getMessage(), reply.isSuccess());
+        return (String) ((Map<String, Object>) reply.getData()).get("_id");
+    }
+
+    static TeamsModel team(User as, String teamId) {
+        return call(RestApi.teamApi.getTeamById(as.bearer(), teamId)).getData();
+    }
+
+    static InvitedMemberModel member(TeamsModel team, User user) {
+        for (InvitedMemberModel m : team.getInvUserList()) if (m.getUserid().get_id().equals(user.id)) return m;
+        return null;
+    }
+
+    /** The invited user answers through TeamApi.updateInvitationStatus. */
+    static ResponseData<Object> answer(User user, String teamId, String status) {
+        List<Object> userList = new ArrayList<>();
+        userList.add(map("userId", user.id, "invStatus", status));
+        return call(RestApi.teamApi.updateInvitationStatus(user.bearer(), map("_id", teamId, "userList", userList)));
+    }
+
+    /** A match between the teams, stored as the match routes keep it; winner null for a tie. */
+    static void storeMatch(String firstTeam, String secondTeam, String status, String winner, long scheduleTime) throws Exception {
+        Field accountField = server.getClass().getDeclaredField("account");
+        accountField.setAccessible(true);
+        Object account = accountField.get(server);
+        Field dbField = account.getClass().getDeclaredField("db");
+        dbField.setAccessible(true);
+        Object db = dbField.get(account);
+        Method insert = db.getClass().getDeclaredMethod("insert", String.class, Map.class, String.class);
+        insert.setAccessible(true);
+        HashMap<String, Object> info = map("status", status);
+        if (winner != null) info.put("winningTeam", winner);
+        synchronized (db) {
+            insert.invoke(db, "matches", map("firstTeam", firstTeam, "secondTeam", secondTeam, "sportId", CRICKET,
+                    "scheduleTime", scheduleTime, "matchStatusInfo", info), null);
+        }
+    }
+
+    /** The bound row of the list, laid out on a phone-sized area, after waiting for it. */
+    static View row(RecyclerView list, int position) {
+        final View[] found = new View[1];
+        waitUntil("row " + position, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            found[0] = holder == null ? null : holder.itemView;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root) {
+        return screenText(root);
+    }
+
+    /** The activity's result once it finished. */
+    static Intent resultOf(Activity activity) {
+        waitUntil(activity.getClass().getSimpleName() + " to finish", activity::isFinishing);
+        return Shadows.shadowOf(activity).getResultIntent();
+    }
+
+    static View child(ViewGroup group, int index) {
+        return group.getChildAt(index);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> post(String path, Map<String, Object> body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(JSON.writeValueAsBytes(body));
+            }
+            Map<String, Object> reply;
+            try (InputStream in = c.getInputStream()) {
+                reply = JSON.readValue(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
+            }
+            if (!Boolean.TRUE.equals(reply.get("success"))) throw new AssertionError(path + ": " + reply.get("message"));
+            return (Map<String, Object>) reply.get("data");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
