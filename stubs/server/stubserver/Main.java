@@ -42,6 +42,8 @@ public final class Main {
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
         new TeamRoutes(store).register(router);
+        new CricketRoutes(store).register(router);
+        new DomainRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
