@@ -33,7 +33,7 @@ final class Store {
     static final Map<String, Set<String>> HIDDEN = new HashMap<>();
 
     static {
-        for (String f : new String[]{"sportId", "sportPreferenceList"}) REFS.put(f, "sports");
+        for (String f : new String[]{"sportId", "sportPreferenceList", "sportList"}) REFS.put(f, "sports");
         for (String f : new String[]{"firstTeam", "secondTeam", "teamId", "winningTeam", "teamid"}) REFS.put(f, "teams");
         for (String f : new String[]{"createdBy", "userid", "userId", "pom", "captain", "coach", "runkeeper"}) REFS.put(f, "users");
         REFS.put("domainId", "domains");

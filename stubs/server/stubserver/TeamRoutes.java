@@ -77,6 +77,7 @@ final class TeamRoutes {
         }
         doc.put("invUserList", members);
         Map<String, Object> team = db.insert(TEAMS, doc, creator);
+        members = listOf(team);
         for (Object o : list(b.get("invUserList"))) {
             Map<String, Object> m = castMap(o);
             String uid = resolveUser(m);

@@ -99,7 +99,7 @@ public class TeamCreateTest extends TeamTestBase {
 
         List<Object> mine = (List<Object>) call(RestApi.teamApi.getTeamByAdmin(owner.id, CRICKET, 0, 10, null)).getData();
         assertEquals(1, mine.size());
-        TeamsModel team = (TeamsModel) JsonUtil.jsonToObject(JsonUtil.objectToJson(mine.get(0)), TeamsModel.class);
+        TeamsModel team = team(owner, (String) ((java.util.Map<String, Object>) mine.get(0)).get("_id"));
         assertEquals("Riverside Strikers", team.getName());
         assertEquals("Sunday cricket", team.getDescription());
         assertEquals(CRICKET, team.getSportList().get(0).get_id());

@@ -139,17 +139,65 @@ abstract class TeamTestBase extends AppTestBase {
         }
     }
 
-    /** The bound row of the list, laid out on a phone-sized area, after waiting for it. */
+    /** The bound row of the list, after waiting for it: the list is laid out at full length, so that every row exists. */
     static View row(RecyclerView list, int position) {
         final View[] found = new View[1];
         waitUntil("row " + position, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            list.layout(0, 0, 1080, list.getMeasuredHeight());
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
             found[0] = holder == null ? null : holder.itemView;
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Picks the item with this title in the popup menu that is showing (a window of its own). */
+    @SuppressWarnings("unchecked")
+    static void clickPopupItem(String title) {
+        idle();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field viewsField = global.getClass().getDeclaredField("mViews");
+            viewsField.setAccessible(true);
+            List<View> windows = new ArrayList<>((List<View>) viewsField.get(global));
+            for (int w = windows.size() - 1; w >= 0; w--) {
+                android.widget.ListView items = listIn(windows.get(w));
+                if (items == null) continue;
+                for (int i = 0; i < items.getAdapter().getCount(); i++) {
+                    Object item = items.getAdapter().getItem(i);
+                    if (item instanceof android.view.MenuItem && title.equals(((android.view.MenuItem) item).getTitle().toString())) {
+                        items.performItemClick(null, i, i);
+                        idle();
+                        return;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static android.widget.ListView listIn(View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The member row of the team page showing this name. */
+    static View memberRow(RecyclerView list, String name) {
+        for (int p = 2; p < list.getAdapter().getItemCount() - 1; p++) {
+            View row = row(list, p);
+            android.widget.TextView shown = row.findViewById(com.telverio.sportelos.gameon.R.id.tv_memebername);
+            if (shown != null && name.equals(shown.getText().toString())) return row;
+        }
+        throw new AssertionError("no member row " + name);
     }
 
     static void idle() {

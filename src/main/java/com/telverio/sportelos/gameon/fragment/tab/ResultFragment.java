@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.activity.parent.MainActivity;
+import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 import com.telverio.sportelos.gameon.adapter.ResultAdapter;
 import com.telverio.sportelos.gameon.endpoint.ResponseListData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
@@ -117,8 +117,8 @@ public class ResultFragment extends Fragment {
                     }
                 });
 
-                if (getActivity() instanceof MainActivity)
-                    ((MainActivity) getActivity()).setShowHideFab(mRecyclerView, ((MainActivity) getActivity()).materialDesignFAM);
+                if (getActivity() instanceof SuperMainBNVActivity)
+                    ((SuperMainBNVActivity) getActivity()).setShowHideFab(mRecyclerView, ((SuperMainBNVActivity) getActivity()).materialDesignFAM);
             }
         }
         return view;

@@ -1,0 +1,136 @@
+package com.telverio.sportelos.gameon.team;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.TeamInfoActivity;
+import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
+import com.telverio.sportelos.gameon.endpoint.ResponseData;
+import com.telverio.sportelos.gameon.fragment.tab.TeamInviteFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TeamMyFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TeamsFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 2 and 4: the team lists of the main screen (all teams, my teams, invitations) and opening a team. */
+public class TeamListsTest extends TeamTestBase {
+
+    /** The list fragment on the main screen, as its tabs host it. */
+    private static <T extends Fragment> T show(SuperMainBNVActivity home, T fragment) {
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    /** Row p of the list as its adapter builds and binds it (the rows are laid out one screen high). */
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int p) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(p));
+        adapter.bindViewHolder(holder, p);
+        return holder.itemView;
+    }
+
+    private static List<String> names(RecyclerView list, int nameId) {
+        List<String> names = new ArrayList<>();
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            View name = bound(list, p).findViewById(nameId);
+            if (name instanceof android.widget.TextView) names.add(((android.widget.TextView) name).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void browsesAllTeamsAndMyTeamsAndOpensOne() {
+        User owner = register("Lata Owner");
+        User mate = register("Om Mate");
+        String alpha = createTeam(owner, "Alpha Warriors", mate);
+        createTeam(owner, "Beta Blasters");
+        assertTrue(answer(mate, alpha, "ACCEPTED").isSuccess());
+        signIn(mate);
+        SuperMainBNVActivity home = start(SuperMainBNVActivity.class);
+
+        TeamsFragment all = show(home, new TeamsFragment());
+        RecyclerView allList = all.getView().findViewById(R.id.team_recyclerView);
+        waitUntil("all teams", () -> names(allList, R.id.tv_teamname).contains("Beta Blasters"));
+        assertTrue(names(allList, R.id.tv_teamname).contains("Alpha Warriors"));
+
+        TeamMyFragment mine = show(home, new TeamMyFragment());
+        RecyclerView myList = mine.getView().findViewById(R.id.myteam_recyclerView);
+        waitUntil("my teams", () -> names(myList, R.id.tv_teamname).contains("Alpha Warriors"));
+        assertEquals(List.of("Alpha Warriors"), names(myList, R.id.tv_teamname));
+        assertEquals("2 Member", ((android.widget.TextView) bound(myList, 0).findViewById(R.id.tv_teammembers)).getText().toString());
+
+        bound(myList, 0).findViewById(R.id.ll_teamdetail).performClick();
+        Activity page = next(home);
+        assertEquals(TeamInfoActivity.class, page.getClass());
+        RecyclerView info = page.findViewById(R.id.rv_team_info);
+        waitUntil("the team page", () -> info.getAdapter() != null && text(row(info, 0)).contains("Alpha Warriors"));
+        assertTrue(text(memberRow(info, mate.name)).contains("ACCEPTED"));
+    }
+
+    @Test
+    public void answersTeamInvitationsFromTheInvitesList() {
+        User owner = register("Gita Owner");
+        User mate = register("Hari Mate");
+        String first = createTeam(owner, "Green Giants", mate);
+        String second = createTeam(owner, "Red Rockets", mate);
+        signIn(mate);
+        SuperMainBNVActivity home = start(SuperMainBNVActivity.class);
+        TeamInviteFragment invites = show(home, new TeamInviteFragment());
+        RecyclerView list = invites.mRecyclerView;
+        waitUntil("the invitations", () -> names(list, R.id.tv_team_name).containsAll(List.of("Green Giants", "Red Rockets")));
+
+        bound(list, names(list, R.id.tv_team_name).indexOf("Green Giants")).findViewById(R.id.btn_accepted).performClick();
+        waitUntil("the acceptance", () -> "ACCEPTED".equals(member(team(owner, first), mate).getInvStatus()));
+        assertEquals("Accepted", lastToast());
+
+        bound(list, names(list, R.id.tv_team_name).indexOf("Red Rockets")).findViewById(R.id.btn_rejected).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the refusal", () -> "REJECTED".equals(member(team(owner, second), mate).getInvStatus()));
+        waitUntil("the empty list", () -> text(invites.getView()).contains("No Team Invites"));
+    }
+
+    @Test
+    public void anInvitationIsAnsweredOnceByTheInvitedUserAndCanBeRenewed() {
+        User owner = register("Ira Owner");
+        User mate = register("Jai Mate");
+        User other = register("Kabir Other");
+        String teamId = createTeam(owner, "Blue Bulls", mate);
+
+        List<Object> userList = new ArrayList<>();
+        userList.add(map("userId", mate.id, "invStatus", "ACCEPTED"));
+        ResponseData<Object> byOther = call(com.telverio.sportelos.gameon.endpoint.RestApi.teamApi.updateInvitationStatus(other.bearer(), map("_id", teamId, "userList", userList)));
+        assertFalse(byOther.isSuccess());
+        assertEquals("WAITING", member(team(owner, teamId), mate).getInvStatus());
+
+        assertFalse(answer(mate, teamId, "MAYBE").isSuccess());
+        assertTrue(answer(mate, teamId, "REJECTED").isSuccess());
+        assertFalse(answer(mate, teamId, "ACCEPTED").isSuccess());
+        assertEquals("REJECTED", member(team(owner, teamId), mate).getInvStatus());
+
+        // Inviting again puts the invitation back to WAITING, and it can be accepted then.
+        List<Object> invite = new ArrayList<>();
+        invite.add(map("add", true, "userid", mate.id, "admin", false));
+        assertTrue(call(com.telverio.sportelos.gameon.endpoint.RestApi.teamApi.updateInvitedUser(owner.bearer(), map("_id", teamId, "invUserList", invite))).isSuccess());
+        assertEquals("WAITING", member(team(owner, teamId), mate).getInvStatus());
+        assertFalse(call(com.telverio.sportelos.gameon.endpoint.RestApi.teamApi.updateInvitedUser(mate.bearer(), map("_id", teamId, "invUserList", invite))).isSuccess());
+        assertTrue(answer(mate, teamId, "ACCEPTED").isSuccess());
+        assertEquals("ACCEPTED", member(team(owner, teamId), mate).getInvStatus());
+    }
+}
