@@ -97,7 +97,7 @@ public class TeamListsTest extends TeamTestBase {
 
         bound(list, names(list, R.id.tv_team_name).indexOf("Green Giants")).findViewById(R.id.btn_accepted).performClick();
         waitUntil("the acceptance", () -> "ACCEPTED".equals(member(team(owner, first), mate).getInvStatus()));
-        assertEquals("Accepted", lastToast());
+        waitUntil("the answer shown", () -> "Accepted".equals(lastToast()));
 
         bound(list, names(list, R.id.tv_team_name).indexOf("Red Rockets")).findViewById(R.id.btn_rejected).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
