@@ -49,13 +49,13 @@ public final class Main {
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
         new ResourceRoutes(store).register(router);
+        new TeamRoutes(store).register(router);
         ScoreRoutes score = new ScoreRoutes(store);
         score.register(router);
         new LinkRoutes(store).register(router);
         new CricketRoutes(store).register(router);
         new DomainRoutes(store).register(router);
         new HomeRoutes(store).register(router);
-        new TeamRoutes(store).register(router);
         ScoreBoardRoutes board = new ScoreBoardRoutes(store);
         board.register(router);
         PlayerStats stats = new PlayerStats(store, board);
