@@ -1,4 +1,4 @@
-// Tournament routes of the app's stand-in REST server: creating tournaments (alone or under a master), lists, admin actions, fixtures, payments.
+// Tournament routes of the app's stand-in REST server: creating tournaments (alone or under a master), lists, admin actions, fixtures, points tables, top players, photo stream, payments.
 package stubserver;
 
 import stubserver.Router.Fail;
@@ -15,23 +15,33 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import static stubserver.ScoreBoardRoutes.id;
+import static stubserver.ScoreBoardRoutes.intOf;
 import static stubserver.Store.blank;
 import static stubserver.Store.castMap;
 import static stubserver.Store.str;
 
 /**
- * Tournaments live in "tournaments" with references as ids: adminList, scoreKeeperList and
- * refereeList (users), sportId, domainId, resourceId, and teamList entries {_id, teamId, adminAction,
- * userAction, pool, paymentMode}. sportFormat is kept as the sport's format object. A tournament
+ * Tournaments live in "tournaments", their creator the first admin (adminList, scoreKeeperList and
+ * refereeList hold users); each teamList entry names a team (teamId), the admin's
+ * and the team's answers (adminAction, userAction) and its pool. The matches of a tournament are
+ * the matches whose tournamentId names it. On every read each team's played, won, lost, draw
+ * and points (and goals, for soccer and hockey) are computed from the tournament's COMPLETED
+ * matches: a match with no winning team is a draw; points are won * pointsPerWin + draw *
+ * pointsPerTie + lost * pointsPerLoss (2, 1 and 0 unless the tournament says otherwise).
+ * Photos uploaded without dpchange go to the tournament's stream, which also shows the photos
+ * of its matches; with dpchange "true" the photo becomes the tournament's picture.
+ *
+ * References are stored as ids (sportId, domainId, resourceId, adminList ...); teamList entries
+ * also carry paymentMode. sportFormat is kept as the sport's format object. A tournament
  * created alone starts PUBLISHED with its chosen teams invited (adminAction ACCEPTED, userAction
  * WAITING); several at once make a master ({tournamentList: child ids, sportList, categoryList})
  * whose children start as DRAFTs that are filled in later (editCloneTournament publishes them).
- * Status "4" / "5" through aaction completes / cancels. On every read each team's played, won,
- * lost, draw and points come from the tournament's COMPLETED matches (no winner is a draw).
+ * Status "4" / "5" through aaction completes / cancels.
  *
  * Fixtures: the first time an admin reads the matches of a knock-out or round-robin tournament
- * without any, once its enrolment has closed (lastEnrollmentDate past or not set), they are drawn from the accepted teams (adminAction ACCEPTED, not REJECTED by the
- * team) in enrolment order, unscheduled (no scheduleTime) and SCHEDULED. Knock-out: the draw is
+ * without any, once its enrolment has closed (lastEnrollmentDate past or not set), they are
+ * drawn from the accepted teams (adminAction ACCEPTED, not REJECTED by the team) in enrolment order, unscheduled (no scheduleTime) and SCHEDULED. Knock-out: the draw is
  * padded to a power of two, the top seeds get the byes (a first-round match of firstTeamPlaceholder
  * "BYE" against the team) and later rounds take the winners (refWinningTeam1/2 name the earlier
  * matches by refId). Round robin: every pair in each pool ("Round 1"), then a knock-out of the
@@ -51,42 +61,76 @@ final class TournamentRoutes {
     }
 
     private final Store db;
+    private final ScoreBoardRoutes score;
+    private final MatchRoutes matches;
+    private final PlayerStats stats;
 
-    TournamentRoutes(Store db) {
+    TournamentRoutes(Store db, ScoreBoardRoutes score, MatchRoutes matches, PlayerStats stats) {
         this.db = db;
+        this.score = score;
+        this.matches = matches;
+        this.stats = stats;
     }
 
     void register(Router r) {
-        r.get("pri/tournament", this::listGrouped)
+        r.post("pri/tournament", this::create)
+                .get("pri/tournament", this::listGrouped)
                 .get("pri/tournament/mineorteam/{userId}", this::mine)
-                .post("pri/tournament/master_tournament", this::create)
+                .post("pri/tournament/master_tournament", this::createTournaments)
                 .put("pri/tournament/editCloneTournament", this::editDraft)
                 .put("pri/tournament/master_aaction/{tournamentId}", this::addToMaster)
                 .get("pri/tournament/{tournamentId}", req -> Reply.ok(view(tournament(req.var("tournamentId")))))
                 .delete("pri/tournament/{tournamentId}", this::delete)
                 .put("pri/tournament/aaction/{tournamentId}", this::adminAction)
                 .get("pri/tournament/matches/{tournamentId}", this::matches)
+                .get("pri/tournament/topPlayers/{tournamentId}", this::topPlayers)
+                .get("pri/tournament/photo_stream/{tournamentId}", this::photoStream)
+                .post("pri/tournament/upload/image", this::uploadImage)
                 .put("pri/match/pscs", this::publishScoreCard)
                 .delete("pri/match/{matchId}", this::deleteMatch)
                 .post("pri/paytm/generate_checksum", this::checksum)
                 .post("pri/paymentDetail/savePaymentDetail", this::savePayment);
     }
 
-    // ---- reading ----------------------------------------------------------------------------
-
     private Map<String, Object> tournament(Object id) {
-        Map<String, Object> t = db.get(TOURNAMENTS, id);
+        Map<String, Object> t = db.get("tournaments", id);
         if (t == null) throw new Fail("Tournament not found");
         return t;
     }
 
-    private static boolean isMaster(Map<String, Object> t) {
-        return t.get("tournamentList") instanceof List;
+    private Reply create(Req req) {
+        Map<String, Object> b = new LinkedHashMap<>(req.json());
+        if (blank(str(b, "name"))) throw new Fail("name is required");
+        if (db.get("sports", b.get("sportId")) == null) throw new Fail("sportId must name a sport");
+        List<Object> teams = new ArrayList<>();
+        if (b.get("teamList") instanceof List) {
+            for (Object o : (List<?>) b.get("teamList")) {
+                Map<String, Object> entry = new LinkedHashMap<>(castMap(o));
+                if (db.get("teams", id(entry.get("teamId"))) == null) throw new Fail("teamList entries must name teams");
+                entry.putIfAbsent("_id", db.newId());
+                teams.add(entry);
+            }
+        }
+        b.put("teamList", teams);
+        String actor = req.userId();
+        b.putIfAbsent("adminList", actor == null ? new ArrayList<>() : new ArrayList<>(List.of(actor)));
+        b.putIfAbsent("scoreKeeperList", new ArrayList<>());
+        b.putIfAbsent("refereeList", new ArrayList<>());
+        b.putIfAbsent("pointsPerWin", 2);
+        b.putIfAbsent("pointsPerTie", 1);
+        b.putIfAbsent("pointsPerLoss", 0);
+        return Reply.ok(view(db.insert("tournaments", b, actor)));
     }
 
-    /** The tournament as the app reads it; a master with its tournaments and sports. */
+    private List<Map<String, Object>> matchesOf(Map<String, Object> t) {
+        List<Map<String, Object>> list = db.find("matches", m -> t.get("_id").equals(id(m.get("tournamentId"))));
+        list.sort(Comparator.comparingLong(m -> (long) ScoreBoardRoutes.num(m.get("scheduleTime"))));
+        return list;
+    }
+
+    /** The tournament with each team's table figures. */
     Map<String, Object> view(Map<String, Object> t) {
-        Map<String, Object> v = db.view(TOURNAMENTS, t);
+        Map<String, Object> v = db.view("tournaments", t);
         if (isMaster(t)) {
             List<Object> children = new ArrayList<>();
             for (Object childId : (List<?>) t.get("tournamentList")) {
@@ -102,19 +146,70 @@ final class TournamentRoutes {
             v.put("sportList", sports);
             return v;
         }
+        boolean goals = score.sportName(t).matches("(?i)football|hockey");
         List<Map<String, Object>> done = new ArrayList<>();
-        for (Map<String, Object> m : matchesOf(t)) if (completed(m)) done.add(m);
+        for (Map<String, Object> m : matchesOf(t)) if (score.isCompleted(m)) done.add(m);
         int win = intOf(t.get("pointsPerWin")), tie = intOf(t.get("pointsPerTie")), loss = intOf(t.get("pointsPerLoss"));
-        for (Object o : list(v.get("teamList"))) {
+        for (Object o : v.get("teamList") instanceof List ? (List<?>) v.get("teamList") : List.of()) {
             Map<String, Object> entry = castMap(o);
-            int[] r = record(id(entry.get("teamId")), done);
-            entry.put("played", String.valueOf(r[0]));
-            entry.put("won", String.valueOf(r[1]));
-            entry.put("lost", String.valueOf(r[2]));
-            entry.put("draw", String.valueOf(r[3]));
-            entry.put("points", String.valueOf(r[1] * win + r[3] * tie + r[2] * loss));
+            String team = id(entry.get("teamId"));
+            int played = 0, won = 0, lost = 0, draw = 0, scored = 0;
+            for (Map<String, Object> m : done) {
+                boolean first = team.equals(id(m.get("firstTeam")));
+                if (!first && !team.equals(id(m.get("secondTeam")))) continue;
+                played++;
+                String winner = id(castMap(m.get("matchStatusInfo")).get("winningTeam"));
+                if (blank(winner)) draw++;
+                else if (winner.equals(team)) won++;
+                else lost++;
+                int[] s = score.score(m);
+                if (goals && s != null) scored += s[first ? 0 : 1];
+            }
+            entry.put("played", String.valueOf(played));
+            entry.put("won", String.valueOf(won));
+            entry.put("lost", String.valueOf(lost));
+            entry.put("draw", String.valueOf(draw));
+            entry.put("points", String.valueOf(won * win + draw * tie + lost * loss));
+            if (goals) entry.put("goals", String.valueOf(scored));
         }
         return v;
+    }
+
+    private Reply topPlayers(Req req) {
+        Map<String, Object> t = tournament(req.var("tournamentId"));
+        List<Map<String, Object>> list = matchesOf(t);
+        return Reply.ok("CRICKET".equalsIgnoreCase(score.sportName(t)) ? stats.cricket(list) : stats.others(list));
+    }
+
+    private Reply photoStream(Req req) {
+        Map<String, Object> t = tournament(req.var("tournamentId"));
+        List<Map<String, Object>> files = new ArrayList<>(matches.photos(t));
+        for (Map<String, Object> m : matchesOf(t)) files.addAll(matches.photos(m));
+        return Reply.ok(matches.gallery(t, files));
+    }
+
+    /** Parts imageIcon, _id (the tournament), comment and dpchange. */
+    private Reply uploadImage(Req req) {
+        Map<String, Object> t = tournament(req.partText("_id"));
+        String fileId = matches.storePhoto(req);
+        if ("true".equalsIgnoreCase(req.partText("dpchange"))) {
+            t.put("imageIcon", fileId);
+        } else {
+            List<Object> photos = new ArrayList<>();
+            if (t.get("photos") instanceof List) photos.addAll((List<?>) t.get("photos"));
+            photos.add(fileId);
+            t.put("photos", photos);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("_id", t.get("_id"));
+        data.put("imageIcon", fileId);
+        return Reply.ok(data);
+    }
+
+    // ---- reading ----------------------------------------------------------------------------
+
+    private static boolean isMaster(Map<String, Object> t) {
+        return t.get("tournamentList") instanceof List;
     }
 
     /** {played, won, lost, draw} of a team over the given completed matches. */
@@ -129,10 +224,6 @@ final class TournamentRoutes {
             else r[2]++;
         }
         return r;
-    }
-
-    private List<Map<String, Object>> matchesOf(Map<String, Object> t) {
-        return db.find(MATCHES, m -> t.get("_id").equals(id(m.get("tournamentId"))));
     }
 
     private static boolean completed(Map<String, Object> m) {
@@ -197,7 +288,7 @@ final class TournamentRoutes {
     // ---- creating and editing ---------------------------------------------------------------
 
     /** One complete tournament in tournamentList (it carries its name): created alone. Else a master with a draft per entry. */
-    private Reply create(Req req) {
+    private Reply createTournaments(Req req) {
         Map<String, Object> b = new LinkedHashMap<>(req.json());
         String uid = req.userId() != null ? req.userId() : str(b, "createdBy");
         List<Object> entries = list(b.remove("tournamentList"));
@@ -476,7 +567,7 @@ final class TournamentRoutes {
         for (String k : new String[]{"scheduleTime", "resourceId", "resourceCourtId", "domainId"}) {
             if (b.get(k) != null) m.put(k, b.get(k));
         }
-        return matchView(db.insert(MATCHES, m, uid));
+        return score.overview(db.insert(MATCHES, m, uid));
     }
 
     // ---- fixtures ---------------------------------------------------------------------------
@@ -495,23 +586,8 @@ final class TournamentRoutes {
         list.sort(Comparator.comparingLong((Map<String, Object> m) -> m.get("scheduleTime") instanceof Number
                 ? ((Number) m.get("scheduleTime")).longValue() : Long.MAX_VALUE));
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> m : list) out.add(matchView(m));
+        for (Map<String, Object> m : list) out.add(score.overview(m));
         return Reply.ok(out.isEmpty() ? null : out);
-    }
-
-    /** The match as MatchOverviewModel; its tournament without the lists its own view expands. */
-    private Map<String, Object> matchView(Map<String, Object> m) {
-        Map<String, Object> v = db.view(MATCHES, m);
-        Map<String, Object> t = db.get(TOURNAMENTS, m.get("tournamentId"));
-        if (t != null) {
-            Map<String, Object> slim = new LinkedHashMap<>();
-            for (String k : new String[]{"_id", "name", "mode", "status", "imageIcon"}) {
-                if (t.get(k) != null) slim.put(k, t.get(k));
-            }
-            slim.put("sportId", db.view("sports", db.get("sports", t.get("sportId"))));
-            v.put("tournamentId", slim);
-        }
-        return v;
     }
 
     /** Teams that can play: accepted by the admin and not turned down by the team, in enrolment order. */
@@ -690,7 +766,7 @@ final class TournamentRoutes {
         changes.put("matchStatusInfo", new LinkedHashMap<>(Map.of("scoreBoardPublished", true)));
         if (b.containsKey("considerStats")) changes.put("considerStats", b.get("considerStats"));
         db.patch(m, changes);
-        return Reply.ok(matchView(m));
+        return Reply.ok(score.overview(m));
     }
 
     private Reply deleteMatch(Req req) {
@@ -767,11 +843,6 @@ final class TournamentRoutes {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    static String id(Object ref) {
-        if (ref instanceof Map) return str(castMap(ref), "_id");
-        return ref == null ? null : ref.toString();
-    }
-
     private static List<String> ids(Object refs) {
         List<String> out = new ArrayList<>();
         for (Object o : list(refs)) {
@@ -788,14 +859,5 @@ final class TournamentRoutes {
     @SuppressWarnings("unchecked")
     private static List<Object> castList(Object o) {
         return (List<Object>) o;
-    }
-
-    private static int intOf(Object v) {
-        if (v instanceof Number) return ((Number) v).intValue();
-        try {
-            return v == null ? 0 : Integer.parseInt(v.toString().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
