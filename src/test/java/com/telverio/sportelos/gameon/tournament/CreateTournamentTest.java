@@ -1,7 +1,11 @@
 package com.telverio.sportelos.gameon.tournament;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.TournamentCreateStepperActivity;
@@ -16,17 +20,24 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: create a knock-out tournament with dates, an entry fee and its points per result. */
+/** Job: create a knock-out tournament of chosen teams with dates, an entry fee and its points per result. */
 public class CreateTournamentTest extends TournamentTestBase {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void knockOutTournamentWithFeeAndPointsIsStored() throws Exception {
-        User admin = user("Ravi Admin");
+        User admin = user("Ravi Admin"), captain = user("Sara Captain");
+        String tigers = team("Tigers", captain), lions = team("Lions", captain);
+        team("Eagles", captain);
         signIn(admin);
         TournamentCreateStepperActivity stepper = start(TournamentCreateStepperActivity.class, intent(TournamentCreateStepperActivity.class)
                 .putExtra("name", "City Cup").putExtra("sport", sport(FOOTBALL)));
 
         stepNext(stepper); // info
+        RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
+        waitUntil("the teams", () -> teams.getAdapter() != null && teams.getAdapter().getItemCount() >= 3);
+        pick(teams, "Tigers");
+        pick(teams, "Lions");
         stepNext(stepper); // teams
         click(stepper, R.id.ll_tour_mode);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single).performClick();
@@ -55,11 +66,30 @@ public class CreateTournamentTest extends TournamentTestBase {
         assertEquals(0, cup.get("pointsPerLoss"));
         assertTrue(((Number) cup.get("lastEnrollmentDate")).longValue() < ((Number) cup.get("startDate")).longValue());
         assertEquals(List.of(admin.id), cup.get("adminList"));
+        List<Map<String, Object>> invited = (List<Map<String, Object>>) cup.get("teamList");
+        assertEquals(2, invited.size());
+        assertTrue(invited.stream().allMatch(e -> "WAITING".equals(e.get("userAction")) && "ACCEPTED".equals(e.get("adminAction"))));
+        assertTrue(invited.stream().anyMatch(e -> tigers.equals(e.get("teamId"))) && invited.stream().anyMatch(e -> lions.equals(e.get("teamId"))));
 
         // The share prompt closes the screen.
         waitUntil("the share prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         idle();
         assertTrue(stepper.isFinishing());
+    }
+
+    /** Taps the team's card in the teams step. */
+    private static void pick(RecyclerView teams, String name) {
+        layOut(teams);
+        for (int i = 0; i < teams.getChildCount(); i++) {
+            View card = teams.getChildAt(i).findViewById(R.id.card_view);
+            TextView title = teams.getChildAt(i).findViewById(R.id.tv_gamenameselected);
+            if (card != null && title != null && name.contentEquals(title.getText())) {
+                card.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no team " + name);
     }
 }
