@@ -375,6 +375,8 @@ final class TournamentRoutes {
             teams.add(invite(teamId));
         }
         doc.put("teamList", teams);
+        doc.putIfAbsent("scoreKeeperList", new ArrayList<>());
+        doc.putIfAbsent("refereeList", new ArrayList<>());
         doc.putIfAbsent("mode", "ROUND_ROBIN");
         doc.putIfAbsent("pointsPerWin", 2);
         doc.putIfAbsent("pointsPerTie", 1);

@@ -1,9 +1,7 @@
 package com.telverio.sportelos.gameon.tournament;
 
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,24 +70,10 @@ public class CreateTournamentTest extends TournamentTestBase {
         assertTrue(invited.stream().anyMatch(e -> tigers.equals(e.get("teamId"))) && invited.stream().anyMatch(e -> lions.equals(e.get("teamId"))));
 
         // The share prompt closes the screen.
-        waitUntil("the share prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitUntil("the share prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_share_msg) != null);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         idle();
         assertTrue(stepper.isFinishing());
-    }
-
-    /** Taps the team's card in the teams step. */
-    private static void pick(RecyclerView teams, String name) {
-        layOut(teams);
-        for (int i = 0; i < teams.getChildCount(); i++) {
-            View card = teams.getChildAt(i).findViewById(R.id.card_view);
-            TextView title = teams.getChildAt(i).findViewById(R.id.tv_gamenameselected);
-            if (card != null && title != null && name.contentEquals(title.getText())) {
-                card.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no team " + name);
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.telverio.sportelos.gameon.AppTestBase;
+import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.model.tournament.TournamentModel;
@@ -148,6 +149,28 @@ abstract class TournamentTestBase extends AppTestBase {
         View button = dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
                 : ((AlertDialog) dialog).getButton(which);
         button.performClick();
+        idle();
+    }
+
+    /** Taps the team's card in the teams step. */
+    static void pick(RecyclerView teams, String name) {
+        layOut(teams);
+        for (int i = 0; i < teams.getChildCount(); i++) {
+            View card = teams.getChildAt(i).findViewById(R.id.card_view);
+            TextView title = teams.getChildAt(i).findViewById(R.id.tv_gamenameselected);
+            if (card != null && title != null && name.contentEquals(title.getText())) {
+                card.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no team " + name);
+    }
+
+    /** Hands the finished screen's result back to the screen that asked for it. */
+    static void returnResult(Activity from, Activity to) {
+        waitUntil(from.getClass().getSimpleName() + " to finish", from::isFinishing);
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
         idle();
     }
 
