@@ -130,6 +130,14 @@ abstract class TournamentTestBase extends AppTestBase {
         idle();
     }
 
+    /** The view of the step the stepper shows (earlier steps stay in the screen, hidden). */
+    static View shownStep(androidx.fragment.app.FragmentActivity stepper) {
+        for (androidx.fragment.app.Fragment f : stepper.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.github.fcannizzaro.materialstepper.AbstractStep && !f.isHidden()) return f.getView();
+        }
+        throw new AssertionError("no step shown");
+    }
+
     /** Answers the date picker the screen just opened (android.app fragments tagged "datePicker"). */
     static void pickDate(Activity activity, int daysFromToday) {
         idle();
