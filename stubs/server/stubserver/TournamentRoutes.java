@@ -473,7 +473,8 @@ final class TournamentRoutes {
             db.patch(t, Map.of("pos", str(b, "pos"), "posTeam", str(b, "posTeam")));
         } else if (Boolean.TRUE.equals(b.get("removeTeam"))) {
             List<String> gone = ids(b.get("teamList"));
-            castList(t.get("teamList")).removeIf(o -> gone.contains(id(castMap(o).get("teamId"))));
+            // The remove screen names the teamList entries; a team id does as well.
+            castList(t.get("teamList")).removeIf(o -> gone.contains(str(castMap(o), "_id")) || gone.contains(id(castMap(o).get("teamId"))));
             db.patch(t, Map.of());
         } else if (Boolean.TRUE.equals(b.get("newTeam"))) {
             manualTeam(t, b, uid);

@@ -85,7 +85,7 @@ abstract class TournamentTestBase extends AppTestBase {
     /** A football tournament made by the admin through the create route; fields go into it as given. */
     @SuppressWarnings("unchecked")
     static String tournament(User admin, Object... fields) throws Exception {
-        Map<String, Object> entry = map("name", "Cup", "sportId", FOOTBALL, "mode", "SINGLE_ELIMINATION");
+        Map<String, Object> entry = map("name", "Cup", "sportId", FOOTBALL, "mode", "SINGLE_ELIMINATION", "lastEnrollmentDate", System.currentTimeMillis() - 86_400_000L);
         entry.putAll(map(fields));
         Map<String, Object> body = map("name", entry.get("name"), "createdBy", admin.id, "tournamentList", list(entry));
         return (String) ((Map<String, Object>) call("POST", "pri/tournament/master_tournament", admin, body)).get("_id");
