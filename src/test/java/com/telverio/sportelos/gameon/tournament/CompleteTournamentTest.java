@@ -13,7 +13,7 @@ import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: complete a tournament whose matches are all played and published, or cancel one that has not started. */
+/** Job: complete a tournament whose matches are all played and published, or cancel one that has not started; rule: the match counts. */
 public class CompleteTournamentTest extends TournamentTestBase {
 
     @Test
@@ -55,5 +55,44 @@ public class CompleteTournamentTest extends TournamentTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the screen to close", manage::isFinishing);
         assertEquals("CANCELED", stored("tournaments", cup).get("status"));
+    }
+
+    @Test
+    public void matchesAreCountedByStatusAndCountedAfreshOnAnUpdate() throws Exception {
+        User admin = user("Count Admin");
+        String a = team("Ants", admin), b = team("Bees", admin);
+        String cup = tournament(admin, "name", "Count Cup", "mode", "MANUAL", "teamList", list(a, b));
+        String[] statuses = {"LIVE", "CANCELED", "COMPLETED", "COMPLETED", "SCHEDULED"};
+        for (int i = 0; i < statuses.length; i++) {
+            server.insert("matches", map("tournamentId", cup, "sportId", FOOTBALL, "firstTeam", a, "secondTeam", b, "round", "Round 1",
+                    "scheduleTime", 1000L + i, "matchStatusInfo", map("status", statuses[i], "winningTeam", a, "scoreBoardPublished", i == 2)));
+        }
+        signIn(admin);
+        TournamentCompleteActivity manage = start(TournamentCompleteActivity.class, intent(TournamentCompleteActivity.class).putExtra("tournament", model(cup)));
+        waitUntil("the match counts", () -> "5".equals(text(manage, R.id.tv_total_matches)));
+        String counts = "1 1 1 1 1";
+        assertEquals(counts, counts(manage));
+
+        // Another screen reports a change: the counts are made again, not added to.
+        manage.sendBroadcast(new Intent("ACTION_TOURNAMENT_UPDATED").addCategory(Intent.CATEGORY_DEFAULT).putExtra("tournament", model(cup)));
+        idle();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitUntil("the reload", () -> !loading.isShowing());
+        assertEquals(counts, counts(manage));
+        // Unfinished matches keep the tournament open.
+        click(manage, R.id.btn_finish_tour);
+        assertEquals("Please complete, publish or cancel the remaining matches", latestMessage());
+        assertEquals("PUBLISHED", stored("tournaments", cup).get("status"));
+    }
+
+    /** live, canceled, published, unpublished, scheduled. */
+    private static String counts(TournamentCompleteActivity manage) {
+        return text(manage, R.id.tv_live_match_count) + " " + text(manage, R.id.tv_canceled_match_count) + " " + text(manage, R.id.tv_published_count)
+                + " " + text(manage, R.id.tv_unpublished_count) + " " + text(manage, R.id.tv_scheduled_match_count);
+    }
+
+    private static String latestMessage() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 }
