@@ -54,6 +54,7 @@ public final class Main {
         new CricketRoutes(store).register(router);
         new DomainRoutes(store).register(router);
         new HomeRoutes(store).register(router);
+        new ProfileRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

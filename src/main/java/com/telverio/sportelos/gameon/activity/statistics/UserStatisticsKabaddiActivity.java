@@ -192,10 +192,11 @@ public class UserStatisticsKabaddiActivity extends AfxBaseActivity {
             tv_sportName_cs.setText(matchResult.getSportId().getName());
 
         }
-        // Scores come from the last kabaddi event, which must be present on every match shown
-        // here.
+        // Scores come from the last kabaddi event; a match without one shows no score.
+        if (matchResult.getKabaddiLastEvent() != null) {
         tv_first_team_score_cs.setText("" + matchResult.getKabaddiLastEvent().getFirstTeamTotalPoint());
         tv_second_team_score_cs.setText("" + matchResult.getKabaddiLastEvent().getSecondTeamTotalPoint());
+        }
 
         tv_firstTeamName_cs.setText(matchResult.getFirstTeam().getName());
         tv_secondTeamName_cs.setText(matchResult.getSecondTeam().getName());
