@@ -20,8 +20,9 @@ import java.util.List;
 
 /**
  * One player's score card with "teamName" and "teamImage": for a match ("invitedMemberModel" and
- * "matchOverviewModel") the points and fouls of the player's events; for a season ("profileModel"
- * and "seasonInfoModel") the season's totals.
+ * "matchOverviewModel") the points and fouls of the player's events, or the counts the scoreboard
+ * gave the player when it sends no match; for a season ("profileModel" and "seasonInfoModel") the
+ * season's totals.
  */
 public class PlayerScoreCardActivity extends AppCompatActivity {
 
@@ -40,8 +41,13 @@ public class PlayerScoreCardActivity extends AppCompatActivity {
             InvitedMemberModel player = (InvitedMemberModel) getIntent().getSerializableExtra("invitedMemberModel");
             tv_player_name.setText(player.getUserid().getFullname());
             MatchOverviewModel match = (MatchOverviewModel) getIntent().getSerializableExtra("matchOverviewModel");
-            int points = 0, fouls = 0;
+            // Without the match (the kabaddi scoreboard sends none) the scoreboard's own counts
+            // for the player are shown.
+            int points = player.getIntVal1() != null ? player.getIntVal1() : 0;
+            int fouls = player.getIntVal2() != null ? player.getIntVal2() : 0;
             if (match != null) {
+                points = 0;
+                fouls = 0;
                 List<BasketballEventModel> events = match.getBasketEventList() != null ? match.getBasketEventList() : match.getKabaddiEventList();
                 if (events != null) {
                     for (BasketballEventModel event : events) {
