@@ -59,7 +59,7 @@ public class CameraCaptureImageActivity extends AppCompatActivity {
         String auth = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
         String userId = sharedPreferences.getString("USER_ID", "");
         btn_upload.setEnabled(false);
-        MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", image.getName(),
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("imageIcon", image.getName(),
                 RequestBody.create(MediaType.parse("multipart/form-data"), image));
         RequestBody id = RequestBody.create(MediaType.parse("text/plain"), matchId);
         RequestBody comment = RequestBody.create(MediaType.parse("text/plain"), et_comment.getText().toString().trim());
