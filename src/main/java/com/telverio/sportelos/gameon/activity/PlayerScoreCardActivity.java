@@ -41,13 +41,8 @@ public class PlayerScoreCardActivity extends AppCompatActivity {
             InvitedMemberModel player = (InvitedMemberModel) getIntent().getSerializableExtra("invitedMemberModel");
             tv_player_name.setText(player.getUserid().getFullname());
             MatchOverviewModel match = (MatchOverviewModel) getIntent().getSerializableExtra("matchOverviewModel");
-            // Without the match (the kabaddi scoreboard sends none) the scoreboard's own counts
-            // for the player are shown.
-            int points = player.getIntVal1() != null ? player.getIntVal1() : 0;
-            int fouls = player.getIntVal2() != null ? player.getIntVal2() : 0;
+            int points = 0, fouls = 0;
             if (match != null) {
-                points = 0;
-                fouls = 0;
                 List<BasketballEventModel> events = match.getBasketEventList() != null ? match.getBasketEventList() : match.getKabaddiEventList();
                 if (events != null) {
                     for (BasketballEventModel event : events) {
@@ -63,6 +58,10 @@ public class PlayerScoreCardActivity extends AppCompatActivity {
                         }
                     }
                 }
+            } else {
+                // The kabaddi scoreboard sends no match: its own counts for the player are shown.
+                points = player.getIntVal1() != null ? player.getIntVal1() : 0;
+                fouls = player.getIntVal2() != null ? player.getIntVal2() : 0;
             }
             tv_points.setText(String.valueOf(points));
             tv_fouls.setText(String.valueOf(fouls));
