@@ -59,8 +59,9 @@ public class BrowseGroundsTest extends GroundsTestBase {
         Intent infoIntent = startedBy(host);
         assertEquals(alpha.get("_id"), infoIntent.getStringExtra("resourceId"));
         GroundInfoActivity info = open(infoIntent);
+        settle(info, "the ground's page", () -> info.findViewById(R.id.court_recyclerView) != null
+                && itemWith(info.findViewById(R.id.court_recyclerView), "Court 1") != null);
         RecyclerView courts = view(info, R.id.court_recyclerView);
-        settle(info, "the ground's page", () -> itemWith(courts, "Court 1") != null);
         assertTrue(text(info).contains("1 Court"));
 
         // Rename, from the header's menu.
