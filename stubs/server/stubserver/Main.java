@@ -50,6 +50,7 @@ public final class Main {
         new LinkRoutes(store).register(router);
         new CricketRoutes(store).register(router);
         new DomainRoutes(store).register(router);
+        new EventScoreRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

@@ -1,66 +1,108 @@
 package com.telverio.sportelos.gameon.activity.basketball;
 
-import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.endpoint.ResponseData;
-import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.adapter.BasketBallFoulsViewAdapter;
+import com.telverio.sportelos.gameon.adapter.BasketBallPointsViewAdapter;
+import com.telverio.sportelos.gameon.fragment.tab.BasketballScoringFragment;
+import com.telverio.sportelos.gameon.fragment.tab.BasketballTimerFragment;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
-import com.telverio.sportelos.gameon.model.game.BasketballEventModel;
-import com.telverio.sportelos.gameon.model.game.BasketballScoreBoardModel;
-import com.telverio.sportelos.gameon.util.JsonUtil;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
+import tourguide.tourguide.TourGuide;
 
 /**
- * Basketball score keeping for the match in the "challengeModel" extra. It loads the running
- * score of this score keeper from the server and shows both teams with their points.
+ * Basketball score keeping for the match in the "challengeModel" extra. The header (team points,
+ * point-by-point strip, fouls per period, clocks) belongs to this screen; below it a pager holds
+ * the scoring page (BasketballScoringFragment, which fills the header's views) and the clocks page
+ * (BasketballTimerFragment). The scoring page's buttons name their handlers in the layout, so
+ * they arrive here and are handed on to it.
  */
 public class SKBasketballActivity extends AppCompatActivity {
 
     public Challenge1to1Model challenge1to1Model;
-    private TextView tv_first_team_name, tv_second_team_name, tv_first_team_point, tv_second_team_point;
+    public BasketballTimerFragment timerFragment;
+    public BasketBallPointsViewAdapter pointsViewAdapter;
+    public BasketBallFoulsViewAdapter team1FoulsViewAdapter, team2FoulsViewAdapter;
+    public RecyclerView rv_point_by_point, rv_team1_period_fouls, rv_team2_period_fouls;
+    public TextView tv_first_team_point, tv_second_team_point, tv_sport_type, tv_header_quarter_clock, tv_header_short_clock;
+    public RelativeLayout rl_clock;
+    public LinearLayout ll_stripe_close, ll_sport_image;
+    public ViewPager vp_scoring_timer;
+    public TourGuide mTutorialHandler;
+    private BasketballScoringFragment scoringFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sk_basketball);
-        tv_first_team_name = findViewById(R.id.tv_first_team_name);
-        tv_second_team_name = findViewById(R.id.tv_second_team_name);
-        tv_first_team_point = findViewById(R.id.tv_first_team_point);
-        tv_second_team_point = findViewById(R.id.tv_second_team_point);
-
         challenge1to1Model = (Challenge1to1Model) getIntent().getSerializableExtra("challengeModel");
-        tv_first_team_name.setText(challenge1to1Model.getFirstTeam().getName());
-        tv_second_team_name.setText(challenge1to1Model.getSecondTeam().getName());
-        loadScore();
-    }
+        tv_header_quarter_clock = findViewById(R.id.tv_header_quarter_clock);
+        tv_header_short_clock = findViewById(R.id.tv_header_short_clock);
+        if (challenge1to1Model.getQuarterClock() <= 0) {
+            tv_header_quarter_clock.setVisibility(View.GONE);
+        }
+        if (challenge1to1Model.getShortClock() <= 0) {
+            tv_header_short_clock.setVisibility(View.GONE);
+        }
 
-    private void loadScore() {
-        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
-        String userId = sharedPreferences.getString("USER_ID", "");
-        RestApi.basketBallApi.getScore(challenge1to1Model.get_id(), "basketball", userId).enqueue(new Callback<ResponseData<Object>>() {
+        scoringFragment = new BasketballScoringFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("challenge1to1Model", challenge1to1Model);
+        scoringFragment.setArguments(bundle);
+        timerFragment = new BasketballTimerFragment();
+
+        vp_scoring_timer = findViewById(R.id.vp_scoring_timer);
+        vp_scoring_timer.setOffscreenPageLimit(1);
+        vp_scoring_timer.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
-                if (response.body() != null && response.body().getData() != null) {
-                    BasketballScoreBoardModel scoreBoard = JsonUtil.jsonToObject(JsonUtil.objectToJson(response.body().getData()), BasketballScoreBoardModel.class);
-                    BasketballEventModel last = scoreBoard.getBasketLastEvent();
-                    tv_first_team_point.setText(String.valueOf(last == null || last.getFirstTeamTotalPoint() == null ? 0 : last.getFirstTeamTotalPoint()));
-                    tv_second_team_point.setText(String.valueOf(last == null || last.getSecondTeamTotalPoint() == null ? 0 : last.getSecondTeamTotalPoint()));
-                }
+            public Fragment getItem(int position) {
+                return position == 0 ? scoringFragment : timerFragment;
             }
 
             @Override
-            public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                Log.e("MBL : ", "Failure:" + t.getMessage());
+            public int getCount() {
+                return 2;
             }
         });
+    }
+
+    /** Reloads the scoring page from the server (after an event was edited or deleted). */
+    public void initViews() {
+        if (scoringFragment.getView() != null) {
+            scoringFragment.initData(scoringFragment.getView());
+        }
+    }
+
+    public void pointPressed(View view) {
+        scoringFragment.pointPressed(view);
+    }
+
+    public void substituteTeamClick(View view) {
+        scoringFragment.substituteTeamClick(view);
+    }
+
+    public void closeClick(View view) {
+        scoringFragment.closeClick(view);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A point edited in BasketBallEditPointActivity.
+        if (requestCode == 1002 && resultCode == RESULT_OK) {
+            initViews();
+        }
     }
 }

@@ -413,7 +413,7 @@ public class KabaddiFullScoreBoardActivity extends AppCompatActivity {
                     // hh is a 12-hour clock and a is the AM/PM marker.
                     CharSequence charSequence = DateFormat.format("MMMM dd, yyyy 'at'  hh:mm a", matchOverviewModel.getScheduleTime().getTime());
                     tv_date.setText(charSequence);
-                    if (matchOverviewModel.getResourceId().get_id() != null)
+                    if (matchOverviewModel.getResourceId() != null)
                         tv_venue.setText(matchOverviewModel.getResourceId().getName());
 
                     if (matchOverviewModel.getTournamentId() != null) {

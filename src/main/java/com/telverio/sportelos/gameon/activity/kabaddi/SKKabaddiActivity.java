@@ -138,7 +138,7 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
 
         // The toss team's players fill the grid first. The callOnClick at the end of this method
         // sets the grid again according to the toss decision.
-        if(challenge1to1Model.getTossInfo().getTeam().get_id().equals(challenge1to1Model.getFirstTeamInfo().getTeamId())){
+        if(challenge1to1Model.getTossInfo().getTeam().get_id().equals(challenge1to1Model.getFirstTeamInfo().getTeamId().get_id())){
             invitedMemberModels.addAll(challenge1to1Model.getFirstTeamInfo().getPlayingList());
             invitedMemberModels.addAll(challenge1to1Model.getFirstTeamInfo().getPlayingListOffField());
             kabaddiPlayerSelectionAdapter = new BasketBallPlayerSelectionAdapter(this, invitedMemberModels);
@@ -1113,7 +1113,7 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
                 teamsModel.setName(challenge1to1Model.getFirstTeam().getName());
                 teamsModel.setInvUserList(invitedMembers);
             }
-        } else if(challenge1to1Model.getTossInfo().getTeam().get_id().equals(challenge1to1Model.getFirstTeamInfo().getTeamId())){
+        } else if(challenge1to1Model.getTossInfo().getTeam().get_id().equals(challenge1to1Model.getFirstTeamInfo().getTeamId().get_id())){
              invitedMembers = new ArrayList<>();
             invitedMembers.addAll(challenge1to1Model.getSecondTeamInfo().getPlayingList());
             invitedMembers.addAll(challenge1to1Model.getSecondTeamInfo().getPlayingListOffField());
@@ -1273,11 +1273,12 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
 
         disablePushButton(true);
 
-        // Local copy of the event for the strip, filled from the same map. Bonus is sent but not
-        // copied here, so a new event adds only its points until the screen reloads.
+        // Local copy of the event for the strip, filled from the same map.
         final BasketballEventModel eventModel = new BasketballEventModel();
         if (mainHashMap.containsKey("points"))
             eventModel.setPoints((Integer) mainHashMap.get("points"));
+        if (mainHashMap.containsKey("bonus"))
+            eventModel.setBonus((Integer) mainHashMap.get("bonus"));
         if (mainHashMap.containsKey("actionName"))
             eventModel.setActionName((String) mainHashMap.get("actionName"));
         if (mainHashMap.containsKey("actionType"))
@@ -1343,7 +1344,7 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
                         isFirstTeam = true;
                         isSecondTeam = false;
                         findViewById(R.id.ll_team1_scoreboard).callOnClick();
-                    }else if(challenge1to1Model.getTossInfo().getTeam().get_id().equals(challenge1to1Model.getFirstTeamInfo().getTeamId())){
+                    }else if(challenge1to1Model.getTossInfo().getTeam().get_id().equals(challenge1to1Model.getFirstTeamInfo().getTeamId().get_id())){
                         isFirstTeam = false;
                         isSecondTeam = true;
                         findViewById(R.id.ll_team2_scoreboard).callOnClick();

@@ -8,18 +8,23 @@ import android.widget.Toast;
 
 import com.github.fcannizzaro.materialstepper.AbstractStep;
 import com.github.fcannizzaro.materialstepper.style.TabStepper;
+import com.telverio.sportelos.gameon.activity.BriefScoreActivity;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.fragment.stepper.BadmintonMatchCreateStep1;
 import com.telverio.sportelos.gameon.fragment.stepper.BadmintonMatchCreateStep2;
+import com.telverio.sportelos.gameon.fragment.stepper.BasketballMatchCreateStep1;
 import com.telverio.sportelos.gameon.fragment.stepper.CricketMatchCreateStep1;
 import com.telverio.sportelos.gameon.fragment.stepper.CricketMatchCreateStep2;
 import com.telverio.sportelos.gameon.fragment.stepper.CricketMatchCreateStep3;
 import com.telverio.sportelos.gameon.fragment.stepper.KabaddiMatchCreateStep2;
 import com.telverio.sportelos.gameon.fragment.stepper.MatchCreateSkType;
+import com.telverio.sportelos.gameon.fragment.stepper.SoccerMatchCreateStep1;
 import com.telverio.sportelos.gameon.fragment.stepper.SoccerMatchCreateStep2;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 import com.telverio.sportelos.gameon.model.team.PlayingTeamModel;
 import com.telverio.sportelos.gameon.model.user.MemberModel;
+import com.telverio.sportelos.gameon.util.JsonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +37,8 @@ import retrofit2.Response;
  * Sets up a match before scoring: the steps of the match's sport (for cricket: overs, toss,
  * openers and bowler, then the scoring type), all sharing the "MAP" extra. Done starts the match
  * on the server (toss, settings, status LIVE), opens the first innings for cricket, and starts the
- * scoring screen of the sport. Started with the "challengeModel" extra.
+ * scoring screen of the sport, or the final score entry when only the final score is kept. Started
+ * with the "challengeModel" extra.
  */
 public class MatchSetupActivity extends TabStepper {
 
@@ -48,12 +54,16 @@ public class MatchSetupActivity extends TabStepper {
         SCORING_SCREENS.put("FOOTBALL", "com.telverio.sportelos.gameon.activity.soccer_hockey.SKSoccerActivity");
         SCORING_SCREENS.put("HOCKEY", "com.telverio.sportelos.gameon.activity.soccer_hockey.SKSoccerActivity");
         SCORING_SCREENS.put("BASKETBALL", "com.telverio.sportelos.gameon.activity.basketball.SKBasketballActivity");
+        SCORING_SCREENS.put("BADMINTON", "com.telverio.sportelos.gameon.activity.badminton.SKBadmintonActivity");
+        SCORING_SCREENS.put("VOLLEYBALL", "com.telverio.sportelos.gameon.activity.badminton.SKBadmintonActivity");
     }
 
     public Challenge1to1Model challenge1to1Model;
     private String sportName = "";
     private String auth;
     private String userId;
+    /** Only the final score is entered (MatchCreateSkType's "isDetailScoring" false). */
+    private boolean briefScore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,11 +90,15 @@ public class MatchSetupActivity extends TabStepper {
             addStep(step(new CricketMatchCreateStep2()));
             addStep(step(new CricketMatchCreateStep3()));
         } else if (sportName.equals("FOOTBALL") || sportName.equals("HOCKEY")) {
+            addStep(step(new SoccerMatchCreateStep1()));
             addStep(step(new SoccerMatchCreateStep2()));
         } else if (sportName.equals("BADMINTON") || sportName.equals("VOLLEYBALL")) {
+            addStep(step(new BadmintonMatchCreateStep1()));
             addStep(step(new BadmintonMatchCreateStep2()));
         } else if (sportName.equals("KABADDI")) {
             addStep(step(new KabaddiMatchCreateStep2()));
+        } else if (sportName.equals("BASKETBALL")) {
+            addStep(step(new BasketballMatchCreateStep1()));
         }
         addStep(step(new MatchCreateSkType()));
         super.onCreate(savedInstanceState);
@@ -103,11 +117,12 @@ public class MatchSetupActivity extends TabStepper {
         final HashMap<String, Object> map = (HashMap<String, Object>) data.getSerializable("MAP");
         HashMap<String, Object> start = new HashMap<>();
         start.put("_id", challenge1to1Model.get_id());
-        for (String key : new String[]{"additionalInfo", "tossInfo", "isDetailScoring", "resourceCourtId"}) {
+        for (String key : new String[]{"additionalInfo", "tossInfo", "isDetailScoring", "resourceCourtId", "numberOfQuarters", "quarterClock", "shortClock"}) {
             if (map.get(key) != null) {
                 start.put(key, map.get(key));
             }
         }
+        briefScore = Boolean.FALSE.equals(map.get("isDetailScoring"));
         HashMap<String, Object> status = new HashMap<>();
         status.put("status", "LIVE");
         start.put("matchStatusInfo", status);
@@ -117,6 +132,10 @@ public class MatchSetupActivity extends TabStepper {
                 if (response.body() == null || !response.body().isSuccess()) {
                     Toast.makeText(MatchSetupActivity.this, "Could not start the match", Toast.LENGTH_SHORT).show();
                     return;
+                }
+                // The started match as the server has it (toss, settings, line-ups) goes to the scoring screen.
+                if (response.body().getData() != null) {
+                    challenge1to1Model = JsonUtil.jsonToObject(JsonUtil.objectToJson(response.body().getData()), Challenge1to1Model.class);
                 }
                 if (sportName.equals("CRICKET")) {
                     initFirstInning(map);
@@ -166,7 +185,7 @@ public class MatchSetupActivity extends TabStepper {
     }
 
     private void startScoring() {
-        String screen = SCORING_SCREENS.get(sportName);
+        String screen = briefScore ? BriefScoreActivity.class.getName() : SCORING_SCREENS.get(sportName);
         if (screen == null) {
             Toast.makeText(this, "Scoring is not available for this sport", Toast.LENGTH_SHORT).show();
             finish();

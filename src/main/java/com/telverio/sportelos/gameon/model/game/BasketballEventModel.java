@@ -58,7 +58,7 @@ public class BasketballEventModel implements Serializable {
     private String actionType;
 
     /**
-     * Bonus, assist and foul type have getters only, so events built in code leave them null.
+     * Assist and foul type have getters only, so events built in code leave them null.
      */
     private Integer bonus;
 
@@ -205,6 +205,10 @@ public class BasketballEventModel implements Serializable {
 
     public Integer getBonus() {
         return bonus;
+    }
+
+    public void setBonus(Integer bonus) {
+        this.bonus = bonus;
     }
 
     public MemberModel getAssistByUserId() {

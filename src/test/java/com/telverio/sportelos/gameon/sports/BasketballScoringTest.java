@@ -1,0 +1,110 @@
+package com.telverio.sportelos.gameon.sports;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.basketball.BasketBallEditPointActivity;
+import com.telverio.sportelos.gameon.activity.basketball.SKBasketballActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job: score basketball: points, fouls, a period, a substitution, undo, edit and delete a point, finish. */
+public class BasketballScoringTest extends SportsTestBase {
+
+    private SKBasketballActivity sk;
+
+    private String points(int id) {
+        return ((TextView) sk.findViewById(id)).getText().toString();
+    }
+
+    /** Presses the scoring button, picks the player and pushes the event; waits for the server to have it. */
+    private void score(int button, String player) {
+        int before = stored().size();
+        click(sk, button);
+        row((RecyclerView) sk.findViewById(R.id.rv_player_list), player).findViewById(R.id.cv_player).performClick();
+        click(sk, R.id.tg_push_event);
+        waitUntil("the event on the server", () -> stored().size() == before + 1);
+    }
+
+    private RecyclerView strip() {
+        return sk.findViewById(R.id.rv_point_by_point);
+    }
+
+    @Test
+    public void pointsFoulsPeriodSubstitutionUndoEditDeleteAndFinish() throws Exception {
+        createMatch("Basketball", "5x5");
+        Activity setup = startSetup();
+        nextStep(setup);
+        nextStep(setup);
+        sk = (SKBasketballActivity) next(setup);
+        waitUntil("the scoring page", () -> sk.pointsViewAdapter != null);
+        assertEquals(4L, ((Number) match().get("numberOfQuarters")).longValue());
+
+        click(sk, R.id.tg_periods);
+        yes();
+        waitUntil("Q1 started", () -> stored().size() == 1);
+        assertEquals("PERIOD_START", stored().get(0).get("actionName"));
+
+        score(R.id.tg_team1_plus2, "Ash");
+        score(R.id.tg_team2_plus3, "Bo");
+        score(R.id.tg_team1_plus1, "Lions");
+        score(R.id.tg_team2_foul_plus1, "Bo");
+        assertEquals("3", points(R.id.tv_first_team_point));
+        assertEquals("3", points(R.id.tv_second_team_point));
+
+        // Al comes on for Ash.
+        click(sk, R.id.ll_substitute);
+        click(sk, R.id.btn_substitute_team1);
+        row((RecyclerView) sk.findViewById(R.id.rv_player_list_on_field), "Ash").findViewById(R.id.cv_player).performClick();
+        row((RecyclerView) sk.findViewById(R.id.rv_player_list_off_field), "Al").findViewById(R.id.cv_player).performClick();
+        click(sk, R.id.tg_push_event);
+        waitUntil("the substitution on the server", () -> stored().size() == 6);
+        assertEquals(id(al), stored().get(5).get("inUserId"));
+
+        // The substitution is undone.
+        click(sk, R.id.ll_undo);
+        yes();
+        waitUntil("the substitution undone", () -> stored().size() == 5 && sk.pointsViewAdapter.basketBallViewModels.size() == 5);
+
+        // Ash's 2 points were 3: edited.
+        row(strip(), 1).findViewById(R.id.rl_ball_entry_input).performClick();
+        sk.findViewById(R.id.iv_edit_score).performClick();
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(sk).getNextStartedActivityForResult();
+        BasketBallEditPointActivity edit = Robolectric.buildActivity(BasketBallEditPointActivity.class, request.intent).setup().get();
+        click(edit, R.id.tb_point_three);
+        click(edit, R.id.btn_save);
+        waitUntil("the edit saved", edit::isFinishing);
+        Shadows.shadowOf(sk).receiveResult(request.intent, Shadows.shadowOf(edit).getResultCode(), Shadows.shadowOf(edit).getResultIntent());
+        waitUntil("the edited score", () -> "4".equals(points(R.id.tv_first_team_point)));
+
+        // Lions' 1 point is deleted.
+        row(strip(), 3).findViewById(R.id.rl_ball_entry_input).performClick();
+        sk.findViewById(R.id.iv_delete_point).performClick();
+        yes();
+        waitUntil("the point deleted", () -> stored().size() == 4 && "3".equals(points(R.id.tv_first_team_point)));
+
+        // Finish: level at 3-3, a draw.
+        click(sk, R.id.ll_more);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_finsh_current_innig).performClick();
+        idle();
+        yes();
+        waitUntil("the match finished", () -> {
+            try {
+                return "DRAW".equals(status());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(true, sk.isFinishing());
+    }
+}
