@@ -1,0 +1,77 @@
+package com.telverio.sportelos.gameon.sports;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.badminton.SKBadmintonActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job: score badminton by sets and points to the set target (3 sets of 3 points), with an undo, and finish. */
+public class BadmintonScoringTest extends SportsTestBase {
+
+    private SKBadmintonActivity sk;
+
+    private String text(int id) {
+        return ((TextView) sk.findViewById(id)).getText().toString();
+    }
+
+    /** Points for one side, each waited for on the server and on the screen. */
+    private void points(int button, int count) {
+        for (int i = 0; i < count; i++) {
+            int before = stored().size();
+            click(sk, button);
+            waitUntil("the point", () -> stored().size() == before + 1
+                    && (sk.findViewById(button).isEnabled() || text(R.id.tv_set_number).contains("won")));
+        }
+    }
+
+    @Test
+    public void setsToTheTargetUndoAndFinish() throws Exception {
+        createMatch("Badminton", "Singles");
+        Activity setup = startSetup();
+        click(setup, R.id.btn_set_3);
+        click(setup, R.id.btn_points_custom);
+        type(setup, R.id.et_custom_set_points, "3");
+        nextStep(setup);
+        click(setup, R.id.ll_won_firstTeamName);
+        click(setup, R.id.btn_bat);
+        nextStep(setup);
+        nextStep(setup);
+        sk = (SKBadmintonActivity) next(setup);
+        waitUntil("the score", () -> "Set 1".equals(text(R.id.tv_set_number)));
+
+        points(R.id.btn_first_team_point, 3);
+        assertEquals("Set 2", text(R.id.tv_set_number));
+        assertEquals("1", text(R.id.tv_first_team_set));
+
+        // A point given by mistake is taken back.
+        points(R.id.btn_second_team_point, 1);
+        click(sk, R.id.ll_undo);
+        waitUntil("the point undone", () -> stored().size() == 3 && "0".equals(text(R.id.tv_second_team_point)));
+
+        points(R.id.btn_second_team_point, 3);
+        assertEquals("1", text(R.id.tv_second_team_set));
+
+        // Set 3 goes past the target: two points ahead are needed.
+        points(R.id.btn_first_team_point, 2);
+        points(R.id.btn_second_team_point, 2);
+        assertEquals("2", text(R.id.tv_first_team_point));
+        points(R.id.btn_first_team_point, 1);
+        points(R.id.btn_second_team_point, 1);
+        points(R.id.btn_first_team_point, 2);
+        assertEquals("Lions won 2-1", text(R.id.tv_set_number));
+        assertEquals(3, ((RecyclerView) sk.findViewById(R.id.rv_sets)).getAdapter().getItemCount());
+        assertEquals("5 - 3", screenText(row((RecyclerView) sk.findViewById(R.id.rv_set_played), 2)));
+
+        yes();
+        waitUntil("the match finished", sk::isFinishing);
+        assertEquals("COMPLETED", status());
+        assertEquals(team(lions), winner());
+    }
+}
