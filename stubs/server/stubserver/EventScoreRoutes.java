@@ -136,7 +136,7 @@ final class EventScoreRoutes {
     private Reply briefScore(Req req) {
         Map<String, Object> b = req.json();
         Map<String, Object> m = match(str(b, "matchId"), req.var("sportsName"));
-        int first = score(b, "firstTeamScore"), second = score(b, "secondTeamScore");
+        int first = nonNegative(b, "firstTeamScore"), second = nonNegative(b, "secondTeamScore");
         if (isSetSport(m)) {
             int toWin = sets(m) / 2 + 1;
             if (Math.max(first, second) != toWin || Math.min(first, second) >= toWin) {
@@ -159,7 +159,7 @@ final class EventScoreRoutes {
         return Reply.ok(overview(m));
     }
 
-    private static int score(Map<String, Object> b, String key) {
+    private static int nonNegative(Map<String, Object> b, String key) {
         Object v = b.get(key);
         if (!(v instanceof Number) || ((Number) v).intValue() < 0) throw new Fail(key + " must be a number of at least 0");
         return ((Number) v).intValue();

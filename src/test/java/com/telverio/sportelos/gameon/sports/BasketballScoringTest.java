@@ -1,7 +1,6 @@
 package com.telverio.sportelos.gameon.sports;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +32,13 @@ public class BasketballScoringTest extends SportsTestBase {
         click(sk, button);
         row((RecyclerView) sk.findViewById(R.id.rv_player_list), player).findViewById(R.id.cv_player).performClick();
         click(sk, R.id.tg_push_event);
-        waitUntil("the event on the server", () -> stored().size() == before + 1);
+        saved(before + 1);
+    }
+
+    /** Waits until the server has this many events and the screen knows the last one's server id. */
+    private void saved(int events) {
+        waitUntil(events + " events saved", () -> stored().size() == events && sk.pointsViewAdapter.basketBallViewModels.size() == events
+                && sk.pointsViewAdapter.basketBallViewModels.get(events - 1).get_id() != null);
     }
 
     private RecyclerView strip() {
@@ -52,7 +57,7 @@ public class BasketballScoringTest extends SportsTestBase {
 
         click(sk, R.id.tg_periods);
         yes();
-        waitUntil("Q1 started", () -> stored().size() == 1);
+        saved(1);
         assertEquals("PERIOD_START", stored().get(0).get("actionName"));
 
         score(R.id.tg_team1_plus2, "Ash");
@@ -68,7 +73,7 @@ public class BasketballScoringTest extends SportsTestBase {
         row((RecyclerView) sk.findViewById(R.id.rv_player_list_on_field), "Ash").findViewById(R.id.cv_player).performClick();
         row((RecyclerView) sk.findViewById(R.id.rv_player_list_off_field), "Al").findViewById(R.id.cv_player).performClick();
         click(sk, R.id.tg_push_event);
-        waitUntil("the substitution on the server", () -> stored().size() == 6);
+        saved(6);
         assertEquals(id(al), stored().get(5).get("inUserId"));
 
         // The substitution is undone.

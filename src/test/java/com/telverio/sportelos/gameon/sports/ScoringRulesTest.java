@@ -142,6 +142,13 @@ public class ScoringRulesTest extends SportsTestBase {
         assertFalse((Boolean) refused.get("success"));
         assertEquals("The match is decided", refused.get("message"));
 
+        // A final score entered for a set sport must have a winner of the match.
+        Map<String, Object> brief = new LinkedHashMap<>();
+        brief.put("matchId", matchId);
+        brief.put("firstTeamScore", 2);
+        brief.put("secondTeamScore", 2);
+        assertEquals("One side must win 2 of 3 sets", call("POST", "pri/score/badminton/briefscore", brief).get("message"));
+
         Map<String, Object> card = data("GET", "pub/badminton/scorecard/" + matchId, null);
         assertEquals(2, ((Map<String, Object>) card.get("firstTeam")).get("uiNumberOfSetWon"));
         assertEquals(1, ((Map<String, Object>) card.get("secondTeam")).get("uiNumberOfSetWon"));

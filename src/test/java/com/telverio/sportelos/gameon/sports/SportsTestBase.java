@@ -173,13 +173,6 @@ public abstract class SportsTestBase extends AppTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next screen the activity started, and that screen started. */
-    protected static Activity started(Activity from, String className) {
-        Activity next = next(from);
-        assertTrue(next.getClass().getName().equals(className));
-        return next;
-    }
-
     /** The row of the list that shows this text, bound for its position (its clicks act on that position). */
     protected static View row(RecyclerView list, String text) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();

@@ -62,6 +62,7 @@ public class SKSoccerActivity extends AppCompatActivity {
     private SKSoccerAdapter skSoccerAdapter;
     private RecyclerView rv_goal_count;
     private TextView tv_first_team_goal, tv_second_team_goal;
+    /** Holds the details of a tapped timeline event. */
     private RelativeLayout ll_root;
     private MblBroadcastReceiver receiver;
 
