@@ -58,6 +58,7 @@ public final class Main {
         new HomeRoutes(store).register(router);
         ScoreBoardRoutes board = new ScoreBoardRoutes(store);
         board.register(router);
+        new EventScoreRoutes(store, board).register(router);
         PlayerStats stats = new PlayerStats(store, board);
         MatchRoutes matches = new MatchRoutes(store, board, stats);
         matches.register(router);

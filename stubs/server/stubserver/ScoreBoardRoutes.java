@@ -24,8 +24,9 @@ import static stubserver.Store.str;
  * rate is runs per six legal balls; byes and leg byes are extras not charged to the bowler.
  * Kabaddi credits as the scoring screen does: successful and empty raids to the raiding team,
  * unsuccessful raids and cards to the other team, points plus bonus. Badminton and volleyball
- * points are "POINT" events naming pointsByTeam; a set is won at the format's pointsPerSet
- * with a two-point lead (or nine points past it).
+ * points are "POINT" events naming pointsByTeam; a set is won at the match's points per set (as
+ * set up for it, else the format's pointsPerSet) with a two-point lead (or nine points past it).
+ * A final score entered instead of play ("briefscores") is the match's score.
  */
 final class ScoreBoardRoutes {
 
@@ -137,6 +138,7 @@ final class ScoreBoardRoutes {
                 Map<String, Object> card = new LinkedHashMap<>();
                 card.put("soccerData", soccerData(m));
                 card.put("derMessage", message(m));
+                card.put("uiBriefScore", brief(m) != null);
                 return Reply.ok(card);
             }
             default:
@@ -144,9 +146,17 @@ final class ScoreBoardRoutes {
         }
     }
 
-    /** The running totals of a basketball or kabaddi match, as its score keeper sees them. */
     private Reply currentScore(Req req) {
-        Map<String, Object> m = match(req.var("matchId"));
+        return Reply.ok(current(match(req.var("matchId"))));
+    }
+
+    /**
+     * The running totals as the match's score keeper sees them: the sets of a badminton or
+     * volleyball match, the events of a basketball (with its latest clock) or kabaddi match.
+     */
+    Map<String, Object> current(Map<String, Object> m) {
+        String sport = sportName(m).toUpperCase(Locale.ROOT);
+        if (sport.equals("BADMINTON") || sport.equals("VOLLEYBALL")) return setBoard(m);
         Map<String, Object> mv = matchView(m);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("firstTeam", mv.get("firstTeam"));
@@ -156,7 +166,34 @@ final class ScoreBoardRoutes {
         String key = "KABADDI".equalsIgnoreCase(sportName(m)) ? "kabaddi" : "basket";
         out.put(key + "EventList", events);
         out.put(key + "LastEvent", events.isEmpty() ? null : events.get(events.size() - 1));
-        return Reply.ok(out);
+        Map<String, Object> clock = db.findOne("clocks", c -> m.get("_id").equals(c.get("refMatchId")));
+        if (clock != null) out.put("lastClockEvent", clock);
+        return out;
+    }
+
+    /** BadmintonScoreBoardModel: each set started (its last point: points, winner once over), the last point, the set in play. */
+    Map<String, Object> setBoard(Map<String, Object> m) {
+        Map<String, Object> mv = matchView(m);
+        List<Map<String, Object>> sets = new ArrayList<>();
+        Map<String, Object> last = null;
+        for (Map<String, Object> p : withTotals(m, events(m))) {
+            if (p.get("setNumber") == null) continue;
+            if (!sets.isEmpty() && sets.get(sets.size() - 1).get("setNumber").equals(p.get("setNumber"))) sets.remove(sets.size() - 1);
+            sets.add(p);
+            last = p;
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("firstTeam", mv.get("firstTeam"));
+        out.put("secondTeam", mv.get("secondTeam"));
+        out.put("eventList", sets);
+        out.put("lastEvent", last);
+        out.put("currentSet", last == null ? 1 : intOf(last.get("setNumber")) + (last.get("setWonByTeam") != null ? 1 : 0));
+        return out;
+    }
+
+    /** The final score entered for a match not scored in detail, or null. */
+    Map<String, Object> brief(Map<String, Object> m) {
+        return db.findOne("briefscores", d -> m.get("_id").equals(d.get("matchId")));
     }
 
     /**
@@ -167,6 +204,7 @@ final class ScoreBoardRoutes {
         Map<String, Object> out = matchView(m);
         String sport = sportName(m).toUpperCase(Locale.ROOT);
         Map<String, Object> first = castMap(out.get("firstTeam")), second = castMap(out.get("secondTeam"));
+        out.put("uiBriefScore", brief(m) != null);
         switch (sport) {
             case "CRICKET": {
                 List<Map<String, Object>> innings = cricketInnings(m);
@@ -524,8 +562,10 @@ final class ScoreBoardRoutes {
     }
 
     private int pointsPerSet(Map<String, Object> m) {
+        int n = intOf(castMap(castMap(m.get("additionalInfo")).get(sportName(m).toLowerCase(Locale.ROOT))).get("winPointPerSet"));
+        if (n > 0) return n;
         Object rule = castMap(formatOf(m)).get("sportRule");
-        int n = intOf(castMap(rule).get("pointsPerSet"));
+        n = intOf(castMap(rule).get("pointsPerSet"));
         return n > 0 ? n : "VOLLEYBALL".equalsIgnoreCase(sportName(m)) ? 25 : 21;
     }
 
@@ -555,7 +595,7 @@ final class ScoreBoardRoutes {
     }
 
     /** SoccerModel: teams with their goals, the timeline and the count of each event type per team. */
-    private Map<String, Object> soccerData(Map<String, Object> m) {
+    Map<String, Object> soccerData(Map<String, Object> m) {
         Map<String, Object> mv = matchView(m);
         List<Map<String, Object>> events = withTotals(m, events(m));
         int[] goals = goals(events);
@@ -596,6 +636,8 @@ final class ScoreBoardRoutes {
      * sport has no score yet.
      */
     int[] score(Map<String, Object> m) {
+        Map<String, Object> brief = brief(m);
+        if (brief != null) return new int[]{intOf(brief.get("firstTeamScore")), intOf(brief.get("secondTeamScore"))};
         String sport = sportName(m).toUpperCase(Locale.ROOT);
         String firstId = id(m.get("firstTeam"));
         switch (sport) {
@@ -646,7 +688,7 @@ final class ScoreBoardRoutes {
         if (s == null || status == null || "SCHEDULED".equalsIgnoreCase(status)) return null;
         String firstName = teamName(m.get("firstTeam")), secondName = teamName(m.get("secondTeam"));
         int hi = Math.max(s[0], s[1]), lo = Math.min(s[0], s[1]);
-        if ("COMPLETED".equalsIgnoreCase(status)) {
+        if ("COMPLETED".equalsIgnoreCase(status) || "DRAW".equalsIgnoreCase(status)) {
             String winner = id(castMap(m.get("matchStatusInfo")).get("winningTeam"));
             if (blank(winner)) winner = leader(m);
             if (blank(winner)) return "Match drawn " + s[0] + "-" + s[1];

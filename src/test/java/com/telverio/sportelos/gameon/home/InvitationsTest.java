@@ -87,6 +87,6 @@ public class InvitationsTest extends HomeTestBase {
         clickRow(screen, R.id.teamrequest_recyclerView, R.id.btn_rejected);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the refusal", () -> "REJECTED".equals(memberStatus(team, me)));
-        assertEquals("No Team Invites", ((android.widget.TextView) screen.findViewById(R.id.tv_empty_msg)).getText().toString());
+        waitUntil("the empty list's message", () -> "No Team Invites".equals(((android.widget.TextView) screen.findViewById(R.id.tv_empty_msg)).getText().toString()));
     }
 }
