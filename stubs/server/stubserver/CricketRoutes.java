@@ -74,6 +74,7 @@ final class CricketRoutes {
         changes.put("matchInitiated", true);
         changes.put("matchStartTime", System.currentTimeMillis());
         db.patch(m, changes);
+        ChallengeRoutes.scoreBoardStatus(m, null);
         return Reply.ok(matchView(m));
     }
 
@@ -86,6 +87,7 @@ final class CricketRoutes {
         Map<String, Object> changes = new LinkedHashMap<>(req.json());
         changes.remove("_id");
         changes.remove("sportId");
+        String runkeeperId = str(changes, "runkeeperId");
         changes.remove("runkeeperId");
         String teamId = str(changes, "teamId");
         if (teamId != null) {
@@ -104,6 +106,7 @@ final class CricketRoutes {
             status.put("utime", System.currentTimeMillis());
         }
         db.patch(m, changes);
+        if (!status.isEmpty()) ChallengeRoutes.scoreBoardStatus(m, runkeeperId);
         return Reply.ok(matchView(m));
     }
 

@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,11 +28,13 @@ public final class Main {
     private final HttpServer http;
     private final ExecutorService pool;
     private final AccountRoutes account;
+    private final Store store;
 
-    private Main(HttpServer http, ExecutorService pool, AccountRoutes account) {
+    private Main(HttpServer http, ExecutorService pool, AccountRoutes account, Store store) {
         this.http = http;
         this.pool = pool;
         this.account = account;
+        this.store = store;
     }
 
     /** Starts on 127.0.0.1 at the given port (0 picks a free one). */
@@ -42,6 +47,8 @@ public final class Main {
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
         new CricketRoutes(store).register(router);
+        new ChallengeRoutes(store).register(router);
+        new LookupRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -52,7 +59,7 @@ public final class Main {
         http.setExecutor(pool);
         http.createContext("/", router);
         http.start();
-        return new Main(http, pool, account);
+        return new Main(http, pool, account, store);
     }
 
     private static InputStream openData() throws IOException {
@@ -75,6 +82,25 @@ public final class Main {
     /** The last OTP "sent" to this mobile number (any format with the same digits), or null. */
     public String lastOtp(String mobile) {
         return account.lastOtp(mobile);
+    }
+
+    /**
+     * Stores a record as a route would (JSON-like values; references as ids), for tests that need
+     * records whose create screens belong to other parts of the app. Returns its _id.
+     */
+    public String insert(String collection, Map<String, Object> doc) {
+        synchronized (store) {
+            return (String) store.insert(collection, doc, doc.get("createdBy") instanceof String ? (String) doc.get("createdBy") : null).get("_id");
+        }
+    }
+
+    /** Copies of the stored records of a collection, in insertion order, for tests to check what a route stored. */
+    public List<Map<String, Object>> all(String collection) {
+        synchronized (store) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> d : store.find(collection, d -> true)) out.add(Store.castMap(Store.copy(d)));
+            return out;
+        }
     }
 
     public static void main(String[] args) throws IOException {

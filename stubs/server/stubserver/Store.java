@@ -39,6 +39,10 @@ final class Store {
         REFS.put("domainId", "domains");
         REFS.put("resourceId", "resources");
         REFS.put("tournamentId", "tournaments");
+        REFS.put("sportList", "sports");
+        REFS.put("keeper", "users");
+        REFS.put("userTeam", "teams");
+        REFS.put("userTeamId", "teams");
         HIDDEN.put("users", Set.of("password", "fcmtoken"));
         HIDDEN.put("files", Set.of("bytes"));
     }

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.fragment.tab.ChallengeMatchTeamFragment;
 import com.telverio.sportelos.gameon.fragment.tab.MatchInfoFragment;
 import com.telverio.sportelos.gameon.fragment.tab.PhotoStreamingFragment;
 import com.telverio.sportelos.gameon.fragment.tab.PlayersFragment;
@@ -23,20 +24,23 @@ import com.telverio.sportelos.gameon.fragment.tab.ScoreBoardFragment;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 import com.telverio.sportelos.gameon.model.match.InningDetailModel;
 import com.telverio.sportelos.gameon.model.match.MatchOverviewModel;
+import com.telverio.sportelos.gameon.model.team.PlayingTeamModel;
 import com.telverio.sportelos.gameon.model.team.TeamsModel;
 import com.telverio.sportelos.gameon.util.CircleTransform;
 import com.telverio.sportelos.gameon.util.JsonUtil;
 import com.telverio.sportelos.gameon.util.Utils;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * One match's page: a header with both teams, their score and the result, over four tabs (info,
- * current scoreboard, players and photo stream). Opened with the match in "challengeModel", or
+ * One match's page: a header with both teams, their score and the result, over tabs (info, each
+ * team's squad, current scoreboard, players and photo stream). Opened with the match in "challengeModel", or
  * with its id in "matchId" (notifications and shared links), in which case the match is fetched
  * first. The scoreboard tab stores the live summary in matchOverviewModel and calls
  * mViewPager.notifyHeaderChanged() to redraw the header from it.
@@ -46,6 +50,8 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
     public Challenge1to1Model challenge1to1Model;
     public MatchOverviewModel matchOverviewModel;
     public MaterialViewPager mViewPager;
+    /** The squad tabs of the first and second team (ChallengeTeamAdapter starts the member pickers from them). */
+    public ChallengeMatchTeamFragment challengeMatchTeamFragment1, challengeMatchTeamFragment2;
     private TabLayout tab_layout;
     private TextView tv_first_team_name, tv_second_team_name, tv_first_team_score, tv_second_team_score,
             tv_match_status, tv_result_msg, tv_sport_name;
@@ -101,33 +107,84 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
 
     private void showMatch() {
         showHeader();
-        final Fragment[] pages = new Fragment[4];
-        final String[] titles = {"Info", "Scoreboard", "Players", "Photos"};
+        final List<Fragment> pages = new ArrayList<>();
+        final List<String> titles = new ArrayList<>();
 
         Bundle info = new Bundle();
         info.putSerializable("resource", challenge1to1Model);
-        pages[0] = new MatchInfoFragment();
-        pages[0].setArguments(info);
+        pages.add(new MatchInfoFragment());
+        pages.get(0).setArguments(info);
+        titles.add("Info");
+
+        if (hasSquads(challenge1to1Model)) {
+            challengeMatchTeamFragment1 = squad(challenge1to1Model.getFirstTeam());
+            challengeMatchTeamFragment2 = squad(challenge1to1Model.getSecondTeam());
+            pages.add(challengeMatchTeamFragment1);
+            titles.add(challenge1to1Model.getFirstTeam().getName());
+            pages.add(challengeMatchTeamFragment2);
+            titles.add(challenge1to1Model.getSecondTeam().getName());
+        }
 
         Bundle scoreboard = new Bundle();
         scoreboard.putSerializable("challengeModel", challenge1to1Model);
-        pages[1] = new ScoreBoardFragment();
-        pages[1].setArguments(scoreboard);
+        Fragment scoreBoardFragment = new ScoreBoardFragment();
+        scoreBoardFragment.setArguments(scoreboard);
+        pages.add(scoreBoardFragment);
+        titles.add("Scoreboard");
 
         // The players tab wants the match as a MatchOverviewModel, which carries the same fields.
         Bundle players = new Bundle();
         players.putSerializable("matchOverviewModel", JsonUtil.jsonToObject(JsonUtil.objectToJson(challenge1to1Model), MatchOverviewModel.class));
-        pages[2] = new PlayersFragment();
-        pages[2].setArguments(players);
+        Fragment playersFragment = new PlayersFragment();
+        playersFragment.setArguments(players);
+        pages.add(playersFragment);
+        titles.add("Players");
 
         Bundle photos = new Bundle();
         photos.putSerializable("challengeModel", challenge1to1Model);
-        pages[3] = new PhotoStreamingFragment();
-        pages[3].setArguments(photos);
+        Fragment photosFragment = new PhotoStreamingFragment();
+        photosFragment.setArguments(photos);
+        pages.add(photosFragment);
+        titles.add("Photos");
 
-        mViewPager.getViewPager().setOffscreenPageLimit(pages.length);
-        mViewPager.getViewPager().setAdapter(new PagesAdapter(getSupportFragmentManager(), pages, titles));
+        mViewPager.getViewPager().setOffscreenPageLimit(pages.size());
+        mViewPager.getViewPager().setAdapter(new PagesAdapter(getSupportFragmentManager(), pages.toArray(new Fragment[0]), titles.toArray(new String[0])));
         tab_layout.setupWithViewPager(mViewPager.getViewPager());
+    }
+
+    /**
+     * Squads are shown once both teams are known (not tournament placeholders) and the match has a
+     * status and both sides; a side's missing lists count as empty.
+     */
+    private static boolean hasSquads(Challenge1to1Model match) {
+        if (match.getFirstTeam() == null || match.getSecondTeam() == null || match.getMatchStatusInfo() == null
+                || match.getMatchStatusInfo().getStatus() == null || match.getFirstTeamInfo() == null || match.getSecondTeamInfo() == null) {
+            return false;
+        }
+        for (PlayingTeamModel side : new PlayingTeamModel[]{match.getFirstTeamInfo(), match.getSecondTeamInfo()}) {
+            if (side.getPlayingList() == null) {
+                side.setPlayingList(new ArrayList<>());
+            }
+            if (side.getPlayingListOffField() == null) {
+                side.setPlayingListOffField(new ArrayList<>());
+            }
+        }
+        for (TeamsModel team : new TeamsModel[]{match.getFirstTeam(), match.getSecondTeam()}) {
+            if (team.getInvUserList() == null) {
+                team.setInvUserList(new ArrayList<>());
+            }
+        }
+        return true;
+    }
+
+    /** A team's squad tab. */
+    private ChallengeMatchTeamFragment squad(TeamsModel team) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("teamModel", team);
+        bundle.putSerializable("challenge1to1Model", challenge1to1Model);
+        ChallengeMatchTeamFragment fragment = new ChallengeMatchTeamFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /** Teams, sport and status from the match; scores and result once the scoreboard tab has the live summary. */

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Reuses the upcoming-matches layout to show a list of open challenges passed in by the caller.
  */
-public class OpenChallengeActivity extends AppCompatActivity {
+public class OpenChallengeActivity extends AfxBaseActivity {
 
     private Toolbar toolbar;
     private boolean isOpenChallenge;

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeCreateSportActivity;
 import com.telverio.sportelos.gameon.activity.RulesActivity;
-import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
 import com.telverio.sportelos.gameon.model.sport.SportFormatModel;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.util.CircleTransform;
@@ -249,16 +248,11 @@ public class SportSingleSelectionAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
                     }
                     // Classes are compared by name, so subclasses of these activities do not
-                    // match.
-                    if (mContext.getClass().getName().equalsIgnoreCase(TournamentCreateActivity.class.getName())) {
-                        ((NestedScrollView) ((TournamentCreateActivity) mContext).findViewById(R.id.nsv_tour)).fullScroll(View.FOCUS_DOWN);
-                        if (((TournamentCreateActivity) mContext).mTourGuideHandler != null) {
-                            ((TournamentCreateActivity) mContext).mTourGuideHandler.cleanUp();
-                        }
-                        // Every branch ends in notifyDataSetChanged. This redraws the highlight
-                        // and lets onBindViewHolder show a pending tooltip.
-                        notifyDataSetChanged();
-                    } else if (mContext.getClass().getName().equalsIgnoreCase(ChallengeCreateSportActivity.class.getName())) {
+                    // match. (The tournament screen this also named is no longer in the app; tournaments
+                    // are created with TournamentCreateStepperActivity, which does not use this adapter.)
+                    // Every branch ends in notifyDataSetChanged. This redraws the highlight
+                    // and lets onBindViewHolder show a pending tooltip.
+                    if (mContext.getClass().getName().equalsIgnoreCase(ChallengeCreateSportActivity.class.getName())) {
                         ((NestedScrollView) ((ChallengeCreateSportActivity) mContext).findViewById(R.id.nsv_challenge_create)).fullScroll(View.FOCUS_DOWN);
                         if (((ChallengeCreateSportActivity) mContext).mTourGuideHandler != null) {
                             ((ChallengeCreateSportActivity) mContext).mTourGuideHandler.cleanUp();
