@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * Starts the server with the reference data (stubserver/sports.json on the class path, or the
  * file next to the sources) and all route groups. Usage: {@code java stubserver.Main [port]}
  * (default 8080); tests use {@link #start(int)}, {@link #port()}, {@link #stop()} and
- * {@link #lastOtp(String)}.
+ * {@link #lastOtp(String)} and {@link #scoreEvents(String)}.
  */
 public final class Main {
 
@@ -28,12 +28,14 @@ public final class Main {
     private final HttpServer http;
     private final ExecutorService pool;
     private final AccountRoutes account;
+    private final ScoreRoutes score;
     private final Store store;
 
-    private Main(HttpServer http, ExecutorService pool, AccountRoutes account, Store store) {
+    private Main(HttpServer http, ExecutorService pool, AccountRoutes account, ScoreRoutes score, Store store) {
         this.http = http;
         this.pool = pool;
         this.account = account;
+        this.score = score;
         this.store = store;
     }
 
@@ -46,7 +48,11 @@ public final class Main {
         Router router = new Router(store);
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
+        ScoreRoutes score = new ScoreRoutes(store);
+        score.register(router);
+        new LinkRoutes(store).register(router);
         new CricketRoutes(store).register(router);
+        new DomainRoutes(store).register(router);
         new ChallengeRoutes(store).register(router);
         new LookupRoutes(store).register(router);
 
@@ -59,7 +65,7 @@ public final class Main {
         http.setExecutor(pool);
         http.createContext("/", router);
         http.start();
-        return new Main(http, pool, account, store);
+        return new Main(http, pool, account, score, store);
     }
 
     private static InputStream openData() throws IOException {
@@ -82,6 +88,11 @@ public final class Main {
     /** The last OTP "sent" to this mobile number (any format with the same digits), or null. */
     public String lastOtp(String mobile) {
         return account.lastOtp(mobile);
+    }
+
+    /** The cricket balls and other scoring events stored for this match, in arrival order. */
+    public List<Map<String, Object>> scoreEvents(String matchId) {
+        return score.events(matchId);
     }
 
     /**
