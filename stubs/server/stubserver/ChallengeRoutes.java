@@ -17,7 +17,7 @@ import static stubserver.Store.str;
 
 /**
  * A challenge ("challenges") is issued by one team (firstTeam) to several opponents (secondTeam,
- * team ids); creating it makes one match per opponent in "matches", linked back through
+ * team ids), at a ground (resourceId, and maybe a court); creating it makes one match per opponent in "matches", linked back through
  * challengeId {_id}, with invStatus WAITING and a CHALLENGEINVITE notification for the opponent's
  * admins. An admin of the opponent answers (ACCEPTED or REJECTED; a rejected match is CANCELED).
  * An open challenge names no opponent: teams apply (ocUserList entries {userTeamId, userid,
@@ -116,16 +116,14 @@ final class ChallengeRoutes {
         c.put("sportId", sport.get("_id"));
         Map<String, Object> format = format(sport, idOf(b.get("sportFormat")));
         if (format != null) c.put("sportFormat", format);
-        String resourceId = idOf(b.get("resourceId"));
-        if (!blank(resourceId)) {
-            Map<String, Object> ground = db.get("resources", resourceId);
-            if (ground == null) throw new Fail("Ground not found");
-            c.put("resourceId", resourceId);
-            String court = idOf(b.get("resourceCourtId"));
-            if (!blank(court)) {
-                if (court(ground, court) == null) throw new Fail("Court not found at this ground");
-                c.put("resourceCourtId", court);
-            }
+        // Every challenge is played at a ground (the invitation shows where).
+        Map<String, Object> ground = db.get("resources", idOf(b.get("resourceId")));
+        if (ground == null) throw new Fail("Choose a ground");
+        c.put("resourceId", ground.get("_id"));
+        String court = idOf(b.get("resourceCourtId"));
+        if (!blank(court)) {
+            if (court(ground, court) == null) throw new Fail("Court not found at this ground");
+            c.put("resourceCourtId", court);
         }
         String domainId = idOf(b.get("domainId"));
         if (!blank(domainId) && db.get("domains", domainId) != null) c.put("domainId", domainId);

@@ -20,7 +20,7 @@ import static stubserver.Store.str;
 
 /**
  * Teams by id, by sport (with role=admin and userid: the teams that user runs) and the users'
- * single-player teams; inviting members (invUser: new members WAITING, add=false removes);
+ * single-player teams, paged (a page past the end is null); inviting members (invUser: new members WAITING, add=false removes);
  * all grounds, newest first. Teams play a sport when their sportId or sportList names it.
  */
 final class LookupRoutes {
@@ -45,19 +45,19 @@ final class LookupRoutes {
     private Reply bySport(Req req) {
         String sportId = req.var("sportId"), domainId = req.query.get("domainId"), userId = req.query.get("userid");
         boolean admin = "admin".equalsIgnoreCase(req.query.get("role")) && !blank(userId);
-        return Reply.ok(page(req, TEAMS, t -> !Boolean.TRUE.equals(t.get("single_team")) && plays(t, sportId)
-                && (blank(domainId) || domainId.equals(idOf(t.get("domainId")))) && (!admin || isAdmin(t, userId))));
+        return Reply.ok(orNull(page(req, TEAMS, t -> !Boolean.TRUE.equals(t.get("single_team")) && plays(t, sportId)
+                && (blank(domainId) || domainId.equals(idOf(t.get("domainId")))) && (!admin || isAdmin(t, userId)))));
     }
 
     /** Single-player teams of users who prefer the sport, or who have no preferences. */
     private Reply singles(Req req) {
         String sportId = req.var("sportId");
-        return Reply.ok(page(req, TEAMS, t -> {
+        return Reply.ok(orNull(page(req, TEAMS, t -> {
             if (!Boolean.TRUE.equals(t.get("single_team"))) return false;
             Map<String, Object> owner = db.get("users", str(t, "createdBy"));
             List<?> prefs = owner == null ? List.of() : list(castMap(owner.get("meta")).get("sportPreferenceList"));
             return prefs.isEmpty() || prefs.contains(sportId);
-        }));
+        })));
     }
 
     /** {_id, invUserList [{userid | fullname + mobile, add, admin}]}: the reply lists the touched members. */
@@ -111,6 +111,14 @@ final class LookupRoutes {
         doc.put("mobile", str(e, "mobile").trim());
         doc.put("status", "INVITED");
         return (String) db.insert("users", doc, null).get("_id");
+    }
+
+    /**
+     * Past the last team the data is null, not an empty list: the team pickers page on until a
+     * page brings a team they can show, and only a null page ends that.
+     */
+    private static List<Object> orNull(List<Object> page) {
+        return page.isEmpty() ? null : page;
     }
 
     private List<Object> page(Req req, String coll, Predicate<Map<String, Object>> filter) {
