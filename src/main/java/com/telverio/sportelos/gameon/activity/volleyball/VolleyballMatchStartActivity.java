@@ -241,7 +241,7 @@ public class VolleyballMatchStartActivity extends AppCompatActivity{
     private void populateLineup(PlayingTeamModel teamModel) {
         selectedMemberList = new ArrayList<>();
         for (InvitedMemberModel invitedMember : teamModel.getPlayingList()) {
-            selectedMemberList.add(invitedMember.getUserid());
+            selectedMemberList.add(invitedMember);
         }
         populateSelectedMember(selectedMemberList);
         inMemModCoach = null;

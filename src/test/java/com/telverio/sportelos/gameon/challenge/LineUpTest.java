@@ -1,0 +1,62 @@
+package com.telverio.sportelos.gameon.challenge;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.volleyball.VolleyballMatchStartActivity;
+import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 5: set a side's line-up, captain and scorekeeper, starting from the last line-up the team played. */
+public class LineUpTest extends ChallengeTestBase {
+
+    private static Map<String, Object> player(String userId) {
+        return map("userid", userId, "invStatus", "ACCEPTED", "sportRoles", new ArrayList<>());
+    }
+
+    @Test
+    public void theLastLineUpIsReusedWithoutPlayersWhoLeftAndFrozen() {
+        String volleyball = sportId("Volleyball");
+        String other = user("Block Captain")[0], ana = user("Ana Setter")[0], gone = user("Gone Player")[0];
+        String me = signIn("Spike Captain");
+        String mine = team("Spikers", volleyball, me, ana), blockers = team("Blockers", volleyball, other);
+
+        // Last week's match: the team won with Ana as captain and a player who has since left.
+        String last = match(volleyball, mine, blockers, "ACCEPTED", "COMPLETED");
+        call("PUT", "pri/match/" + last, map("firstTeamInfo", map("teamId", mine, "captain", ana, "runkeeper", me, "freezed", true,
+                "playingList", List.of(player(me), player(ana), player(gone))), "matchStatusInfo", map("winningTeam", mine)), null);
+        call("PUT", "pri/match/" + last, map("scheduleTime", System.currentTimeMillis() - 7 * 86_400_000L), null);
+
+        // Today's match: the other side has already frozen its line-up.
+        String today = match(volleyball, blockers, mine, "ACCEPTED", "SCHEDULED");
+        call("PUT", "pri/match/" + today, map("firstTeamInfo", map("freezed", true, "captain", other, "playingList", List.of(player(other)))), null);
+        Challenge1to1Model match = readMatch(today);
+
+        Intent intent = new Intent(app(), VolleyballMatchStartActivity.class).putExtra("challengeModel", match).putExtra("myTeam", match.getSecondTeam());
+        VolleyballMatchStartActivity screen = start(VolleyballMatchStartActivity.class, intent);
+        settle(screen, "the suggested line-ups", () -> screen.findViewById(R.id.ll_recent).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_won).getVisibility());
+
+        click(screen, R.id.ll_recent);
+        assertEquals("2 Member", ((android.widget.TextView) screen.findViewById(R.id.tv_selected_member_count)).getText().toString());
+        click(screen, R.id.btn_done);
+        Intent next = startedBy(screen);
+        assertEquals("com.telverio.sportelos.gameon.activity.badminton.BadmintonMatchCreateStartActivity", next.getComponent().getClassName());
+
+        Map<?, ?> side = (Map<?, ?>) record("matches", today).get("secondTeamInfo");
+        assertEquals(true, side.get("freezed"));
+        assertEquals(ana, side.get("captain"));
+        assertEquals(me, side.get("runkeeper"));
+        List<Object> players = new ArrayList<>();
+        for (Object p : (List<?>) side.get("playingList")) players.add(((Map<?, ?>) p).get("userid"));
+        assertEquals(List.of(me, ana), players);
+    }
+}

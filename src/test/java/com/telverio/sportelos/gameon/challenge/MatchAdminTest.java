@@ -1,0 +1,67 @@
+package com.telverio.sportelos.gameon.challenge;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.MatchAdminActivity;
+import com.telverio.sportelos.gameon.activity.MemberAddActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 6: match admin: real or virtual, scorekeepers, publishing the scorecard. */
+public class MatchAdminTest extends ChallengeTestBase {
+
+    private static Intent picked(String userId, String name) {
+        return new Intent().putExtra("MESSAGE", "[{\"_id\":\"" + userId + "\",\"fullname\":\"" + name + "\"}]");
+    }
+
+    private static MatchAdminActivity adminPage(String matchId) {
+        return start(MatchAdminActivity.class, new Intent(app(), MatchAdminActivity.class).putExtra("challenge1to1Model", readMatch(matchId)));
+    }
+
+    @Test
+    public void aVirtualMatchGetsAScorekeeperWhoseScorecardIsPublished() {
+        String cricket = sportId("Cricket");
+        String other = user("Visiting Admin")[0];
+        String[] scorer = user("First Scorer"), second = user("Second Scorer");
+        String me = signIn("Match Admin");
+        String matchId = match(cricket, team("Admins", cricket, me), team("Visitors", cricket, other), "ACCEPTED", "SCHEDULED");
+
+        MatchAdminActivity admin = adminPage(matchId);
+        click(admin, R.id.rb_virtual);
+        confirm();
+        waitUntil("the match made virtual", () -> Boolean.TRUE.equals(record("matches", matchId).get("virtual")));
+
+        click(admin, R.id.ll_add_score_keeper);
+        Intent picker = startedBy(admin);
+        assertEquals(MemberAddActivity.class.getName(), picker.getComponent().getClassName());
+        answer(admin, picker, 2, picked(scorer[0], "First Scorer"));
+        RecyclerView boards = view(admin, R.id.rv_score_keeper1);
+        settle(admin, "the scoreboard", () -> rowWith(boards, "First Scorer") != null);
+        assertEquals("Scorekeeper Added", lastToast());
+
+        // The scorer hands the scoreboard on before the match starts.
+        tapIn(admin, boards, "First Scorer", R.id.btn_transfer_sk);
+        answer(admin, startedBy(admin), 2, picked(second[0], "Second Scorer"));
+        confirm();
+        settle(admin, "the new scorekeeper", () -> rowWith(boards, "Second Scorer") != null);
+
+        // The new scorer finishes the match; the admin publishes that scoreboard.
+        call("PUT", "pri/match/" + matchId, map("runkeeperId", second[0], "matchStatusInfo", map("status", "COMPLETED")), second[1]);
+        MatchAdminActivity after = adminPage(matchId);
+        RecyclerView done = view(after, R.id.rv_score_keeper1);
+        tapIn(after, done, "ScoreBoard 1", R.id.btn_publish_result);
+        confirm();
+        waitUntil("the scorecard published", () -> Boolean.TRUE.equals(((Map<?, ?>) record("matches", matchId).get("matchStatusInfo")).get("scoreBoardPublished")));
+        assertEquals("a virtual match's scores stay out of the statistics", false, record("matches", matchId).get("considerStats"));
+        Map<?, ?> board = (Map<?, ?>) ((List<?>) record("matches", matchId).get("scoreBoards")).get(0);
+        assertEquals(2, ((List<?>) board.get("runkeeperList")).size());
+    }
+}
