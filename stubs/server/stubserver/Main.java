@@ -53,6 +53,7 @@ public final class Main {
         new LinkRoutes(store).register(router);
         new CricketRoutes(store).register(router);
         new DomainRoutes(store).register(router);
+        new HomeRoutes(store).register(router);
         new ChallengeRoutes(store).register(router);
         new LookupRoutes(store).register(router);
 
