@@ -115,7 +115,7 @@ public class MergeImageView extends AppCompatImageView {
     }
 
     /** Section i of n: one part fills the square; two split it left and right; three give the left half and two right quarters. */
-    static Rect section(int n, int i, int half) {
+    public static Rect section(int n, int i, int half) {
         if (n == 1) {
             return new Rect(0, 0, SIZE, SIZE);
         }

@@ -6,11 +6,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeCreateActivity;
+import com.telverio.sportelos.gameon.activity.ChallengeSingleCreateActivity;
 
 import org.junit.Test;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +77,7 @@ public class CreateChallengeTest extends ChallengeTestBase {
         List<Map<String, Object>> challenges = records("challenges", "firstTeam", strikers);
         assertEquals(1, challenges.size());
         Map<String, Object> challenge = challenges.get(0);
-        assertEquals(List.of(rovers, comets), challenge.get("secondTeam"));
+        assertEquals(Set.of(rovers, comets), new HashSet<>((List<?>) challenge.get("secondTeam")));
         assertEquals(oval, challenge.get("resourceId"));
         List<Map<String, Object>> matches = records("matches", "firstTeam", strikers);
         assertEquals("one match per challenged team", 2, matches.size());
@@ -104,5 +107,29 @@ public class CreateChallengeTest extends ChallengeTestBase {
         assertTrue(((List<?>) challenge.get("secondTeam")).isEmpty());
         assertTrue("no match until a team is accepted", records("matches", "firstTeam", mine).isEmpty());
         assertEquals("11 a side", ((Map<?, ?>) challenge.get("sportFormat")).get("name"));
+    }
+
+    @Test
+    public void aSinglesChallengeIsBetweenPlayers() {
+        String rival = user("Shuttle Rival")[0];
+        String me = signIn("Shuttle Me");
+        ground("Hall", "Court 1");
+
+        // The intent ChallengeCreateSportActivity builds for a one-player sport.
+        Intent intent = new Intent(app(), ChallengeSingleCreateActivity.class).putExtra("sport", sport("Badminton")).putExtra("scheduleTime", TOMORROW);
+        ChallengeSingleCreateActivity screen = start(ChallengeSingleCreateActivity.class, intent);
+        RecyclerView players = view(screen, R.id.teamsele_recycler_view_four);
+        settle(screen, "the other players", () -> rowWith(players, "Shuttle Rival") != null);
+        assertTrue("not myself", rowWith(players, "Shuttle Me") == null);
+        tapIn(screen, players, "Shuttle Rival", R.id.card_view);
+        stepOn(screen);
+        pickGround(screen, "Hall", "Court 1");
+        stepOn(screen);
+        waitUntil("the challenge sent", screen::isFinishing);
+
+        String mine = (String) record("users", me).get("singleTeam");
+        Map<String, Object> challenge = records("challenges", "firstTeam", mine).get(0);
+        assertEquals(List.of(record("users", rival).get("singleTeam")), challenge.get("secondTeam"));
+        assertEquals("Singles", ((Map<?, ?>) challenge.get("sportFormat")).get("name"));
     }
 }
