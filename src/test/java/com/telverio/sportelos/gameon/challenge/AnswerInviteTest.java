@@ -1,28 +1,28 @@
 package com.telverio.sportelos.gameon.challenge;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.activity.AfxBaseActivity;
-import com.telverio.sportelos.gameon.fragment.tab.ChallengeInviteFragment;
+import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: answer a challenge invitation. */
+/** Job 2: answer a challenge invitation, from the main screen's invites. */
 public class AnswerInviteTest extends ChallengeTestBase {
 
-    /** A screen showing the fragment, as the main screen's tabs do. */
-    static AfxBaseActivity host(Fragment fragment) {
-        AfxBaseActivity host = Robolectric.buildActivity(AfxBaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The main screen on a section's tab. */
+    static SuperMainBNVActivity mainScreen(int section, int tab) {
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+        ((BottomNavigationView) view(main, R.id.bnv_main)).setSelectedItemId(section);
+        ((TabLayout) view(main, R.id.tl_tabs)).getTabAt(tab).select();
         idle();
-        return host;
+        return main;
     }
 
     @Test
@@ -40,13 +40,13 @@ public class AnswerInviteTest extends ChallengeTestBase {
         String fromTigers = (String) records("matches", "firstTeam", tigers).get(0).get("_id");
         String fromLions = (String) records("matches", "firstTeam", lions).get(0).get("_id");
 
-        AfxBaseActivity screen = host(new ChallengeInviteFragment());
+        SuperMainBNVActivity screen = mainScreen(R.id.nav_invites, 2);
         RecyclerView invites = view(screen, R.id.rv_challenge_request);
         settle(screen, "both invitations", () -> rowWith(invites, "Tigers challenged you") != null && rowWith(invites, "Lions challenged you") != null);
 
         tapIn(screen, invites, "Tigers", R.id.btn_accepted);
-        waitUntil("the acceptance", () -> "ACCEPTED".equals(record("matches", fromTigers).get("invStatus")));
-        assertEquals("Accepted", lastToast());
+        waitUntil("the acceptance", () -> "Accepted".equals(lastToast()));
+        assertEquals("ACCEPTED", record("matches", fromTigers).get("invStatus"));
 
         tapIn(screen, invites, "Lions", R.id.btn_rejected);
         confirm();

@@ -5,13 +5,11 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.activity.AfxBaseActivity;
 import com.telverio.sportelos.gameon.activity.ChallengeInfoActivity;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.OpenChallengeActivity;
+import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
-import com.telverio.sportelos.gameon.fragment.tab.ChallengeFragment;
-import com.telverio.sportelos.gameon.fragment.tab.ChallengeMyFragment;
 import com.telverio.sportelos.gameon.model.challenge.ChallengeModel;
 
 import org.junit.Test;
@@ -21,11 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.telverio.sportelos.gameon.challenge.AnswerInviteTest.host;
+import static com.telverio.sportelos.gameon.challenge.AnswerInviteTest.mainScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: browse the challenges my teams made, my accepted matches, and open challenges. */
+/** Job 3: browse the challenges my teams made and my accepted matches (the main screen's Challenges section), and open challenges. */
 public class BrowseChallengesTest extends ChallengeTestBase {
 
     @Test
@@ -43,7 +41,7 @@ public class BrowseChallengesTest extends ChallengeTestBase {
         data(call("POST", "pri/challenge", map("firstTeam", others, "secondTeam", List.of(rivals), "sportId", cricket,
                 "scheduleTime", TOMORROW, "resourceId", oval), rival[1]));
 
-        AfxBaseActivity screen = host(new ChallengeFragment());
+        SuperMainBNVActivity screen = mainScreen(R.id.nav_challenges, 1);
         RecyclerView list = view(screen, R.id.game_recyclerView);
         settle(screen, "my two challenges", () -> rowWith(list, "2 Teams") != null && rowWith(list, "Open Challenge") != null);
         assertTrue("only challenges my teams made", rowWith(list, "Rivals") == null);
@@ -66,7 +64,7 @@ public class BrowseChallengesTest extends ChallengeTestBase {
         match(cricket, rivals, mine, "ACCEPTED", "SCHEDULED");
         match(cricket, rivals, mine, "WAITING", "SCHEDULED");
 
-        AfxBaseActivity screen = host(new ChallengeMyFragment());
+        SuperMainBNVActivity screen = mainScreen(R.id.nav_challenges, 0);
         RecyclerView list = view(screen, R.id.rv_mychallenge);
         settle(screen, "the accepted match", () -> rowWith(list, "Far Side") != null);
         assertEquals("the accepted match only", 1, list.getAdapter().getItemCount());
