@@ -19,7 +19,7 @@ import static stubserver.Store.str;
  * A challenge ("challenges") is issued by one team (firstTeam) to several opponents (secondTeam,
  * team ids), at a ground (resourceId, and maybe a court); creating it makes one match per opponent in "matches", linked back through
  * challengeId {_id}, with invStatus WAITING and a CHALLENGEINVITE notification for the opponent's
- * admins. An admin of the opponent answers (ACCEPTED or REJECTED; a rejected match is CANCELED).
+ * admins (who answer it through the home routes' invStatus).
  * An open challenge names no opponent: teams apply (ocUserList entries {userTeamId, userid,
  * userAccepted, userAcceptTS}), the challenger accepts or rejects each (adminAccepted,
  * adminAcceptTS), and an accepted team gets its match at once. Only admins of the challenging
@@ -49,9 +49,6 @@ final class ChallengeRoutes {
                 .post("pri/challenge/oc/single", req -> openChallenge(req, req.query.get("userid")))
                 .put("pri/challenge/oc", this::openChallengeUpdate)
                 .put("pri/challenge/addRemoveTeam", this::addRemoveTeam)
-                .put("pri/challenge/invStatus", this::answer)
-                .get("pri/challenge/myChallenge/{userId}", this::accepted)
-                .get("pri/challenge/myChallenge/{userId}/admin", this::invites)
                 .get("pri/challenge/myChallenge/{userId}/owner", this::owned)
                 .get("pri/challenge/{challengeId}", req -> Reply.ok(challengeView(challenge(req.var("challengeId")))))
                 .put("pri/team/update/aa_add_user", this::addToPlayingList)
@@ -261,41 +258,6 @@ final class ChallengeRoutes {
         }
         db.patch(c, Map.of());
         return Reply.ok(challengeView(c));
-    }
-
-    /** {matchId, invStatus}: an admin of the challenged team accepts or rejects (a rejected match is canceled). */
-    private Reply answer(Req req) {
-        Map<String, Object> b = req.json();
-        Map<String, Object> m = match(str(b, "matchId"));
-        String status = str(b, "invStatus") == null ? "" : str(b, "invStatus").toUpperCase();
-        if (!status.equals("ACCEPTED") && !status.equals("REJECTED")) throw new Fail("invStatus must be ACCEPTED or REJECTED");
-        String uid = req.userId();
-        if (uid == null || !isAdmin(db.get(TEAMS, m.get("secondTeam")), uid)) throw new Fail("Only an admin of the challenged team can answer");
-        if (!"WAITING".equals(str(m, "invStatus"))) throw new Fail("Challenge already answered");
-        Map<String, Object> change = new LinkedHashMap<>();
-        change.put("invStatus", status);
-        change.put("invStatusUpdateDate", System.currentTimeMillis());
-        if (status.equals("REJECTED")) change.put("matchStatusInfo", new LinkedHashMap<>(Map.of("status", "CANCELED")));
-        db.patch(m, change);
-        return Reply.ok(matchView(m));
-    }
-
-    /** Accepted challenge matches the user plays in (a member of either team), soonest first. */
-    private Reply accepted(Req req) {
-        String uid = req.var("userId"), domainId = req.query.get("domainId");
-        List<Map<String, Object>> list = db.find(MATCHES, m -> "ACCEPTED".equals(str(m, "invStatus")) && inDomain(m, domainId)
-                && (isMember(db.get(TEAMS, m.get("firstTeam")), uid) || isMember(db.get(TEAMS, m.get("secondTeam")), uid)));
-        list.sort(Comparator.comparingLong(m -> time(m.get("scheduleTime"))));
-        return Reply.ok(matchViews(list));
-    }
-
-    /** Challenge matches waiting for an answer from a team the user runs, newest first, paged. */
-    private Reply invites(Req req) {
-        String uid = req.var("userId"), domainId = req.query.get("domainId");
-        List<Map<String, Object>> list = db.find(MATCHES, m -> "WAITING".equals(str(m, "invStatus")) && inDomain(m, domainId)
-                && isAdmin(db.get(TEAMS, m.get("secondTeam")), uid));
-        list.sort(Comparator.comparingLong((Map<String, Object> m) -> time(m.get("createdAt"))).reversed());
-        return Reply.ok(matchViews(Store.page(list, req.intQuery("skip"), req.intQuery("limit"))));
     }
 
     /** Challenges issued by teams the user runs, newest first, paged. */
@@ -557,11 +519,6 @@ final class ChallengeRoutes {
         return db.view(CHALLENGES, c);
     }
 
-    private List<Object> matchViews(List<Map<String, Object>> list) {
-        List<Object> out = new ArrayList<>();
-        for (Map<String, Object> m : list) out.add(matchView(m));
-        return out;
-    }
 
     /** The match with references expanded; the court as its ground's court and the players' roles as role objects. */
     private Map<String, Object> matchView(Map<String, Object> m) {

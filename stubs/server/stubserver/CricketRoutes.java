@@ -62,6 +62,13 @@ final class CricketRoutes {
             Map<String, Object> doc = new LinkedHashMap<>(b);
             if (blank(str(doc, "firstTeam")) || blank(str(doc, "secondTeam"))) throw new Fail("firstTeam and secondTeam are required");
             doc.putIfAbsent("matchStatusInfo", new LinkedHashMap<>(Map.of("status", "SCHEDULED")));
+            doc.putIfAbsent("scheduleTime", System.currentTimeMillis());
+            for (String side : new String[]{"first", "second"}) {
+                Map<String, Object> info = new LinkedHashMap<>(castMap(doc.get(side + "TeamInfo")));
+                info.putIfAbsent("teamId", doc.get(side + "Team"));
+                info.putIfAbsent("playingList", new java.util.ArrayList<>());
+                doc.put(side + "TeamInfo", info);
+            }
             return Reply.ok(matchView(db.insert(MATCHES, doc, req.userId())));
         }
         Map<String, Object> changes = new LinkedHashMap<>(b);

@@ -1,4 +1,4 @@
-// Team and ground reads of the app's stand-in REST server that the challenge screens call (registered last: the teams' and grounds' own route groups answer first).
+// Team lists and invitations of the app's stand-in REST server that the challenge screens call (registered last: the teams' own route group answers first).
 package stubserver;
 
 import stubserver.Router.Fail;
@@ -19,9 +19,9 @@ import static stubserver.Store.castMap;
 import static stubserver.Store.str;
 
 /**
- * Teams by id, by sport (with role=admin and userid: the teams that user runs) and the users'
- * single-player teams, paged (a page past the end is null); inviting members (invUser: new members WAITING, add=false removes);
- * all grounds, newest first. Teams play a sport when their sportId or sportList names it.
+ * Teams by sport (with role=admin and userid: the teams that user runs) and the users'
+ * single-player teams, paged (a page past the end is null); inviting members (invUser: new
+ * members WAITING, add=false removes). Teams play a sport when their sportId or sportList names it.
  */
 final class LookupRoutes {
 
@@ -34,12 +34,9 @@ final class LookupRoutes {
     }
 
     void register(Router r) {
-        r.get("pri/team/{teamId}", req -> Reply.ok(db.view(TEAMS, team(req.var("teamId")))))
-                .get("pri/team/sport/{sportId}", this::bySport)
+        r.get("pri/team/sport/{sportId}", this::bySport)
                 .get("pri/team/sport/{sportId}/single", this::singles)
-                .put("pri/team/update/invUser", this::invite)
-                .get("pri/resource", req -> Reply.ok(page(req, "resources", d -> blank(req.query.get("domainId"))
-                        || req.query.get("domainId").equals(idOf(d.get("domainId"))))));
+                .put("pri/team/update/invUser", this::invite);
     }
 
     private Reply bySport(Req req) {

@@ -53,9 +53,15 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
     /** The squad tabs of the first and second team (ChallengeTeamAdapter starts the member pickers from them). */
     public ChallengeMatchTeamFragment challengeMatchTeamFragment1, challengeMatchTeamFragment2;
     private TabLayout tab_layout;
-    private TextView tv_first_team_name, tv_second_team_name, tv_first_team_score, tv_second_team_score,
-            tv_match_status, tv_result_msg, tv_sport_name;
-    private ImageView iv_first_team, iv_second_team;
+    private TextView tv_first_team_name;
+    private TextView tv_second_team_name;
+    private TextView tv_first_team_score;
+    private TextView tv_second_team_score;
+    private TextView tv_match_status;
+    private TextView tv_result_msg;
+    private TextView tv_sport_name;
+    private ImageView iv_first_team;
+    private ImageView iv_second_team;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
