@@ -49,13 +49,13 @@ public final class Main {
         AccountRoutes account = new AccountRoutes(store);
         account.register(router);
         new ResourceRoutes(store).register(router);
+        new TeamRoutes(store).register(router);
         ScoreRoutes score = new ScoreRoutes(store);
         score.register(router);
         new LinkRoutes(store).register(router);
         new CricketRoutes(store).register(router);
         new DomainRoutes(store).register(router);
         new HomeRoutes(store).register(router);
-        new TeamRoutes(store).register(router);
         ScoreBoardRoutes board = new ScoreBoardRoutes(store);
         board.register(router);
         PlayerStats stats = new PlayerStats(store, board);
@@ -63,7 +63,6 @@ public final class Main {
         matches.register(router);
         new TournamentRoutes(store, board, matches, stats).register(router);
         new ChallengeRoutes(store).register(router);
-        new LookupRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

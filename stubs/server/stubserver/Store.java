@@ -35,7 +35,7 @@ final class Store {
     static final Map<String, Set<String>> KEPT = new HashMap<>();
 
     static {
-        for (String f : new String[]{"sportId", "sportPreferenceList"}) REFS.put(f, "sports");
+        for (String f : new String[]{"sportId", "sportPreferenceList", "sportList"}) REFS.put(f, "sports");
         for (String f : new String[]{"firstTeam", "secondTeam", "teamId", "winningTeam", "teamid"}) REFS.put(f, "teams");
         for (String f : new String[]{"createdBy", "userid", "userId", "pom", "captain", "coach", "runkeeper"}) REFS.put(f, "users");
         REFS.put("domainId", "domains");
@@ -43,7 +43,6 @@ final class Store {
         REFS.put("tournamentId", "tournaments");
         REFS.put("sports", "sports");
         KEPT.put("resources", Set.of("createdBy"));
-        REFS.put("sportList", "sports");
         REFS.put("keeper", "users");
         REFS.put("userTeam", "teams");
         REFS.put("userTeamId", "teams");
