@@ -46,6 +46,10 @@ public class BrowseChallengesTest extends ChallengeTestBase {
         settle(screen, "my two challenges", () -> rowWith(list, "2 Teams") != null && rowWith(list, "Open Challenge") != null);
         assertTrue("only challenges my teams made", rowWith(list, "Rivals") == null);
 
+        click(screen, R.id.btn_create_challenge);
+        assertEquals("the sport and time picker", "com.telverio.sportelos.gameon.activity.ChallengeCreateSportActivity",
+                startedBy(screen).getComponent().getClassName());
+
         tapIn(screen, list, "2 Teams", R.id.rl_challenge_item);
         Intent opened = startedBy(screen);
         assertEquals(ChallengeInfoActivity.class.getName(), opened.getComponent().getClassName());
