@@ -62,6 +62,7 @@ public final class Main {
         MatchRoutes matches = new MatchRoutes(store, board, stats);
         matches.register(router);
         new TournamentRoutes(store, board, matches, stats).register(router);
+        new ProfileRoutes(store).register(router);
         new ChallengeRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
