@@ -77,6 +77,7 @@ final class CricketRoutes {
         changes.put("matchInitiated", true);
         changes.put("matchStartTime", System.currentTimeMillis());
         db.patch(m, changes);
+        ChallengeRoutes.scoreBoardStatus(m, null);
         return Reply.ok(matchView(m));
     }
 

@@ -64,6 +64,7 @@ public final class Main {
         matches.register(router);
         new TournamentRoutes(store, board, matches, stats).register(router);
         new ProfileRoutes(store).register(router);
+        new ChallengeRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

@@ -128,6 +128,7 @@ final class ScoreRoutes {
         Map<String, Object> match = db.get(MATCHES, req.var("matchId"));
         if (match == null) throw new Fail(404, "Match not found");
         db.patch(match, without(req.json(), "_id", "createdBy", "createdAt"));
+        if (req.json().get("matchStatusInfo") != null) ChallengeRoutes.scoreBoardStatus(match, str(req.json(), "runkeeperId"));
         return Reply.ok(db.view(MATCHES, match));
     }
 

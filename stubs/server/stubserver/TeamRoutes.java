@@ -53,7 +53,6 @@ final class TeamRoutes {
                 .put("pri/team/update/invUser", this::updateInvitedUsers)
                 .put("pri/team/update/ua_join_team", this::joinTeam)
                 .put("pri/team/update/aa_join_team", this::answerJoinRequest)
-                .put("pri/team/update/aa_add_user", this::adminAddUser)
                 .put("pri/team/update/tour_user_info", this::updatePlayerInfo)
                 .get("pri/team/matches/{teamId}", this::teamStats);
     }
@@ -119,14 +118,14 @@ final class TeamRoutes {
         String sportId = req.var("sportId"), domainId = req.query.get("domainId");
         String userId = req.query.get("userid");
         boolean admin = "admin".equalsIgnoreCase(req.query.get("role")) && !blank(userId);
-        return page(req, t -> !isSingle(t) && playsSport(t, sportId) && inDomain(t, domainId)
+        return pageOrNull(req, t -> !isSingle(t) && playsSport(t, sportId) && inDomain(t, domainId)
                 && (!admin || isAdmin(t, userId)));
     }
 
     /** The single-player teams of users who prefer the sport (or of every user when none set preferences). */
     private Reply singleTeamsBySport(Req req) {
         String sportId = req.var("sportId");
-        return page(req, t -> {
+        return pageOrNull(req, t -> {
             if (!isSingle(t)) return false;
             Map<String, Object> owner = db.get(USERS, str(t, "createdBy"));
             List<?> prefs = owner == null ? List.of() : list(castMap(owner.get("meta")).get("sportPreferenceList"));
@@ -207,11 +206,6 @@ final class TeamRoutes {
      */
     private Reply updateInvitedUsers(Req req) {
         return changeMembers(req, "WAITING");
-    }
-
-    /** Like invUser, but the admin adds the users as accepted members at once. */
-    private Reply adminAddUser(Req req) {
-        return changeMembers(req, "ACCEPTED");
     }
 
     private Reply changeMembers(Req req, String newStatus) {
@@ -348,11 +342,24 @@ final class TeamRoutes {
     // ---- helpers -------------------------------------------------------------------------
 
     private Reply page(Req req, Predicate<Map<String, Object>> filter) {
+        return Reply.ok(pageOf(req, filter));
+    }
+
+    /**
+     * The team pickers of a sport page on until a page brings a team they can show, and only a
+     * null page ends that: past the last team the data is null, not an empty list.
+     */
+    private Reply pageOrNull(Req req, Predicate<Map<String, Object>> filter) {
+        List<Object> out = pageOf(req, filter);
+        return Reply.ok(out.isEmpty() ? null : out);
+    }
+
+    private List<Object> pageOf(Req req, Predicate<Map<String, Object>> filter) {
         List<Map<String, Object>> found = db.find(TEAMS, filter);
         found.sort(Comparator.comparingLong((Map<String, Object> t) -> time(t)).reversed());
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> t : Store.page(found, req.intQuery("skip"), req.intQuery("limit"))) out.add(db.view(TEAMS, t));
-        return Reply.ok(out);
+        return out;
     }
 
     private static long time(Map<String, Object> doc) {
