@@ -50,7 +50,6 @@ final class HomeRoutes {
                 .post("pub/inviteUsersByRegistered", req -> invite(req, true))
                 .post("pri/search", this::search)
                 .post("pri/search/home", this::search)
-                .put("pri/team/update/teamsub/userInvStatus", this::teamInvStatus)
                 .get("pri/tournament/invitation/{userId}", this::tournamentInvites)
                 .put("pri/tournament/uaction/{tournamentId}", this::tournamentAction)
                 .get("pri/challenge/myChallenge/{userId}", this::acceptedChallenges)
@@ -234,8 +233,9 @@ final class HomeRoutes {
     /**
      * Body {text, filter:{domainId}, entityList:[Team|User|Tournament|MasterTournament|Match|Resource],
      * projection:[fields]}: case-insensitive substring of the text in the names (a match by its
-     * teams' or sport's names, a user also by mobile and e-mail), in entityList order, paged by
-     * skip and limit; the projection keeps only the listed fields (and _id).
+     * teams' or sport's names, a user also by mobile and e-mail, a ground also by its address and
+     * city; a PRIVATE ground only for its creator), in entityList order, paged by skip and limit;
+     * the projection keeps only the listed fields (and _id).
      */
     private Reply search(Req req) {
         Map<String, Object> b = req.json();
@@ -245,12 +245,14 @@ final class HomeRoutes {
         if (entities.isEmpty()) throw new Fail("entityList is required");
         List<String> projection = new ArrayList<>();
         if (b.get("projection") instanceof List) for (Object p : (List<?>) b.get("projection")) projection.add(String.valueOf(p));
+        String viewer = req.userId();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object e : entities) {
             String entity = String.valueOf(e).toLowerCase(Locale.ROOT);
             String coll = collectionOf(entity);
             if (coll == null) throw new Fail("Unknown entity: " + e);
             for (Map<String, Object> d : db.find(coll, d -> kindMatches(entity, d) && (blank(domainId) || entity.equals("user") || domainId.equals(idOf(d.get("domainId")))))) {
+                if (entity.equals("resource") && !ResourceRoutes.visible(d, viewer)) continue;
                 if (!text.isEmpty() && !searchText(entity, d).contains(text)) continue;
                 Map<String, Object> v = db.view(coll, d);
                 if (!projection.isEmpty()) v.keySet().removeIf(k -> !k.equals("_id") && !projection.contains(k));
@@ -293,32 +295,15 @@ final class HomeRoutes {
             }
             Map<String, Object> sport = db.get("sports", idOf(d.get("sportId")));
             if (sport != null) sb.append(str(sport, "name"));
+        } else if (entity.equals("resource")) {
+            Map<String, Object> address = castMap(d.get("address"));
+            for (String part : new String[]{str(d, "name"), str(address, "slAddress"), str(address, "city")}) {
+                if (part != null) sb.append(part).append(' ');
+            }
         } else {
             sb.append(str(d, "name"));
         }
         return sb.toString().toLowerCase(Locale.ROOT);
-    }
-
-    // ---- team invitations ------------------------------------------------------------------
-
-    /** Body {_id: team, userList:[{userId, invStatus: ACCEPTED|REJECTED}]}: each user answers for themself. */
-    private Reply teamInvStatus(Req req) {
-        Map<String, Object> b = req.json();
-        Map<String, Object> team = db.get("teams", str(b, "_id"));
-        if (team == null) return Reply.fail("Team not found");
-        if (!(b.get("userList") instanceof List)) throw new Fail("userList is required");
-        String caller = req.tokenUser();
-        for (Object o : (List<?>) b.get("userList")) {
-            Map<String, Object> u = castMap(o);
-            String uid = str(u, "userId"), status = answer(str(u, "invStatus"));
-            if (caller != null && !caller.equals(uid)) return Reply.fail("Not allowed to answer for another user");
-            Map<String, Object> me = memberEntry(team, uid);
-            if (me == null) return Reply.fail("User is not invited to this team");
-            me.put("invStatus", status);
-            me.put("userAcceptTS", System.currentTimeMillis());
-        }
-        db.patch(team, Map.of());
-        return Reply.ok(db.view("teams", team));
     }
 
     // ---- tournament invitations ------------------------------------------------------------

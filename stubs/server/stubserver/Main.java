@@ -28,10 +28,10 @@ public final class Main {
     private final HttpServer http;
     private final ExecutorService pool;
     private final AccountRoutes account;
-    private final ScoreRoutes score;
+    private final ScoreBoardRoutes score;
     private final Store store;
 
-    private Main(HttpServer http, ExecutorService pool, AccountRoutes account, ScoreRoutes score, Store store) {
+    private Main(HttpServer http, ExecutorService pool, AccountRoutes account, ScoreBoardRoutes score, Store store) {
         this.http = http;
         this.pool = pool;
         this.account = account;
@@ -50,10 +50,7 @@ public final class Main {
         account.register(router);
         new ResourceRoutes(store).register(router);
         new TeamRoutes(store).register(router);
-        ScoreRoutes score = new ScoreRoutes(store);
-        score.register(router);
         new LinkRoutes(store).register(router);
-        new CricketRoutes(store).register(router);
         new DomainRoutes(store).register(router);
         new HomeRoutes(store).register(router);
         ScoreBoardRoutes board = new ScoreBoardRoutes(store);
@@ -72,7 +69,7 @@ public final class Main {
         http.setExecutor(pool);
         http.createContext("/", router);
         http.start();
-        return new Main(http, pool, account, score, store);
+        return new Main(http, pool, account, board, store);
     }
 
     private static InputStream openData() throws IOException {
@@ -106,7 +103,7 @@ public final class Main {
 
     /** The cricket balls and other scoring events stored for this match, in arrival order. */
     public List<Map<String, Object>> scoreEvents(String matchId) {
-        return score.events(matchId);
+        return score.scoreEvents(matchId);
     }
 
     /**

@@ -18,7 +18,9 @@ import static stubserver.Store.str;
 
 /**
  * Matches live in "matches" as the app sends them (teams, sport, tournament and ground by id);
- * a new match is SCHEDULED unless the body says otherwise. Completing a match without naming
+ * a new match is SCHEDULED unless the body says otherwise, and posting the _id of a stored match
+ * starts it (LIVE). An update naming a teamId changes that team's side (line-up, captain, ...);
+ * a COMPLETED or DRAW status is stamped with its time, and completing a match without naming
  * the winner makes the side ahead on score the winner. Photos of a match are files ("files")
  * listed in the match's "photos"; the stream returns them newest first.
  */
@@ -38,6 +40,8 @@ final class MatchRoutes {
         r.post("pri/match", this::create)
                 .get("pri/match/{matchId}", req -> Reply.ok(view(match(req.var("matchId")))))
                 .put("pri/match/{matchId}", this::update)
+                .put("pri/match/pom", this::playerOfMatch)
+                .put("pri/match/cricket/{matchId}", this::finishInnings)
                 .get("pub/home/live/{matchId}", req -> Reply.ok(score.overview(match(req.var("matchId")))))
                 .get("pri/match/photo_stream/{matchId}", req -> Reply.ok(gallery(match(req.var("matchId")), photos(match(req.var("matchId"))))))
                 .post("pri/match/upload/image", this::uploadPhoto)
@@ -55,8 +59,11 @@ final class MatchRoutes {
         return score.matchView(m);
     }
 
+    /** Without the _id of a stored match: creates one. With it: starts that match. */
     private Reply create(Req req) {
         Map<String, Object> b = new LinkedHashMap<>(req.json());
+        Map<String, Object> stored = db.get("matches", b.get("_id"));
+        if (stored != null) return start(stored, b);
         if (db.get("sports", b.get("sportId")) == null) throw new Fail("sportId must name a sport");
         if (b.get("firstTeam") == null && blank(str(b, "firstTeamPlaceholder")) || b.get("secondTeam") == null && blank(str(b, "secondTeamPlaceholder"))) {
             throw new Fail("Both teams (or their placeholders) are required");
@@ -78,16 +85,67 @@ final class MatchRoutes {
         return Reply.ok(view(db.insert("matches", b, req.userId())));
     }
 
+    /** The setup's choices (overs, toss, detail scoring, court) and LIVE, unless the body says otherwise. */
+    private Reply start(Map<String, Object> m, Map<String, Object> b) {
+        Map<String, Object> changes = new LinkedHashMap<>(b);
+        changes.remove("_id");
+        changes.putIfAbsent("matchStatusInfo", new LinkedHashMap<>(Map.of("status", "LIVE")));
+        changes.put("matchInitiated", true);
+        changes.put("matchStartTime", System.currentTimeMillis());
+        db.patch(m, changes);
+        return Reply.ok(view(m));
+    }
+
+    /** Deep merge; {teamId, playingList, captain, ...} changes that team's side of the match. */
     private Reply update(Req req) {
         Map<String, Object> m = match(req.var("matchId"));
         Map<String, Object> changes = new LinkedHashMap<>(req.json());
-        changes.remove("_id");
+        for (String k : new String[]{"_id", "createdBy", "createdAt"}) changes.remove(k);
+        if (changes.get("teamId") != null) {
+            String teamId = ScoreBoardRoutes.id(changes.remove("teamId"));
+            String side = teamId.equals(ScoreBoardRoutes.id(m.get("firstTeam"))) ? "firstTeamInfo"
+                    : teamId.equals(ScoreBoardRoutes.id(m.get("secondTeam"))) ? "secondTeamInfo" : null;
+            if (side == null) throw new Fail("Team is not in this match");
+            Map<String, Object> info = new LinkedHashMap<>();
+            for (String k : new String[]{"playingList", "playingListOffField", "captain", "coach", "runkeeper", "keeper", "freezed"}) {
+                if (changes.containsKey(k)) info.put(k, changes.remove(k));
+            }
+            info.put("teamId", teamId);
+            changes.put(side, info);
+        }
+        Map<String, Object> result = castMap(changes.get("matchStatusInfo"));
+        if ("COMPLETED".equalsIgnoreCase(str(result, "status")) || "DRAW".equalsIgnoreCase(str(result, "status"))) {
+            result.put("utime", System.currentTimeMillis());
+        }
         db.patch(m, changes);
         Map<String, Object> status = castMap(m.get("matchStatusInfo"));
         if ("COMPLETED".equalsIgnoreCase(str(status, "status")) && status.get("winningTeam") == null) {
             String leader = score.leader(m);
             if (leader != null) status.put("winningTeam", leader);
         }
+        return Reply.ok(view(m));
+    }
+
+    /** Ends a cricket innings early: additionalInfo.cricket gets fci (finish current innings) and the overs it closed at. */
+    private Reply finishInnings(Req req) {
+        Map<String, Object> m = match(req.var("matchId"));
+        Map<String, Object> changes = new LinkedHashMap<>();
+        changes.put("additionalInfo", castMap(req.json().get("additionalInfo")));
+        db.patch(m, changes);
+        return Reply.ok(view(m));
+    }
+
+    /** Body {matchId, pom, pomTeam}: the player of the match, a user. */
+    private Reply playerOfMatch(Req req) {
+        Map<String, Object> b = req.json();
+        Map<String, Object> m = match(str(b, "matchId"));
+        String pom = str(b, "pom");
+        if (blank(pom) || db.get("users", pom) == null) throw new Fail("pom must name a user");
+        Map<String, Object> changes = new LinkedHashMap<>();
+        changes.put("pom", pom);
+        if (!blank(str(b, "pomTeam"))) changes.put("pomTeam", str(b, "pomTeam"));
+        changes.put("matchStatusInfo", new LinkedHashMap<>(Map.of("playerOfTheMatch", pom)));
+        db.patch(m, changes);
         return Reply.ok(view(m));
     }
 

@@ -45,8 +45,7 @@ final class ResourceRoutes {
                 .get("pri/resource/{resourceId}/{courtId}", this::byId)
                 .put("pri/resource/courts", this::courts)
                 .post("pri/resource/upload/image", this::groundImage)
-                .post("pri/resource/court/upload/image", this::courtImage)
-                .post("pri/search", this::search);
+                .post("pri/resource/court/upload/image", this::courtImage);
     }
 
     // ---- grounds ---------------------------------------------------------------------------
@@ -192,28 +191,6 @@ final class ResourceRoutes {
         return Reply.ok(out);
     }
 
-    /** Body {text, entityList, filter: {domainId}, projection}: grounds whose name or address holds the text. */
-    @SuppressWarnings("unchecked")
-    private Reply search(Req req) {
-        Map<String, Object> b = req.json();
-        List<Object> out = new ArrayList<>();
-        Object entities = b.get("entityList");
-        if (!(entities instanceof List) || !((List<Object>) entities).contains("Resource")) return list(out);
-        String text = str(b, "text") == null ? "" : str(b, "text").toLowerCase();
-        String domainId = str(castMap(b.get("filter")), "domainId");
-        String viewer = req.userId();
-        List<Map<String, Object>> found = db.find(RES, d -> visible(d, viewer) && inDomain(d, domainId)
-                && (lower(d.get("name")).contains(text) || lower(castMap(d.get("address")).get("slAddress")).contains(text)
-                || lower(castMap(d.get("address")).get("city")).contains(text)));
-        List<String> projection = b.get("projection") instanceof List ? (List<String>) b.get("projection") : null;
-        for (Map<String, Object> d : Store.page(found, req.intQuery("skip"), req.intQuery("limit"))) {
-            Map<String, Object> v = view(d);
-            if (projection != null) v.keySet().removeIf(k -> !k.equals("_id") && !projection.contains(k));
-            out.add(v);
-        }
-        return list(out);
-    }
-
     // ---- pictures --------------------------------------------------------------------------
 
     /** Parts imageIcon (the file), _id (the ground), dpchange ("true" makes it the ground's picture). */
@@ -282,21 +259,13 @@ final class ResourceRoutes {
         return out;
     }
 
-    private static Reply list(List<Object> items) {
-        try {
-            return new Reply(200, "application/json; charset=utf-8", Store.JSON.writeValueAsBytes(Map.of("data", items)));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The viewer: ?userid when given, else the caller. */
     private static String viewer(Req req) {
         String q = req.query.get("userid");
         return blank(q) ? req.userId() : q.trim();
     }
 
-    private static boolean visible(Map<String, Object> d, String viewer) {
+    static boolean visible(Map<String, Object> d, String viewer) {
         return !"PRIVATE".equals(d.get("resourceType")) || (viewer != null && viewer.equals(d.get("createdBy")));
     }
 
@@ -357,9 +326,5 @@ final class ResourceRoutes {
             }
         }
         return Long.MIN_VALUE;
-    }
-
-    private static String lower(Object v) {
-        return v == null ? "" : v.toString().toLowerCase();
     }
 }

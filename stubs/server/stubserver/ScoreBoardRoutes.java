@@ -1,4 +1,4 @@
-// Scoring routes of the app's stand-in REST server: events and cricket balls per match, and the scorecards and live summaries computed from them.
+// Scoring routes of the app's stand-in REST server: cricket balls and innings, other sports' events, undo, and the scorecards and live state computed from them.
 package stubserver;
 
 import stubserver.Router.Fail;
@@ -6,7 +6,6 @@ import stubserver.Router.Reply;
 import stubserver.Router.Req;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -17,17 +16,29 @@ import static stubserver.Store.castMap;
 import static stubserver.Store.str;
 
 /**
- * Cricket balls live in "balls" and innings starts in "innings"; the events of the other sports
- * in "events", all keyed by matchId. Nothing derived is stored: scorecards, running totals,
- * results and the live summary of a match are computed from these records on every read.
- * Cricket: wides and no-balls are not legal balls; overs are legal/6 + (legal%6)/10; the run
- * rate is runs per six legal balls; byes and leg byes are extras not charged to the bowler.
- * Kabaddi credits as the scoring screen does: successful and empty raids to the raiding team,
- * unsuccessful raids and cards to the other team, points plus bonus. Badminton and volleyball
- * points are "POINT" events naming pointsByTeam; a set is won at the format's pointsPerSet
- * with a two-point lead (or nine points past it).
+ * What the scoring jobs send, stored per match (matchId) in arrival order: cricket balls in
+ * "balls", innings starts in "innings" (one per match and innings number), the events of the
+ * other sports in "events" with their sport. References are stored as ids, the innings as a
+ * number. A ball edit replaces the last editBallCounts balls of its innings with the edited ball;
+ * an undo removes one event. Bad requests and unknown records get HTTP 400 / 404, which the jobs
+ * log as failures; the scorer is whoever the token or createdBy header names.
+ * Nothing derived is stored: scorecards, running totals, results, the live summary of a match and
+ * the cricket scorer's live state are computed from these records on every read, balls in the
+ * order they were bowled. Cricket: wides and no-balls are not legal balls; overs are legal/6 +
+ * (legal%6)/10; the run rate is runs per six legal balls; wides count all their runs as wides,
+ * byes and leg byes count run and run_extra (less a no-ball's one) and are not charged to the
+ * bowler. Kabaddi credits as the scoring screen does: successful and empty raids to the raiding
+ * team, unsuccessful raids and cards to the other team, points plus bonus. Badminton and
+ * volleyball points are "POINT" events naming pointsByTeam; a set is won at the format's
+ * pointsPerSet with a two-point lead (or nine points past it).
  */
 final class ScoreBoardRoutes {
+
+    static {
+        // Event fields naming teams and players: sent as ids, read back as TeamsModel / MemberModel.
+        for (String f : new String[]{"byTeam", "actionTeamId"}) Store.REFS.put(f, "teams");
+        for (String f : new String[]{"byUserId", "actionUserId", "inUserId", "outUserId", "assistByUserId"}) Store.REFS.put(f, "users");
+    }
 
     private final Store db;
 
@@ -46,6 +57,17 @@ final class ScoreBoardRoutes {
                 .get("pri/score/{sportsName}/getCurrentRS/{matchId}/{scorekeeperId}", this::currentScore);
     }
 
+    /** The balls and events stored for a match, in arrival order (for tests). */
+    List<Map<String, Object>> scoreEvents(String matchId) {
+        synchronized (db) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (String coll : new String[]{"balls", "events"}) {
+                for (Map<String, Object> d : db.find(coll, e -> matchId.equals(str(e, "matchId")))) out.add(castMap(Store.copy(d)));
+            }
+            return out;
+        }
+    }
+
     // ---- recording --------------------------------------------------------------------------
 
     private Map<String, Object> match(Object id) {
@@ -54,71 +76,93 @@ final class ScoreBoardRoutes {
         return m;
     }
 
-    private Reply inningInit(Req req) {
-        Map<String, Object> b = req.json();
-        match(str(b, "matchId"));
-        if (intOf(b.get("innings")) < 1 || blank(str(b, "batTeamId")) || blank(str(b, "bowlTeamId"))) {
-            throw new Fail("innings, batTeamId and bowlTeamId are required");
+    /** A ball or innings start as stored: references (ids or objects with _id) as ids, the innings a number. */
+    private static Map<String, Object> record(Map<String, Object> b, String... required) {
+        Map<String, Object> doc = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : b.entrySet()) {
+            Object v = e.getValue();
+            doc.put(e.getKey(), v instanceof Map && castMap(v).get("_id") != null ? castMap(v).get("_id") : v);
         }
-        Map<String, Object> old = db.findOne("innings", d -> str(b, "matchId").equals(str(d, "matchId"))
-                && intOf(d.get("innings")) == intOf(b.get("innings")));
-        if (old != null) return Reply.ok(db.patch(old, b));
-        return Reply.ok(db.insert("innings", b, req.userId()));
+        for (String k : new String[]{"_id", "editBallCounts", "flushOnwards"}) doc.remove(k);
+        for (String k : required) {
+            if (blank(str(doc, k))) throw new Fail(400, k + " is required");
+        }
+        if (intOf(doc.get("innings")) < 1) throw new Fail(400, "innings is required");
+        doc.put("innings", intOf(doc.get("innings")));
+        return doc;
+    }
+
+    /** Starts (or restarts, keeping its _id) an innings: who bats, who bowls, and the openers and bowler when chosen. */
+    private Reply inningInit(Req req) {
+        Map<String, Object> doc = record(req.json(), "matchId", "batTeamId", "bowlTeamId");
+        Map<String, Object> old = innings(str(doc, "matchId"), intOf(doc.get("innings")));
+        if (old != null) {
+            doc.put("_id", old.get("_id"));
+            doc.put("createdAt", old.get("createdAt"));
+        }
+        return Reply.ok(db.view("innings", db.insert("innings", doc, req.userId())));
     }
 
     private Reply ball(Req req) {
-        Map<String, Object> b = req.json();
-        match(str(b, "matchId"));
-        if (intOf(b.get("innings")) < 1 || blank(str(b, "batTeamId")) || blank(str(b, "bowlerUserId")) || blank(str(b, "strikerUserId"))) {
-            throw new Fail("innings, batTeamId, strikerUserId and bowlerUserId are required");
-        }
-        return Reply.ok(db.insert("balls", b, req.userId()));
+        return Reply.ok(db.insert("balls", record(req.json(), "matchId"), req.userId()));
     }
 
-    /** Replaces the ball with the same _id (or innings and actionSequenceId); flushOnwards drops the balls after it. */
+    /** The scorer stepped back editBallCounts balls (at least one); the edited ball takes their place. */
     private Reply editBall(Req req) {
         Map<String, Object> b = req.json();
-        String matchId = str(b, "matchId");
-        Map<String, Object> old = db.get("balls", b.get("_id"));
-        if (old == null) {
-            old = db.findOne("balls", d -> str(d, "matchId").equals(matchId) && intOf(d.get("innings")) == intOf(b.get("innings"))
-                    && num(d.get("actionSequenceId")) == num(b.get("actionSequenceId")));
-        }
-        if (old == null) return Reply.fail("Ball not found");
-        Map<String, Object> edited = db.patch(old, b);
-        if (Boolean.TRUE.equals(b.get("flushOnwards"))) {
-            double seq = num(edited.get("actionSequenceId"));
-            int innings = intOf(edited.get("innings"));
-            db.coll("balls").values().removeIf(d -> matchId.equals(str(d, "matchId")) && intOf(d.get("innings")) == innings
-                    && num(d.get("actionSequenceId")) > seq);
-        }
-        return Reply.ok(edited);
+        Map<String, Object> ball = record(b, "matchId");
+        int back = Math.max(1, intOf(b.get("editBallCounts")));
+        List<Map<String, Object>> list = balls(str(ball, "matchId"), intOf(ball.get("innings")));
+        if (list.size() < back) throw new Fail(404, "Only " + list.size() + " balls to edit in this innings");
+        for (Map<String, Object> old : list.subList(list.size() - back, list.size())) db.coll("balls").remove(old.get("_id"));
+        return Reply.ok(db.insert("balls", ball, req.userId()));
     }
 
-    /** One event of a soccer, hockey, basketball, kabaddi, badminton or volleyball match. */
+    /**
+     * One event of a soccer, hockey, basketball, kabaddi, badminton or volleyball match, under its
+     * sport's path; answered with its running totals when the match is stored.
+     */
     private Reply event(Req req) {
+        String sport = sport(req);
         Map<String, Object> b = req.json();
-        Map<String, Object> m = match(str(b, "matchId"));
-        String sport = sportName(m);
-        if (!sport.equalsIgnoreCase(req.var("sportsName"))) throw new Fail("The match is a " + sport + " match");
-        if (blank(str(b, "actionName"))) throw new Fail("actionName is required");
-        Map<String, Object> doc = new LinkedHashMap<>(b);
-        doc.put("sport", sport.toLowerCase(Locale.ROOT));
-        Map<String, Object> saved = db.insert("events", doc, req.userId());
-        Map<String, Object> out = new LinkedHashMap<>(saved);
-        for (Map<String, Object> e : withTotals(m, events(m))) {
-            if (saved.get("_id").equals(e.get("_id"))) out = e;
+        if (blank(str(b, "matchId"))) throw new Fail(400, "matchId is required");
+        if (blank(str(b, "actionName"))) throw new Fail(400, "actionName is required");
+        Map<String, Object> m = db.get("matches", b.get("matchId"));
+        if (m != null && !sport.equalsIgnoreCase(sportName(m))) throw new Fail(400, "The match is a " + sportName(m) + " match");
+        for (Map.Entry<String, Object> e : b.entrySet()) {
+            String target = Store.REFS.get(e.getKey());
+            if (target != null && e.getValue() instanceof String && db.get(target, e.getValue()) == null) {
+                throw new Fail(404, "Unknown " + e.getKey() + ": " + e.getValue());
+            }
         }
-        return Reply.ok(out);
+        Map<String, Object> doc = new LinkedHashMap<>(b);
+        doc.remove("_id");
+        doc.put("sport", sport);
+        Map<String, Object> saved = db.insert("events", doc, req.userId());
+        if (m == null) return Reply.ok(db.view("events", saved));
+        for (Map<String, Object> e : withTotals(m, events(m))) {
+            if (saved.get("_id").equals(e.get("_id"))) return Reply.ok(e);
+        }
+        return Reply.ok(db.view("events", saved));
     }
 
-    /** Undo: removes the event named by eventId. */
+    /** Undo: removes the match's event named by eventId and answers with it. */
     private Reply undo(Req req) {
+        String sport = sport(req);
         Map<String, Object> b = req.json();
         Map<String, Object> e = db.get("events", b.get("eventId"));
-        if (e == null || !str(e, "matchId").equals(str(b, "matchId"))) return Reply.fail("Event not found");
+        if (e == null || blank(str(b, "matchId")) || !str(b, "matchId").equals(str(e, "matchId")) || !sport.equals(e.get("sport"))) {
+            throw new Fail(404, "No such event in this match");
+        }
         db.coll("events").remove(e.get("_id"));
-        return Reply.ok(null);
+        return Reply.ok(db.view("events", e));
+    }
+
+    /** The path's sport, lower case, if it is one of the seeded sports. */
+    private String sport(Req req) {
+        String name = req.var("sportsName").toLowerCase(Locale.ROOT);
+        if (db.findOne("sports", s -> name.equalsIgnoreCase(str(s, "name"))) == null) throw new Fail(404, "Unknown sport: " + name);
+        return name;
     }
 
     // ---- reading ----------------------------------------------------------------------------
@@ -144,9 +188,10 @@ final class ScoreBoardRoutes {
         }
     }
 
-    /** The running totals of a basketball or kabaddi match, as its score keeper sees them. */
+    /** What a score keeper resumes from: the cricket live state, or the running totals of a basketball or kabaddi match. */
     private Reply currentScore(Req req) {
         Map<String, Object> m = match(req.var("matchId"));
+        if ("CRICKET".equalsIgnoreCase(sportName(m))) return Reply.ok(cricketLive(m));
         Map<String, Object> mv = matchView(m);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("firstTeam", mv.get("firstTeam"));
@@ -224,23 +269,32 @@ final class ScoreBoardRoutes {
     }
 
     /**
-     * The match with references expanded, its tournament expanded from the top (so the
-     * tournament's teams come with their members) and its format resolved.
+     * The match (Challenge1to1Model) with references expanded, its tournament expanded from the
+     * top (so the tournament's teams come with their members), its format resolved, the toss team
+     * and player of the match as objects; a court id that names no court is left out.
      */
     Map<String, Object> matchView(Map<String, Object> m) {
         Map<String, Object> out = db.view("matches", m);
         Map<String, Object> tournament = db.get("tournaments", id(m.get("tournamentId")));
         if (tournament != null) out.put("tournamentId", db.view("tournaments", tournament));
         if (m.get("sportFormat") != null) out.put("sportFormat", formatOf(m));
+        Map<String, Object> toss = castMap(out.get("tossInfo"));
+        if (toss.get("team") instanceof String) toss.put("team", teamView(toss.get("team")));
+        Map<String, Object> status = castMap(out.get("matchStatusInfo"));
+        if (status.get("playerOfTheMatch") instanceof String) status.put("playerOfTheMatch", userView(status.get("playerOfTheMatch")));
+        if (out.get("resourceCourtId") instanceof String) out.remove("resourceCourtId");
         return out;
     }
 
     // ---- cricket ----------------------------------------------------------------------------
 
-    private List<Map<String, Object>> balls(Map<String, Object> m, int innings) {
-        List<Map<String, Object>> list = db.find("balls", d -> m.get("_id").equals(d.get("matchId")) && intOf(d.get("innings")) == innings);
-        list.sort(Comparator.comparingDouble(d -> num(d.get("actionSequenceId"))));
-        return list;
+    /** The balls of an innings in the order they were bowled (a wide's label may sort after the legal ball that follows it). */
+    private List<Map<String, Object>> balls(String matchId, int innings) {
+        return db.find("balls", d -> matchId.equals(str(d, "matchId")) && intOf(d.get("innings")) == innings);
+    }
+
+    private Map<String, Object> innings(String matchId, int innings) {
+        return db.findOne("innings", d -> matchId.equals(str(d, "matchId")) && intOf(d.get("innings")) == innings);
     }
 
     /** Innings numbers that were started or have balls, in order. */
@@ -258,10 +312,11 @@ final class ScoreBoardRoutes {
 
     /** One InningModel per innings: inningDetail, inningBatting, inningBowling and inningBallList. */
     List<Map<String, Object>> cricketInnings(Map<String, Object> m) {
+        String matchId = (String) m.get("_id");
         List<Map<String, Object>> out = new ArrayList<>();
         for (int n : inningsNumbers(m)) {
-            List<Map<String, Object>> balls = balls(m, n);
-            Map<String, Object> init = db.findOne("innings", d -> m.get("_id").equals(d.get("matchId")) && intOf(d.get("innings")) == n);
+            List<Map<String, Object>> balls = balls(matchId, n);
+            Map<String, Object> init = innings(matchId, n);
             Object batTeam = init != null ? init.get("batTeamId") : balls.get(0).get("batTeamId");
             Object bowlTeam = init != null ? init.get("bowlTeamId") : balls.get(0).get("bowlTeamId");
             if (bowlTeam == null) bowlTeam = id(batTeam).equals(id(m.get("firstTeam"))) ? m.get("secondTeam") : m.get("firstTeam");
@@ -276,52 +331,60 @@ final class ScoreBoardRoutes {
                 boolean isWide = isTrue(b.get("wide")), isNoBall = isTrue(b.get("noBall"));
                 boolean isBye = isTrue(b.get("bye")), isLegBye = isTrue(b.get("legBye"));
                 boolean isLegal = !isWide && !isNoBall;
+                // A no-ball's own run; byes and leg byes on it are the rest of its extras.
+                int penalty = isNoBall ? 1 : 0;
                 score += run + extra;
-                if (isWide) wide += run + extra;
-                else if (isNoBall) noBall += extra;
-                if (isBye) bye += run;
-                if (isLegBye) legBye += run;
+                if (isWide) {
+                    wide += run + extra;
+                } else if (isBye || isLegBye) {
+                    noBall += penalty;
+                    if (isBye) bye += run + extra - penalty;
+                    else legBye += run + extra - penalty;
+                } else if (isNoBall) {
+                    noBall += extra;
+                }
 
                 Map<String, Object> striker = battingRow(batting, b.get("strikerUserId"));
                 battingRow(batting, b.get("nonStrikerUserId"));
-                if (!isWide) striker.put("batsmanBallsPlayed", intOf(striker.get("batsmanBallsPlayed")) + 1);
+                if (!isWide) add(striker, "batsmanBallsPlayed", 1);
                 if (!isWide && !isBye && !isLegBye) {
-                    striker.put("batsmanScore", intOf(striker.get("batsmanScore")) + run);
-                    if (run == 4) striker.put("batsmanNoOfFours", intOf(striker.get("batsmanNoOfFours")) + 1);
-                    if (run == 6) striker.put("batsmanNoOfSixes", intOf(striker.get("batsmanNoOfSixes")) + 1);
+                    add(striker, "batsmanScore", run);
+                    if (run == 4) add(striker, "batsmanNoOfFours", 1);
+                    if (run == 6) add(striker, "batsmanNoOfSixes", 1);
                 }
 
                 String bowlerId = id(b.get("bowlerUserId"));
-                Map<String, Object> bowler = bowling.computeIfAbsent(bowlerId, k -> newRow("bowlerUserId", userView(k)));
-                int given = (isBye || isLegBye) ? extra : run + extra;
-                bowler.put("bowlerRunsGiven", intOf(bowler.get("bowlerRunsGiven")) + given);
-                if (isWide) bowler.put("bowlerExtrasGivenWide", intOf(bowler.get("bowlerExtrasGivenWide")) + run + extra);
-                if (isNoBall) bowler.put("bowlerExtrasGivenNoball", intOf(bowler.get("bowlerExtrasGivenNoball")) + extra);
+                Map<String, Object> bowler = bowling.computeIfAbsent(bowlerId, this::bowlingRow);
+                int given = isWide || !isBye && !isLegBye ? run + extra : penalty;
+                add(bowler, "bowlerRunsGiven", given);
+                if (isWide) add(bowler, "bowlerExtrasGivenWide", 1);
+                if (isNoBall) add(bowler, "bowlerExtrasGivenNoball", 1);
                 int over = legal / 6;
                 int[] ov = overRuns.computeIfAbsent(bowlerId + "#" + over, k -> new int[2]);
                 ov[0] += given;
                 if (isLegal) {
                     legal++;
                     ov[1]++;
-                    bowler.put("legal", intOf(bowler.get("legal")) + 1);
+                    add(bowler, "legal", 1);
                 }
 
                 if (isTrue(b.get("wicket"))) {
                     wickets++;
-                    String type = str(b, "wicketType") == null ? "" : str(b, "wicketType");
+                    String type = str(b, "wicketType") == null ? "OUT" : str(b, "wicketType");
                     Map<String, Object> outBatsman = battingRow(batting, b.get("wicketUserId") != null ? b.get("wicketUserId") : b.get("strikerUserId"));
                     outBatsman.put("batsmanWicketType", type);
                     if (!type.equalsIgnoreCase("RUN_OUT") && !type.equalsIgnoreCase("RETIRED_HURT")) {
-                        bowler.put("bowlerWicketTaken", intOf(bowler.get("bowlerWicketTaken")) + 1);
+                        add(bowler, "bowlerWicketTaken", 1);
                         outBatsman.put("batsmanWicketBy", userView(bowlerId));
                     }
                     if (b.get("caughtByUserId") != null) outBatsman.put("batsmanCaughtBy", userView(b.get("caughtByUserId")));
                     if (b.get("runoutByUserId") != null) outBatsman.put("batsmanRunoutBy", userView(b.get("runoutByUserId")));
                     Map<String, Object> f = new LinkedHashMap<>();
+                    f.put("wicketNo", wickets);
                     f.put("wicketUserId", outBatsman.get("batsmanUserId"));
+                    f.put("wicketType", type);
                     f.put("scoreAtWicketMoment", score);
                     f.put("inningOverAtWicketMoment", overs(legal));
-                    f.put("wicketNo", wickets);
                     fall.add(f);
                 }
             }
@@ -344,8 +407,9 @@ final class ScoreBoardRoutes {
             }
 
             Map<String, Object> detail = new LinkedHashMap<>();
+            if (init != null) detail.put("_id", init.get("_id"));
             detail.put("innings", n);
-            detail.put("matchId", m.get("_id"));
+            detail.put("matchId", matchId);
             detail.put("batTeamId", teamView(batTeam));
             detail.put("bowlTeamId", teamView(bowlTeam));
             detail.put("inningScore", score);
@@ -377,15 +441,66 @@ final class ScoreBoardRoutes {
         return out;
     }
 
-    private Map<String, Object> battingRow(Map<String, Map<String, Object>> batting, Object userId) {
-        if (userId == null) return new LinkedHashMap<>();
-        return batting.computeIfAbsent(id(userId), k -> newRow("batsmanUserId", userView(k)));
+    /**
+     * The cricket scorer's live state (ScoreKeeperModel): each innings' score, wickets and balls as
+     * recorded, and the current innings' sides, batsmen, bowler, last ball label and wicket fall.
+     */
+    private Map<String, Object> cricketLive(Map<String, Object> m) {
+        String matchId = (String) m.get("_id");
+        Map<String, Map<String, Object>> byNumber = new LinkedHashMap<>();
+        for (Map<String, Object> in : cricketInnings(m)) byNumber.put(String.valueOf(castMap(in.get("inningDetail")).get("innings")), in);
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (int i = 1; i <= 2; i++) {
+            Map<String, Object> in = byNumber.get(String.valueOf(i));
+            Map<String, Object> detail = castMap(in == null ? null : in.get("inningDetail"));
+            out.put("inning" + i + "Score", intOf(detail.get("inningScore")));
+            out.put("inning" + i + "Wicket", intOf(detail.get("inningWicket")));
+            out.put("inning" + i + "BallList", in == null ? new ArrayList<>() : in.get("inningBallList"));
+        }
+        Map<String, Object> init = null;
+        for (Map<String, Object> d : db.find("innings", d -> matchId.equals(str(d, "matchId")))) {
+            if (init == null || intOf(d.get("innings")) >= intOf(init.get("innings"))) init = d;
+        }
+        if (init == null) return out;
+        int n = intOf(init.get("innings"));
+        List<Map<String, Object>> list = balls(matchId, n);
+        Map<String, Object> last = list.isEmpty() ? init : list.get(list.size() - 1);
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("_id", init.get("_id"));
+        status.put("innings", n);
+        status.put("scoreBoard", 1);
+        status.put("batTeamId", teamView(init.get("batTeamId")));
+        status.put("bowlTeamId", teamView(init.get("bowlTeamId")));
+        status.put("inningInit", list.isEmpty());
+        status.put("actionSequenceId", list.isEmpty() ? 0 : num(last.get("actionSequenceId")));
+        status.put("strikerUserId", userView(last.get("strikerUserId")));
+        status.put("nonStrikerUserId", userView(last.get("nonStrikerUserId")));
+        status.put("bowlerUserId", userView(last.get("bowlerUserId")));
+        out.put("currentStatus", status);
+        Map<String, Object> current = byNumber.get(String.valueOf(n));
+        out.put("inningWicketFall", current == null ? new ArrayList<>() : castMap(current.get("inningDetail")).get("inningWicketFall"));
+        return out;
     }
 
-    private static Map<String, Object> newRow(String key, Object user) {
+    private Map<String, Object> battingRow(Map<String, Map<String, Object>> batting, Object userId) {
+        if (userId == null) return new LinkedHashMap<>();
+        return batting.computeIfAbsent(id(userId), k -> {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("batsmanUserId", userView(k));
+            for (String f : new String[]{"batsmanScore", "batsmanBallsPlayed", "batsmanNoOfFours", "batsmanNoOfSixes"}) row.put(f, 0);
+            return row;
+        });
+    }
+
+    private Map<String, Object> bowlingRow(String userId) {
         Map<String, Object> row = new LinkedHashMap<>();
-        row.put(key, user);
+        row.put("bowlerUserId", userView(userId));
+        for (String f : new String[]{"bowlerRunsGiven", "bowlerWicketTaken", "bowlerExtrasGivenWide", "bowlerExtrasGivenNoball"}) row.put(f, 0);
         return row;
+    }
+
+    private static void add(Map<String, Object> row, String key, int by) {
+        row.put(key, intOf(row.get(key)) + by);
     }
 
     private Object batsman(Map<String, Object> inning, Object user) {

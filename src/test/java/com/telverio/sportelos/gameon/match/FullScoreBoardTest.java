@@ -72,6 +72,8 @@ public class FullScoreBoardTest extends MatchTestBase {
         waitUntil("the soccer result", () -> text(soccerBoard, R.id.tv_result_msg).equals("Tigers won 2-1"));
         assertEquals("2", text(soccerBoard, R.id.tv_first_team_goal));
         assertEquals("1", text(soccerBoard, R.id.tv_second_team_goal));
+        // The timeline tab loads the scorecard on its own, and hands its summary to the summary tab.
+        waitUntil("the timeline", () -> tab(soccerBoard, SoccerTimeLineFragment.class).contains("2 - 1"));
         String timeline = tab(soccerBoard, SoccerTimeLineFragment.class);
         assertTrue(timeline, timeline.contains("Ana Reyes") && timeline.contains("Cal Moreno") && timeline.contains("2 - 1"));
         String summary = tab(soccerBoard, SoccerSummaryFragment.class);

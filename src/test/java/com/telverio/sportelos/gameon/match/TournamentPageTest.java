@@ -56,6 +56,8 @@ public class TournamentPageTest extends MatchTestBase {
 
         waitUntil("the tabs", () -> tab(tournament, TournamentPointFragment.class).contains("TIG"));
         assertTrue(tab(tournament, TournamentInfoFragment.class).contains("Summer Cup"));
+        // The teams tab loads the tournament on its own.
+        waitUntil("the teams", () -> tab(tournament, TournamentTeamsFragment.class).contains("Bears"));
         String teamsTab = tab(tournament, TournamentTeamsFragment.class);
         assertTrue(teamsTab, teamsTab.contains("Eagles") && teamsTab.contains("Bears"));
         waitUntil("the schedule", () -> tab(tournament, TournamentScheduleFragment.class).contains("Bears"));
