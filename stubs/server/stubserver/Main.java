@@ -55,10 +55,12 @@ public final class Main {
         new HomeRoutes(store).register(router);
         ScoreBoardRoutes board = new ScoreBoardRoutes(store);
         board.register(router);
+        new EventScoreRoutes(store, board).register(router);
         PlayerStats stats = new PlayerStats(store, board);
         MatchRoutes matches = new MatchRoutes(store, board, stats);
         matches.register(router);
         new TournamentRoutes(store, board, matches, stats).register(router);
+        new ProfileRoutes(store).register(router);
 
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

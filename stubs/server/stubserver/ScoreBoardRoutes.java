@@ -29,8 +29,9 @@ import static stubserver.Store.str;
  * byes and leg byes count run and run_extra (less a no-ball's one) and are not charged to the
  * bowler. Kabaddi credits as the scoring screen does: successful and empty raids to the raiding
  * team, unsuccessful raids and cards to the other team, points plus bonus. Badminton and
- * volleyball points are "POINT" events naming pointsByTeam; a set is won at the format's
- * pointsPerSet with a two-point lead (or nine points past it).
+ * volleyball points are "POINT" events naming pointsByTeam; a set is won at the match's points
+ * per set (as set up for it, else the format's pointsPerSet) with a two-point lead (or nine
+ * points past it). A final score entered instead of play ("briefscores") is the match's score.
  */
 final class ScoreBoardRoutes {
 
@@ -181,6 +182,7 @@ final class ScoreBoardRoutes {
                 Map<String, Object> card = new LinkedHashMap<>();
                 card.put("soccerData", soccerData(m));
                 card.put("derMessage", message(m));
+                card.put("uiBriefScore", brief(m) != null);
                 return Reply.ok(card);
             }
             default:
@@ -188,10 +190,19 @@ final class ScoreBoardRoutes {
         }
     }
 
-    /** What a score keeper resumes from: the cricket live state, or the running totals of a basketball or kabaddi match. */
+    /** What a score keeper resumes from: the cricket live state, or the other sports' running totals. */
     private Reply currentScore(Req req) {
         Map<String, Object> m = match(req.var("matchId"));
-        if ("CRICKET".equalsIgnoreCase(sportName(m))) return Reply.ok(cricketLive(m));
+        return Reply.ok("CRICKET".equalsIgnoreCase(sportName(m)) ? cricketLive(m) : current(m));
+    }
+
+    /**
+     * The running totals as the match's score keeper sees them: the sets of a badminton or
+     * volleyball match, the events of a basketball (with its latest clock) or kabaddi match.
+     */
+    Map<String, Object> current(Map<String, Object> m) {
+        String sport = sportName(m).toUpperCase(Locale.ROOT);
+        if (sport.equals("BADMINTON") || sport.equals("VOLLEYBALL")) return setBoard(m);
         Map<String, Object> mv = matchView(m);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("firstTeam", mv.get("firstTeam"));
@@ -201,7 +212,34 @@ final class ScoreBoardRoutes {
         String key = "KABADDI".equalsIgnoreCase(sportName(m)) ? "kabaddi" : "basket";
         out.put(key + "EventList", events);
         out.put(key + "LastEvent", events.isEmpty() ? null : events.get(events.size() - 1));
-        return Reply.ok(out);
+        Map<String, Object> clock = db.findOne("clocks", c -> m.get("_id").equals(c.get("refMatchId")));
+        if (clock != null) out.put("lastClockEvent", clock);
+        return out;
+    }
+
+    /** BadmintonScoreBoardModel: each set started (its last point: points, winner once over), the last point, the set in play. */
+    Map<String, Object> setBoard(Map<String, Object> m) {
+        Map<String, Object> mv = matchView(m);
+        List<Map<String, Object>> sets = new ArrayList<>();
+        Map<String, Object> last = null;
+        for (Map<String, Object> p : withTotals(m, events(m))) {
+            if (p.get("setNumber") == null) continue;
+            if (!sets.isEmpty() && sets.get(sets.size() - 1).get("setNumber").equals(p.get("setNumber"))) sets.remove(sets.size() - 1);
+            sets.add(p);
+            last = p;
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("firstTeam", mv.get("firstTeam"));
+        out.put("secondTeam", mv.get("secondTeam"));
+        out.put("eventList", sets);
+        out.put("lastEvent", last);
+        out.put("currentSet", last == null ? 1 : intOf(last.get("setNumber")) + (last.get("setWonByTeam") != null ? 1 : 0));
+        return out;
+    }
+
+    /** The final score entered for a match not scored in detail, or null. */
+    Map<String, Object> brief(Map<String, Object> m) {
+        return db.findOne("briefscores", d -> m.get("_id").equals(d.get("matchId")));
     }
 
     /**
@@ -212,6 +250,7 @@ final class ScoreBoardRoutes {
         Map<String, Object> out = matchView(m);
         String sport = sportName(m).toUpperCase(Locale.ROOT);
         Map<String, Object> first = castMap(out.get("firstTeam")), second = castMap(out.get("secondTeam"));
+        out.put("uiBriefScore", brief(m) != null);
         switch (sport) {
             case "CRICKET": {
                 List<Map<String, Object>> innings = cricketInnings(m);
@@ -270,16 +309,14 @@ final class ScoreBoardRoutes {
 
     /**
      * The match (Challenge1to1Model) with references expanded, its tournament expanded from the
-     * top (so the tournament's teams come with their members), its format resolved, the toss team
-     * and player of the match as objects; a court id that names no court is left out.
+     * top (so the tournament's teams come with their members), its format resolved, the player of
+     * the match as an object; a court id that names no court is left out.
      */
     Map<String, Object> matchView(Map<String, Object> m) {
         Map<String, Object> out = db.view("matches", m);
         Map<String, Object> tournament = db.get("tournaments", id(m.get("tournamentId")));
         if (tournament != null) out.put("tournamentId", db.view("tournaments", tournament));
         if (m.get("sportFormat") != null) out.put("sportFormat", formatOf(m));
-        Map<String, Object> toss = castMap(out.get("tossInfo"));
-        if (toss.get("team") instanceof String) toss.put("team", teamView(toss.get("team")));
         Map<String, Object> status = castMap(out.get("matchStatusInfo"));
         if (status.get("playerOfTheMatch") instanceof String) status.put("playerOfTheMatch", userView(status.get("playerOfTheMatch")));
         if (out.get("resourceCourtId") instanceof String) out.remove("resourceCourtId");
@@ -639,8 +676,10 @@ final class ScoreBoardRoutes {
     }
 
     private int pointsPerSet(Map<String, Object> m) {
+        int n = intOf(castMap(castMap(m.get("additionalInfo")).get(sportName(m).toLowerCase(Locale.ROOT))).get("winPointPerSet"));
+        if (n > 0) return n;
         Object rule = castMap(formatOf(m)).get("sportRule");
-        int n = intOf(castMap(rule).get("pointsPerSet"));
+        n = intOf(castMap(rule).get("pointsPerSet"));
         return n > 0 ? n : "VOLLEYBALL".equalsIgnoreCase(sportName(m)) ? 25 : 21;
     }
 
@@ -670,7 +709,7 @@ final class ScoreBoardRoutes {
     }
 
     /** SoccerModel: teams with their goals, the timeline and the count of each event type per team. */
-    private Map<String, Object> soccerData(Map<String, Object> m) {
+    Map<String, Object> soccerData(Map<String, Object> m) {
         Map<String, Object> mv = matchView(m);
         List<Map<String, Object>> events = withTotals(m, events(m));
         int[] goals = goals(events);
@@ -711,6 +750,8 @@ final class ScoreBoardRoutes {
      * sport has no score yet.
      */
     int[] score(Map<String, Object> m) {
+        Map<String, Object> brief = brief(m);
+        if (brief != null) return new int[]{intOf(brief.get("firstTeamScore")), intOf(brief.get("secondTeamScore"))};
         String sport = sportName(m).toUpperCase(Locale.ROOT);
         String firstId = id(m.get("firstTeam"));
         switch (sport) {
@@ -761,7 +802,7 @@ final class ScoreBoardRoutes {
         if (s == null || status == null || "SCHEDULED".equalsIgnoreCase(status)) return null;
         String firstName = teamName(m.get("firstTeam")), secondName = teamName(m.get("secondTeam"));
         int hi = Math.max(s[0], s[1]), lo = Math.min(s[0], s[1]);
-        if ("COMPLETED".equalsIgnoreCase(status)) {
+        if ("COMPLETED".equalsIgnoreCase(status) || "DRAW".equalsIgnoreCase(status)) {
             String winner = id(castMap(m.get("matchStatusInfo")).get("winningTeam"));
             if (blank(winner)) winner = leader(m);
             if (blank(winner)) return "Match drawn " + s[0] + "-" + s[1];

@@ -20,8 +20,9 @@ import java.util.List;
 
 /**
  * One player's score card with "teamName" and "teamImage": for a match ("invitedMemberModel" and
- * "matchOverviewModel") the points and fouls of the player's events; for a season ("profileModel"
- * and "seasonInfoModel") the season's totals.
+ * "matchOverviewModel") the points and fouls of the player's events, or the counts the scoreboard
+ * gave the player when it sends no match; for a season ("profileModel" and "seasonInfoModel") the
+ * season's totals.
  */
 public class PlayerScoreCardActivity extends AppCompatActivity {
 
@@ -57,6 +58,10 @@ public class PlayerScoreCardActivity extends AppCompatActivity {
                         }
                     }
                 }
+            } else {
+                // The kabaddi scoreboard sends no match: its own counts for the player are shown.
+                points = player.getIntVal1() != null ? player.getIntVal1() : 0;
+                fouls = player.getIntVal2() != null ? player.getIntVal2() : 0;
             }
             tv_points.setText(String.valueOf(points));
             tv_fouls.setText(String.valueOf(fouls));
