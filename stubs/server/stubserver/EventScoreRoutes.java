@@ -15,7 +15,7 @@ import static stubserver.Store.str;
 
 /**
  * The scoring calls of soccer, hockey, basketball, kabaddi, badminton and volleyball that change
- * a match's events ("events", where ScoreRoutes stores them) or stand for them; what they answer
+ * a match's events ("events", where ScoreBoardRoutes stores them) or stand for them; what they answer
  * is computed by ScoreBoardRoutes. A badminton or volleyball point is refused once a side has won
  * more than half of the match's sets. A final score entered instead of play ("briefscores") ends
  * the match: completed for the higher score, a draw for equal ones. The latest basketball clock

@@ -60,7 +60,8 @@ public class ScoringRulesTest extends SportsTestBase {
         assertEquals(5, last.get("secondTeamTotalPoint"));
 
         SKKabaddiActivity sk = start(SKKabaddiActivity.class, new Intent(app(), SKKabaddiActivity.class).putExtra("challengeModel", challenge()));
-        waitUntil("the events replayed", () -> ((RecyclerView) sk.findViewById(R.id.rv_point_by_point)).getAdapter().getItemCount() == 6);
+        RecyclerView points = sk.findViewById(R.id.rv_point_by_point);
+        waitUntil("the events replayed", () -> points.getAdapter() != null && points.getAdapter().getItemCount() == 6);
         assertEquals("4", text(sk, R.id.tv_first_team_point));
         assertEquals("5", text(sk, R.id.tv_second_team_point));
     }
