@@ -43,6 +43,9 @@ final class Store {
         REFS.put("tournamentId", "tournaments");
         REFS.put("sports", "sports");
         KEPT.put("resources", Set.of("createdBy"));
+        REFS.put("keeper", "users");
+        REFS.put("userTeam", "teams");
+        REFS.put("userTeamId", "teams");
         HIDDEN.put("users", Set.of("password", "fcmtoken"));
         HIDDEN.put("files", Set.of("bytes"));
     }

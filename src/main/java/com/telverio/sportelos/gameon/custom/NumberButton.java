@@ -8,20 +8,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A number between a minus and a plus button; the number never goes below 0.
+ * A number between a minus and a plus button; a minus that would take it below 1 is refused and
+ * reported to the warn listener. The screen itself may set 0 (a points value or "no limit"), never less.
  */
 public class NumberButton extends LinearLayout {
-
-    /** Told when a tap would go past a limit; no limits are set in this app, so it is only kept. */
-    public interface OnWarnListener {
-        void onWarningForInventory(int inventory);
-
-        void onWarningForBuyMax(int buyMax);
-    }
 
     private final TextView tv_number;
     private int number = 1;
     private OnWarnListener onWarnListener;
+
+    /** Told about refused changes. */
+    public interface OnWarnListener {
+        /** The number cannot go below 1; the argument is the number kept. */
+        void onWarningForInventory(int sign);
+
+        void onWarningForBuyMax(int sign);
+    }
 
     public NumberButton(Context context) {
         this(context, null);
@@ -33,7 +35,15 @@ public class NumberButton extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         Button minus = new Button(context);
         minus.setText("-");
-        minus.setOnClickListener(v -> setCurrentNumber(number - 1));
+        minus.setOnClickListener(v -> {
+            if (number <= 1) {
+                if (onWarnListener != null) {
+                    onWarnListener.onWarningForInventory(number);
+                }
+                return;
+            }
+            setCurrentNumber(number - 1);
+        });
         tv_number = new TextView(context);
         tv_number.setGravity(Gravity.CENTER);
         Button plus = new Button(context);

@@ -20,6 +20,7 @@ import com.telverio.sportelos.gameon.activity.FeedBackActivity;
 import com.telverio.sportelos.gameon.activity.InviteActivity;
 import com.telverio.sportelos.gameon.activity.ProfileInfoActivity;
 import com.telverio.sportelos.gameon.activity.TeamCreateActivity;
+import com.telverio.sportelos.gameon.fragment.tab.ChallengeFragment;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeInviteFragment;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeMyFragment;
 import com.telverio.sportelos.gameon.fragment.tab.FixturesFragment;
@@ -111,6 +112,15 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
                 startActivityForResult(new Intent(SuperMainBNVActivity.this, TeamCreateActivity.class), RESULT_CODE_UPDATE);
             }
         });
+        findViewById(R.id.btn_create_challenge).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Named, not linked: the sport and time picker comes into the app with its sport
+                // grid (SportSingleSelectionAdapter), which is built with the tournament screens.
+                startActivityForResult(new Intent().setClassName(SuperMainBNVActivity.this,
+                        "com.telverio.sportelos.gameon.activity.ChallengeCreateSportActivity"), RESULT_CODE_UPDATE);
+            }
+        });
         findViewById(R.id.btn_add_ground).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,6 +139,7 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
             pages.add(new Page("My Teams", TeamMyFragment.class, null));
         } else if (sectionId == R.id.nav_challenges) {
             pages.add(new Page("My Challenges", ChallengeMyFragment.class, null));
+            pages.add(new Page("Challenges", ChallengeFragment.class, null));
         } else if (sectionId == R.id.nav_grounds) {
             pages.add(new Page("All Grounds", ResourcesAll.class, null));
             pages.add(new Page("My Grounds", ResourcesMy.class, null));
