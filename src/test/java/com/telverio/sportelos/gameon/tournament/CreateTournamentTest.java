@@ -1,12 +1,17 @@
 package com.telverio.sportelos.gameon.tournament;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenchtose.tooltip.Tooltip;
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
 import com.telverio.sportelos.gameon.activity.TournamentCreateStepperActivity;
+import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 import com.telverio.sportelos.gameon.custom.NumberButton;
 
 import org.junit.Test;
@@ -18,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: create a knock-out tournament of chosen teams with dates, an entry fee and its points per result. */
+/** Job: from the main screen, create a knock-out tournament of chosen teams with dates, an entry fee and its points per result. */
 public class CreateTournamentTest extends TournamentTestBase {
 
     @Test
@@ -28,8 +33,28 @@ public class CreateTournamentTest extends TournamentTestBase {
         String tigers = team("Tigers", captain), lions = team("Lions", captain);
         team("Eagles", captain);
         signIn(admin);
-        TournamentCreateStepperActivity stepper = start(TournamentCreateStepperActivity.class, intent(TournamentCreateStepperActivity.class)
-                .putExtra("name", "City Cup").putExtra("sport", sport(FOOTBALL)));
+        prefs().edit().putBoolean("isRegistered", true).commit();
+
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+        click(main, R.id.btn_create_tournament);
+        TournamentCreateActivity create = (TournamentCreateActivity) next(main);
+        type(create, R.id.et_tournament_name, "City Cup");
+        RecyclerView sports = view(create, R.id.game_recyclerView);
+        waitUntil("the sports", () -> sports.getAdapter() != null);
+        layOut(sports);
+        for (int i = 0; i < sports.getChildCount(); i++) {
+            if (screenText(sports.getChildAt(i)).contains("Football")) sports.getChildAt(i).findViewById(R.id.relativeLayout).performClick();
+        }
+        idle();
+        // The sport's formats come up next to it; picking one and tapping away closes them.
+        Tooltip formats = find(create.getWindow().getDecorView(), Tooltip.class);
+        RecyclerView formatList = formats.findViewById(R.id.rv_sport_format);
+        layOut(formatList);
+        formatList.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        formats.dismiss();
+        idle();
+        click(create, R.id.btn_done);
+        TournamentCreateStepperActivity stepper = (TournamentCreateStepperActivity) next(create);
 
         stepNext(stepper); // info
         RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
@@ -75,5 +100,16 @@ public class CreateTournamentTest extends TournamentTestBase {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         idle();
         assertTrue(stepper.isFinishing());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

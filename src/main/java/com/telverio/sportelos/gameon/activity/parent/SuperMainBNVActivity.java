@@ -20,6 +20,7 @@ import com.telverio.sportelos.gameon.activity.FeedBackActivity;
 import com.telverio.sportelos.gameon.activity.InviteActivity;
 import com.telverio.sportelos.gameon.activity.ProfileInfoActivity;
 import com.telverio.sportelos.gameon.activity.TeamCreateActivity;
+import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeFragment;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeInviteFragment;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeMyFragment;
@@ -119,6 +120,12 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
                 // grid (SportSingleSelectionAdapter), which is built with the tournament screens.
                 startActivityForResult(new Intent().setClassName(SuperMainBNVActivity.this,
                         "com.telverio.sportelos.gameon.activity.ChallengeCreateSportActivity"), RESULT_CODE_UPDATE);
+            }
+        });
+        findViewById(R.id.btn_create_tournament).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(SuperMainBNVActivity.this, TournamentCreateActivity.class), RESULT_CODE_UPDATE);
             }
         });
         findViewById(R.id.btn_add_ground).setOnClickListener(new View.OnClickListener() {
