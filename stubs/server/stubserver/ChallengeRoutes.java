@@ -435,6 +435,16 @@ final class ChallengeRoutes {
     private Reply publish(Req req) {
         Map<String, Object> b = req.json();
         Map<String, Object> m = match(str(b, "_id"));
+        if (b.get("scoreBoard") == null && m.get("tournamentId") != null) {
+            // A tournament's unpublished list publishes a completed match without naming a scoreboard.
+            Map<String, Object> info = castMap(m.get("matchStatusInfo"));
+            if (!"COMPLETED".equals(str(info, "status"))) throw new Fail("Only a completed match can be published");
+            info.put("scoreBoardPublished", true);
+            m.put("matchStatusInfo", info);
+            m.put("considerStats", !Boolean.FALSE.equals(b.get("considerStats")));
+            db.patch(m, Map.of());
+            return Reply.ok(matchView(m));
+        }
         Map<String, Object> board = board(m, b.get("scoreBoard"));
         if (!"COMPLETED".equals(str(board, "status"))) throw new Fail("Only a completed scoreboard can be published");
         primary(m, board);

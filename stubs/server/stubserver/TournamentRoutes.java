@@ -86,7 +86,6 @@ final class TournamentRoutes {
                 .get("pri/tournament/topPlayers/{tournamentId}", this::topPlayers)
                 .get("pri/tournament/photo_stream/{tournamentId}", this::photoStream)
                 .post("pri/tournament/upload/image", this::uploadImage)
-                .put("pri/match/pscs", this::publishScoreCard)
                 .delete("pri/match/{matchId}", this::deleteMatch)
                 .post("pri/paytm/generate_checksum", this::checksum)
                 .post("pri/paymentDetail/savePaymentDetail", this::savePayment);
@@ -759,18 +758,6 @@ final class TournamentRoutes {
     }
 
     // ---- matches ----------------------------------------------------------------------------
-
-    /** {_id, considerStats}: the match's scorecard is published (a completed match leaves the unpublished list). */
-    private Reply publishScoreCard(Req req) {
-        Map<String, Object> b = req.json();
-        Map<String, Object> m = db.get(MATCHES, b.get("_id"));
-        if (m == null) throw new Fail("Match not found");
-        Map<String, Object> changes = new LinkedHashMap<>();
-        changes.put("matchStatusInfo", new LinkedHashMap<>(Map.of("scoreBoardPublished", true)));
-        if (b.containsKey("considerStats")) changes.put("considerStats", b.get("considerStats"));
-        db.patch(m, changes);
-        return Reply.ok(score.overview(m));
-    }
 
     private Reply deleteMatch(Req req) {
         Map<String, Object> m = db.get(MATCHES, req.var("matchId"));
