@@ -32,7 +32,9 @@ import com.telverio.sportelos.gameon.fragment.tab.ResultFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamInviteFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamMyFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamsFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TournamentFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TournamentInviteFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TournamentMyFragment;
 import com.telverio.sportelos.gameon.util.Constant;
 
 import java.io.File;
@@ -147,6 +149,8 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
         } else if (sectionId == R.id.nav_challenges) {
             pages.add(new Page("My Challenges", ChallengeMyFragment.class, null));
             pages.add(new Page("Challenges", ChallengeFragment.class, null));
+            pages.add(new Page("Tournaments", TournamentFragment.class, null));
+            pages.add(new Page("My Tournaments", TournamentMyFragment.class, null));
         } else if (sectionId == R.id.nav_grounds) {
             pages.add(new Page("All Grounds", ResourcesAll.class, null));
             pages.add(new Page("My Grounds", ResourcesMy.class, null));
