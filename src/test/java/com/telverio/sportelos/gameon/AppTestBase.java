@@ -32,7 +32,6 @@ import java.util.function.BooleanSupplier;
 import stubserver.Main;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 
 /**
  * Runs the app under Robolectric against the stand-in server, started once in-process on a free port;
@@ -114,10 +113,16 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds: server replies arrive on other threads. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        RuntimeException notYet = null;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                // A screen whose data has not arrived yet may still lack the views the condition reads.
+                notYet = e;
             }
             try {
                 Thread.sleep(20);
@@ -125,7 +130,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what);
+        throw new AssertionError("timed out waiting for " + what, notYet);
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
