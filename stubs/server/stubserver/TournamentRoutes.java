@@ -86,6 +86,7 @@ final class TournamentRoutes {
                 .get("pri/tournament/topPlayers/{tournamentId}", this::topPlayers)
                 .get("pri/tournament/photo_stream/{tournamentId}", this::photoStream)
                 .post("pri/tournament/upload/image", this::uploadImage)
+                .post("pri/tournament/upload/master_image", this::uploadMasterImage)
                 .delete("pri/match/{matchId}", this::deleteMatch)
                 .post("pri/paytm/generate_checksum", this::checksum)
                 .post("pri/paymentDetail/savePaymentDetail", this::savePayment);
@@ -127,7 +128,7 @@ final class TournamentRoutes {
         return list;
     }
 
-    /** The tournament with each team's table figures. */
+    /** The tournament with each team's table figures; a master with its tournaments and sports instead. */
     Map<String, Object> view(Map<String, Object> t) {
         Map<String, Object> v = db.view("tournaments", t);
         if (isMaster(t)) {
@@ -199,6 +200,24 @@ final class TournamentRoutes {
             photos.add(fileId);
             t.put("photos", photos);
         }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("_id", t.get("_id"));
+        data.put("imageIcon", fileId);
+        return Reply.ok(data);
+    }
+
+    /** Parts imageIcon, _id (a master, or a tournament created alone), dpchange and allTournament: its picture, and with allTournament "true" its tournaments' too. */
+    private Reply uploadMasterImage(Req req) {
+        Map<String, Object> t = tournament(req.partText("_id"));
+        String fileId = matches.storePhoto(req);
+        List<Map<String, Object>> pictured = new ArrayList<>(List.of(t));
+        if ("true".equalsIgnoreCase(req.partText("allTournament"))) {
+            for (Object childId : list(t.get("tournamentList"))) {
+                Map<String, Object> child = db.get(TOURNAMENTS, childId);
+                if (child != null) pictured.add(child);
+            }
+        }
+        for (Map<String, Object> d : pictured) db.patch(d, Map.of("imageIcon", fileId));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("_id", t.get("_id"));
         data.put("imageIcon", fileId);
