@@ -1,7 +1,6 @@
 package com.telverio.sportelos.gameon.tournament;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -10,13 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.MultipleTournamentCreateStepperActivity;
 import com.telverio.sportelos.gameon.activity.TournamentCategoryActivity;
-import com.telverio.sportelos.gameon.model.sport.SportModel;
+import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
 import com.telverio.sportelos.gameon.model.tournament.TournamentCategoryModel;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job: create several tournaments at once, one per chosen sport and age category, under one master. */
+/** Job: create several tournaments at once, one per chosen sport and age category, under one master; rule: the categories the category screen builds. */
 public class MultipleTournamentsTest extends TournamentTestBase {
 
     static final String BASKETBALL = "5c1a00000000000000000104";
@@ -36,8 +34,23 @@ public class MultipleTournamentsTest extends TournamentTestBase {
         User admin = user("Lata Admin");
         signIn(admin);
 
+        TournamentCreateActivity create = start(TournamentCreateActivity.class, intent(TournamentCreateActivity.class));
+        type(create, R.id.et_tournament_name, "District Games");
+        click(create, R.id.rb_multiple);
+
+        // The sports: football and basketball 5x5.
+        click(create, R.id.ll_select_sports);
+        TournamentCategoryActivity sportsScreen = (TournamentCategoryActivity) next(create);
+        RecyclerView sports = view(sportsScreen, R.id.rv_all_sport);
+        waitUntil("the sports", () -> sports.getAdapter() != null);
+        tapSport(sports, "Football");
+        tapSport(sports, "Basketball");
+        click(sportsScreen, R.id.btn_done);
+        returnResult(sportsScreen, create);
+
         // The categories: boys under 14, and above 18.
-        TournamentCategoryActivity categories = start(TournamentCategoryActivity.class, intent(TournamentCategoryActivity.class).putExtra("title", "Select Categories"));
+        click(create, R.id.ll_select_categories);
+        TournamentCategoryActivity categories = (TournamentCategoryActivity) next(create);
         choose(categories, R.id.sp_age, "14");
         choose(categories, R.id.sp_type, "Under");
         click(categories, R.id.btn_add);
@@ -48,11 +61,11 @@ public class MultipleTournamentsTest extends TournamentTestBase {
         List<TournamentCategoryModel> chosen = (List<TournamentCategoryModel>) Shadows.shadowOf(categories).getResultIntent().getSerializableExtra("Category");
         assertEquals(2, chosen.size());
         assertEquals("Under", chosen.get(0).getCategoryAboveUnder());
+        returnResult(categories, create);
+        assertEquals("2 Categories", text(create, R.id.tv_selected_categories));
 
-        ArrayList<SportModel> sports = new ArrayList<>(List.of(sport(FOOTBALL), sport(BASKETBALL)));
-        MultipleTournamentCreateStepperActivity stepper = start(MultipleTournamentCreateStepperActivity.class, intent(MultipleTournamentCreateStepperActivity.class)
-                .putExtra("name", "District Games").putExtra("selectedSportModelList", sports)
-                .putExtra("tournamentCategoryModelList", (Serializable) chosen).putExtra("isMultiSelect", true));
+        click(create, R.id.btn_done);
+        MultipleTournamentCreateStepperActivity stepper = (MultipleTournamentCreateStepperActivity) next(create);
         stepNext(stepper); // info
         select(stepper, "Male", "under 14"); // football: boys under 14
         stepNext(stepper);
@@ -109,5 +122,19 @@ public class MultipleTournamentsTest extends TournamentTestBase {
             }
         }
         throw new AssertionError("no " + gender + " " + category + " in\n" + screenText(rows));
+    }
+
+    /** Taps the first sport of the grid whose name starts so (a sport of several formats shows once per format). */
+    private static void tapSport(RecyclerView sports, String name) {
+        layOut(sports);
+        for (int i = 0; i < sports.getChildCount(); i++) {
+            View row = sports.getChildAt(i);
+            if (screenText(row).startsWith(name)) {
+                row.findViewById(R.id.relativeLayout).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name + " in\n" + screenText(sports));
     }
 }
