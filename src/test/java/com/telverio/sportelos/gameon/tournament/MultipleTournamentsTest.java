@@ -15,7 +15,6 @@ import com.telverio.sportelos.gameon.model.tournament.TournamentCategoryModel;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
