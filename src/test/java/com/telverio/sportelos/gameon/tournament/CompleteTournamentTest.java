@@ -74,8 +74,9 @@ public class CompleteTournamentTest extends TournamentTestBase {
         assertEquals(counts, counts(manage));
 
         // Another screen reports a change: the counts are made again, not added to.
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         manage.sendBroadcast(new Intent("ACTION_TOURNAMENT_UPDATED").addCategory(Intent.CATEGORY_DEFAULT).putExtra("tournament", model(cup)));
-        idle();
+        waitUntil("the reload to start", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before);
         android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         waitUntil("the reload", () -> !loading.isShowing());
         assertEquals(counts, counts(manage));

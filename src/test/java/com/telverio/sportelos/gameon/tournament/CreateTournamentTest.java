@@ -58,7 +58,10 @@ public class CreateTournamentTest extends TournamentTestBase {
 
         stepNext(stepper); // info
         RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
-        waitUntil("the teams", () -> teams.getAdapter() != null && teams.getAdapter().getItemCount() >= 3);
+        waitUntil("the teams", () -> {
+            layOut(teams);
+            return screenText(teams).contains("Tigers") && screenText(teams).contains("Lions");
+        });
         pick(teams, "Tigers");
         pick(teams, "Lions");
         stepNext(stepper); // teams

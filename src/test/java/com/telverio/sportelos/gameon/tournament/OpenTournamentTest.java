@@ -86,7 +86,10 @@ public class OpenTournamentTest extends TournamentTestBase {
         TournamentCreateStepperActivity stepper = (TournamentCreateStepperActivity) next(page);
         stepNext(stepper);
         RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
-        waitUntil("the teams", () -> teams.getAdapter() != null && teams.getAdapter().getItemCount() >= 1);
+        waitUntil("the teams", () -> {
+            layOut(teams);
+            return screenText(teams).contains("Lions");
+        });
         pick(teams, "Lions");
         stepNext(stepper);
         click(stepper, R.id.ll_tour_mode);
