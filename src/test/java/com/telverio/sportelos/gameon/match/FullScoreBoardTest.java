@@ -2,6 +2,8 @@ package com.telverio.sportelos.gameon.match;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
@@ -15,6 +17,8 @@ import com.telverio.sportelos.gameon.fragment.tab.SoccerSummaryFragment;
 import com.telverio.sportelos.gameon.fragment.tab.SoccerTimeLineFragment;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 import com.telverio.sportelos.gameon.model.match.MatchOverviewModel;
+
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import org.junit.Test;
 
@@ -117,15 +121,36 @@ public class FullScoreBoardTest extends MatchTestBase {
         Challenge1to1Model cricketMatch = RestApi.matchApi.getMatchInfoById(cricket).execute().body().getData();
         CricketFullScoreBoardActivity cricketBoard = start(CricketFullScoreBoardActivity.class,
                 new Intent(app(), CricketFullScoreBoardActivity.class).putExtra("challenge1to1Model", cricketMatch));
-        waitUntil("the innings", () -> shown(cricketBoard).contains("Lions 2/1"));
-        String card = shown(cricketBoard);
-        assertTrue(card, card.contains("Tigers 14/0 (1.0 Ov) RR 14.00, Extras 1 (b 0, lb 0, nb 0, wd 1)")
-                && card.contains("Lions 2/1 (1.0 Ov) RR 2.00, Extras 0 (b 0, lb 0, nb 0, wd 0)"));
+        waitUntil("the innings tabs", () -> innings(cricketBoard).contains("Lions"));
+        String card = innings(cricketBoard);
+        assertTrue(card, card.contains("Tigers\n14/0 (1.0 Over)") && card.contains("Lions\n2/1 (1.0 Over)"));
+        View first = page(cricketBoard, 0), second = page(cricketBoard, 1);
+        assertEquals("14.00", ((TextView) first.findViewById(R.id.tv_run_rate)).getText().toString());
+        assertEquals("2.00", ((TextView) second.findViewById(R.id.tv_run_rate)).getText().toString());
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_total_batting_extras)).getText().toString());
+        assertEquals("1 wb)", ((TextView) first.findViewById(R.id.tv_extra_wideball)).getText().toString());
         // Ana's 13 off 6 balls is a strike rate of 216.67; Cal's over cost 14 runs; Cal was bowled by Ana at 2 for 1.
         assertTrue(card, card.contains("Ana Reyes *") && card.contains("216.67") && card.contains("14.0"));
         assertTrue(card, card.contains("b Ana Reyes") && card.contains("2-1( Cal Moreno, 1.0)"));
         assertEquals("Lions need 13 runs in 6 balls", text(cricketBoard, R.id.tv_result_msg));
         assertEquals("Need 13 runs from 6 balls (RRR 13.00)", text(cricketBoard, R.id.tv_required_run_rate));
+    }
+
+    /** The text of every innings tab, in tab order. */
+    private static String innings(CricketFullScoreBoardActivity board) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; board.viewPager.getAdapter() != null && i < board.viewPager.getAdapter().getCount(); i++) {
+            View page = page(board, i);
+            if (page != null) {
+                MatchPageTest.layOut(page);
+                out.append(screenText(page)).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    private static View page(CricketFullScoreBoardActivity board, int position) {
+        return ((FragmentPagerAdapter) board.viewPager.getAdapter()).getItem(position).getView();
     }
 
     /** Six legal balls by one bowler to one striker, plus one wide or one wicket on the last ball. */

@@ -4,21 +4,20 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.adapter.SBWicketFallAdapter;
-import com.telverio.sportelos.gameon.adapter.ScoreBoardBatInningAdapter;
-import com.telverio.sportelos.gameon.adapter.ScoreBoardBowlingAdapter;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.fragment.tab.InningFragment;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 import com.telverio.sportelos.gameon.model.match.BallByBallModel;
 import com.telverio.sportelos.gameon.model.match.InningDetailModel;
@@ -27,6 +26,7 @@ import com.telverio.sportelos.gameon.model.match.ScoreBoardModel;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -34,11 +34,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Full scorecard of a cricket match: for each innings its total, overs, run rate and extras, the
- * batting and bowling figures and the fall of wickets; the result and, while the second innings
- * is on, the runs still required. (Each innings is drawn here with the app's scoreboard adapters:
- * InningFragment needs QuickViewCircleAdapter, which needs the scoring screen SKCricketActivity
- * in the build.) Opened with the match in
+ * Full scorecard of a cricket match: one InningFragment tab per innings (its total, overs, run
+ * rate and extras, the batting and bowling figures and the fall of wickets); the result and, while
+ * the second innings is on, the runs still required. Opened with the match in
  * "challenge1to1Model" (with "matchOverviewModel" or "scorecardNo"), or with "matchId" and
  * "scorecardNo"; the scorecard is loaded from the server, scorecard number 0 meaning the
  * primary one.
@@ -48,6 +46,8 @@ public class CricketFullScoreBoardActivity extends AppCompatActivity {
     public TextView tv_result_msg;
     public AppBarLayout appbar_cricket;
     public CollapsingToolbarLayout collapsingToolbar;
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
     private Challenge1to1Model challenge1to1Model;
     private int scorecardNo;
     private String auth;
@@ -59,6 +59,8 @@ public class CricketFullScoreBoardActivity extends AppCompatActivity {
         tv_result_msg = findViewById(R.id.tv_result_msg);
         appbar_cricket = findViewById(R.id.appbar_cricket);
         collapsingToolbar = findViewById(R.id.collapsingToolbar);
+        viewPager = findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
         findViewById(R.id.iv_close).setOnClickListener(v -> onBackPressed());
         SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         auth = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
@@ -107,44 +109,42 @@ public class CricketFullScoreBoardActivity extends AppCompatActivity {
         });
     }
 
+    /** One InningFragment tab per innings, each with the match, its innings, its position and the scorecard number. */
     private void showScoreBoard(ScoreBoardModel scoreBoardModel) {
         if (scoreBoardModel.getDerMessage() != null) {
             tv_result_msg.setText(scoreBoardModel.getDerMessage());
         }
-        LinearLayout ll_innings = findViewById(R.id.ll_innings);
-        ll_innings.setOrientation(LinearLayout.VERTICAL);
-        ll_innings.removeAllViews();
-        for (InningModel inning : scoreBoardModel.getInnings() != null ? scoreBoardModel.getInnings() : new ArrayList<InningModel>()) {
-            View section = getLayoutInflater().inflate(R.layout.item_cricket_inning, ll_innings, false);
-            TextView tv_inning_summary = section.findViewById(R.id.tv_inning_summary);
-            tv_inning_summary.setText(inningSummary(inning.getInningDetail()));
-            RecyclerView rv_inning_batting = section.findViewById(R.id.rv_inning_batting);
-            show(rv_inning_batting, new ScoreBoardBatInningAdapter(this, inning.getInningBatting(), inning, challenge1to1Model.getSportId()), RecyclerView.VERTICAL);
-            RecyclerView rv_inning_bowling = section.findViewById(R.id.rv_inning_bowling);
-            show(rv_inning_bowling, new ScoreBoardBowlingAdapter(this, inning.getInningBowling(), inning, challenge1to1Model.getSportId()), RecyclerView.VERTICAL);
-            if (inning.getInningDetail().getInningWicketFall() != null) {
-                RecyclerView rv_inning_wicket_fall = section.findViewById(R.id.rv_inning_wicket_fall);
-                show(rv_inning_wicket_fall, new SBWicketFallAdapter(this, inning.getInningDetail().getInningWicketFall()), RecyclerView.HORIZONTAL);
-            }
-            ll_innings.addView(section, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        final List<InningModel> innings = scoreBoardModel.getInnings() != null ? scoreBoardModel.getInnings() : new ArrayList<InningModel>();
+        final Fragment[] pages = new Fragment[innings.size()];
+        for (int i = 0; i < pages.length; i++) {
+            Bundle args = new Bundle();
+            args.putSerializable("challenge", challenge1to1Model);
+            args.putSerializable("inningData", innings.get(i));
+            args.putInt("position", i);
+            args.putInt("scorecardNo", scorecardNo);
+            pages[i] = new InningFragment();
+            pages[i].setArguments(args);
         }
+        viewPager.setOffscreenPageLimit(Math.max(1, pages.length));
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return pages[position];
+            }
+
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                InningDetailModel detail = innings.get(position).getInningDetail();
+                return detail != null && detail.getBatTeamId() != null ? detail.getBatTeamId().getName() : "Innings " + (position + 1);
+            }
+        });
+        tabLayout.setupWithViewPager(viewPager);
         setRequiredRunRate(scoreBoardModel);
-    }
-
-    private void show(RecyclerView list, RecyclerView.Adapter adapter, int orientation) {
-        list.setLayoutManager(new LinearLayoutManager(this, orientation, false));
-        list.setAdapter(adapter);
-    }
-
-    /** e.g. "Tigers 120/4 (20.0 Ov) RR 6.00, Extras 7 (b 1, lb 2, nb 1, wd 3)". */
-    private static String inningSummary(InningDetailModel inning) {
-        DecimalFormat overs = new DecimalFormat("0.0");
-        DecimalFormat rate = new DecimalFormat("0.00");
-        return String.format("%s %d/%d (%s Ov) RR %s, Extras %d (b %d, lb %d, nb %d, wd %d)",
-                inning.getBatTeamId() != null ? inning.getBatTeamId().getName() : "",
-                inning.getInningScore(), inning.getInningWicket(), overs.format(inning.getInningOver()),
-                rate.format(inning.getInningRunRate()), inning.getInningExtra(), inning.getInningExtraBye(),
-                inning.getInningExtraLegbye(), inning.getInningExtraNoball(), inning.getInningExtraWide());
     }
 
     /**
