@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A number between a minus and a plus button; the number never goes below 1, and a minus that
- * would take it there is refused and reported to the warn listener.
+ * A number between a minus and a plus button; a minus that would take it below 1 is refused and
+ * reported to the warn listener. The screen itself may set 0 (a points value or "no limit"), never less.
  */
 public class NumberButton extends LinearLayout {
 
@@ -36,8 +36,11 @@ public class NumberButton extends LinearLayout {
         Button minus = new Button(context);
         minus.setText("-");
         minus.setOnClickListener(v -> {
-            if (number <= 1 && onWarnListener != null) {
-                onWarnListener.onWarningForInventory(number);
+            if (number <= 1) {
+                if (onWarnListener != null) {
+                    onWarnListener.onWarningForInventory(number);
+                }
+                return;
             }
             setCurrentNumber(number - 1);
         });
@@ -57,7 +60,7 @@ public class NumberButton extends LinearLayout {
     }
 
     public NumberButton setCurrentNumber(int number) {
-        this.number = Math.max(1, number);
+        this.number = Math.max(0, number);
         tv_number.setText(String.valueOf(this.number));
         return this;
     }

@@ -93,7 +93,11 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
                                 @Override
                                 public int compare(MatchOverviewModel o1, MatchOverviewModel o2) {
                                     // Only the results -1 and 1 are mapped. Any other magnitude
-                                    // that compareTo returns is treated as equal.
+                                    // that compareTo returns is treated as equal. Matches not yet
+                                    // scheduled go last.
+                                    if (o1.getScheduleTime() == null || o2.getScheduleTime() == null) {
+                                        return o1.getScheduleTime() == null ? (o2.getScheduleTime() == null ? 0 : 1) : -1;
+                                    }
                                     if(o1.getScheduleTime().compareTo(o2.getScheduleTime())==-1){
                                         return -1;
                                     }else if(o1.getScheduleTime().compareTo(o2.getScheduleTime())==1) {
@@ -123,6 +127,8 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
 
     private void setColumnData(List<MatchOverviewModel> matchOverviewModels) {
         arrayListMap = new HashMap<>();
+        // A refresh builds the columns again.
+        sectionList.clear();
         for (MatchOverviewModel item: matchOverviewModels){
             // Matches without a round name are dropped. Every remaining match is copied into a
             // bracket model and grouped by its round name.
@@ -203,8 +209,8 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
         currentList.clear();
             for (BracketMatchOverviewModel sortItem: sortedList){
                 for(BracketMatchOverviewModel prevItem : previousList){
-                    if (prevItem.getMatchStatusInfo().getWinningTeam()!=null && (sortItem.getFirstTeam().get_id().equals(prevItem.getMatchStatusInfo().getWinningTeam().get_id())
-                            || sortItem.getSecondTeam().get_id().equals(prevItem.getMatchStatusInfo().getWinningTeam().get_id()))){
+                    if (prevItem.getMatchStatusInfo().getWinningTeam()!=null && (sortItem.getFirstTeam() != null && sortItem.getFirstTeam().get_id().equals(prevItem.getMatchStatusInfo().getWinningTeam().get_id())
+                            || sortItem.getSecondTeam() != null && sortItem.getSecondTeam().get_id().equals(prevItem.getMatchStatusInfo().getWinningTeam().get_id()))){
                         currentList.add(sortItem);
                         break;
                     }
