@@ -86,7 +86,6 @@ final class TournamentRoutes {
                 .get("pri/tournament/topPlayers/{tournamentId}", this::topPlayers)
                 .get("pri/tournament/photo_stream/{tournamentId}", this::photoStream)
                 .post("pri/tournament/upload/image", this::uploadImage)
-                .put("pri/match/pscs", this::publishScoreCard)
                 .delete("pri/match/{matchId}", this::deleteMatch)
                 .post("pri/paytm/generate_checksum", this::checksum)
                 .post("pri/paymentDetail/savePaymentDetail", this::savePayment);

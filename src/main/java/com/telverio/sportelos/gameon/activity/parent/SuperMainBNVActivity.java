@@ -20,7 +20,14 @@ import com.telverio.sportelos.gameon.activity.FeedBackActivity;
 import com.telverio.sportelos.gameon.activity.InviteActivity;
 import com.telverio.sportelos.gameon.activity.ProfileInfoActivity;
 import com.telverio.sportelos.gameon.activity.TeamCreateActivity;
+import com.telverio.sportelos.gameon.activity.ChallengeCreateSportActivity;
+import com.telverio.sportelos.gameon.activity.NotificationActivity;
+import com.telverio.sportelos.gameon.activity.SearchActivity;
+import com.telverio.sportelos.gameon.fragment.FavouritesFragment;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeFragment;
+import com.telverio.sportelos.gameon.fragment.tab.NewsFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TournamentFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TournamentMyFragment;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeInviteFragment;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeMyFragment;
 import com.telverio.sportelos.gameon.fragment.tab.FixturesFragment;
@@ -42,7 +49,8 @@ import java.util.List;
 /**
  * The main screen after login. The bottom navigation picks a section (matches, teams, challenges,
  * grounds, invites); the tabs above the content pick one list of that section, shown as a fragment.
- * The create menu opens the create screens; the action bar opens invites, feedback and the profile.
+ * The create menu opens the create screens; the action bar opens search, notifications, invites,
+ * feedback and the profile.
  */
 public class SuperMainBNVActivity extends AfxBaseActivity {
 
@@ -115,10 +123,7 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
         findViewById(R.id.btn_create_challenge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Named, not linked: the sport and time picker comes into the app with its sport
-                // grid (SportSingleSelectionAdapter), which is built with the tournament screens.
-                startActivityForResult(new Intent().setClassName(SuperMainBNVActivity.this,
-                        "com.telverio.sportelos.gameon.activity.ChallengeCreateSportActivity"), RESULT_CODE_UPDATE);
+                startActivityForResult(new Intent(SuperMainBNVActivity.this, ChallengeCreateSportActivity.class), RESULT_CODE_UPDATE);
             }
         });
         findViewById(R.id.btn_add_ground).setOnClickListener(new View.OnClickListener() {
@@ -140,6 +145,9 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
         } else if (sectionId == R.id.nav_challenges) {
             pages.add(new Page("My Challenges", ChallengeMyFragment.class, null));
             pages.add(new Page("Challenges", ChallengeFragment.class, null));
+            pages.add(new Page("Tournaments", TournamentFragment.class, null));
+            pages.add(new Page("My Tournaments", TournamentMyFragment.class, null));
+            pages.add(new Page("Favourites", FavouritesFragment.class, null));
         } else if (sectionId == R.id.nav_grounds) {
             pages.add(new Page("All Grounds", ResourcesAll.class, null));
             pages.add(new Page("My Grounds", ResourcesMy.class, null));
@@ -153,6 +161,7 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
             pages.add(new Page("My Fixtures", FixturesFragment.class, "isUserMatches"));
             pages.add(new Page("Results", ResultFragment.class, null));
             pages.add(new Page("My Results", ResultFragment.class, "isUserMatchResult"));
+            pages.add(new Page("News", NewsFragment.class, null));
         }
         tl_tabs.removeAllTabs();
         for (Page page : pages) {
@@ -199,6 +208,8 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.action_search, 0, "Search");
+        menu.add(Menu.NONE, R.id.action_notification, 0, "Notifications");
         menu.add(Menu.NONE, R.id.action_invite, 0, "Invite Friends");
         menu.add(Menu.NONE, R.id.action_feedback, 1, "Feedback");
         menu.add(Menu.NONE, R.id.action_profile, 2, "Profile");
@@ -208,7 +219,13 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id.action_invite) {
+        if (id == R.id.action_search) {
+            startActivity(new Intent(this, SearchActivity.class).putExtra("title", "Search"));
+            return true;
+        } else if (id == R.id.action_notification) {
+            startActivity(new Intent(this, NotificationActivity.class));
+            return true;
+        } else if (id == R.id.action_invite) {
             startActivity(new Intent(this, InviteActivity.class));
             return true;
         } else if (id == R.id.action_feedback) {

@@ -64,6 +64,8 @@ public class NewsFragment extends Fragment {
      * Paging starts once the last visible row is within this many rows of the end of the list.
      */
     private int visibleThreshold = 1;
+    /** Entries the server has sent since the last refresh: the next page's offset. */
+    private int served;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,6 +90,7 @@ public class NewsFragment extends Fragment {
                 // A refresh swaps in a new, empty list so the next request's offset, taken from
                 // the item count, starts at zero again.
                 newsAdapter.newsModels = new ArrayList<>();
+                served = 0;
                 newsAdapter.notifyDataSetChanged();
                 getAllNews();
             }
@@ -118,9 +121,9 @@ public class NewsFragment extends Fragment {
         newsAdapter.isLoading = true;
         int offSet = 0;
         if (newsAdapter != null) {
-            // The offset counts every adapter item, including the prepended CIRCLE_BTN row and any
-            // info cards, so it can run ahead of the number of server items actually loaded.
-            offSet = newsAdapter.getItemCount();
+            // The offset counts the server's entries only, not the CIRCLE_BTN row, info cards or
+            // hidden drafts.
+            offSet = served;
             // null entry acts as the loading footer
             newsAdapter.newsModels.add(null);
             newsAdapter.notifyItemInserted(newsAdapter.newsModels.size() - 1);
@@ -137,6 +140,7 @@ public class NewsFragment extends Fragment {
                 if (response.body() != null) {
                     List<NewsModel> newsModels = (List<NewsModel>) JsonUtil.jsonArrayToListObject(JsonUtil.objectToJson(response.body().getData()), NewsModel.class);
                     if (newsModels != null) {
+                        served += newsModels.size();
                         for (NewsModel newsModel : newsModels) {
                             // Entries without a type or an item are dropped silently.
                             if (newsModel.getNewsType() != null && newsModel.getNewsItem() != null)

@@ -1,0 +1,187 @@
+package com.telverio.sportelos.gameon.home;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.NotificationActivity;
+import com.telverio.sportelos.gameon.activity.ReuseableActivity;
+import com.telverio.sportelos.gameon.activity.RulesActivity;
+import com.telverio.sportelos.gameon.activity.SearchActivity;
+import com.telverio.sportelos.gameon.activity.parent.ClubListActivity;
+import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
+import com.telverio.sportelos.gameon.adapter.NewsAdapter;
+import com.telverio.sportelos.gameon.fragment.tab.TeamInviteFragment;
+import com.telverio.sportelos.gameon.model.home.NewsModel;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: the main screen's news feed, its circle buttons (clubs, rules), notifications, search and favourite tournaments. */
+public class NewsFeedTest extends HomeTestBase {
+
+    private static final int NEWS_TAB = 5;
+
+    private static SuperMainBNVActivity news() {
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+        ((TabLayout) view(main, R.id.tl_tabs)).getTabAt(NEWS_TAB).select();
+        return main;
+    }
+
+    private static NewsAdapter adapter(RecyclerView rv) {
+        return (NewsAdapter) rv.getAdapter();
+    }
+
+    /** Names of the server's entries the feed holds (not its buttons row, info cards or loading row). */
+    private static List<String> entries(RecyclerView rv) {
+        List<String> names = new ArrayList<>();
+        for (NewsModel n : adapter(rv).newsModels) {
+            if (n != null && !"CIRCLE_BTN".equals(n.getNewsType()) && !"INFO".equals(n.getNewsType())) {
+                names.add(String.valueOf(((Map<?, ?>) n.getNewsItem()).get("name")));
+            }
+        }
+        return names;
+    }
+
+    /** A club team of the user that plays cricket, as the team screens store one. */
+    private String side(String name) {
+        return server.insert("teams", map("name", name, "createdBy", userId, "domainId", domainId, "sportList", Arrays.asList(CRICKET),
+                "invUserList", Arrays.asList(map("userid", userId, "invStatus", "ACCEPTED", "owner", true, "admin", true))));
+    }
+
+    private static boolean loaded(RecyclerView rv) {
+        return adapter(rv) != null && !adapter(rv).isLoading && !adapter(rv).newsModels.contains(null);
+    }
+
+    @Test
+    public void feedPagesByTensAndRefreshStartsAgain() throws Exception {
+        String me = login("News Reader");
+        for (int i = 1; i <= 12; i++) {
+            side("Side " + i);
+        }
+        SuperMainBNVActivity main = news();
+        RecyclerView rv = list(main, R.id.news_recyclerView);
+        waitUntil("the first page", () -> loaded(rv) && entries(rv).size() == 10);
+
+        scrolledToEnd(rv);
+        waitUntil("the second page", () -> loaded(rv) && entries(rv).size() == 12);
+        assertEquals("each entry once", 12, new HashSet<>(entries(rv)).size());
+
+        refresh(main.findViewById(R.id.swipe_refresh_layout));
+        waitUntil("the first page again", () -> loaded(rv) && entries(rv).size() == 10);
+    }
+
+    @Test
+    public void draftsShowOnlyToTheirAdminsAndTheNextPageStartsAfterTheServersEntries() throws Exception {
+        String other = register("Other Organiser");
+        String me = login("Draft Organiser");
+        for (int i = 1; i <= 11; i++) {
+            side("Side " + i);
+        }
+        server.insert("tournaments", map("name", "Their Draft", "status", "DRAFT", "domainId", domainId, "adminList", Arrays.asList(other)));
+        server.insert("tournaments", map("name", "My Draft", "status", "DRAFT", "domainId", domainId, "adminList", Arrays.asList(me)));
+
+        RecyclerView rv = list(news(), R.id.news_recyclerView);
+        waitUntil("the first page", () -> loaded(rv) && entries(rv).size() > 0);
+        scrolledToEnd(rv);
+        waitUntil("the second page", () -> loaded(rv) && entries(rv).size() == 12);
+        List<String> names = entries(rv);
+        assertTrue(names.contains("My Draft"));
+        assertFalse(names.contains("Their Draft"));
+        assertEquals("no entry skipped or repeated", 12, new HashSet<>(names).size());
+    }
+
+    @Test
+    public void circleButtonsOpenTheClubsAndASportsRules() throws Exception {
+        String me = login("Button Presser");
+        side("Only Side");
+        SuperMainBNVActivity main = news();
+        RecyclerView rv = list(main, R.id.news_recyclerView);
+        waitUntil("the feed", () -> loaded(rv) && entries(rv).size() == 1);
+        int at = 0;
+        while (!"CIRCLE_BTN".equals(adapter(rv).newsModels.get(at).getNewsType())) at++;
+        RecyclerView buttons = row(rv, at).findViewById(R.id.rv_more_buttons);
+
+        row(buttons, 0).findViewById(R.id.ll_menu).performClick();
+        assertEquals(ClubListActivity.class, next(main).getClass());
+
+        row(buttons, 2).findViewById(R.id.ll_menu).performClick();
+        Activity rules = next(main);
+        assertEquals(RulesActivity.class, rules.getClass());
+        RecyclerView sports = view(rules, R.id.rv_sport);
+        waitUntil("the sports", () -> sports.getAdapter() != null && sports.getAdapter().getItemCount() > 0);
+        int cricket = -1;
+        for (int i = 0; i < sports.getAdapter().getItemCount() && cricket < 0; i++) {
+            if (screenText(row(sports, i)).toLowerCase().contains("cricket")) cricket = i;
+        }
+        row(sports, cricket).findViewById(R.id.relativeLayout).performClick();
+        assertEquals(View.VISIBLE, view(rules, R.id.ll_content).getVisibility());
+        assertEquals(View.GONE, view(rules, R.id.ll_do_dont).getVisibility());
+    }
+
+    @Test
+    public void aTeamInviteNotificationOpensTheTeamInvites() throws Exception {
+        String other = register("Inviting Captain");
+        String me = login("Invited Player");
+        teamWith("Inviting XI", other, "WAITING", me);
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_notification);
+        Activity notes = next(main);
+        assertEquals(NotificationActivity.class, notes.getClass());
+        RecyclerView rv = view(notes, R.id.rv_notification);
+        waitUntil("the invite", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+
+        row(rv, 0).findViewById(R.id.ll_notification).performClick();
+        Activity invites = next(notes);
+        assertEquals(ReuseableActivity.class, invites.getClass());
+        assertEquals(TeamInviteFragment.class.getName(), invites.getIntent().getStringExtra("fragmentName"));
+    }
+
+    @Test
+    public void searchFromTheMenuTellsEachResultsKind() throws Exception {
+        String me = login("Searcher");
+        String ace = team("Ace XI", me);
+        String bee = team("Bee XI", me);
+        server.insert("tournaments", map("name", "Ace Cup", "status", "ACTIVE", "domainId", domainId, "adminList", Arrays.asList(me)));
+        server.insert("tournaments", map("name", "Ace Series", "status", "ACTIVE", "domainId", domainId, "adminList", Arrays.asList(me),
+                "tournamentList", new ArrayList<>()));
+        match(ace, bee, "LIVE", -10);
+
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_search);
+        Activity next = next(main);
+        assertEquals(SearchActivity.class, next.getClass());
+        SearchActivity search = (SearchActivity) next;
+        search.onQueryTextChange("ace");
+        RecyclerView rv = view(search, R.id.rv_search);
+        waitUntil("the results", () -> loaded(rv) && adapter(rv).newsModels.size() == 4);
+        List<String> kinds = new ArrayList<>();
+        for (NewsModel n : adapter(rv).newsModels) kinds.add(n.getNewsType());
+        assertEquals(new HashSet<>(Arrays.asList("Team", "Tournament", "MASTERTOURNAMENT", "LIVE")), new HashSet<>(kinds));
+    }
+
+    @Test
+    public void favouritesListTheClubsTournaments() throws Exception {
+        String me = login("Fan");
+        server.insert("tournaments", map("name", "Fan Cup", "status", "ACTIVE", "domainId", domainId, "adminList", Arrays.asList(me)));
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+        ((BottomNavigationView) view(main, R.id.bnv_main)).setSelectedItemId(R.id.nav_challenges);
+        ((TabLayout) view(main, R.id.tl_tabs)).getTabAt(4).select();
+        RecyclerView rv = list(main, R.id.rv_recyclerView);
+        waitUntil("the tournament", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && screenText(rv).contains("Fan Cup"));
+    }
+}
