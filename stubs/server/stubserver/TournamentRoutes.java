@@ -759,18 +759,6 @@ final class TournamentRoutes {
 
     // ---- matches ----------------------------------------------------------------------------
 
-    /** {_id, considerStats}: the match's scorecard is published (a completed match leaves the unpublished list). */
-    private Reply publishScoreCard(Req req) {
-        Map<String, Object> b = req.json();
-        Map<String, Object> m = db.get(MATCHES, b.get("_id"));
-        if (m == null) throw new Fail("Match not found");
-        Map<String, Object> changes = new LinkedHashMap<>();
-        changes.put("matchStatusInfo", new LinkedHashMap<>(Map.of("scoreBoardPublished", true)));
-        if (b.containsKey("considerStats")) changes.put("considerStats", b.get("considerStats"));
-        db.patch(m, changes);
-        return Reply.ok(score.overview(m));
-    }
-
     private Reply deleteMatch(Req req) {
         Map<String, Object> m = db.get(MATCHES, req.var("matchId"));
         if (m == null) throw new Fail("Match not found");

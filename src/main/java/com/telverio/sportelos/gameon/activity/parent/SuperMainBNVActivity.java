@@ -24,6 +24,7 @@ import com.telverio.sportelos.gameon.activity.ChallengeCreateSportActivity;
 import com.telverio.sportelos.gameon.activity.NotificationActivity;
 import com.telverio.sportelos.gameon.activity.SearchActivity;
 import com.telverio.sportelos.gameon.fragment.FavouritesFragment;
+import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeFragment;
 import com.telverio.sportelos.gameon.fragment.tab.NewsFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TournamentFragment;
@@ -38,7 +39,9 @@ import com.telverio.sportelos.gameon.fragment.tab.ResultFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamInviteFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamMyFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamsFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TournamentFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TournamentInviteFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TournamentMyFragment;
 import com.telverio.sportelos.gameon.util.Constant;
 
 import java.io.File;
@@ -124,6 +127,12 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
             @Override
             public void onClick(View v) {
                 startActivityForResult(new Intent(SuperMainBNVActivity.this, ChallengeCreateSportActivity.class), RESULT_CODE_UPDATE);
+            }
+        });
+        findViewById(R.id.btn_create_tournament).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(SuperMainBNVActivity.this, TournamentCreateActivity.class), RESULT_CODE_UPDATE);
             }
         });
         findViewById(R.id.btn_add_ground).setOnClickListener(new View.OnClickListener() {
