@@ -1,0 +1,115 @@
+package com.telverio.sportelos.gameon.tournament;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenchtose.tooltip.Tooltip;
+import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
+import com.telverio.sportelos.gameon.activity.TournamentCreateStepperActivity;
+import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
+import com.telverio.sportelos.gameon.custom.NumberButton;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job: from the main screen, create a knock-out tournament of chosen teams with dates, an entry fee and its points per result. */
+public class CreateTournamentTest extends TournamentTestBase {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void knockOutTournamentWithFeeAndPointsIsStored() throws Exception {
+        User admin = user("Ravi Admin"), captain = user("Sara Captain");
+        String tigers = team("Tigers", captain), lions = team("Lions", captain);
+        team("Eagles", captain);
+        signIn(admin);
+        prefs().edit().putBoolean("isRegistered", true).commit();
+
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+        click(main, R.id.btn_create_tournament);
+        TournamentCreateActivity create = (TournamentCreateActivity) next(main);
+        type(create, R.id.et_tournament_name, "City Cup");
+        RecyclerView sports = view(create, R.id.game_recyclerView);
+        waitUntil("the sports", () -> sports.getAdapter() != null);
+        layOut(sports);
+        for (int i = 0; i < sports.getChildCount(); i++) {
+            if (screenText(sports.getChildAt(i)).contains("Football")) sports.getChildAt(i).findViewById(R.id.relativeLayout).performClick();
+        }
+        idle();
+        // The sport's formats come up next to it; picking one and tapping away closes them.
+        Tooltip formats = find(create.getWindow().getDecorView(), Tooltip.class);
+        RecyclerView formatList = formats.findViewById(R.id.rv_sport_format);
+        layOut(formatList);
+        formatList.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        formats.dismiss();
+        idle();
+        click(create, R.id.btn_done);
+        TournamentCreateStepperActivity stepper = (TournamentCreateStepperActivity) next(create);
+
+        stepNext(stepper); // info
+        RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
+        waitUntil("the teams", () -> teams.getAdapter() != null && teams.getAdapter().getItemCount() >= 3);
+        pick(teams, "Tigers");
+        pick(teams, "Lions");
+        stepNext(stepper); // teams
+        click(stepper, R.id.ll_tour_mode);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single).performClick();
+        ((CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
+        pickDate(stepper, 10);
+        ((CompoundButton) view(stepper, R.id.sw_end_date)).setChecked(true);
+        pickDate(stepper, 12);
+        ((CompoundButton) view(stepper, R.id.swc_last_enroll_date)).setChecked(true);
+        pickDate(stepper, 5);
+        ((CompoundButton) view(stepper, R.id.sw_tour_paid)).setChecked(true);
+        ((NumberButton) view(stepper, R.id.nb_entry_fee)).setCurrentNumber(50);
+        ((CompoundButton) view(stepper, R.id.sw_cash_paid)).setChecked(true);
+        stepNext(stepper);
+        ((NumberButton) view(stepper, R.id.number_button1)).setCurrentNumber(3);
+        stepNext(stepper); // done
+
+        waitUntil("the tournament", () -> server.all("tournaments").stream().anyMatch(t -> "City Cup".equals(t.get("name"))));
+        Map<String, Object> cup = server.all("tournaments").stream().filter(t -> "City Cup".equals(t.get("name"))).findFirst().get();
+        assertEquals("SINGLE_ELIMINATION", cup.get("mode"));
+        assertEquals(FOOTBALL, cup.get("sportId"));
+        assertEquals(true, cup.get("paidTournament"));
+        assertEquals(50, cup.get("tournamentEntryFees"));
+        assertEquals(true, cup.get("allowCash"));
+        assertEquals(3, cup.get("pointsPerWin"));
+        assertEquals(1, cup.get("pointsPerTie"));
+        assertEquals(0, cup.get("pointsPerLoss"));
+        assertTrue(((Number) cup.get("lastEnrollmentDate")).longValue() < ((Number) cup.get("startDate")).longValue());
+        assertEquals(List.of(admin.id), cup.get("adminList"));
+        List<Map<String, Object>> invited = (List<Map<String, Object>>) cup.get("teamList");
+        assertEquals(2, invited.size());
+        assertTrue(invited.stream().allMatch(e -> "WAITING".equals(e.get("userAction")) && "ACCEPTED".equals(e.get("adminAction"))));
+        assertTrue(invited.stream().anyMatch(e -> tigers.equals(e.get("teamId"))) && invited.stream().anyMatch(e -> lions.equals(e.get("teamId"))));
+
+        // The share prompt closes the screen.
+        waitUntil("the share prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_share_msg) != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        idle();
+        assertTrue(stepper.isFinishing());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
