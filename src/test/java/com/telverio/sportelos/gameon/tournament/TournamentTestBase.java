@@ -162,17 +162,21 @@ abstract class TournamentTestBase extends AppTestBase {
 
     /** Taps the team's card in the teams step. */
     static void pick(RecyclerView teams, String name) {
-        layOut(teams);
-        for (int i = 0; i < teams.getChildCount(); i++) {
-            View card = teams.getChildAt(i).findViewById(R.id.card_view);
-            TextView title = teams.getChildAt(i).findViewById(R.id.tv_gamenameselected);
-            if (card != null && title != null && name.contentEquals(title.getText())) {
-                card.performClick();
-                idle();
-                return;
+        View[] found = new View[1];
+        waitUntil("team " + name, () -> {
+            layOut(teams);
+            for (int i = 0; i < teams.getChildCount(); i++) {
+                View card = teams.getChildAt(i).findViewById(R.id.card_view);
+                TextView title = teams.getChildAt(i).findViewById(R.id.tv_gamenameselected);
+                if (card != null && title != null && name.contentEquals(title.getText())) {
+                    found[0] = card;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no team " + name);
+            return false;
+        });
+        found[0].performClick();
+        idle();
     }
 
     /** Hands the finished screen's result back to the screen that asked for it. */
