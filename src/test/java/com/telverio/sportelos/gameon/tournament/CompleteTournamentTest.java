@@ -74,7 +74,9 @@ public class CompleteTournamentTest extends TournamentTestBase {
         assertEquals(counts, counts(manage));
 
         // Another screen reports a change: the counts are made again, not added to.
+        // The first load ends with its ranking; only then is the screen at rest.
         android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitUntil("the first load", () -> !before.isShowing());
         manage.sendBroadcast(new Intent("ACTION_TOURNAMENT_UPDATED").addCategory(Intent.CATEGORY_DEFAULT).putExtra("tournament", model(cup)));
         waitUntil("the reload to start", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before);
         android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -39,9 +39,7 @@ import com.telverio.sportelos.gameon.fragment.tab.ResultFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamInviteFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamMyFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamsFragment;
-import com.telverio.sportelos.gameon.fragment.tab.TournamentFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TournamentInviteFragment;
-import com.telverio.sportelos.gameon.fragment.tab.TournamentMyFragment;
 import com.telverio.sportelos.gameon.util.Constant;
 
 import java.io.File;
