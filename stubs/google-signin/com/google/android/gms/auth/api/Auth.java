@@ -8,21 +8,22 @@ import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.LocalSignInApi;
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.LocalApiClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
 
 public final class Auth {
 
-    private static final Api.ClientKey<LocalSignInClient> CLIENT_KEY = new Api.ClientKey<>();
+    private static final Api.ClientKey<LocalApiClient> CLIENT_KEY = new Api.ClientKey<>();
 
-    private static final Api.AbstractClientBuilder<LocalSignInClient, GoogleSignInOptions> CLIENT_BUILDER =
-            new Api.AbstractClientBuilder<LocalSignInClient, GoogleSignInOptions>() {
+    private static final Api.AbstractClientBuilder<LocalApiClient, GoogleSignInOptions> CLIENT_BUILDER =
+            new Api.AbstractClientBuilder<LocalApiClient, GoogleSignInOptions>() {
                 @Override
-                public LocalSignInClient buildClient(Context context, Looper looper, ClientSettings settings,
+                public LocalApiClient buildClient(Context context, Looper looper, ClientSettings settings,
                                                      GoogleSignInOptions options,
                                                      GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                                      GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocalSignInClient(context, looper, connectionCallbacks);
+                    return new LocalApiClient(context, looper, connectionCallbacks);
                 }
             };
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.LocalApiClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
@@ -15,16 +16,16 @@ import java.util.Collections;
 
 public final class Places {
 
-    private static final Api.ClientKey<LocalPlacesClient> CLIENT_KEY = new Api.ClientKey<>();
+    private static final Api.ClientKey<LocalApiClient> CLIENT_KEY = new Api.ClientKey<>();
 
-    private static final Api.AbstractClientBuilder<LocalPlacesClient, Api.ApiOptions.NoOptions> CLIENT_BUILDER =
-            new Api.AbstractClientBuilder<LocalPlacesClient, Api.ApiOptions.NoOptions>() {
+    private static final Api.AbstractClientBuilder<LocalApiClient, Api.ApiOptions.NoOptions> CLIENT_BUILDER =
+            new Api.AbstractClientBuilder<LocalApiClient, Api.ApiOptions.NoOptions>() {
                 @Override
-                public LocalPlacesClient buildClient(Context context, Looper looper, ClientSettings settings,
+                public LocalApiClient buildClient(Context context, Looper looper, ClientSettings settings,
                                                      Api.ApiOptions.NoOptions options,
                                                      GoogleApiClient.ConnectionCallbacks connectionCallbacks,
                                                      GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocalPlacesClient(context, looper, connectionCallbacks);
+                    return new LocalApiClient(context, looper, connectionCallbacks);
                 }
             };
 

@@ -1,5 +1,5 @@
-// Stand-in for Google Sign-In: the client GoogleApiClient builds for Auth.GOOGLE_SIGN_IN_API; it binds to nothing and reports success.
-package com.google.android.gms.auth.api;
+// Stand-in for Google Play services' client binding: the client GoogleApiClient builds for the sign-in and places stand-in APIs; it binds to nothing and reports success.
+package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,9 +9,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.IAccountAccessor;
 
@@ -19,14 +16,14 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.Set;
 
-final class LocalSignInClient implements Api.Client {
+public final class LocalApiClient implements Api.Client {
 
     private final Context context;
     private final Handler handler;
     private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
     private boolean connected;
 
-    LocalSignInClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+    public LocalApiClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
         this.context = context;
         this.connectionCallbacks = connectionCallbacks;
         this.handler = new Handler(looper);
