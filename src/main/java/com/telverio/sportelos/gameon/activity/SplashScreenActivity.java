@@ -61,6 +61,7 @@ public class SplashScreenActivity extends Activity {
                 startAnimations();
             }
         } else {
+            initAppFolder();
             startAnimations();
         }
 

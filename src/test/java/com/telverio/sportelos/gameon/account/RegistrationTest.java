@@ -1,12 +1,15 @@
 package com.telverio.sportelos.gameon.account;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.OtpVerificationActivity;
+import com.telverio.sportelos.gameon.activity.SplashScreenActivity;
 import com.telverio.sportelos.gameon.activity.SportsPreferenceActivity;
+import com.telverio.sportelos.gameon.activity.login_register.LoginScreenActivity;
 import com.telverio.sportelos.gameon.activity.login_register.RegistrationProcessActivity;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 
@@ -18,13 +21,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job: register with name, email, phone, OTP and password, then pick favourite sports. */
+/** Job: on a fresh install, register with name, email, phone, OTP, password and picture, then pick favourite sports. */
 public class RegistrationTest extends AccountTestBase {
+
+    /** The app's first start: the splash screen, then the intro with its terms accepted, to the login screen. */
+    private static Activity loginScreenAfterIntro() {
+        grantPermissions();
+        Activity intro = next(start(SplashScreenActivity.class));
+        View nextButton = tagged(intro, "intro_next");
+        nextButton.performClick();
+        nextButton.performClick();
+        waitUntil("the terms slide", () -> intro.getWindow().getDecorView().findViewWithTag("terms_accept") != null);
+        tap(intro, "terms_accept");
+        nextButton.performClick();
+        Activity login = next(intro);
+        assertEquals(LoginScreenActivity.class, login.getClass());
+        return login;
+    }
 
     @Test
     public void registerWithOtpThenPickSportsReachesTheMainScreen() throws Exception {
         String mobile = newMobile();
-        Activity reg = next(tap(loginScreen(), "onSignup"));
+        Activity reg = next(tap(loginScreenAfterIntro(), "onSignup"));
         assertEquals(RegistrationProcessActivity.class, reg.getClass());
 
         type(reg, R.id.et_reg_user_name, "Asha Rao");
