@@ -5,11 +5,14 @@ import android.app.Activity;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.GuestLoginSignUpActivity;
 import com.telverio.sportelos.gameon.activity.OtpVerificationActivity;
+import com.telverio.sportelos.gameon.activity.SplashScreenActivity;
 import com.telverio.sportelos.gameon.activity.SportsPreferenceActivity;
 import com.telverio.sportelos.gameon.activity.login_register.SocialRegisterActivity;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenu;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,18 +20,28 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job: Google and Facebook sign-in; the sign-in services are stand-ins, what the app does with their answer is real. */
 public class SocialSignInTest extends AccountTestBase {
 
     @Test
-    public void newGoogleAccountCompletesSignUpWithPhoneOtp() throws Exception {
+    public void guestReachesSignUpFromProfileAndANewGoogleAccountCompletesItWithPhoneOtp() throws Exception {
         String mobile = newMobile();
         String googleId = "g-" + mobile;
+        // A guest, as the preferred-cities screen leaves one, picks Profile in the main screen's menu.
+        Map<String, Object> guest = data(call("POST", "pub/guest", new HashMap<>(), null));
+        prefs().edit().putString("USER_ID", (String) guest.get("_id")).putBoolean("isRegistered", false).putBoolean("intro", true).commit();
         grantPermissions();
-        // Nothing in the app opens this screen yet; it is started as its host would.
-        Activity entry = start(GuestLoginSignUpActivity.class);
+        Activity main = next(start(SplashScreenActivity.class));
+        assertEquals(SuperMainBNVActivity.class, main.getClass());
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.action_logout));
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_profile);
+        Activity entry = next(main);
+        assertEquals(GuestLoginSignUpActivity.class, entry.getClass());
         signInWithGoogle(entry, googleId, "Kiran Shah");
 
         Activity register = next(entry);

@@ -1,9 +1,11 @@
 package com.telverio.sportelos.gameon.activity.parent;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,12 +19,16 @@ import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.AddPlaceCreateActivity;
 import com.telverio.sportelos.gameon.activity.AfxBaseActivity;
 import com.telverio.sportelos.gameon.activity.FeedBackActivity;
+import com.telverio.sportelos.gameon.activity.GuestLoginSignUpActivity;
 import com.telverio.sportelos.gameon.activity.InviteActivity;
 import com.telverio.sportelos.gameon.activity.ProfileInfoActivity;
 import com.telverio.sportelos.gameon.activity.TeamCreateActivity;
 import com.telverio.sportelos.gameon.activity.ChallengeCreateSportActivity;
 import com.telverio.sportelos.gameon.activity.NotificationActivity;
 import com.telverio.sportelos.gameon.activity.SearchActivity;
+import com.telverio.sportelos.gameon.activity.login_register.LoginScreenActivity;
+import com.telverio.sportelos.gameon.endpoint.ResponseData;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.FavouritesFragment;
 import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeFragment;
@@ -45,13 +51,18 @@ import com.telverio.sportelos.gameon.util.Constant;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The main screen after login. The bottom navigation picks a section (matches, teams, challenges,
  * grounds, invites); the tabs above the content pick one list of that section, shown as a fragment.
  * The create menu opens the create screens; the action bar opens search, notifications, invites,
- * feedback and the profile.
+ * feedback and the profile (for a guest, the guests' sign-up screen), and logs a signed-in user out.
  */
 public class SuperMainBNVActivity extends AfxBaseActivity {
 
@@ -220,6 +231,9 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
         menu.add(Menu.NONE, R.id.action_invite, 0, "Invite Friends");
         menu.add(Menu.NONE, R.id.action_feedback, 1, "Feedback");
         menu.add(Menu.NONE, R.id.action_profile, 2, "Profile");
+        if (getSharedPreferences("SP_GAMEON", MODE_PRIVATE).getBoolean("isRegistered", false)) {
+            menu.add(Menu.NONE, R.id.action_logout, 3, "Log out");
+        }
         return true;
     }
 
@@ -241,13 +255,42 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
             intent.putExtra("ClassName", SuperMainBNVActivity.class.getSimpleName());
             startActivity(intent);
             return true;
+        } else if (id == R.id.action_profile && !getSharedPreferences("SP_GAMEON", MODE_PRIVATE).getBoolean("isRegistered", false)) {
+            // A guest has no profile: the guests' sign-up and log-in screen instead.
+            startActivity(new Intent(this, GuestLoginSignUpActivity.class));
+            return true;
         } else if (id == R.id.action_profile) {
             Intent intent = new Intent(this, ProfileInfoActivity.class);
             intent.putExtra("userId", getSharedPreferences("SP_GAMEON", MODE_PRIVATE).getString("USER_ID", ""));
             startActivity(intent);
             return true;
+        } else if (id == R.id.action_logout) {
+            logOut();
+            return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Ends the session on the server, forgets the one the login screens stored and opens the login screen. */
+    private void logOut() {
+        SharedPreferences prefs = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("auth", prefs.getString("USER_AUTH", ""));
+        body.put("userId", prefs.getString("USER_ID", ""));
+        RestApi.authenticationApi.logoutUser(body).enqueue(new Callback<ResponseData<Object>>() {
+            @Override
+            public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+            }
+
+            @Override
+            public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+                Log.e("MBL : ", "Failure:" + t.getMessage());
+            }
+        });
+        prefs.edit().remove("USER_ID").remove("USER_Name").remove("USER_AUTH").remove("USER_DP_ID").remove("USER_DOMAINS")
+                .remove("singleTeam").remove("isRegistered").commit();
+        startActivity(new Intent(this, LoginScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        finish();
     }
 
     /** Writes the screen as a JPEG into the app's temp folder, for the feedback screen. */
