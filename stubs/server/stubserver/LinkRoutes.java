@@ -65,7 +65,8 @@ final class LinkRoutes {
         out.put("session_id", db.newId());
         out.put("randomized_bundle_token", db.newId());
         out.put("randomized_device_token", db.newId());
-        if (link != null) out.put("link", "http://" + req.header("Host") + "/l/" + link.get("_id"));
+        // The SDK keeps "link" as the base of the long links it makes itself: the opened link, else the app's.
+        out.put("link", "http://" + req.header("Host") + (link != null ? "/l/" + link.get("_id") : "/a/" + str(b, "branch_key")));
         // The SDK reads the link data as a JSON text inside the reply.
         out.put("data", Store.JSON.writeValueAsString(data));
         return json(out);
