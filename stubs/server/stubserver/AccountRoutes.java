@@ -55,6 +55,7 @@ final class AccountRoutes {
                 .post("pub/guest", this::addGuest)
                 .post("pub/upload/image", this::uploadImage)
                 .get("pub/download/{id}", this::download)
+                .get("pri/user", this::listUsers)
                 .get("pri/user/mobile/{mobileNumber}", this::userByMobile)
                 .get("pri/user/{userId}", this::userById)
                 .put("pri/user/meta", this::updateMeta)
@@ -208,6 +209,13 @@ final class AccountRoutes {
         doc.put("domainList", new ArrayList<>());
         doc.put("meta", newMeta());
         return Reply.ok(db.view(USERS, db.insert(USERS, doc, null)));
+    }
+
+    /** Users whose status is one of the comma-separated ?status (all users without it), paged by skip and limit. */
+    private Reply listUsers(Req req) {
+        List<String> statuses = blank(req.query.get("status")) ? null : List.of(req.query.get("status").toUpperCase().split("\\s*,\\s*"));
+        List<Map<String, Object>> found = db.find(USERS, u -> statuses == null || statuses.contains(str(u, "status")));
+        return Reply.ok(views(USERS, Store.page(found, req.intQuery("skip"), req.intQuery("limit"))));
     }
 
     private Reply userByMobile(Req req) {

@@ -1,22 +1,26 @@
 package com.telverio.sportelos.gameon.team;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.MemberAddActivity;
 import com.telverio.sportelos.gameon.activity.TeamCreateActivity;
+import com.telverio.sportelos.gameon.adapter.MemberDataAdapter;
 import com.telverio.sportelos.gameon.dialog.TeamMemberDialog;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
 import com.telverio.sportelos.gameon.model.team.TeamsModel;
-import com.telverio.sportelos.gameon.util.JsonUtil;
+import com.telverio.sportelos.gameon.model.user.MemberModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,6 +53,24 @@ public class TeamCreateTest extends TeamTestBase {
         idle();
     }
 
+    /** Taps the picker's row of this user, once the picker's list of the app's users holds it. */
+    private static void pick(MemberAddActivity picker, User user) {
+        RecyclerView list = picker.findViewById(R.id.my_recycler_view);
+        int[] position = {-1};
+        waitUntil(user.name + " in the picker", () -> {
+            List<MemberModel> shown = ((MemberDataAdapter) list.getAdapter()).getMemberlist();
+            for (int i = 0; i < shown.size(); i++) if (shown.get(i) != null && user.id.equals(shown.get(i).get_id())) position[0] = i;
+            return position[0] >= 0;
+        });
+        list.scrollToPosition(position[0]);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position[0]).itemView;
+        assertEquals(user.name, ((TextView) row.findViewById(R.id.tv_Name)).getText().toString());
+        row.findViewById(R.id.ll_member).performClick();
+        assertTrue(((CheckBox) row.findViewById(R.id.chkSelected)).isChecked());
+    }
+
     @SuppressWarnings("unchecked")
     private static HashMap<String, Object> teamMap(TeamCreateActivity wizard) {
         return (HashMap<String, Object>) wizard.getExtras().getSerializable("MAP");
@@ -58,6 +80,7 @@ public class TeamCreateTest extends TeamTestBase {
     public void createsATeamWithASportAndAMemberWithARoleAndRefusesAMissingName() {
         User owner = register("Asha Owner");
         User mate = register("Ravi Mate");
+        User other = register("Gita Other");
         signIn(owner);
         TeamCreateActivity wizard = start(TeamCreateActivity.class);
 
@@ -71,15 +94,20 @@ public class TeamCreateTest extends TeamTestBase {
         pickFirstSport(wizard);
         next(wizard);
 
-        // Step three: add a member from the app's users (MemberAddActivity answers with a JSON list).
+        // Step three: two members picked from the app's users in the member picker.
         RecyclerView members = wizard.findViewById(R.id.team_recyclerViewstep3);
         row(members, 0).findViewById(R.id.btn_addmember).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult picker = Shadows.shadowOf(wizard).getNextStartedActivityForResult();
-        assertEquals(MemberAddActivity.class.getName(), picker.intent.getComponent().getClassName());
-        Intent picked = new Intent().putExtra("MESSAGE", "[{\"_id\":\"" + mate.id + "\",\"fullname\":\"" + mate.name + "\",\"mobile\":\"" + mate.mobile + "\"}]");
-        Shadows.shadowOf(wizard).receiveResult(picker.intent, 2, picked);
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(wizard).getNextStartedActivityForResult();
+        assertEquals(MemberAddActivity.class.getName(), asked.intent.getComponent().getClassName());
+        MemberAddActivity picker = Robolectric.buildActivity(MemberAddActivity.class, asked.intent).setup().get();
+        pick(picker, mate);
+        pick(picker, other);
+        assertEquals("DONE ( 2 )", ((Button) picker.findViewById(R.id.btnShow)).getText().toString());
+        picker.findViewById(R.id.btnShow).performClick();
+        Shadows.shadowOf(wizard).receiveResult(asked.intent, Shadows.shadowOf(picker).getResultCode(), resultOf(picker));
         idle();
+        assertEquals(2 + 2, members.getAdapter().getItemCount());
 
         // Give the member a role in the member dialog.
         row(members, 1).findViewById(R.id.ll_group_member).performClick();
@@ -110,6 +138,7 @@ public class TeamCreateTest extends TeamTestBase {
         assertEquals("WAITING", mateEntry.getInvStatus());
         assertFalse(mateEntry.getAdmin());
         assertEquals(BATSMAN, mateEntry.getSportRoles().get(0).get_id());
+        assertEquals("WAITING", member(team, other).getInvStatus());
     }
 
     @Test
