@@ -3,6 +3,7 @@ package com.telverio.sportelos.gameon.team;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +14,6 @@ import com.telverio.sportelos.gameon.activity.ReuseableActivity;
 import com.telverio.sportelos.gameon.activity.TeamInfoActivity;
 import com.telverio.sportelos.gameon.activity.TeamPlayerEditInfoActivity;
 import com.telverio.sportelos.gameon.dialog.TeamMemberDialog;
-import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.tab.ResultFragment;
 import com.telverio.sportelos.gameon.model.sport.SportRoleModel;
 import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
@@ -51,9 +51,18 @@ public class TeamMembersTest extends TeamTestBase {
         User joiner = register("Joy Joiner");
         User newbie = register("Neha New");
         String teamId = createTeam(owner, "Lakeside", mate);
-        assertTrue(call(RestApi.teamApi.joinTeam(joiner.bearer(), map("teamid", teamId))).isSuccess());
+        // Someone outside the team asks to join from its page.
+        signIn(joiner);
+        TeamInfoActivity asJoiner = openTeam(teamId);
+        assertEquals(View.VISIBLE, asJoiner.findViewById(R.id.btn_join_team).getVisibility());
+        click(asJoiner, R.id.btn_join_team);
+        waitUntil("the join request", () -> member(team(owner, teamId), joiner) != null);
+        assertEquals("JOIN_REQUEST", member(team(owner, teamId), joiner).getInvStatus());
+        waitUntil("the page without Join", () -> asJoiner.findViewById(R.id.btn_join_team).getVisibility() == View.GONE);
+
         signIn(owner);
         TeamInfoActivity page = openTeam(teamId);
+        assertEquals(View.GONE, page.findViewById(R.id.btn_join_team).getVisibility());
         assertTrue(text(row(list(page), 0)).contains("Lakeside"));
         assertTrue(text(row(list(page), 1)).contains("3 Member"));
 

@@ -75,7 +75,7 @@ abstract class TeamTestBase extends AppTestBase {
     }
 
     static void signIn(User user) {
-        prefs().edit().putString("USER_ID", user.id).putString("USER_AUTH", user.auth).commit();
+        prefs().edit().putString("USER_ID", user.id).putString("USER_AUTH", user.auth).putBoolean("isRegistered", true).commit();
     }
 
     static HashMap<String, Object> map(Object... keysAndValues) {
