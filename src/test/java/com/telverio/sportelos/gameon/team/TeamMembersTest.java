@@ -14,6 +14,7 @@ import com.telverio.sportelos.gameon.activity.ReuseableActivity;
 import com.telverio.sportelos.gameon.activity.TeamInfoActivity;
 import com.telverio.sportelos.gameon.activity.TeamPlayerEditInfoActivity;
 import com.telverio.sportelos.gameon.dialog.TeamMemberDialog;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.tab.ResultFragment;
 import com.telverio.sportelos.gameon.model.sport.SportRoleModel;
 import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
@@ -96,12 +97,17 @@ public class TeamMembersTest extends TeamTestBase {
         assertTrue(page.isUpdated);
     }
 
-    private static void saveRoles(TeamInfoActivity page, String memberName, int... toggle) {
+    private static void saveRoles(TeamInfoActivity page, String memberName, boolean reloadWhileOpen, int... toggle) {
         memberRow(list(page), memberName).findViewById(R.id.iv_menu).performClick();
         clickPopupItem(page.getString(R.string.role));
         TeamMemberDialog dialog = (TeamMemberDialog) page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TeamMemberDialog).findFirst().get();
         waitUntil("the roles", () -> dialog.roleFragment != null && dialog.roleFragment.getView() != null);
+        if (reloadWhileOpen) {
+            // The page's data comes again while the dialog is open, as after the reply to an earlier change.
+            page.getTeam();
+            waitUntil("the reload", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
+        }
         RecyclerView roles = dialog.roleFragment.getView().findViewById(R.id.role_recyclerView);
         for (int position : toggle) {
             row(roles, position).findViewById(R.id.ll_player).performClick();
@@ -126,11 +132,11 @@ public class TeamMembersTest extends TeamTestBase {
         TeamInfoActivity page = openTeam(teamId);
 
         // Batsman (0) on, Bowler (1) on and off again.
-        saveRoles(page, mate.name, 0, 1, 1);
+        saveRoles(page, mate.name, false, 0, 1, 1);
         assertEquals(List.of(BATSMAN), roleIds(member(team(owner, teamId), mate)));
 
-        // Opened again, Batsman starts ticked: untick it and tick Bowler.
-        saveRoles(page, mate.name, 0, 1);
+        // Opened again, Batsman starts ticked: untick it and tick Bowler, while the page reloads.
+        saveRoles(page, mate.name, true, 0, 1);
         assertEquals(List.of(BOWLER), roleIds(member(team(owner, teamId), mate)));
         assertTrue(page.isUpdated);
     }
