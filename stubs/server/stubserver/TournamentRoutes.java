@@ -39,9 +39,9 @@ import static stubserver.Store.str;
  * whose children start as DRAFTs that are filled in later (editCloneTournament publishes them).
  * Status "4" / "5" through aaction completes / cancels.
  *
- * Fixtures: the first time an admin reads the matches of a knock-out or round-robin tournament
- * without any, once its enrolment has closed (lastEnrollmentDate past or not set), they are
- * drawn from the accepted teams (adminAction ACCEPTED, not REJECTED by the team) in enrolment order, unscheduled (no scheduleTime) and SCHEDULED. Knock-out: the draw is
+ * Fixtures: the admin's createFixture action (the scheduling screen's Create Fixture) on a knock-out
+ * or round-robin tournament without any, once its enrolment has closed (lastEnrollmentDate past
+ * or not set), draws them from the accepted teams (adminAction ACCEPTED, not REJECTED by the team) in enrolment order, unscheduled (no scheduleTime) and SCHEDULED. Knock-out: the draw is
  * padded to a power of two, the top seeds get the byes (a first-round match of firstTeamPlaceholder
  * "BYE" against the team) and later rounds take the winners (refWinningTeam1/2 name the earlier
  * matches by refId). Round robin: every pair in each pool ("Round 1"), then a knock-out of the
@@ -498,6 +498,8 @@ final class TournamentRoutes {
             manualTeam(t, b, uid);
         } else if (b.containsKey("pools")) {
             pools(t, b);
+        } else if (Boolean.TRUE.equals(b.get("createFixture"))) {
+            createFixture(t, uid);
         } else if (b.containsKey("adminList") || b.containsKey("scoreKeeperList") || b.containsKey("refereeList")) {
             List<Map<String, Object>> targets = new ArrayList<>();
             targets.add(t);
@@ -593,16 +595,18 @@ final class TournamentRoutes {
 
     // ---- fixtures ---------------------------------------------------------------------------
 
+    /** Draws the fixtures unless they are drawn already. */
+    private void createFixture(Map<String, Object> t, String uid) {
+        if (!matchesOf(t).isEmpty()) return;
+        if ("MANUAL".equalsIgnoreCase(str(t, "mode"))) throw new Fail("A manual tournament gets its matches one by one");
+        Object closes = t.get("lastEnrollmentDate");
+        if (closes instanceof Number && ((Number) closes).longValue() > System.currentTimeMillis()) throw new Fail("Enrolment is still open");
+        draw(t, uid);
+    }
+
     private Reply matches(Req req) {
         Map<String, Object> t = tournament(req.var("tournamentId"));
-        String uid = req.userId() != null ? req.userId() : req.query.get("userid");
         List<Map<String, Object>> list = matchesOf(t);
-        Object closes = t.get("lastEnrollmentDate");
-        boolean enrolmentOver = !(closes instanceof Number) || ((Number) closes).longValue() <= System.currentTimeMillis();
-        if (list.isEmpty() && isAdmin(t, uid) && enrolmentOver && !"MANUAL".equalsIgnoreCase(str(t, "mode"))) {
-            draw(t, uid);
-            list = matchesOf(t);
-        }
         advance(t, list);
         list.sort(Comparator.comparingLong((Map<String, Object> m) -> m.get("scheduleTime") instanceof Number
                 ? ((Number) m.get("scheduleTime")).longValue() : Long.MAX_VALUE));

@@ -48,6 +48,7 @@ import com.google.android.flexbox.JustifyContent;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -115,7 +116,11 @@ public class TournamentSchedulingActivity extends AppCompatActivity {
                     i.putExtra("tournamentModel", tournamentModel);
                     // Request code 1002 is matched in onActivityResult, where RESULT_OK reloads
                     // the tournament from the server.
-                    startActivityForResult(i, 1002);
+                    if (i.getComponent().getClassName().equals(TournamentMatchBracketActivity.class.getName())) {
+                        createFixture(i);
+                    } else {
+                        startActivityForResult(i, 1002);
+                    }
                 } else {
                     finish();
                 }
@@ -125,6 +130,27 @@ public class TournamentSchedulingActivity extends AppCompatActivity {
         // just the "BEARER " prefix.
         auth = "BEARER " + getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE).getString("USER_AUTH", "");
         getTournamentInfo(getIntent().getStringExtra("id"));
+    }
+
+    /** Has the server draw the fixtures (none once they are drawn), then shows the bracket. */
+    private void createFixture(final Intent bracket) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("createFixture", true);
+        RestApi.tournamentApi.addRemoveTournamentTeam(auth, body, tournamentModel.get_id()).enqueue(new Callback<ResponseData<Object>>() {
+            @Override
+            public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                if (response.body() != null && response.body().isSuccess()) {
+                    startActivityForResult(bracket, 1002);
+                } else {
+                    Toast.makeText(TournamentSchedulingActivity.this, response.body() != null ? response.body().getMessage() : "Unable to create fixtures", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+                Log.e("MBL : ", "Failure:" + t.getMessage());
+            }
+        });
     }
 
     private void getTournamentInfo(String id) {

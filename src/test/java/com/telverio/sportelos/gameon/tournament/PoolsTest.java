@@ -8,13 +8,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.PoolActivity;
+import com.telverio.sportelos.gameon.activity.TournamentInfoActivity;
 import com.telverio.sportelos.gameon.activity.TournamentMatchBracketActivity;
 import com.telverio.sportelos.gameon.activity.TournamentSchedulingActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.fragment.tab.TournamentScheduleFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Rules: a league's fixture figures with pools and qualifiers, the pools the pool screen makes, and the knock-out the pool places feed. */
+/** Job: pools for a league whose page was opened first; rules: the fixture figures with pools and qualifiers, the pools the pool screen makes, and the knock-out the pool places feed. */
 public class PoolsTest extends TournamentTestBase {
 
     /** Spinners tell their listener of a new selection when laid out, as on a device (the screen sets selections from its listeners). */
@@ -47,7 +50,13 @@ public class PoolsTest extends TournamentTestBase {
         for (Object t : teams) accept(admin, cup, (String) t);
         signIn(admin);
 
-        TournamentSchedulingActivity scheduling = start(TournamentSchedulingActivity.class, intent(TournamentSchedulingActivity.class).putExtra("id", cup));
+        // The page's schedule tab reads the league's matches before the admin schedules it: reading draws none.
+        TournamentInfoActivity page = start(TournamentInfoActivity.class, intent(TournamentInfoActivity.class).putExtra("_id", cup));
+        waitUntil("the schedule tab", () -> page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TournamentScheduleFragment
+                && ((RecyclerView) f.getView().findViewById(R.id.fixtures_recyclerView)).getAdapter() != null));
+        assertTrue(matchesOf(cup).isEmpty());
+        Shadows.shadowOf(page).clickMenuItem(R.id.action_schedule_tournament);
+        TournamentSchedulingActivity scheduling = (TournamentSchedulingActivity) next(page);
         waitUntil("the league", () -> scheduling.tournamentModel != null);
         choose(scheduling, R.id.sp_poolCount, "2");
         choose(scheduling, R.id.sp_qualifier, "2");
