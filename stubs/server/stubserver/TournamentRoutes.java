@@ -366,13 +366,24 @@ final class TournamentRoutes {
         return Reply.ok(view(t));
     }
 
-    /** {newTournament, masterTournament, ...}: one more tournament under the master. */
+    /**
+     * {newTournament, masterTournament, ...}: one more tournament under the master, with the category and type
+     * (categoryAboveUnder, ageLimit, tournamentType) of the master's tournaments: of one of its sport, else of the first.
+     */
     private Reply addToMaster(Req req) {
         Map<String, Object> master = tournament(req.var("tournamentId"));
         if (!isMaster(master)) throw new Fail("Not a master tournament");
         if (!isAdmin(master, req.userId())) throw new Fail("Only a tournament admin can add tournaments");
         Map<String, Object> doc = new LinkedHashMap<>(req.json());
         doc.put("masterTournament", master.get("_id"));
+        Map<String, Object> sibling = null;
+        for (Object childId : list(master.get("tournamentList"))) {
+            Map<String, Object> c = db.get(TOURNAMENTS, childId);
+            if (c != null && (sibling == null || id(c.get("sportId")).equals(id(doc.get("sportId"))))) sibling = c;
+        }
+        for (String k : new String[]{"categoryAboveUnder", "ageLimit", "tournamentType"}) {
+            if (sibling != null && sibling.get(k) != null) doc.putIfAbsent(k, sibling.get(k));
+        }
         Map<String, Object> child = insert(doc, req.userId(), "PUBLISHED");
         castList(master.get("tournamentList")).add(child.get("_id"));
         Object sportId = child.get("sportId");

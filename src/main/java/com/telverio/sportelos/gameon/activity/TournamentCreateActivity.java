@@ -38,7 +38,7 @@ import tourguide.tourguide.ChainTourGuide;
  * one needs a sport (the grid, whose taps scroll this screen down) and goes on to its stepper; a
  * multiple tournament needs sports and categories (both picked on TournamentCategoryActivity) and
  * goes on to MultipleTournamentCreateStepperActivity. The club selected on the home screen goes
- * along as "domainId".
+ * along as "domainId". Opened from a master's page, the master and "isMasterTour" go along too.
  */
 public class TournamentCreateActivity extends AfxBaseActivity {
 
@@ -73,6 +73,10 @@ public class TournamentCreateActivity extends AfxBaseActivity {
         dmSelected = (DomainModel) JsonUtil.jsonToObject(getSharedPreferences("SP_GAMEON", MODE_PRIVATE).getString("USER_SELECTED_DOMAIN", "{}"), DomainModel.class);
 
         rb_selected_teams.setChecked(true);
+        // A tournament added to a master (isMasterTour, the master in "tournamentModel") is a single one.
+        if (getIntent().getBooleanExtra("isMasterTour", false)) {
+            rb_multiple.setVisibility(View.GONE);
+        }
         View.OnClickListener kind = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,6 +168,12 @@ public class TournamentCreateActivity extends AfxBaseActivity {
             intent = new Intent(this, rb_open.isChecked() ? TournamentOpenStepperCreateActivity.class : TournamentCreateStepperActivity.class);
             intent.putExtra("sport", sportModel);
             intent.putExtra("openTournament", rb_open.isChecked());
+            if (getIntent().getBooleanExtra("isMasterTour", false)) {
+                intent.putExtra("isMasterTour", true);
+                intent.putExtra("tournamentModel", getIntent().getSerializableExtra("tournamentModel"));
+                // The master's page reloads once the stepper ends.
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            }
         }
         intent.putExtra("name", name);
         if (dmSelected != null && dmSelected.get_id() != null) {

@@ -1,13 +1,10 @@
 package com.telverio.sportelos.gameon.tournament;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenchtose.tooltip.Tooltip;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
 import com.telverio.sportelos.gameon.activity.TournamentCreateStepperActivity;
@@ -39,20 +36,7 @@ public class CreateTournamentTest extends TournamentTestBase {
         click(main, R.id.btn_create_tournament);
         TournamentCreateActivity create = (TournamentCreateActivity) next(main);
         type(create, R.id.et_tournament_name, "City Cup");
-        RecyclerView sports = view(create, R.id.game_recyclerView);
-        waitUntil("the sports", () -> sports.getAdapter() != null);
-        layOut(sports);
-        for (int i = 0; i < sports.getChildCount(); i++) {
-            if (screenText(sports.getChildAt(i)).contains("Football")) sports.getChildAt(i).findViewById(R.id.relativeLayout).performClick();
-        }
-        idle();
-        // The sport's formats come up next to it; picking one and tapping away closes them.
-        Tooltip formats = find(create.getWindow().getDecorView(), Tooltip.class);
-        RecyclerView formatList = formats.findViewById(R.id.rv_sport_format);
-        layOut(formatList);
-        formatList.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
-        formats.dismiss();
-        idle();
+        pickSport(create, "Football");
         click(create, R.id.btn_done);
         TournamentCreateStepperActivity stepper = (TournamentCreateStepperActivity) next(create);
 
@@ -103,16 +87,5 @@ public class CreateTournamentTest extends TournamentTestBase {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         idle();
         assertTrue(stepper.isFinishing());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

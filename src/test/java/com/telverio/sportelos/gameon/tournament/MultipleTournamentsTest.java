@@ -7,13 +7,16 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.MultiTournamentInfoActivity;
 import com.telverio.sportelos.gameon.activity.MultipleTournamentCreateStepperActivity;
 import com.telverio.sportelos.gameon.activity.TournamentCategoryActivity;
 import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
+import com.telverio.sportelos.gameon.activity.TournamentCreateStepperActivity;
 import com.telverio.sportelos.gameon.model.tournament.TournamentCategoryModel;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job: create several tournaments at once, one per chosen sport and age category, under one master; rule: the categories the category screen builds. */
+/** Jobs: create several tournaments at once, one per chosen sport and age category, under one master; add one more from the master's page; rule: the categories the category screen builds. */
 public class MultipleTournamentsTest extends TournamentTestBase {
 
     static final String BASKETBALL = "5c1a00000000000000000104";
@@ -93,6 +96,59 @@ public class MultipleTournamentsTest extends TournamentTestBase {
         assertTrue(children.stream().map(id -> stored("tournaments", id)).allMatch(t -> t.get("startDate") instanceof Number));
         assertNull(master.get("sportId"));
         waitUntil("the stepper to close", stepper::isFinishing);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tournamentAddedFromTheMastersPageJoinsItsCategory() throws Exception {
+        User admin = user("Mira Admin");
+        String tigers = team("Tigers", admin), lions = team("Lions", admin);
+        Map<String, Object> made = (Map<String, Object>) call("POST", "pri/tournament/master_tournament", admin, map("name", "School Games", "createdBy", admin.id,
+                "tournamentList", list(map("sportId", FOOTBALL, "tournamentType", "Male", "categoryAboveUnder", "UNDER", "ageLimit", 14),
+                        map("sportId", BASKETBALL, "tournamentType", "Female", "categoryAboveUnder", "ABOVE", "ageLimit", 18))));
+        String masterId = (String) made.get("_id");
+        signIn(admin);
+
+        MultiTournamentInfoActivity page = start(MultiTournamentInfoActivity.class, intent(MultiTournamentInfoActivity.class).putExtra("_id", masterId));
+        waitUntil("the master", () -> page.multipleTournamentModel != null);
+        assertTrue(Shadows.shadowOf(page).clickMenuItem(2));
+        TournamentCreateActivity create = (TournamentCreateActivity) next(page);
+        type(create, R.id.et_tournament_name, "School Football B");
+        pickSport(create, "Football");
+        click(create, R.id.btn_done);
+        TournamentCreateStepperActivity stepper = (TournamentCreateStepperActivity) next(create);
+        stepNext(stepper); // info
+        RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
+        waitUntil("the teams", () -> {
+            layOut(teams);
+            return screenText(teams).contains("Tigers") && screenText(teams).contains("Lions");
+        });
+        pick(teams, "Tigers");
+        pick(teams, "Lions");
+        stepNext(stepper);
+        click(stepper, R.id.ll_tour_mode);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single).performClick();
+        ((android.widget.CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
+        pickDate(stepper, 10);
+        ((android.widget.CompoundButton) view(stepper, R.id.swc_last_enroll_date)).setChecked(true);
+        pickDate(stepper, 5);
+        stepNext(stepper);
+        stepNext(stepper); // done
+
+        waitUntil("the stepper to close", stepper::isFinishing);
+        List<String> children = (List<String>) stored("tournaments", masterId).get("tournamentList");
+        assertEquals(3, children.size());
+        Map<String, Object> added = stored("tournaments", children.get(2));
+        assertEquals("School Football B", added.get("name"));
+        assertEquals(masterId, added.get("masterTournament"));
+        assertEquals("PUBLISHED", added.get("status"));
+        assertEquals("SINGLE_ELIMINATION", added.get("mode"));
+        assertEquals("Male", added.get("tournamentType"));
+        assertEquals("UNDER", added.get("categoryAboveUnder"));
+        assertEquals(14, added.get("ageLimit"));
+        assertEquals(2, ((List<Object>) added.get("teamList")).size());
+        assertTrue(((List<Map<String, Object>>) added.get("teamList")).stream().anyMatch(e -> tigers.equals(e.get("teamId"))));
+        assertTrue(((List<Map<String, Object>>) added.get("teamList")).stream().anyMatch(e -> lions.equals(e.get("teamId"))));
     }
 
     private static void choose(Activity screen, int spinnerId, String value) {

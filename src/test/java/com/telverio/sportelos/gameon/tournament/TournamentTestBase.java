@@ -7,11 +7,13 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenchtose.tooltip.Tooltip;
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
@@ -177,6 +179,35 @@ abstract class TournamentTestBase extends AppTestBase {
         });
         found[0].performClick();
         idle();
+    }
+
+    /** Picks the sport and its first format on the first create screen (the formats come up next to the sport). */
+    static void pickSport(Activity create, String name) {
+        RecyclerView sports = view(create, R.id.game_recyclerView);
+        waitUntil("the sports", () -> sports.getAdapter() != null);
+        layOut(sports);
+        for (int i = 0; i < sports.getChildCount(); i++) {
+            if (screenText(sports.getChildAt(i)).contains(name)) sports.getChildAt(i).findViewById(R.id.relativeLayout).performClick();
+        }
+        idle();
+        // Picking a format and tapping away closes them.
+        Tooltip formats = find(create.getWindow().getDecorView(), Tooltip.class);
+        RecyclerView formatList = formats.findViewById(R.id.rv_sport_format);
+        layOut(formatList);
+        formatList.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        formats.dismiss();
+        idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Hands the finished screen's result back to the screen that asked for it. */
