@@ -17,8 +17,8 @@ import static stubserver.Store.str;
 
 /**
  * A challenge ("challenges") is issued by one team (firstTeam) to several opponents (secondTeam,
- * team ids), at a ground (resourceId, and maybe a court); creating it makes one match per opponent in "matches", linked back through
- * challengeId {_id}, with invStatus WAITING and a CHALLENGEINVITE notification for the opponent's
+ * team ids), at a ground (resourceId, and maybe a court); creating it makes one match per opponent in "matches" (the reply
+ * carries them as "matches"), linked back through challengeId {_id}, with invStatus WAITING and a CHALLENGEINVITE notification for the opponent's
  * admins (who answer it through the home routes' invStatus).
  * An open challenge names no opponent: teams apply (ocUserList entries {userTeamId, userid,
  * userAccepted, userAcceptTS}), the challenger accepts or rejects each (adminAccepted,
@@ -79,8 +79,11 @@ final class ChallengeRoutes {
         c.put("openChallenge", false);
         c.put("secondTeam", opponents);
         c = db.insert(CHALLENGES, c, uid);
-        for (String opponent : opponents) newMatch(c, opponent, "WAITING", uid);
-        return Reply.ok(challengeView(c));
+        List<Object> matches = new ArrayList<>();
+        for (String opponent : opponents) matches.add(matchView(newMatch(c, opponent, "WAITING", uid)));
+        Map<String, Object> out = challengeView(c);
+        out.put("matches", matches);
+        return Reply.ok(out);
     }
 
     /** An open challenge: no opponent yet. The singles form plays with the user's own single-player team. */

@@ -81,6 +81,11 @@ public class ScanCourtSelectionAdapter extends RecyclerView.Adapter<RecyclerView
                 });
     }
 
+    /** The highlighted court, or null when none is selected. */
+    public CourtModel getSelectedCourt() {
+        return mSelectedPosition == -1 ? null : (CourtModel) resourceModel.getCourts().get(mSelectedPosition);
+    }
+
     @Override
     public int getItemCount() {
         return resourceModel.getCourts().size();

@@ -36,15 +36,16 @@ public abstract class GroundsTestBase extends AppTestBase {
     private static final AtomicInteger MOBILE = new AtomicInteger(98100000);
     protected static final ObjectMapper JSON = new ObjectMapper();
 
-    /** Registers a user on the server; the latest one is the app's signed-in user. Returns {id, token}. */
+    /** Registers a user on the server; the latest one is the app's signed-in user (with its single-player team, as login keeps it). Returns {id, token, singleTeam}. */
     protected static String[] signIn(String fullname) {
         Map<String, Object> body = map("mobile", String.valueOf(MOBILE.incrementAndGet()), "countryCode", "+91",
                 "fullname", fullname, "password", "secret");
         Map<String, Object> data = data(call("POST", "pub/register", body, null));
         String id = (String) ((Map<?, ?>) data.get("user")).get("_id");
         String token = (String) data.get("auth");
-        prefs().edit().putString("USER_ID", id).putString("USER_AUTH", token).putBoolean("isRegistered", true).commit();
-        return new String[]{id, token};
+        String singleTeam = (String) ((Map<?, ?>) data.get("user")).get("singleTeam");
+        prefs().edit().putString("USER_ID", id).putString("USER_AUTH", token).putString("singleTeam", singleTeam).putBoolean("isRegistered", true).commit();
+        return new String[]{id, token, singleTeam};
     }
 
     /** A ground made on the server by the user with this token; courts are names. */

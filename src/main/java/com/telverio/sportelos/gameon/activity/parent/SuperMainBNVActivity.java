@@ -25,6 +25,7 @@ import com.telverio.sportelos.gameon.activity.NotificationActivity;
 import com.telverio.sportelos.gameon.activity.SearchActivity;
 import com.telverio.sportelos.gameon.fragment.FavouritesFragment;
 import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
+import com.telverio.sportelos.gameon.activity.qrcode.QRCodeScanResultActivity;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeFragment;
 import com.telverio.sportelos.gameon.fragment.tab.NewsFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TournamentFragment;
@@ -220,6 +221,7 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
         menu.add(Menu.NONE, R.id.action_invite, 0, "Invite Friends");
         menu.add(Menu.NONE, R.id.action_feedback, 1, "Feedback");
         menu.add(Menu.NONE, R.id.action_profile, 2, "Profile");
+        menu.add(Menu.NONE, R.id.action_scan, 2, "Scan");
         return true;
     }
 
@@ -240,6 +242,9 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
             intent.putExtra("BitmapImage", screenshot().getPath());
             intent.putExtra("ClassName", SuperMainBNVActivity.class.getSimpleName());
             startActivity(intent);
+            return true;
+        } else if (id == R.id.action_scan) {
+            startActivity(new Intent(this, QRCodeScanResultActivity.class));
             return true;
         } else if (id == R.id.action_profile) {
             Intent intent = new Intent(this, ProfileInfoActivity.class);

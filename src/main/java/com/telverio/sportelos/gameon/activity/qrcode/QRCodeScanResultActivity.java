@@ -25,7 +25,8 @@ import retrofit2.Response;
  * Scans a QR code with the device's camera scanner and shows what it names. The code holds an id,
  * which comes back from the scanner (or with the starting intent) as the "qrcode" extra, as the
  * profile screen reads it: a ground's code opens ScannedNewMatchActivity to start a match there;
- * a player's code shows the player's name.
+ * a player's code shows the player's name, and returns the player ("memberModel") to a screen
+ * that asked for a result.
  */
 public class QRCodeScanResultActivity extends AppCompatActivity {
 
@@ -107,6 +108,11 @@ public class QRCodeScanResultActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseData<MemberModel>> call, Response<ResponseData<MemberModel>> response) {
                 if (response.body() != null && response.body().isSuccess() && response.body().getData() != null) {
                     tv_scan_result.setText(response.body().getData().getFullname());
+                    // Scanned for a screen that asked for a player (the opponent of a new match): it gets the player.
+                    if (getCallingActivity() != null) {
+                        setResult(RESULT_OK, new Intent().putExtra("memberModel", (MemberModel) response.body().getData()));
+                        finish();
+                    }
                 } else {
                     tv_scan_result.setText("Unknown QR code");
                 }
