@@ -39,9 +39,9 @@ import static stubserver.Store.str;
  * whose children start as DRAFTs that are filled in later (editCloneTournament publishes them).
  * Status "4" / "5" through aaction completes / cancels.
  *
- * Fixtures: the first time an admin reads the matches of a knock-out or round-robin tournament
- * without any, once its enrolment has closed (lastEnrollmentDate past or not set), they are
- * drawn from the accepted teams (adminAction ACCEPTED, not REJECTED by the team) in enrolment order, unscheduled (no scheduleTime) and SCHEDULED. Knock-out: the draw is
+ * Fixtures: the admin's createFixture action (the scheduling screen's Create Fixture) on a knock-out
+ * or round-robin tournament without any, once its enrolment has closed (lastEnrollmentDate past
+ * or not set), draws them from the accepted teams (adminAction ACCEPTED, not REJECTED by the team) in enrolment order, unscheduled (no scheduleTime) and SCHEDULED. Knock-out: the draw is
  * padded to a power of two, the top seeds get the byes (a first-round match of firstTeamPlaceholder
  * "BYE" against the team) and later rounds take the winners (refWinningTeam1/2 name the earlier
  * matches by refId). Round robin: every pair in each pool ("Round 1"), then a knock-out of the
@@ -366,13 +366,24 @@ final class TournamentRoutes {
         return Reply.ok(view(t));
     }
 
-    /** {newTournament, masterTournament, ...}: one more tournament under the master. */
+    /**
+     * {newTournament, masterTournament, ...}: one more tournament under the master, with the category and type
+     * (categoryAboveUnder, ageLimit, tournamentType) of the master's tournaments: of one of its sport, else of the first.
+     */
     private Reply addToMaster(Req req) {
         Map<String, Object> master = tournament(req.var("tournamentId"));
         if (!isMaster(master)) throw new Fail("Not a master tournament");
         if (!isAdmin(master, req.userId())) throw new Fail("Only a tournament admin can add tournaments");
         Map<String, Object> doc = new LinkedHashMap<>(req.json());
         doc.put("masterTournament", master.get("_id"));
+        Map<String, Object> sibling = null;
+        for (Object childId : list(master.get("tournamentList"))) {
+            Map<String, Object> c = db.get(TOURNAMENTS, childId);
+            if (c != null && (sibling == null || id(c.get("sportId")).equals(id(doc.get("sportId"))))) sibling = c;
+        }
+        for (String k : new String[]{"categoryAboveUnder", "ageLimit", "tournamentType"}) {
+            if (sibling != null && sibling.get(k) != null) doc.putIfAbsent(k, sibling.get(k));
+        }
         Map<String, Object> child = insert(doc, req.userId(), "PUBLISHED");
         castList(master.get("tournamentList")).add(child.get("_id"));
         Object sportId = child.get("sportId");
@@ -498,6 +509,8 @@ final class TournamentRoutes {
             manualTeam(t, b, uid);
         } else if (b.containsKey("pools")) {
             pools(t, b);
+        } else if (Boolean.TRUE.equals(b.get("createFixture"))) {
+            createFixture(t, uid);
         } else if (b.containsKey("adminList") || b.containsKey("scoreKeeperList") || b.containsKey("refereeList")) {
             List<Map<String, Object>> targets = new ArrayList<>();
             targets.add(t);
@@ -593,16 +606,18 @@ final class TournamentRoutes {
 
     // ---- fixtures ---------------------------------------------------------------------------
 
+    /** Draws the fixtures unless they are drawn already. */
+    private void createFixture(Map<String, Object> t, String uid) {
+        if (!matchesOf(t).isEmpty()) return;
+        if ("MANUAL".equalsIgnoreCase(str(t, "mode"))) throw new Fail("A manual tournament gets its matches one by one");
+        Object closes = t.get("lastEnrollmentDate");
+        if (closes instanceof Number && ((Number) closes).longValue() > System.currentTimeMillis()) throw new Fail("Enrolment is still open");
+        draw(t, uid);
+    }
+
     private Reply matches(Req req) {
         Map<String, Object> t = tournament(req.var("tournamentId"));
-        String uid = req.userId() != null ? req.userId() : req.query.get("userid");
         List<Map<String, Object>> list = matchesOf(t);
-        Object closes = t.get("lastEnrollmentDate");
-        boolean enrolmentOver = !(closes instanceof Number) || ((Number) closes).longValue() <= System.currentTimeMillis();
-        if (list.isEmpty() && isAdmin(t, uid) && enrolmentOver && !"MANUAL".equalsIgnoreCase(str(t, "mode"))) {
-            draw(t, uid);
-            list = matchesOf(t);
-        }
         advance(t, list);
         list.sort(Comparator.comparingLong((Map<String, Object> m) -> m.get("scheduleTime") instanceof Number
                 ? ((Number) m.get("scheduleTime")).longValue() : Long.MAX_VALUE));

@@ -31,6 +31,7 @@ import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.FavouritesFragment;
 import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
+import com.telverio.sportelos.gameon.activity.qrcode.QRCodeScanResultActivity;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeFragment;
 import com.telverio.sportelos.gameon.fragment.tab.NewsFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TournamentFragment;
@@ -231,6 +232,7 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
         menu.add(Menu.NONE, R.id.action_invite, 0, "Invite Friends");
         menu.add(Menu.NONE, R.id.action_feedback, 1, "Feedback");
         menu.add(Menu.NONE, R.id.action_profile, 2, "Profile");
+        menu.add(Menu.NONE, R.id.action_scan, 2, "Scan");
         if (getSharedPreferences("SP_GAMEON", MODE_PRIVATE).getBoolean("isRegistered", false)) {
             menu.add(Menu.NONE, R.id.action_logout, 3, "Log out");
         }
@@ -254,6 +256,9 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
             intent.putExtra("BitmapImage", screenshot().getPath());
             intent.putExtra("ClassName", SuperMainBNVActivity.class.getSimpleName());
             startActivity(intent);
+            return true;
+        } else if (id == R.id.action_scan) {
+            startActivity(new Intent(this, QRCodeScanResultActivity.class));
             return true;
         } else if (id == R.id.action_profile && !getSharedPreferences("SP_GAMEON", MODE_PRIVATE).getBoolean("isRegistered", false)) {
             // A guest has no profile: the guests' sign-up and log-in screen instead.
