@@ -1,5 +1,6 @@
 package com.telverio.sportelos.gameon.activity.parent;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -9,6 +10,11 @@ import android.widget.Toast;
 import com.github.fcannizzaro.materialstepper.AbstractStep;
 import com.github.fcannizzaro.materialstepper.style.TabStepper;
 import com.telverio.sportelos.gameon.activity.BriefScoreActivity;
+import com.telverio.sportelos.gameon.activity.badminton.SKBadmintonActivity;
+import com.telverio.sportelos.gameon.activity.basketball.SKBasketballActivity;
+import com.telverio.sportelos.gameon.activity.cricket.SKCricketActivity;
+import com.telverio.sportelos.gameon.activity.kabaddi.SKKabaddiActivity;
+import com.telverio.sportelos.gameon.activity.soccer_hockey.SKSoccerActivity;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.stepper.BadmintonMatchCreateStep1;
@@ -42,20 +48,17 @@ import retrofit2.Response;
  */
 public class MatchSetupActivity extends TabStepper {
 
-    /**
-     * Scoring screen per sport name. They are named, not linked, since the screens of the other
-     * sports live in their own packages and come into the app separately.
-     */
-    static final Map<String, String> SCORING_SCREENS = new HashMap<>();
+    /** Scoring screen per sport name. */
+    static final Map<String, Class<? extends Activity>> SCORING_SCREENS = new HashMap<>();
 
     static {
-        SCORING_SCREENS.put("CRICKET", "com.telverio.sportelos.gameon.activity.cricket.SKCricketActivity");
-        SCORING_SCREENS.put("KABADDI", "com.telverio.sportelos.gameon.activity.kabaddi.SKKabaddiActivity");
-        SCORING_SCREENS.put("FOOTBALL", "com.telverio.sportelos.gameon.activity.soccer_hockey.SKSoccerActivity");
-        SCORING_SCREENS.put("HOCKEY", "com.telverio.sportelos.gameon.activity.soccer_hockey.SKSoccerActivity");
-        SCORING_SCREENS.put("BASKETBALL", "com.telverio.sportelos.gameon.activity.basketball.SKBasketballActivity");
-        SCORING_SCREENS.put("BADMINTON", "com.telverio.sportelos.gameon.activity.badminton.SKBadmintonActivity");
-        SCORING_SCREENS.put("VOLLEYBALL", "com.telverio.sportelos.gameon.activity.badminton.SKBadmintonActivity");
+        SCORING_SCREENS.put("CRICKET", SKCricketActivity.class);
+        SCORING_SCREENS.put("KABADDI", SKKabaddiActivity.class);
+        SCORING_SCREENS.put("FOOTBALL", SKSoccerActivity.class);
+        SCORING_SCREENS.put("HOCKEY", SKSoccerActivity.class);
+        SCORING_SCREENS.put("BASKETBALL", SKBasketballActivity.class);
+        SCORING_SCREENS.put("BADMINTON", SKBadmintonActivity.class);
+        SCORING_SCREENS.put("VOLLEYBALL", SKBadmintonActivity.class);
     }
 
     public Challenge1to1Model challenge1to1Model;
@@ -185,14 +188,13 @@ public class MatchSetupActivity extends TabStepper {
     }
 
     private void startScoring() {
-        String screen = briefScore ? BriefScoreActivity.class.getName() : SCORING_SCREENS.get(sportName);
+        Class<? extends Activity> screen = briefScore ? BriefScoreActivity.class : SCORING_SCREENS.get(sportName);
         if (screen == null) {
             Toast.makeText(this, "Scoring is not available for this sport", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        Intent intent = new Intent();
-        intent.setClassName(this, screen);
+        Intent intent = new Intent(this, screen);
         intent.putExtra("challengeModel", challenge1to1Model);
         startActivity(intent);
         finish();

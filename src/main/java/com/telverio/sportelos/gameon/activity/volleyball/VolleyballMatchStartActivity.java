@@ -40,6 +40,7 @@ import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.FeedBackActivity;
 import com.telverio.sportelos.gameon.activity.TeamMultiPlayerSelectActivity;
 import com.telverio.sportelos.gameon.activity.TeamSinglePlayerSelectActivity;
+import com.telverio.sportelos.gameon.activity.badminton.BadmintonMatchCreateStartActivity;
 import com.telverio.sportelos.gameon.adapter.MembersThumbnailAdapter;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
@@ -435,10 +436,8 @@ public class VolleyballMatchStartActivity extends AppCompatActivity{
                                 progDia.dismiss();
                                 Intent intent = null;
                                 // The next screen gets the challenge just returned by the server,
-                                // which holds both frozen lineups. It is named, not linked: the
-                                // badminton / volleyball match start screen comes into the app
-                                // separately.
-                                intent = new Intent().setClassName(VolleyballMatchStartActivity.this, "com.telverio.sportelos.gameon.activity.badminton.BadmintonMatchCreateStartActivity");
+                                // which holds both frozen lineups.
+                                intent = new Intent(VolleyballMatchStartActivity.this, BadmintonMatchCreateStartActivity.class);
                                 intent.putExtra("challengeModel", challenge1to1Model);
                                 startActivity(intent);
                                 finish();
