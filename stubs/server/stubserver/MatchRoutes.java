@@ -22,9 +22,14 @@ import static stubserver.Store.str;
  * starts it (LIVE). An update naming a teamId changes that team's side (line-up, captain, ...);
  * a COMPLETED or DRAW status is stamped with its time, and completing a match without naming
  * the winner makes the side ahead on score the winner. Photos of a match are files ("files")
- * listed in the match's "photos"; the stream returns them newest first.
+ * listed in the match's "photos"; the stream returns them newest first. A started match names
+ * the user who started it in matchInitiatedBy.
  */
 final class MatchRoutes {
+
+    static {
+        Store.REFS.put("matchInitiatedBy", "users");
+    }
 
     private final Store db;
     private final ScoreBoardRoutes score;
@@ -63,7 +68,7 @@ final class MatchRoutes {
     private Reply create(Req req) {
         Map<String, Object> b = new LinkedHashMap<>(req.json());
         Map<String, Object> stored = db.get("matches", b.get("_id"));
-        if (stored != null) return start(stored, b);
+        if (stored != null) return start(stored, b, req.userId());
         if (db.get("sports", b.get("sportId")) == null) throw new Fail("sportId must name a sport");
         if (b.get("firstTeam") == null && blank(str(b, "firstTeamPlaceholder")) || b.get("secondTeam") == null && blank(str(b, "secondTeamPlaceholder"))) {
             throw new Fail("Both teams (or their placeholders) are required");
@@ -86,11 +91,12 @@ final class MatchRoutes {
     }
 
     /** The setup's choices (overs, toss, detail scoring, court) and LIVE, unless the body says otherwise. */
-    private Reply start(Map<String, Object> m, Map<String, Object> b) {
+    private Reply start(Map<String, Object> m, Map<String, Object> b, String userId) {
         Map<String, Object> changes = new LinkedHashMap<>(b);
         changes.remove("_id");
         changes.putIfAbsent("matchStatusInfo", new LinkedHashMap<>(Map.of("status", "LIVE")));
         changes.put("matchInitiated", true);
+        if (userId != null) changes.put("matchInitiatedBy", userId);
         changes.put("matchStartTime", System.currentTimeMillis());
         db.patch(m, changes);
         ChallengeRoutes.scoreBoardStatus(m, null);

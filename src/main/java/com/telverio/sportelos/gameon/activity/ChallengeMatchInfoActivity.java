@@ -1,7 +1,10 @@
 package com.telverio.sportelos.gameon.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,6 +17,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.github.florent37.materialviewpager.MaterialViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.parent.MatchSetupActivity;
+import com.telverio.sportelos.gameon.activity.soccer_hockey.SoccerMatchCreateStartActivity;
+import com.telverio.sportelos.gameon.activity.volleyball.VolleyballMatchStartActivity;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeMatchTeamFragment;
@@ -22,10 +28,14 @@ import com.telverio.sportelos.gameon.fragment.tab.PhotoStreamingFragment;
 import com.telverio.sportelos.gameon.fragment.tab.PlayersFragment;
 import com.telverio.sportelos.gameon.fragment.tab.ScoreBoardFragment;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
+import com.telverio.sportelos.gameon.model.challenge.MatchScoreBoardModel;
+import com.telverio.sportelos.gameon.model.challenge.RunKeeperModel;
 import com.telverio.sportelos.gameon.model.match.InningDetailModel;
 import com.telverio.sportelos.gameon.model.match.MatchOverviewModel;
+import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
 import com.telverio.sportelos.gameon.model.team.PlayingTeamModel;
 import com.telverio.sportelos.gameon.model.team.TeamsModel;
+import com.telverio.sportelos.gameon.model.user.MemberModel;
 import com.telverio.sportelos.gameon.util.CircleTransform;
 import com.telverio.sportelos.gameon.util.JsonUtil;
 import com.telverio.sportelos.gameon.util.Utils;
@@ -44,6 +54,9 @@ import retrofit2.Response;
  * with its id in "matchId" (notifications and shared links), in which case the match is fetched
  * first. The scoreboard tab stores the live summary in matchOverviewModel and calls
  * mViewPager.notifyHeaderChanged() to redraw the header from it.
+ * An admin of the match (of either team or of its tournament) or a scorekeeper of it starts a
+ * scheduled match from here (the setup of its sport), a scorekeeper resumes a live one (the
+ * scoring screen of its sport), and an admin opens the match admin screen.
  */
 public class ChallengeMatchInfoActivity extends AppCompatActivity {
 
@@ -62,6 +75,9 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
     private TextView tv_sport_name;
     private ImageView iv_first_team;
     private ImageView iv_second_team;
+    private Button btn_scoring;
+    private Button btn_match_admin;
+    private String userId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +94,22 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
         tv_sport_name = findViewById(R.id.tv_sport_name);
         iv_first_team = findViewById(R.id.iv_first_team);
         iv_second_team = findViewById(R.id.iv_second_team);
+        btn_scoring = findViewById(R.id.btn_scoring);
+        btn_match_admin = findViewById(R.id.btn_match_admin);
+        btn_match_admin.setText("Match Admin");
+        userId = getSharedPreferences("SP_GAMEON", MODE_PRIVATE).getString("USER_ID", "");
+        btn_scoring.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(scoring().putExtra("challengeModel", challenge1to1Model));
+            }
+        });
+        btn_match_admin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ChallengeMatchInfoActivity.this, MatchAdminActivity.class).putExtra("challenge1to1Model", challenge1to1Model));
+            }
+        });
 
         mViewPager.setMaterialViewPagerListener(new MaterialViewPager.Listener() {
             @Override
@@ -113,6 +145,7 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
 
     private void showMatch() {
         showHeader();
+        showActions();
         final List<Fragment> pages = new ArrayList<>();
         final List<String> titles = new ArrayList<>();
 
@@ -256,6 +289,124 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
         tv_first_team_score.setText(first);
         tv_second_team_score.setText(second);
         tv_result_msg.setText(matchOverviewModel.getDerMessage());
+    }
+
+    /** Back from scoring or the match admin screen: the match may have started or changed hands. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (challenge1to1Model == null) {
+            return;
+        }
+        RestApi.matchApi.getMatchInfoById(challenge1to1Model.get_id()).enqueue(new Callback<ResponseData<Challenge1to1Model>>() {
+            @Override
+            public void onResponse(Call<ResponseData<Challenge1to1Model>> call, Response<ResponseData<Challenge1to1Model>> response) {
+                if (response.body() != null && response.body().getData() != null) {
+                    challenge1to1Model = response.body().getData();
+                    showHeader();
+                    showActions();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseData<Challenge1to1Model>> call, Throwable t) {
+                Log.e("MBL : ", "Failure:" + t.getMessage());
+            }
+        });
+    }
+
+    private static String status(Challenge1to1Model match) {
+        return match.getMatchStatusInfo() != null && match.getMatchStatusInfo().getStatus() != null
+                ? match.getMatchStatusInfo().getStatus().toUpperCase() : "SCHEDULED";
+    }
+
+    /** Scoring for a scheduled match's admins and scorekeepers and a live match's scorekeepers; match admin for its admins. */
+    private void showActions() {
+        String status = status(challenge1to1Model);
+        boolean admin = isAdmin(challenge1to1Model), keeper = isScoreKeeper(challenge1to1Model);
+        boolean scorable = challenge1to1Model.getFirstTeam() != null && challenge1to1Model.getSecondTeam() != null
+                && challenge1to1Model.getSportId() != null && MatchSetupActivity.SCORING_SCREENS.containsKey(challenge1to1Model.getSportId().getName().toUpperCase());
+        btn_scoring.setText(status.equals("SCHEDULED") ? "Start Scoring" : "Resume Scoring");
+        btn_scoring.setVisibility(scorable && (status.equals("SCHEDULED") && (admin || keeper) || status.equals("LIVE") && keeper) ? View.VISIBLE : View.GONE);
+        btn_match_admin.setVisibility(admin ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A scheduled match starts with the setup of its sport: soccer and hockey in their own host,
+     * badminton and volleyball with the line-up of the user's team first, the others in the match
+     * setup; a live match opens the scoring screen of its sport.
+     */
+    private Intent scoring() {
+        String sport = challenge1to1Model.getSportId().getName().toUpperCase();
+        if (!status(challenge1to1Model).equals("SCHEDULED")) {
+            return new Intent(this, MatchSetupActivity.SCORING_SCREENS.get(sport));
+        } else if (sport.equals("FOOTBALL") || sport.equals("HOCKEY")) {
+            return new Intent(this, SoccerMatchCreateStartActivity.class);
+        } else if (sport.equals("BADMINTON") || sport.equals("VOLLEYBALL")) {
+            return new Intent(this, VolleyballMatchStartActivity.class).putExtra("myTeam", myTeam());
+        }
+        return new Intent(this, MatchSetupActivity.class);
+    }
+
+    /**
+     * The team whose line-up the user sets: the first one they run whose line-up is not final,
+     * else the one they run, else the first team.
+     */
+    private TeamsModel myTeam() {
+        PlayingTeamModel[] sides = {challenge1to1Model.getFirstTeamInfo(), challenge1to1Model.getSecondTeamInfo()};
+        TeamsModel[] teams = {challenge1to1Model.getFirstTeam(), challenge1to1Model.getSecondTeam()};
+        for (int i = 0; i < teams.length; i++) {
+            if (runs(teams[i]) && (sides[i] == null || !Boolean.TRUE.equals(sides[i].getFreezed()))) {
+                return teams[i];
+            }
+        }
+        return runs(teams[1]) && !runs(teams[0]) ? teams[1] : teams[0];
+    }
+
+    /** The user is an admin member of the team. */
+    private boolean runs(TeamsModel team) {
+        if (team != null && team.getInvUserList() != null) {
+            for (InvitedMemberModel member : team.getInvUserList()) {
+                if (member != null && member.getUserid() != null && userId.equals(member.getUserid().get_id()) && Boolean.TRUE.equals(member.getAdmin())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** An admin of either team or of the match's tournament. */
+    private boolean isAdmin(Challenge1to1Model match) {
+        if (runs(match.getFirstTeam()) || runs(match.getSecondTeam())) {
+            return true;
+        }
+        if (match.getTournamentId() != null && match.getTournamentId().getAdminList() != null) {
+            for (MemberModel admin : match.getTournamentId().getAdminList()) {
+                if (admin != null && userId.equals(admin.get_id())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** An active keeper of one of the match's scoreboards, the scorekeeper a side named, or the user who started it. */
+    private boolean isScoreKeeper(Challenge1to1Model match) {
+        if (match.getScoreBoards() != null) {
+            for (MatchScoreBoardModel board : match.getScoreBoards()) {
+                for (RunKeeperModel keeper : board.getRunkeeperList() != null ? board.getRunkeeperList() : new ArrayList<RunKeeperModel>()) {
+                    if (keeper.isActive() && keeper.getUserId() != null && userId.equals(keeper.getUserId().get_id())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        for (PlayingTeamModel side : new PlayingTeamModel[]{match.getFirstTeamInfo(), match.getSecondTeamInfo()}) {
+            if (side != null && side.getRunkeeper() != null && userId.equals(side.getRunkeeper().get_id())) {
+                return true;
+            }
+        }
+        return match.getMatchInitiatedBy() != null && userId.equals(match.getMatchInitiatedBy().get_id());
     }
 
     private static String teamName(TeamsModel team, String placeholder) {

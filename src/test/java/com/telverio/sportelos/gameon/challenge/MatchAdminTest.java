@@ -5,6 +5,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.MatchAdminActivity;
 import com.telverio.sportelos.gameon.activity.MemberAddActivity;
 
@@ -15,15 +16,19 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: match admin: real or virtual, scorekeepers, publishing the scorecard. */
+/** Job 6: match admin, from the match page: real or virtual, scorekeepers, publishing the scorecard. */
 public class MatchAdminTest extends ChallengeTestBase {
 
     private static Intent picked(String userId, String name) {
         return new Intent().putExtra("MESSAGE", "[{\"_id\":\"" + userId + "\",\"fullname\":\"" + name + "\"}]");
     }
 
+    /** The match page as the fixtures list opens it, then its match admin button. */
     private static MatchAdminActivity adminPage(String matchId) {
-        return start(MatchAdminActivity.class, new Intent(app(), MatchAdminActivity.class).putExtra("challenge1to1Model", readMatch(matchId)));
+        ChallengeMatchInfoActivity page = start(ChallengeMatchInfoActivity.class,
+                new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", readMatch(matchId)));
+        click(page, R.id.btn_match_admin);
+        return (MatchAdminActivity) next(page);
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.telverio.sportelos.gameon.cricket;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import android.content.Intent;
+
 import com.telverio.sportelos.gameon.AppTestBase;
+import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
@@ -104,6 +107,11 @@ public abstract class CricketTestBase extends AppTestBase {
     /** The match as the app reads it. */
     protected Challenge1to1Model challenge() throws Exception {
         return RestApi.matchApi.getMatchInfoById(matchId).execute().body().getData();
+    }
+
+    /** The match page as the fixtures list opens it. */
+    protected ChallengeMatchInfoActivity matchPage() throws Exception {
+        return start(ChallengeMatchInfoActivity.class, new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", challenge()));
     }
 
     @SuppressWarnings("unchecked")

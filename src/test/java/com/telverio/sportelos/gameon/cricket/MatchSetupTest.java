@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.TeamSinglePlayerSelectActivity;
-import com.telverio.sportelos.gameon.activity.parent.MatchSetupActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +20,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: set up a cricket match (overs, toss, openers, bowler) and start scoring it. */
+/** Job: from the match page, set up a cricket match (overs, toss, openers, bowler) and start scoring it. */
 public class MatchSetupTest extends CricketTestBase {
 
     static void nextStep(Activity setup) {
@@ -53,8 +52,9 @@ public class MatchSetupTest extends CricketTestBase {
     @SuppressWarnings("unchecked")
     public void setsOversTossOpenersAndBowlerThenStartsTheScoringScreen() throws Exception {
         createMatch();
-        Intent intent = new Intent(app(), MatchSetupActivity.class).putExtra("challengeModel", challenge());
-        Activity setup = start(MatchSetupActivity.class, intent);
+        Activity page = matchPage();
+        click(page, R.id.btn_scoring);
+        Activity setup = next(page);
 
         nextStep(setup);
         assertEquals("Plase Select Over", lastToast());
@@ -89,6 +89,12 @@ public class MatchSetupTest extends CricketTestBase {
         assertEquals("Ash", ((Map<String, Object>) status.get("nonStrikerUserId")).get("fullname"));
         assertEquals("Bo", ((Map<String, Object>) status.get("bowlerUserId")).get("fullname"));
         assertEquals(true, status.get("inningInit"));
+
+        // Back on the match page, the scorer who started the match resumes it.
+        Activity again = matchPage();
+        assertEquals("Resume Scoring", ((TextView) again.findViewById(R.id.btn_scoring)).getText().toString());
+        click(again, R.id.btn_scoring);
+        assertEquals("com.telverio.sportelos.gameon.activity.cricket.SKCricketActivity", nextStarted(again).getComponent().getClassName());
     }
 
     private static Intent nextStarted(Activity from) {

@@ -10,9 +10,14 @@ import com.telverio.sportelos.gameon.activity.badminton.SKBadmintonActivity;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 
-/** Job: score badminton by sets and points to the set target (3 sets of 3 points), with an undo, and finish. */
+/**
+ * Job: from the match page, set the line-up (the other side's is final) and score badminton by sets
+ * and points to the set target (3 sets of 3 points), with an undo, and finish.
+ */
 public class BadmintonScoringTest extends SportsTestBase {
 
     private SKBadmintonActivity sk;
@@ -34,7 +39,16 @@ public class BadmintonScoringTest extends SportsTestBase {
     @Test
     public void setsToTheTargetUndoAndFinish() throws Exception {
         createMatch("Badminton", "Singles");
-        Activity setup = startSetup();
+        data("PUT", "pri/match/" + matchId, Map.of("teamId", team(tigers), "freezed", true, "captain", id(tigers), "runkeeper", id(tigers)));
+        Activity lineUp = startSetup();
+        click(lineUp, R.id.ll_playing_team);
+        pickPlayers(lineUp, "Lions");
+        click(lineUp, R.id.ll_captain);
+        pickPlayer(lineUp, "Lions");
+        click(lineUp, R.id.ll_keeper);
+        pickPlayer(lineUp, "Lions");
+        click(lineUp, R.id.btn_done);
+        Activity setup = next(lineUp);
         click(setup, R.id.btn_set_3);
         click(setup, R.id.btn_points_custom);
         type(setup, R.id.et_custom_set_points, "3");

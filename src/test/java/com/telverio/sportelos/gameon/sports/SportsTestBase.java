@@ -13,8 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
+import com.telverio.sportelos.gameon.activity.TeamMultiPlayerSelectActivity;
 import com.telverio.sportelos.gameon.activity.TeamSinglePlayerSelectActivity;
-import com.telverio.sportelos.gameon.activity.parent.MatchSetupActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
@@ -160,8 +161,12 @@ public abstract class SportsTestBase extends AppTestBase {
         return RestApi.matchApi.getMatchInfoById(matchId).execute().body().getData();
     }
 
+    /** The match page as the fixtures list opens it; its scoring button opens the screen that starts the match. */
     protected Activity startSetup() throws Exception {
-        return start(MatchSetupActivity.class, new Intent(app(), MatchSetupActivity.class).putExtra("challengeModel", challenge()));
+        ChallengeMatchInfoActivity page = start(ChallengeMatchInfoActivity.class,
+                new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", challenge()));
+        click(page, R.id.btn_scoring);
+        return next(page);
     }
 
     protected static void nextStep(Activity setup) {
@@ -205,6 +210,20 @@ public abstract class SportsTestBase extends AppTestBase {
         ShadowActivity shadowPicker = Shadows.shadowOf(picker);
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(screen).receiveResult(request.intent, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
+        idle();
+    }
+
+    /** Answers the player list (several players) the screen opened for a result by ticking these players there. */
+    protected static void pickPlayers(Activity screen, String... players) {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no player list opened", request);
+        Shadows.shadowOf(screen).getNextStartedActivity();
+        TeamMultiPlayerSelectActivity picker = Robolectric.buildActivity(TeamMultiPlayerSelectActivity.class, request.intent).setup().get();
+        for (String player : players) {
+            row((RecyclerView) picker.findViewById(R.id.game_recyclerView), player).findViewById(R.id.ll_item_match).performClick();
+        }
+        picker.findViewById(R.id.btn_done_pt).performClick();
+        Shadows.shadowOf(screen).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
         idle();
     }
 

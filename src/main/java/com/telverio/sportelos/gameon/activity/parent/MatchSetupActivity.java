@@ -49,7 +49,7 @@ import retrofit2.Response;
 public class MatchSetupActivity extends TabStepper {
 
     /** Scoring screen per sport name. */
-    static final Map<String, Class<? extends Activity>> SCORING_SCREENS = new HashMap<>();
+    public static final Map<String, Class<? extends Activity>> SCORING_SCREENS = new HashMap<>();
 
     static {
         SCORING_SCREENS.put("CRICKET", SKCricketActivity.class);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.activity.parent.MatchSetupActivity;
+import com.telverio.sportelos.gameon.activity.badminton.BadmintonMatchCreateStartActivity;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 import com.github.fcannizzaro.materialstepper.AbstractStep;
 
@@ -342,8 +342,10 @@ public class BadmintonMatchCreateStep1 extends AbstractStep {
         }
 
 
-        // The map key is the sport name of the hosting match setup screen's model, lower-cased.
-        String key = ((MatchSetupActivity) getActivity()).challenge1to1Model.getSportId().getName().toLowerCase();
+        // The map key is the sport name of the hosting activity's model, lower-cased, so this step
+        // only works when hosted by BadmintonMatchCreateStartActivity; any other host activity
+        // makes this cast throw.
+        String key = ((BadmintonMatchCreateStartActivity) getActivity()).challenge1to1Model.getSportId().getName().toLowerCase();
         map1.put(key, map2);
         map1.put(key, map2);
         map.put("additionalInfo", map1);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.activity.parent.MatchSetupActivity;
+import com.telverio.sportelos.gameon.activity.soccer_hockey.SoccerMatchCreateStartActivity;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 import com.github.fcannizzaro.materialstepper.AbstractStep;
 
@@ -324,8 +324,9 @@ public class SoccerMatchCreateStep1 extends AbstractStep {
 
         // The play time is nested under the lowercased sport name, taken from the hosting
         // activity's model, not the argument model. Example: sport "Soccer" with 45 gives
-        // {"soccer": {"playTime": 45}}. The host is the match setup screen.
-        mapReg.put((((MatchSetupActivity) getActivity()).challenge1to1Model.getSportId().getName().toLowerCase()),playTimeMap);
+        // {"soccer": {"playTime": 45}}. The cast requires the host to be
+        // SoccerMatchCreateStartActivity.
+        mapReg.put((((SoccerMatchCreateStartActivity) getActivity()).challenge1to1Model.getSportId().getName().toLowerCase()),playTimeMap);
 
 
 
