@@ -31,7 +31,8 @@ import static stubserver.Store.str;
  * team, unsuccessful raids and cards to the other team, points plus bonus. Badminton and
  * volleyball points are "POINT" events naming pointsByTeam; a set is won at the match's points
  * per set (as set up for it, else the format's pointsPerSet) with a two-point lead (or nine
- * points past it). A final score entered instead of play ("briefscores") is the match's score.
+ * points past it). A final score entered instead of play ("briefscores") is the match's score
+ * (a football or hockey match's goals).
  */
 final class ScoreBoardRoutes {
 
@@ -271,7 +272,7 @@ final class ScoreBoardRoutes {
             case "FOOTBALL":
             case "HOCKEY": {
                 List<Map<String, Object>> events = withTotals(m, events(m));
-                int[] goals = goals(events);
+                int[] goals = score(m);
                 first.put("uiNoOfGoal", goals[0]);
                 second.put("uiNoOfGoal", goals[1]);
                 out.put("eventList", events);
@@ -712,7 +713,7 @@ final class ScoreBoardRoutes {
     Map<String, Object> soccerData(Map<String, Object> m) {
         Map<String, Object> mv = matchView(m);
         List<Map<String, Object>> events = withTotals(m, events(m));
-        int[] goals = goals(events);
+        int[] goals = score(m);
         Map<String, Object> first = castMap(mv.get("firstTeam")), second = castMap(mv.get("secondTeam"));
         first.put("uiNoOfGoal", goals[0]);
         second.put("uiNoOfGoal", goals[1]);
