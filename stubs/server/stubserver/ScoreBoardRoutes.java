@@ -24,7 +24,8 @@ import static stubserver.Store.str;
  * log as failures; the scorer is whoever the token or createdBy header names.
  * Nothing derived is stored: scorecards, running totals, results, the live summary of a match and
  * the cricket scorer's live state are computed from these records on every read, balls in the
- * order they were bowled. Cricket: wides and no-balls are not legal balls; overs are legal/6 +
+ * order they were bowled. Cricket: wides and no-balls are not legal balls, a retired-hurt record
+ * (actionName RETIRED_HURT) is no ball at all; overs are legal/6 +
  * (legal%6)/10; the run rate is runs per six legal balls; wides count all their runs as wides,
  * byes and leg byes count run and run_extra (less a no-ball's one) and are not charged to the
  * bowler. Kabaddi credits as the scoring screen does: successful and empty raids to the raiding
@@ -368,7 +369,8 @@ final class ScoreBoardRoutes {
                 int run = intOf(b.get("run")), extra = intOf(b.get("run_extra"));
                 boolean isWide = isTrue(b.get("wide")), isNoBall = isTrue(b.get("noBall"));
                 boolean isBye = isTrue(b.get("bye")), isLegBye = isTrue(b.get("legBye"));
-                boolean isLegal = !isWide && !isNoBall;
+                boolean retired = isRetiredHurt(b);
+                boolean isLegal = !isWide && !isNoBall && !retired;
                 // A no-ball's own run; byes and leg byes on it are the rest of its extras.
                 int penalty = isNoBall ? 1 : 0;
                 score += run + extra;
@@ -384,7 +386,7 @@ final class ScoreBoardRoutes {
 
                 Map<String, Object> striker = battingRow(batting, b.get("strikerUserId"));
                 battingRow(batting, b.get("nonStrikerUserId"));
-                if (!isWide) add(striker, "batsmanBallsPlayed", 1);
+                if (!isWide && !retired) add(striker, "batsmanBallsPlayed", 1);
                 if (!isWide && !isBye && !isLegBye) {
                     add(striker, "batsmanScore", run);
                     if (run == 4) add(striker, "batsmanNoOfFours", 1);
@@ -561,12 +563,16 @@ final class ScoreBoardRoutes {
         int legal = 0, start = 0, previousStart = 0;
         for (int i = 0; i < balls.size(); i++) {
             Map<String, Object> b = castMap(balls.get(i));
-            if (!isTrue(b.get("wide")) && !isTrue(b.get("noBall")) && ++legal % 6 == 0) {
+            if (!isTrue(b.get("wide")) && !isTrue(b.get("noBall")) && !isRetiredHurt(b) && ++legal % 6 == 0) {
                 previousStart = start;
                 start = i + 1;
             }
         }
         return new ArrayList<>(balls.subList(start == balls.size() ? previousStart : start, balls.size()));
+    }
+
+    private static boolean isRetiredHurt(Map<String, Object> ball) {
+        return "RETIRED_HURT".equalsIgnoreCase(str(ball, "actionName"));
     }
 
     /** 14 legal balls are 2.2 overs. */

@@ -1,8 +1,10 @@
 package com.telverio.sportelos.gameon.cricket;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.cricket.SKCricketActivity;
 
 import org.junit.Test;
@@ -162,6 +164,11 @@ public class ScoringTest extends ScorerTestBase {
         ball(scoring, 0);
         waitForBalls(1, 3);
         assertEquals(userId(cy), lastBall(1).get("strikerUserId"));
+
+        // Two balls were bowled: the retirement is not one.
+        ChallengeMatchInfoActivity page = matchPage();
+        waitUntil("the score on the match page", () -> ((TextView) page.findViewById(R.id.tv_first_team_score)).getText().length() > 0);
+        assertEquals("0/0 (0.2)", ((TextView) page.findViewById(R.id.tv_first_team_score)).getText().toString());
     }
 
     /** "Finish current innings" closes the innings early and the other side bats, chasing the score plus one. */
