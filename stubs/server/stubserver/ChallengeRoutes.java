@@ -278,8 +278,9 @@ final class ChallengeRoutes {
     /**
      * {matchId, teamId, fromUserId, invUserList [{userid | fullname + mobile, add}]}: players
      * added to a side once the match is under way: each becomes a member of the team (ACCEPTED,
-     * a new INVITED user when only a name and mobile are given) and joins the side's playing list
-     * off the field. The reply is the side (PlayingTeamModel).
+     * a new INVITED user when only a name and mobile are given) and joins the side's playing list,
+     * on the field while the side fields fewer than its sport's numberOfPlayer, else off it; add
+     * false takes the player off the side. The reply is the side (PlayingTeamModel).
      */
     @SuppressWarnings("unchecked")
     private Reply addToPlayingList(Req req) {
@@ -300,7 +301,12 @@ final class ChallengeRoutes {
         List<Object> offField = (List<Object>) side.computeIfAbsent("playingListOffField", k -> new ArrayList<>());
         for (Object o : list(b.get("invUserList"))) {
             Map<String, Object> e = castMap(o);
-            if (Boolean.FALSE.equals(e.get("add"))) continue;
+            if (Boolean.FALSE.equals(e.get("add"))) {
+                String gone = idOf(e.get("userid"));
+                onField.removeIf(p -> gone != null && gone.equals(idOf(castMap(p).get("userid"))));
+                offField.removeIf(p -> gone != null && gone.equals(idOf(castMap(p).get("userid"))));
+                continue;
+            }
             String uid = user(e);
             Map<String, Object> member = member(team, uid);
             if (member == null) {
@@ -317,11 +323,18 @@ final class ChallengeRoutes {
             player.put("_id", db.newId());
             player.put("userid", uid);
             player.put("invStatus", "ACCEPTED");
-            offField.add(player);
+            (onField.size() < fieldSize(m) ? onField : offField).add(player);
         }
         db.patch(team, Map.of());
         db.patch(m, Map.of());
         return Reply.ok(sideView(side));
+    }
+
+    /** Players a side fields: numberOfPlayer of the match's format (stored as an object), else of its sport. */
+    private int fieldSize(Map<String, Object> m) {
+        Object rule = castMap(m.get("sportFormat")).get("sportRule");
+        if (rule == null) rule = castMap(db.get("sports", m.get("sportId"))).get("sportRule");
+        return ScoreBoardRoutes.intOf(castMap(rule).get("numberOfPlayer"));
     }
 
     private static boolean playing(List<Object> list, String uid) {

@@ -25,7 +25,8 @@ import java.util.ArrayList;
  * Picks several players of the team in "myTeam" (screen title in "title"). The members of
  * "selmyTeam" start ticked. The Jersey menu item (left out with "hideMenuJersey") shows the
  * jersey numbers, which can be changed with the jersey picker. Done returns the ticked members,
- * with their jersey numbers, as a list in "MESSAGE" with result code 1.
+ * with their jersey numbers, as a list in "MESSAGE" with result code 1. Members named in
+ * "requiredMember" (user ids) cannot be unticked.
  */
 public class TeamMultiPlayerSelectActivity extends AppCompatActivity {
 
@@ -115,7 +116,7 @@ public class TeamMultiPlayerSelectActivity extends AppCompatActivity {
 
     /** (Re)builds the list; the adapter marks the preselected members and shows the count on Done. */
     private void showAdapter(ArrayList<InvitedMemberModel> preselected) {
-        mAdapter = new TeamPlayingMatchAdapter(players, preselected, this, showJersey, null);
+        mAdapter = new TeamPlayingMatchAdapter(players, preselected, this, showJersey, (ArrayList<String>) getIntent().getSerializableExtra("requiredMember"));
         mRecyclerView.setAdapter(mAdapter);
     }
 

@@ -79,21 +79,28 @@ public class ChallengeRulesTest extends ChallengeTestBase {
     }
 
     @Test
-    public void playersAddedDuringAMatchJoinTheTeamAndSitOffTheField() throws Exception {
-        String football = sportId("Football");
+    public void playersAddedDuringAMatchJoinTheTeamAndTheFieldUntilItIsFull() throws Exception {
+        String badminton = sportId("Badminton");
         String other = user("Other Coach")[0];
         String me = signIn("Match Coach");
-        String mine = team("Coached", football, me), theirs = team("Opposed", football, other);
-        String matchId = match(football, mine, theirs, "ACCEPTED", "LIVE");
+        String mine = team("Coached", badminton, me), theirs = team("Opposed", badminton, other);
+        String matchId = match(badminton, mine, theirs, "ACCEPTED", "LIVE");
         String auth = "BEARER " + prefs().getString("USER_AUTH", "");
         HashMap<String, Object> add = body("_id", mine, "matchId", matchId, "teamId", mine, "fromUserId", me,
                 "invUserList", List.of(map("add", true, "admin", false, "fullname", "Walk In", "mobile", "+91 90000 11111")));
 
         ResponseData<Object> reply = RestApi.teamApi.addMemberInPlayingList(auth, add).execute().body();
         PlayingTeamModel side = JsonUtil.jsonToObject(JsonUtil.objectToJson(reply.getData()), PlayingTeamModel.class);
-        assertEquals("Walk In", side.getPlayingListOffField().get(0).getUserid().getFullname());
+        assertEquals("a singles side fields one player", "Walk In", side.getPlayingList().get(0).getUserid().getFullname());
         RestApi.teamApi.addMemberInPlayingList(auth, add).execute();
-        assertEquals("added once", 1, ((List<?>) ((Map<?, ?>) record("matches", matchId).get("firstTeamInfo")).get("playingListOffField")).size());
+        assertEquals("added once", 1, ((List<?>) ((Map<?, ?>) record("matches", matchId).get("firstTeamInfo")).get("playingList")).size());
+        add.put("invUserList", List.of(map("add", true, "admin", false, "fullname", "Late One", "mobile", "+91 90000 22222")));
+        reply = RestApi.teamApi.addMemberInPlayingList(auth, add).execute().body();
+        side = JsonUtil.jsonToObject(JsonUtil.objectToJson(reply.getData()), PlayingTeamModel.class);
+        assertEquals("Late One", side.getPlayingListOffField().get(0).getUserid().getFullname());
+        add.put("invUserList", List.of(map("add", false, "userid", side.getPlayingList().get(0).getUserid().get_id())));
+        reply = RestApi.teamApi.addMemberInPlayingList(auth, add).execute().body();
+        assertEquals("taken off the side", 0, JsonUtil.jsonToObject(JsonUtil.objectToJson(reply.getData()), PlayingTeamModel.class).getPlayingList().size());
         Map<?, ?> member = (Map<?, ?>) ((List<?>) record("teams", mine).get("invUserList")).get(1);
         assertEquals("ACCEPTED", member.get("invStatus"));
         assertEquals("INVITED", record("users", (String) member.get("userid")).get("status"));

@@ -50,7 +50,7 @@ public abstract class CricketTestBase extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> register(String name) throws Exception {
+    protected static Map<String, Object> register(String name) throws Exception {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("fullname", name);
         body.put("mobile", "98" + (mobile++));
