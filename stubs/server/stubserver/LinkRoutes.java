@@ -65,7 +65,8 @@ final class LinkRoutes {
         out.put("session_id", db.newId());
         out.put("randomized_bundle_token", db.newId());
         out.put("randomized_device_token", db.newId());
-        if (link != null) out.put("link", "http://" + req.header("Host") + "/l/" + link.get("_id"));
+        // The SDK reads "link" from every first session (the user's link): the clicked link, else the links' base.
+        out.put("link", "http://" + req.header("Host") + "/l/" + (link != null ? link.get("_id") : ""));
         // The SDK reads the link data as a JSON text inside the reply.
         out.put("data", Store.JSON.writeValueAsString(data));
         return json(out);

@@ -129,6 +129,10 @@ public class SplashScreenActivity extends Activity {
     public void onStart() {
         super.onStart();
         if (getIntent() != null && !getIntent().getBooleanExtra("skipDL", false)) {
+            if (getIntent().getData() != null) {
+                // A link opened while the app runs: the link SDK reads it only in a new session.
+                getIntent().putExtra("branch_force_new_session", true);
+            }
             Branch branch = Branch.getInstance();
             branch.initSession(new Branch.BranchUniversalReferralInitListener() {
                 @Override
