@@ -25,9 +25,9 @@ import static stubserver.Store.str;
  * ground and match is an entry at the time it was created (a match at its last change, typed by
  * its status), with posts of the "news" collection. Notifications are the user's open invitations
  * (team member WAITING, tournament team entry with userAction WAITING for a team the user runs,
- * challenge match with invStatus WAITING against a team the user runs) and the stored
- * "notifications" of the user. Answering an invitation changes the stored record, so it leaves
- * the lists. Feed rows carry the match's innings summaries (none until scoring stores some).
+ * challenge match with invStatus WAITING against a team the user runs), one notice each, and the
+ * other stored "notifications" of the user. Answering an invitation changes the stored record, so
+ * it leaves the lists. Feed rows carry the match's innings summaries (none until scoring stores some).
  */
 final class HomeRoutes {
 
@@ -142,7 +142,9 @@ final class HomeRoutes {
             out.add(notice("CHALLENGEINVITE", m.get("_id"), "Challenge",
                     (first == null ? "A team" : str(first, "name")) + " challenged your team", m.get("createdAt")));
         }
-        for (Map<String, Object> n : db.find("notifications", n -> uid.equals(idOf(n.get("userId"))))) {
+        // An invitation is one notice, the one above while it is open; the one stored with it is not listed again.
+        for (Map<String, Object> n : db.find("notifications", n -> uid.equals(idOf(n.get("userId")))
+                && !List.of("TEAMINVITE", "TOURNAMENTINVITE", "CHALLENGEINVITE").contains(str(n, "notificationType")))) {
             Map<String, Object> v = db.view("notifications", n);
             v.remove("userId");
             out.add(v);

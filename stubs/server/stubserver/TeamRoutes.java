@@ -490,7 +490,7 @@ final class TeamRoutes {
         n.put("notificationType", "TEAMINVITE");
         n.put("title", "Team invitation");
         n.put("text", "You are invited to join " + team.get("name"));
-        n.put("data", team.get("_id"));
+        n.put("data", new LinkedHashMap<>(Map.of("_id", team.get("_id"))));
         db.insert("notifications", n, null);
     }
 }

@@ -15,7 +15,10 @@ import com.telverio.sportelos.gameon.activity.SearchActivity;
 import com.telverio.sportelos.gameon.activity.parent.ClubListActivity;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 import com.telverio.sportelos.gameon.adapter.NewsAdapter;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.fragment.tab.ChallengeInviteFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamInviteFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TournamentInviteFragment;
 import com.telverio.sportelos.gameon.model.home.NewsModel;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -134,21 +138,36 @@ public class NewsFeedTest extends HomeTestBase {
     }
 
     @Test
-    public void aTeamInviteNotificationOpensTheTeamInvites() throws Exception {
+    public void eachInvitationIsOneNotificationThatOpensItsInvites() throws Exception {
         String other = register("Inviting Captain");
+        String theirs = "BEARER " + prefs().getString("USER_AUTH", "");
         String me = login("Invited Player");
-        teamWith("Inviting XI", other, "WAITING", me);
+        String mine = team("Home XI", me);
+        // The captain invites through the team and challenge screens' calls, which also store notifications.
+        RestApi.teamApi.addTeam(theirs, new HashMap<>(map("name", "Inviting XI", "domainId", domainId,
+                "invUserList", Arrays.asList(map("userid", me))))).execute();
+        String ground = server.insert("resources", map("name", "Oval", "domainId", domainId, "address", map("city", "Pune")));
+        RestApi.challengeApi.createChallenge(theirs, new HashMap<>(map("firstTeam", team("Challengers", other), "secondTeam", Arrays.asList(mine),
+                "sportId", CRICKET, "resourceId", ground, "scheduleTime", System.currentTimeMillis() + 86_400_000L))).execute();
+        server.insert("tournaments", map("name", "Winter Cup", "sportId", CRICKET, "domainId", domainId, "createdBy", other,
+                "teamList", Arrays.asList(map("teamId", mine, "adminAction", "ACCEPTED", "userAction", "WAITING"))));
+
         SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
         Shadows.shadowOf(main).clickMenuItem(R.id.action_notification);
         Activity notes = next(main);
         assertEquals(NotificationActivity.class, notes.getClass());
         RecyclerView rv = view(notes, R.id.rv_notification);
-        waitUntil("the invite", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-
-        row(rv, 0).findViewById(R.id.ll_notification).performClick();
-        Activity invites = next(notes);
-        assertEquals(ReuseableActivity.class, invites.getClass());
-        assertEquals(TeamInviteFragment.class.getName(), invites.getIntent().getStringExtra("fragmentName"));
+        waitUntil("the invitations", () -> rv.getAdapter() != null);
+        assertEquals("one notification per invitation", 3, rv.getAdapter().getItemCount());
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            row(rv, i).findViewById(R.id.ll_notification).performClick();
+            Activity invites = next(notes);
+            assertEquals(ReuseableActivity.class, invites.getClass());
+            opened.add(invites.getIntent().getStringExtra("fragmentName"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(TeamInviteFragment.class.getName(), TournamentInviteFragment.class.getName(),
+                ChallengeInviteFragment.class.getName())), new HashSet<>(opened));
     }
 
     @Test
