@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.NotificationActivity;
 import com.telverio.sportelos.gameon.activity.ReuseableActivity;
 import com.telverio.sportelos.gameon.activity.RulesActivity;
@@ -107,6 +108,22 @@ public class NewsFeedTest extends HomeTestBase {
         assertTrue(names.contains("My Draft"));
         assertFalse(names.contains("Their Draft"));
         assertEquals("no entry skipped or repeated", 12, new HashSet<>(names).size());
+    }
+
+    @Test
+    public void anUpcomingMatchInTheFeedOpensItsPage() throws Exception {
+        String me = login("Fixture Fan");
+        match(side("Ace XI"), side("Bee XI"), "SCHEDULED", 60);
+        SuperMainBNVActivity main = news();
+        RecyclerView rv = list(main, R.id.news_recyclerView);
+        waitUntil("the feed", () -> loaded(rv) && entries(rv).size() == 3);
+        int at = 0;
+        while (!"SCHEDULED".equals(adapter(rv).newsModels.get(at).getNewsType())) at++;
+        View card = row(rv, at);
+        assertTrue(screenText(card), screenText(card).contains("Ace XI") && screenText(card).contains("Bee XI"));
+
+        card.findViewById(R.id.cv_card).performClick();
+        assertEquals(ChallengeMatchInfoActivity.class, next(main).getClass());
     }
 
     @Test
