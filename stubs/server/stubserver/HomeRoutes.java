@@ -27,14 +27,17 @@ import static stubserver.Store.str;
  * (team member WAITING, tournament team entry with userAction WAITING for a team the user runs,
  * challenge match with invStatus WAITING against a team the user runs), one notice each, and the
  * other stored "notifications" of the user. Answering an invitation changes the stored record, so
- * it leaves the lists. Feed rows carry the match's innings summaries (none until scoring stores some).
+ * it leaves the lists. Match rows (the lists and the feed's) carry the score summary that the
+ * match's own route computes: cricket innings, goals, sets won, the basketball and kabaddi totals.
  */
 final class HomeRoutes {
 
     private final Store db;
+    private final ScoreBoardRoutes board;
 
-    HomeRoutes(Store db) {
+    HomeRoutes(Store db, ScoreBoardRoutes board) {
         this.db = db;
+        this.board = board;
     }
 
     void register(Router r) {
@@ -68,7 +71,7 @@ final class HomeRoutes {
         list.sort(soonestFirst ? bySchedule : bySchedule.reversed());
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> m : Store.page(list, req.intQuery("skip"), req.intQuery("limit"))) {
-            Map<String, Object> v = db.view("matches", m);
+            Map<String, Object> v = board.overview(m);
             v.putIfAbsent("innings", new ArrayList<>());
             out.add(v);
         }
@@ -100,7 +103,11 @@ final class HomeRoutes {
         for (Map<String, Object> m : db.find("matches", m -> true)) {
             String status = String.valueOf(str(castMap(m.get("matchStatusInfo")), "status")).toUpperCase(Locale.ROOT);
             String type = status.equals("LIVE") ? "Live" : status.equals("COMPLETED") ? "COMPLETED" : status.equals("SCHEDULED") ? "SCHEDULED" : null;
-            if (type != null) feed.add(entry(type, "matches", m, m.get("updatedAt")));
+            if (type != null) {
+                Map<String, Object> e = entry(type, "matches", m, m.get("updatedAt"));
+                e.put("newsItem", board.overview(m));
+                feed.add(e);
+            }
         }
         for (Map<String, Object> n : db.find("news", n -> true)) {
             feed.add(entry(blank(str(n, "newsType")) ? "News" : str(n, "newsType"), "news", n, n.get("createdAt")));

@@ -52,8 +52,8 @@ public final class Main {
         new TeamRoutes(store).register(router);
         new LinkRoutes(store).register(router);
         new DomainRoutes(store).register(router);
-        new HomeRoutes(store).register(router);
         ScoreBoardRoutes board = new ScoreBoardRoutes(store);
+        new HomeRoutes(store, board).register(router);
         board.register(router);
         new EventScoreRoutes(store, board).register(router);
         PlayerStats stats = new PlayerStats(store, board);

@@ -87,11 +87,13 @@ public abstract class HomeTestBase extends AppTestBase {
         return server.insert("teams", map("name", name, "createdBy", owner, "domainId", domainId, "invUserList", list));
     }
 
-    /** A cricket match of the club between the two teams (with their empty line-ups), in the status, scheduled minutes from now. */
-    protected String match(String first, String second, String status, int minutesFromNow) {
-        return server.insert("matches", map("sportId", CRICKET, "firstTeam", first, "secondTeam", second, "domainId", domainId,
+    /** A cricket match of the club between the two teams (with their empty line-ups), in the status, scheduled minutes from now; more fields as given. */
+    protected String match(String first, String second, String status, int minutesFromNow, Object... more) {
+        Map<String, Object> m = map("sportId", CRICKET, "firstTeam", first, "secondTeam", second, "domainId", domainId,
                 "firstTeamInfo", map("teamId", first, "playingList", new ArrayList<>()), "secondTeamInfo", map("teamId", second, "playingList", new ArrayList<>()),
-                "scheduleTime", System.currentTimeMillis() + minutesFromNow * 60_000L, "matchStatusInfo", map("status", status)));
+                "scheduleTime", System.currentTimeMillis() + minutesFromNow * 60_000L, "matchStatusInfo", map("status", status));
+        m.putAll(map(more));
+        return server.insert("matches", m);
     }
 
     protected static Map<String, Object> map(Object... kv) {

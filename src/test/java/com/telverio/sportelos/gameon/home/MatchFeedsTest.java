@@ -1,16 +1,20 @@
 package com.telverio.sportelos.gameon.home;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.cricket.CricketFullScoreBoardActivity;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Job 2: the main screen's match lists (live, fixtures all and mine, results) from the stored match statuses. */
+/** Job 2: the main screen's match lists (live, fixtures all and mine, results) from the stored match statuses, with their scores. */
 public class MatchFeedsTest extends HomeTestBase {
 
     private static void tab(SuperMainBNVActivity main, int position) {
@@ -39,6 +43,38 @@ public class MatchFeedsTest extends HomeTestBase {
         waitUntil("my fixtures", () -> rows(list(main, R.id.fixtures_recyclerView)) == 1);
         tab(main, 3);
         waitUntil("the result", () -> rows(list(main, R.id.result_recyclerView)) == 1);
+    }
+
+    /** A ball of the innings as the scorer stores it: runs off the bat, the batting side's user facing the other's. */
+    private void ball(String matchId, int innings, String bat, String bowl, int run, String batsman, String bowler) {
+        server.insert("balls", map("matchId", matchId, "innings", innings, "batTeamId", bat, "bowlTeamId", bowl, "run", run,
+                "strikerUserId", batsman, "nonStrikerUserId", batsman, "bowlerUserId", bowler));
+    }
+
+    @Test
+    public void liveAndResultRowsShowTheirScoresAndTheLiveOneOpensItsScoreboard() throws Exception {
+        String other = register("Rival Bowler");
+        String me = login("Home Batsman");
+        String mine = team("Home XI", me);
+        String rivals = team("Rival XI", other);
+        String live = match(mine, rivals, "LIVE", -30, "additionalInfo", map("cricket", map("noOfOvers", 5)));
+        ball(live, 1, mine, rivals, 4, me, other);
+        ball(live, 1, mine, rivals, 4, me, other);
+        String done = match(mine, rivals, "COMPLETED", -600);
+        ball(done, 1, mine, rivals, 6, me, other);
+        ball(done, 2, rivals, mine, 1, other, me);
+
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+        waitUntil("the live match", () -> rows(list(main, R.id.rv_live)) == 1);
+        View row = row(list(main, R.id.rv_live), 0);
+        assertTrue(screenText(row), screenText(row).contains("Home XI 8/0\n(0.2 Overs)"));
+        row.findViewById(R.id.rl_score).performClick();
+        assertEquals(CricketFullScoreBoardActivity.class, next(main).getClass());
+
+        tab(main, 3);
+        waitUntil("the result", () -> rows(list(main, R.id.result_recyclerView)) == 1);
+        String result = screenText(row(list(main, R.id.result_recyclerView), 0));
+        assertTrue(result, result.contains("Home XI\n6 / 0 (0.1)") && result.contains("Rival XI\n(0.1) 1 / 0"));
     }
 
     @Test
