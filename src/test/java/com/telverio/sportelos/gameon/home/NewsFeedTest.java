@@ -1,7 +1,9 @@
 package com.telverio.sportelos.gameon.home;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,7 @@ import com.telverio.sportelos.gameon.model.home.NewsModel;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +155,10 @@ public class NewsFeedTest extends HomeTestBase {
         row(sports, cricket).findViewById(R.id.relativeLayout).performClick();
         assertEquals(View.VISIBLE, view(rules, R.id.ll_content).getVisibility());
         assertEquals(View.GONE, view(rules, R.id.ll_do_dont).getVisibility());
+        // The page shows the sport's rules file (the web view is handed it in base64).
+        ShadowWebView.LoadData page = Shadows.shadowOf((WebView) view(rules, R.id.webView)).getLastLoadData();
+        assertTrue(new String(Base64.decode(page.data, Base64.DEFAULT)).contains("<h2>Cricket</h2>"));
+        assertFalse("Coming Soon".equals(lastToast()));
     }
 
     @Test
