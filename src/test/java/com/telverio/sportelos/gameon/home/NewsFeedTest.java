@@ -17,6 +17,7 @@ import com.telverio.sportelos.gameon.activity.RulesActivity;
 import com.telverio.sportelos.gameon.activity.SearchActivity;
 import com.telverio.sportelos.gameon.activity.parent.ClubListActivity;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
+import com.telverio.sportelos.gameon.adapter.MatchSearchAdapter;
 import com.telverio.sportelos.gameon.adapter.NewsAdapter;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeInviteFragment;
@@ -215,6 +216,33 @@ public class NewsFeedTest extends HomeTestBase {
         List<String> kinds = new ArrayList<>();
         for (NewsModel n : adapter(rv).newsModels) kinds.add(n.getNewsType());
         assertEquals(new HashSet<>(Arrays.asList("Team", "Tournament", "MASTERTOURNAMENT", "LIVE")), new HashSet<>(kinds));
+    }
+
+    @Test
+    public void searchFromATeamsOrFixturesPageSearchesThatKind() throws Exception {
+        String me = login("Typed Searcher");
+        String ace = side("Ace XI");
+        match(ace, side("Bee XI"), "SCHEDULED", 60);
+        server.insert("tournaments", map("name", "Ace Cup", "status", "ACTIVE", "domainId", domainId, "adminList", Arrays.asList(me)));
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+
+        ((BottomNavigationView) view(main, R.id.bnv_main)).setSelectedItemId(R.id.nav_teams);
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_search);
+        SearchActivity teams = (SearchActivity) next(main);
+        teams.onQueryTextChange("ace");
+        RecyclerView found = view(teams, R.id.rv_search);
+        waitUntil("the team", () -> loaded(found) && adapter(found).newsModels.size() == 1);
+        assertTrue(screenText(row(found, 0)).contains("Ace XI"));
+
+        ((BottomNavigationView) view(main, R.id.bnv_main)).setSelectedItemId(R.id.nav_matches);
+        ((TabLayout) view(main, R.id.tl_tabs)).getTabAt(1).select();
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_search);
+        SearchActivity fixtures = (SearchActivity) next(main);
+        fixtures.onQueryTextChange("ace");
+        RecyclerView matches = view(fixtures, R.id.rv_search);
+        waitUntil("the match", () -> matches.getAdapter() instanceof MatchSearchAdapter && !((MatchSearchAdapter) matches.getAdapter()).isLoading
+                && matches.getAdapter().getItemCount() == 1);
+        assertTrue(screenText(row(matches, 0)), screenText(row(matches, 0)).contains("Ace XI vs Bee XI"));
     }
 
     @Test

@@ -227,7 +227,7 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_search) {
-            startActivity(new Intent(this, SearchActivity.class).putExtra("title", "Search"));
+            startActivity(new Intent(this, SearchActivity.class).putExtra("title", searchMode()));
             return true;
         } else if (id == R.id.action_notification) {
             startActivity(new Intent(this, NotificationActivity.class));
@@ -248,6 +248,22 @@ public class SuperMainBNVActivity extends AfxBaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The search of the page shown: its kind of record (teams, tournaments, grounds, fixtures), else every kind. */
+    private String searchMode() {
+        int at = tl_tabs.getSelectedTabPosition();
+        Class<?> type = at >= 0 && at < pages.size() ? pages.get(at).type : null;
+        if (type == TeamsFragment.class || type == TeamMyFragment.class) {
+            return "Team";
+        } else if (type == TournamentFragment.class || type == TournamentMyFragment.class) {
+            return "Tournament";
+        } else if (type == ResourcesAll.class || type == ResourcesMy.class) {
+            return "Resource";
+        } else if (type == FixturesFragment.class) {
+            return "Match";
+        }
+        return "Search";
     }
 
     /** Writes the screen as a JPEG into the app's temp folder, for the feedback screen. */
