@@ -87,6 +87,7 @@ public class InvitationsTest extends HomeTestBase {
         clickRow(screen, R.id.teamrequest_recyclerView, R.id.btn_rejected);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the refusal", () -> "REJECTED".equals(memberStatus(team, me)));
+        waitUntil("the confirmation", () -> "Rejected".equals(lastToast()));
         waitUntil("the empty list's message", () -> "No Team Invites".equals(((android.widget.TextView) screen.findViewById(R.id.tv_empty_msg)).getText().toString()));
     }
 }
