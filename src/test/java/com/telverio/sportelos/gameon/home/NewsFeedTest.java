@@ -1,28 +1,37 @@
 package com.telverio.sportelos.gameon.home;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.NotificationActivity;
 import com.telverio.sportelos.gameon.activity.ReuseableActivity;
 import com.telverio.sportelos.gameon.activity.RulesActivity;
 import com.telverio.sportelos.gameon.activity.SearchActivity;
 import com.telverio.sportelos.gameon.activity.parent.ClubListActivity;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
+import com.telverio.sportelos.gameon.adapter.MatchSearchAdapter;
 import com.telverio.sportelos.gameon.adapter.NewsAdapter;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.fragment.tab.ChallengeInviteFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamInviteFragment;
+import com.telverio.sportelos.gameon.fragment.tab.TournamentInviteFragment;
 import com.telverio.sportelos.gameon.model.home.NewsModel;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -106,6 +115,22 @@ public class NewsFeedTest extends HomeTestBase {
     }
 
     @Test
+    public void anUpcomingMatchInTheFeedOpensItsPage() throws Exception {
+        String me = login("Fixture Fan");
+        match(side("Ace XI"), side("Bee XI"), "SCHEDULED", 60);
+        SuperMainBNVActivity main = news();
+        RecyclerView rv = list(main, R.id.news_recyclerView);
+        waitUntil("the feed", () -> loaded(rv) && entries(rv).size() == 3);
+        int at = 0;
+        while (!"SCHEDULED".equals(adapter(rv).newsModels.get(at).getNewsType())) at++;
+        View card = row(rv, at);
+        assertTrue(screenText(card), screenText(card).contains("Ace XI") && screenText(card).contains("Bee XI"));
+
+        card.findViewById(R.id.cv_card).performClick();
+        assertEquals(ChallengeMatchInfoActivity.class, next(main).getClass());
+    }
+
+    @Test
     public void circleButtonsOpenTheClubsAndASportsRules() throws Exception {
         String me = login("Button Presser");
         side("Only Side");
@@ -131,24 +156,43 @@ public class NewsFeedTest extends HomeTestBase {
         row(sports, cricket).findViewById(R.id.relativeLayout).performClick();
         assertEquals(View.VISIBLE, view(rules, R.id.ll_content).getVisibility());
         assertEquals(View.GONE, view(rules, R.id.ll_do_dont).getVisibility());
+        // The page shows the sport's rules file (the web view is handed it in base64).
+        ShadowWebView.LoadData page = Shadows.shadowOf((WebView) view(rules, R.id.webView)).getLastLoadData();
+        assertTrue(new String(Base64.decode(page.data, Base64.DEFAULT)).contains("<h2>Cricket</h2>"));
+        assertFalse("Coming Soon".equals(lastToast()));
     }
 
     @Test
-    public void aTeamInviteNotificationOpensTheTeamInvites() throws Exception {
+    public void eachInvitationIsOneNotificationThatOpensItsInvites() throws Exception {
         String other = register("Inviting Captain");
+        String theirs = "BEARER " + prefs().getString("USER_AUTH", "");
         String me = login("Invited Player");
-        teamWith("Inviting XI", other, "WAITING", me);
+        String mine = team("Home XI", me);
+        // The captain invites through the team and challenge screens' calls, which also store notifications.
+        RestApi.teamApi.addTeam(theirs, new HashMap<>(map("name", "Inviting XI", "domainId", domainId,
+                "invUserList", Arrays.asList(map("userid", me))))).execute();
+        String ground = server.insert("resources", map("name", "Oval", "domainId", domainId, "address", map("city", "Pune")));
+        RestApi.challengeApi.createChallenge(theirs, new HashMap<>(map("firstTeam", team("Challengers", other), "secondTeam", Arrays.asList(mine),
+                "sportId", CRICKET, "resourceId", ground, "scheduleTime", System.currentTimeMillis() + 86_400_000L))).execute();
+        server.insert("tournaments", map("name", "Winter Cup", "sportId", CRICKET, "domainId", domainId, "createdBy", other,
+                "teamList", Arrays.asList(map("teamId", mine, "adminAction", "ACCEPTED", "userAction", "WAITING"))));
+
         SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
         Shadows.shadowOf(main).clickMenuItem(R.id.action_notification);
         Activity notes = next(main);
         assertEquals(NotificationActivity.class, notes.getClass());
         RecyclerView rv = view(notes, R.id.rv_notification);
-        waitUntil("the invite", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-
-        row(rv, 0).findViewById(R.id.ll_notification).performClick();
-        Activity invites = next(notes);
-        assertEquals(ReuseableActivity.class, invites.getClass());
-        assertEquals(TeamInviteFragment.class.getName(), invites.getIntent().getStringExtra("fragmentName"));
+        waitUntil("the invitations", () -> rv.getAdapter() != null);
+        assertEquals("one notification per invitation", 3, rv.getAdapter().getItemCount());
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            row(rv, i).findViewById(R.id.ll_notification).performClick();
+            Activity invites = next(notes);
+            assertEquals(ReuseableActivity.class, invites.getClass());
+            opened.add(invites.getIntent().getStringExtra("fragmentName"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(TeamInviteFragment.class.getName(), TournamentInviteFragment.class.getName(),
+                ChallengeInviteFragment.class.getName())), new HashSet<>(opened));
     }
 
     @Test
@@ -172,6 +216,33 @@ public class NewsFeedTest extends HomeTestBase {
         List<String> kinds = new ArrayList<>();
         for (NewsModel n : adapter(rv).newsModels) kinds.add(n.getNewsType());
         assertEquals(new HashSet<>(Arrays.asList("Team", "Tournament", "MASTERTOURNAMENT", "LIVE")), new HashSet<>(kinds));
+    }
+
+    @Test
+    public void searchFromATeamsOrFixturesPageSearchesThatKind() throws Exception {
+        String me = login("Typed Searcher");
+        String ace = side("Ace XI");
+        match(ace, side("Bee XI"), "SCHEDULED", 60);
+        server.insert("tournaments", map("name", "Ace Cup", "status", "ACTIVE", "domainId", domainId, "adminList", Arrays.asList(me)));
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+
+        ((BottomNavigationView) view(main, R.id.bnv_main)).setSelectedItemId(R.id.nav_teams);
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_search);
+        SearchActivity teams = (SearchActivity) next(main);
+        teams.onQueryTextChange("ace");
+        RecyclerView found = view(teams, R.id.rv_search);
+        waitUntil("the team", () -> loaded(found) && adapter(found).newsModels.size() == 1);
+        assertTrue(screenText(row(found, 0)).contains("Ace XI"));
+
+        ((BottomNavigationView) view(main, R.id.bnv_main)).setSelectedItemId(R.id.nav_matches);
+        ((TabLayout) view(main, R.id.tl_tabs)).getTabAt(1).select();
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_search);
+        SearchActivity fixtures = (SearchActivity) next(main);
+        fixtures.onQueryTextChange("ace");
+        RecyclerView matches = view(fixtures, R.id.rv_search);
+        waitUntil("the match", () -> matches.getAdapter() instanceof MatchSearchAdapter && !((MatchSearchAdapter) matches.getAdapter()).isLoading
+                && matches.getAdapter().getItemCount() == 1);
+        assertTrue(screenText(row(matches, 0)), screenText(row(matches, 0)).contains("Ace XI vs Bee XI"));
     }
 
     @Test
