@@ -9,9 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
+import com.telverio.sportelos.gameon.activity.MemberAddActivity;
+import com.telverio.sportelos.gameon.adapter.MemberDataAdapter;
+import com.telverio.sportelos.gameon.model.user.MemberModel;
 
 import io.branch.referral.Branch;
 
@@ -23,15 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Runs the app under Robolectric against the stand-in server, started once in-process on a free port;
@@ -155,6 +164,40 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the member picker's row of this user, once the picker's list of the app's users holds it. */
+    protected static void tickMember(MemberAddActivity picker, String userId) {
+        RecyclerView list = picker.findViewById(R.id.my_recycler_view);
+        int[] position = {-1};
+        waitUntil(userId + " in the member picker", () -> {
+            List<MemberModel> shown = ((MemberDataAdapter) list.getAdapter()).getMemberlist();
+            for (int i = 0; i < shown.size(); i++) if (shown.get(i) != null && userId.equals(shown.get(i).get_id())) position[0] = i;
+            return position[0] >= 0;
+        });
+        list.scrollToPosition(position[0]);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position[0]).itemView;
+        row.findViewById(R.id.ll_member).performClick();
+        assertTrue(((MemberDataAdapter) list.getAdapter()).getMemberlist().get(position[0]).isSelected());
+    }
+
+    /**
+     * Answers the member picker that the screen opened for a result as a user would: ticks these users there,
+     * presses its done button and hands the picker's own result back.
+     */
+    protected static void pickMembers(Activity screen, String... userIds) {
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        waitUntil("the member picker", () -> (asked[0] = Shadows.shadowOf(screen).getNextStartedActivityForResult()) != null);
+        Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(MemberAddActivity.class.getName(), asked[0].intent.getComponent().getClassName());
+        MemberAddActivity picker = Robolectric.buildActivity(MemberAddActivity.class, asked[0].intent).setup().get();
+        for (String userId : userIds) tickMember(picker, userId);
+        click(picker, R.id.btnShow);
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(screen).receiveResult(asked[0].intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends View> T view(Activity activity, int id) {

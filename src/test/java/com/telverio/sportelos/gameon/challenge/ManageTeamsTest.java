@@ -9,11 +9,11 @@ import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeInfoActivity;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.InviteTeamActivity;
-import com.telverio.sportelos.gameon.activity.MemberAddActivity;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeMatchTeamFragment;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -32,9 +32,15 @@ public class ManageTeamsTest extends ChallengeTestBase {
         return page;
     }
 
-    /** What InviteTeamFragment hands back: the chosen teams as JSON. */
-    private static Intent chosen(String teamId, String name) {
-        return new Intent().putExtra("MESSAGE", "[{\"_id\":\"" + teamId + "\",\"name\":\"" + name + "\"}]");
+    /** Picks the team in the team picker the page opened, presses its done button and hands its own result back; returns the request. */
+    private static Intent chooseTeam(ChallengeInfoActivity page, String name) {
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        Shadows.shadowOf(page).getNextStartedActivity();
+        InviteTeamActivity picker = open(asked.intent);
+        tapIn(picker, view(picker, R.id.teamsele_recycler_view), name, R.id.card_view);
+        click(picker, R.id.btnShow);
+        answer(page, asked.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        return asked.intent;
     }
 
     @Test
@@ -48,9 +54,7 @@ public class ManageTeamsTest extends ChallengeTestBase {
 
         ChallengeInfoActivity page = challengePage(challenge);
         click(page, R.id.btn_add_invite_team);
-        Intent invite = startedBy(page);
-        assertEquals(InviteTeamActivity.class.getName(), invite.getComponent().getClassName());
-        answer(page, invite, 2, chosen(comets, "Comets"));
+        chooseTeam(page, "Comets");
         settle(page, "the invited team", () -> shown(page).contains("Comets") && shown(page).contains("2 Team"));
         assertEquals(List.of(rovers, comets), record("challenges", challenge).get("secondTeam"));
         assertEquals("WAITING", records("matches", "secondTeam", comets).get(0).get("invStatus"));
@@ -77,9 +81,7 @@ public class ManageTeamsTest extends ChallengeTestBase {
 
         ChallengeInfoActivity page = challengePage(challenge);
         click(page, R.id.btn_join_challenge);
-        Intent join = startedBy(page);
-        assertEquals(me, join.getStringExtra("teamAdmin"));
-        answer(page, join, 2, chosen(mine, "Joiners"));
+        assertEquals(me, chooseTeam(page, "Joiners").getStringExtra("teamAdmin"));
         waitUntil("the application", () -> !((List<?>) record("challenges", challenge).get("ocUserList")).isEmpty());
         settle(page, "the applying team listed", () -> shown(page).contains("Joiners"));
         assertEquals(View.GONE, page.findViewById(R.id.btn_join_challenge).getVisibility());
@@ -104,7 +106,7 @@ public class ManageTeamsTest extends ChallengeTestBase {
 
         ChallengeMatchInfoActivity page = start(ChallengeMatchInfoActivity.class,
                 new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", readMatch(matchId)));
-        addFromApp(page, page.challengeMatchTeamFragment1, newcomer, "New Player");
+        addFromApp(page, page.challengeMatchTeamFragment1, newcomer);
         waitUntil("the invitation", () -> ((List<?>) record("teams", mine).get("invUserList")).size() == 2);
         Map<?, ?> invited = (Map<?, ?>) ((List<?>) record("teams", mine).get("invUserList")).get(1);
         assertEquals(newcomer, invited.get("userid"));
@@ -113,16 +115,14 @@ public class ManageTeamsTest extends ChallengeTestBase {
 
     }
 
-    /** The squad's add button, "From Game On", and the member picker's answer. */
-    private static void addFromApp(ChallengeMatchInfoActivity page, ChallengeMatchTeamFragment squad, String userId, String name) {
+    /** The squad's add button, "From Game On", and the member picked there. */
+    private static void addFromApp(ChallengeMatchInfoActivity page, ChallengeMatchTeamFragment squad, String userId) {
         settle(page, "the squad", () -> squad.getView() != null && firstWith(squad.mRecyclerView, R.id.btn_add_trnmnt_team) != null);
         firstWith(squad.mRecyclerView, R.id.btn_add_trnmnt_team).performClick();
         idle();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
-        Intent picker = startedBy(page);
-        assertEquals(MemberAddActivity.class.getName(), picker.getComponent().getClassName());
-        answer(page, picker, 2, new Intent().putExtra("MESSAGE", "[{\"_id\":\"" + userId + "\",\"fullname\":\"" + name + "\"}]"));
+        pickMembers(page, userId);
     }
 
     /** The first row's view with this id that reacts to taps (the header row's add button). */

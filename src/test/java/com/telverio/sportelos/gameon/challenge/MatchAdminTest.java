@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.MatchAdminActivity;
-import com.telverio.sportelos.gameon.activity.MemberAddActivity;
 
 import org.junit.Test;
 
@@ -18,10 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Job 6: match admin, from the match page: real or virtual, scorekeepers, publishing the scorecard. */
 public class MatchAdminTest extends ChallengeTestBase {
-
-    private static Intent picked(String userId, String name) {
-        return new Intent().putExtra("MESSAGE", "[{\"_id\":\"" + userId + "\",\"fullname\":\"" + name + "\"}]");
-    }
 
     /** The match page as the fixtures list opens it, then its match admin button. */
     private static MatchAdminActivity adminPage(String matchId) {
@@ -45,16 +40,14 @@ public class MatchAdminTest extends ChallengeTestBase {
         waitUntil("the match made virtual", () -> Boolean.TRUE.equals(record("matches", matchId).get("virtual")));
 
         click(admin, R.id.ll_add_score_keeper);
-        Intent picker = startedBy(admin);
-        assertEquals(MemberAddActivity.class.getName(), picker.getComponent().getClassName());
-        answer(admin, picker, 2, picked(scorer[0], "First Scorer"));
+        pickMembers(admin, scorer[0]);
         RecyclerView boards = view(admin, R.id.rv_score_keeper1);
         settle(admin, "the scoreboard", () -> rowWith(boards, "First Scorer") != null);
         assertEquals("Scorekeeper Added", lastToast());
 
         // The scorer hands the scoreboard on before the match starts.
         tapIn(admin, boards, "First Scorer", R.id.btn_transfer_sk);
-        answer(admin, startedBy(admin), 2, picked(second[0], "Second Scorer"));
+        pickMembers(admin, second[0]);
         confirm();
         settle(admin, "the new scorekeeper", () -> rowWith(boards, "Second Scorer") != null);
 

@@ -3,21 +3,17 @@ package com.telverio.sportelos.gameon.team;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.MemberAddActivity;
 import com.telverio.sportelos.gameon.activity.TeamCreateActivity;
-import com.telverio.sportelos.gameon.adapter.MemberDataAdapter;
 import com.telverio.sportelos.gameon.dialog.TeamMemberDialog;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
 import com.telverio.sportelos.gameon.model.team.TeamsModel;
-import com.telverio.sportelos.gameon.model.user.MemberModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,24 +49,6 @@ public class TeamCreateTest extends TeamTestBase {
         idle();
     }
 
-    /** Taps the picker's row of this user, once the picker's list of the app's users holds it. */
-    private static void pick(MemberAddActivity picker, User user) {
-        RecyclerView list = picker.findViewById(R.id.my_recycler_view);
-        int[] position = {-1};
-        waitUntil(user.name + " in the picker", () -> {
-            List<MemberModel> shown = ((MemberDataAdapter) list.getAdapter()).getMemberlist();
-            for (int i = 0; i < shown.size(); i++) if (shown.get(i) != null && user.id.equals(shown.get(i).get_id())) position[0] = i;
-            return position[0] >= 0;
-        });
-        list.scrollToPosition(position[0]);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(position[0]).itemView;
-        assertEquals(user.name, ((TextView) row.findViewById(R.id.tv_Name)).getText().toString());
-        row.findViewById(R.id.ll_member).performClick();
-        assertTrue(((CheckBox) row.findViewById(R.id.chkSelected)).isChecked());
-    }
-
     @SuppressWarnings("unchecked")
     private static HashMap<String, Object> teamMap(TeamCreateActivity wizard) {
         return (HashMap<String, Object>) wizard.getExtras().getSerializable("MAP");
@@ -101,8 +79,8 @@ public class TeamCreateTest extends TeamTestBase {
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(wizard).getNextStartedActivityForResult();
         assertEquals(MemberAddActivity.class.getName(), asked.intent.getComponent().getClassName());
         MemberAddActivity picker = Robolectric.buildActivity(MemberAddActivity.class, asked.intent).setup().get();
-        pick(picker, mate);
-        pick(picker, other);
+        tickMember(picker, mate.id);
+        tickMember(picker, other.id);
         assertEquals("DONE ( 2 )", ((Button) picker.findViewById(R.id.btnShow)).getText().toString());
         picker.findViewById(R.id.btnShow).performClick();
         Shadows.shadowOf(wizard).receiveResult(asked.intent, Shadows.shadowOf(picker).getResultCode(), resultOf(picker));

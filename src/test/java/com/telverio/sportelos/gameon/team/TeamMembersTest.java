@@ -1,6 +1,5 @@
 package com.telverio.sportelos.gameon.team;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.activity.MemberAddActivity;
 import com.telverio.sportelos.gameon.activity.ReuseableActivity;
 import com.telverio.sportelos.gameon.activity.TeamInfoActivity;
 import com.telverio.sportelos.gameon.activity.TeamPlayerEditInfoActivity;
@@ -74,10 +72,7 @@ public class TeamMembersTest extends TeamTestBase {
         // Add a member picked from the app's users.
         row(list(page), 1).findViewById(R.id.btn_add_members_list).performClick();
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult picker = Shadows.shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(MemberAddActivity.class.getName(), picker.intent.getComponent().getClassName());
-        Shadows.shadowOf(page).receiveResult(picker.intent, 2, new Intent().putExtra("MESSAGE",
-                "[{\"_id\":\"" + newbie.id + "\",\"fullname\":\"" + newbie.name + "\"}]"));
+        pickMembers(page, newbie.id);
         waitUntil("the new member", () -> member(team(owner, teamId), newbie) != null);
         assertEquals("WAITING", member(team(owner, teamId), newbie).getInvStatus());
         waitUntil("the page showing the new member", () -> list(page).getAdapter().getItemCount() == 3 + 4);
@@ -90,9 +85,9 @@ public class TeamMembersTest extends TeamTestBase {
         assertEquals(mate.name, ((TextView) editor.findViewById(R.id.et_name)).getText().toString());
         type(editor, R.id.et_jersey, "7");
         click(editor, R.id.btn_done);
-        resultOf(editor);
+        Intent edited = resultOf(editor);
         assertEquals("7", member(team(owner, teamId), mate).getJerseyNumber());
-        Shadows.shadowOf(page).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        Shadows.shadowOf(page).receiveResult(edit.intent, Shadows.shadowOf(editor).getResultCode(), edited);
         waitUntil("the jersey number on the page", () -> "7".equals(((TextView) memberRow(list(page), mate.name).findViewById(R.id.tv_jersey_no)).getText().toString()));
         assertTrue(page.isUpdated);
     }

@@ -2,7 +2,6 @@ package com.telverio.sportelos.gameon.tournament;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -46,10 +45,7 @@ public class OfficialsAndTeamsTest extends TournamentTestBase {
         info.findViewById(R.id.ll_sk_list).performClick();
         TournamentSkAdminListActivity officials = (TournamentSkAdminListActivity) next(page);
         click(officials, R.id.iv_tournament_add_member);
-        Intent asked = Shadows.shadowOf(officials).getNextStartedActivity();
-        // The member picker answers with the chosen members.
-        Shadows.shadowOf(officials).receiveResult(asked, 2, new Intent().putExtra("MESSAGE", "[{\"_id\":\"" + scorer.id + "\",\"fullname\":\"Sunil Scorer\"}]"));
-        idle();
+        pickMembers(officials, scorer.id);
         waitUntil("the score keeper", () -> ((List<?>) stored("tournaments", cup).get("scoreKeeperList")).contains(scorer.id));
 
         Shadows.shadowOf(page).clickMenuItem(R.id.action_remove_team);
