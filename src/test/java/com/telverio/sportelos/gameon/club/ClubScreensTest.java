@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,17 +19,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telverio.sportelos.gameon.AddressBook;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ClubInfoActivity;
 import com.telverio.sportelos.gameon.activity.ClubListBySportActivity;
-import com.telverio.sportelos.gameon.activity.MemberAddActivity;
 import com.telverio.sportelos.gameon.activity.parent.ClubListActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.domain.DomainModel;
 import com.telverio.sportelos.gameon.sms.ContactsPickerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -180,21 +184,26 @@ public class ClubScreensTest extends ClubTestBase {
 
         click(club, R.id.btn_add_members);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = Shadows.shadowOf(club).getNextStartedActivity();
-        assertEquals(MemberAddActivity.class.getName(), pick.getComponent().getClassName());
-        String picked = "[{\"_id\":\"" + bea.id + "\",\"fullname\":\"Bea Picked\"}]";
-        Shadows.shadowOf(club).receiveResult(pick, 2, new Intent().putExtra("MESSAGE", picked));
+        pickMembers(club, bea.id);
         waitUntil("the new member", () -> text(club).contains("2 Members"));
 
-        Shadows.shadowOf(club).receiveResult(pick, 2, new Intent().putExtra("MESSAGE", picked));
+        click(club, R.id.btn_add_members);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickMembers(club, bea.id);
         waitUntil("the refusal", () -> "Member already exists".equals(lastToast()));
 
+        // A contact from the phone's address book.
+        AddressBook.open();
+        AddressBook.add("1", StructuredName.CONTENT_ITEM_TYPE, "Cy Contact", null);
+        AddressBook.add("1", Phone.CONTENT_ITEM_TYPE, "Cy Contact", newMobile());
         click(club, R.id.btn_add_members);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent contacts = Shadows.shadowOf(club).getNextStartedActivity();
-        assertEquals(ContactsPickerActivity.class.getName(), contacts.getComponent().getClassName());
-        String chosen = "[{\"contactName\":\"Cy Contact\",\"contactNumber\":\"" + newMobile() + "\"}]";
-        Shadows.shadowOf(club).receiveResult(contacts, Activity.RESULT_OK, new Intent().putExtra("SelectedContacts", chosen));
+        ShadowActivity.IntentForResult contacts = Shadows.shadowOf(club).getNextStartedActivityForResult();
+        ContactsPickerActivity picker = Robolectric.buildActivity(ContactsPickerActivity.class, contacts.intent).setup().get();
+        waitUntil("the contact", () -> text(picker).contains("Cy Contact"));
+        row(picker, R.id.rv_contacts, "Cy Contact").findViewById(R.id.cb_contact).performClick();
+        click(picker, R.id.btn_done);
+        Shadows.shadowOf(club).receiveResult(contacts.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
         waitUntil("the contact as member", () -> text(club).contains("3 Members"));
         assertEquals("Cy Contact", club(owner, id).getUserList().get(2).getUserid().getFullname());
     }

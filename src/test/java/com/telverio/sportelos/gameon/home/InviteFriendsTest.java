@@ -2,12 +2,6 @@ package com.telverio.sportelos.gameon.home;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -16,6 +10,7 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telverio.sportelos.gameon.AddressBook;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.InviteActivity;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
@@ -38,60 +33,16 @@ import static org.junit.Assert.assertTrue;
 /** Job 7: inviting friends by SMS from the phone's contacts, reported to the server as the user's invites. */
 public class InviteFriendsTest extends HomeTestBase {
 
-    /** The phone's address book: one data row per name, number or e-mail of a contact. */
-    public static class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(projection);
-            row(c, projection, "1", StructuredName.CONTENT_ITEM_TYPE, "Asha", null);
-            row(c, projection, "1", Phone.CONTENT_ITEM_TYPE, "Asha", "90000 11111");
-            row(c, projection, "2", StructuredName.CONTENT_ITEM_TYPE, "Ravi", null);
-            row(c, projection, "2", Phone.CONTENT_ITEM_TYPE, "Ravi", "90000 22222");
-            row(c, projection, "3", StructuredName.CONTENT_ITEM_TYPE, "Mail Only", null);
-            row(c, projection, "3", Email.CONTENT_ITEM_TYPE, "Mail Only", "mail@example.org");
-            return c;
-        }
-
-        private static void row(MatrixCursor c, String[] projection, String id, String type, String name, String data) {
-            Object[] values = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                String col = projection[i];
-                values[i] = col.equals(ContactsContract.Data.CONTACT_ID) ? id : col.equals(ContactsContract.Data.MIMETYPE) ? type
-                        : col.equals(ContactsContract.Data.DISPLAY_NAME) ? name : data;
-            }
-            c.addRow(values);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void pickedContactsGetTheSmsAndTheServerRecordsTheInvites() throws Exception {
         String me = login("Sociable User");
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        AddressBook.open();
+        AddressBook.add("1", StructuredName.CONTENT_ITEM_TYPE, "Asha", null);
+        AddressBook.add("1", Phone.CONTENT_ITEM_TYPE, "Asha", "90000 11111");
+        AddressBook.add("2", StructuredName.CONTENT_ITEM_TYPE, "Ravi", null);
+        AddressBook.add("2", Phone.CONTENT_ITEM_TYPE, "Ravi", "90000 22222");
+        AddressBook.add("3", StructuredName.CONTENT_ITEM_TYPE, "Mail Only", null);
+        AddressBook.add("3", Email.CONTENT_ITEM_TYPE, "Mail Only", "mail@example.org");
         SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
         Shadows.shadowOf(main).clickMenuItem(R.id.action_invite);
         InviteActivity invite = (InviteActivity) next(main);
