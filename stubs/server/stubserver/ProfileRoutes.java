@@ -234,7 +234,7 @@ final class ProfileRoutes {
                 for (Map<String, Object> b : list) {
                     boolean striker = uid.equals(id(b.get("strikerUserId")));
                     if (striker || uid.equals(id(b.get("nonStrikerUserId")))) in = true;
-                    if (striker && !flag(b, "wide") && !"RETIRED_HURT".equalsIgnoreCase(str(b, "actionName"))) balls++;
+                    if (striker && !flag(b, "wide") && !ScoreBoardRoutes.isRetiredHurt(b)) balls++;
                     if (striker && !flag(b, "wide") && !flag(b, "bye") && !flag(b, "legBye")) {
                         r += intOf(b.get("run"));
                         if (intOf(b.get("run")) == 4) fours++;
@@ -381,7 +381,7 @@ final class ProfileRoutes {
     }
 
     private static boolean legal(Map<String, Object> ball) {
-        return !flag(ball, "wide") && !flag(ball, "noBall") && !"RETIRED_HURT".equalsIgnoreCase(str(ball, "actionName"));
+        return !flag(ball, "wide") && !flag(ball, "noBall") && !ScoreBoardRoutes.isRetiredHurt(ball);
     }
 
     // ---- event sports --------------------------------------------------------------------

@@ -571,7 +571,7 @@ final class ScoreBoardRoutes {
         return new ArrayList<>(balls.subList(start == balls.size() ? previousStart : start, balls.size()));
     }
 
-    private static boolean isRetiredHurt(Map<String, Object> ball) {
+    static boolean isRetiredHurt(Map<String, Object> ball) {
         return "RETIRED_HURT".equalsIgnoreCase(str(ball, "actionName"));
     }
 
