@@ -7,15 +7,19 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
 import com.telverio.sportelos.gameon.activity.MemberAddActivity;
 import com.telverio.sportelos.gameon.adapter.MemberDataAdapter;
+import com.telverio.sportelos.gameon.endpoint.ResponseData;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.user.MemberModel;
 
 import io.branch.referral.Branch;
@@ -30,12 +34,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Call;
 import stubserver.Main;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +66,9 @@ import static org.junit.Assert.assertTrue;
 public abstract class AppTestBase {
 
     protected static Main server;
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final Random RANDOM = new Random();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -239,5 +258,200 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    // ---- stand-in server ---------------------------------------------------------------------
+
+    /** A user registered on the stand-in server, with the token its app sends. */
+    protected static final class User {
+        public final String id, auth, name, mobile;
+
+        public User(String id, String auth, String name, String mobile) {
+            this.id = id;
+            this.auth = auth;
+            this.name = name;
+            this.mobile = mobile;
+        }
+
+        public String bearer() {
+            return "BEARER " + auth;
+        }
+    }
+
+    /** Registers through the app's API with a mobile number of this prefix and stores the session as the login screen does; returns the user's id. */
+    protected static String registerThroughApp(String name, String mobilePrefix) throws Exception {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("fullname", name);
+        body.put("mobile", mobilePrefix + (10000000 + RANDOM.nextInt(89999999)));
+        body.put("countryCode", "91");
+        body.put("password", "secret");
+        ResponseData<Object> reply = RestApi.authenticationApi.registerUser(body).execute().body();
+        assertNotNull(reply);
+        assertTrue(reply.getMessage(), reply.isSuccess());
+        Map<?, ?> data = (Map<?, ?>) reply.getData();
+        Map<?, ?> user = (Map<?, ?>) data.get("user");
+        prefs().edit().putString("USER_ID", user.get("_id").toString()).putString("USER_Name", name)
+                .putString("USER_AUTH", data.get("auth").toString()).putString("singleTeam", user.get("singleTeam").toString()).commit();
+        return user.get("_id").toString();
+    }
+
+    /** One JSON request to the stand-in server, with the user's token or none; returns the reply envelope (an HTTP error's too). */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> call(String method, String path, Object body, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("Authorization", "BEARER " + token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(JSON.writeValueAsBytes(body));
+                }
+            }
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return JSON.readValue(in, Map.class);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs one of the app's API calls in line; returns the reply. */
+    protected static <T> T call(Call<T> call) {
+        try {
+            return call.execute().body();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The reply's data; fails unless the server reports success. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> data(Map<String, Object> reply) {
+        assertTrue("server said: " + reply.get("message"), Boolean.TRUE.equals(reply.get("success")));
+        return (Map<String, Object>) reply.get("data");
+    }
+
+    /** The keys and values, in the order given. */
+    protected static LinkedHashMap<String, Object> map(Object... kv) {
+        LinkedHashMap<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** The user's id in a registration's data {user, auth}. */
+    @SuppressWarnings("unchecked")
+    protected static String id(Map<String, Object> session) {
+        return (String) ((Map<String, Object>) session.get("user")).get("_id");
+    }
+
+    /** The registered users as ACCEPTED members of a team's list. */
+    protected static List<Object> members(Map<String, Object>... players) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> p : players) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userid", id(p));
+            m.put("invStatus", "ACCEPTED");
+            list.add(m);
+        }
+        return list;
+    }
+
+    /** The id of the sport of this name in the server's sport list. */
+    @SuppressWarnings("unchecked")
+    protected static String sportId(String name) {
+        for (Object s : (List<Object>) call("GET", "pri/sport", null, null).get("data")) {
+            if (name.equals(((Map<String, Object>) s).get("name"))) return (String) ((Map<String, Object>) s).get("_id");
+        }
+        throw new AssertionError("no sport " + name);
+    }
+
+    /** The stored record. */
+    protected static Map<String, Object> record(String collection, String id) {
+        for (Map<String, Object> d : server.all(collection)) {
+            if (id.equals(d.get("_id"))) return d;
+        }
+        throw new AssertionError("no " + collection + " record " + id);
+    }
+
+    // ---- screens -----------------------------------------------------------------------------
+
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent the activity (or one of its fragments) started last, for result or not. */
+    protected static Intent startedBy(Activity activity) {
+        final Intent[] next = new Intent[1];
+        waitUntil("a screen started by " + activity.getClass().getSimpleName(), () -> {
+            next[0] = Shadows.shadowOf(activity).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands a result back for the request the activity made with this intent. */
+    protected static void answer(Activity activity, Intent request, int resultCode, Intent result) {
+        Shadows.shadowOf(activity).receiveResult(request, resultCode, result);
+        idle();
+    }
+
+    /** Hands the finished screen's result back to the screen that asked for it. */
+    protected static void returnResult(Activity from, Activity to) {
+        waitUntil(from.getClass().getSimpleName() + " to finish", from::isFinishing);
+        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    protected static View tagged(Activity activity, String tag) {
+        View v = activity.getWindow().getDecorView().findViewWithTag(tag);
+        assertNotNull("view tagged " + tag, v);
+        return v;
+    }
+
+    /** Lays a list out on a phone-sized area, so that its rows exist. */
+    protected static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Picks the item with this title in the pop-up menu that is open (a window of its own). */
+    protected static void popupItem(String title) {
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> roots = ReflectionHelpers.getField(global, "mViews");
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            ListView list = firstOf(roots.get(r), ListView.class);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no open menu with " + title);
+    }
+
+    /** The view itself or the first view below it of this type, or null. */
+    protected static <T extends View> T firstOf(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = firstOf(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

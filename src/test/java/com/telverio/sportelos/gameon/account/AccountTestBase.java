@@ -4,12 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.telverio.sportelos.gameon.AppTestBase;
@@ -61,26 +57,10 @@ abstract class AccountTestBase extends AppTestBase {
         Shadows.shadowOf((Application) app()).grantPermissions(PERMISSIONS);
     }
 
-    protected static View tagged(Activity activity, String tag) {
-        View v = activity.getWindow().getDecorView().findViewWithTag(tag);
-        assertNotNull("view tagged " + tag, v);
-        return v;
-    }
-
     protected static <T extends Activity> T tap(T activity, String tag) {
         tagged(activity, tag).performClick();
         idle();
         return activity;
-    }
-
-    protected static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lays a list out on a phone-sized area, so that its rows exist. */
-    protected static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
     }
 
     protected static void phone(Activity activity, int id, String digits) {
@@ -101,13 +81,6 @@ abstract class AccountTestBase extends AppTestBase {
     protected static String otpFor(String mobile) {
         waitUntil("an OTP for " + mobile, () -> server.lastOtp(mobile) != null);
         return server.lastOtp(mobile);
-    }
-
-    /** Hands the finished screen's result back to the screen that asked for it. */
-    protected static void returnResult(Activity from, Activity to) {
-        waitUntil(from.getClass().getSimpleName() + " to finish", from::isFinishing);
-        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
-        idle();
     }
 
     /** Answers the screen's Google sign-in request with this account, as the sign-in service would. */
@@ -138,7 +111,7 @@ abstract class AccountTestBase extends AppTestBase {
         return data(call("POST", "pub/register", body, null));
     }
 
-    /** A request to the stand-in server; returns its reply {success, message, data}. */
+    /** A request to the stand-in server; returns its reply {success, message, data}, failing on an HTTP error status (unlike AppTestBase's). */
     @SuppressWarnings("unchecked")
     protected static Map<String, Object> call(String method, String path, Map<String, Object> body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gameon.api.url") + path).openConnection();
@@ -154,10 +127,5 @@ abstract class AccountTestBase extends AppTestBase {
             }
         }
         return JSON.readValue(c.getInputStream(), Map.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static Map<String, Object> data(Map<String, Object> reply) {
-        return (Map<String, Object>) reply.get("data");
     }
 }

@@ -3,16 +3,11 @@ package com.telverio.sportelos.gameon.challenge;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.endpoint.ResponseListData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
@@ -20,25 +15,16 @@ import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 import com.telverio.sportelos.gameon.model.sport.SportFormatModel;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * Users registered on the stand-in server, teams and grounds stored straight into it (their
@@ -47,7 +33,6 @@ import static org.junit.Assert.assertTrue;
 public abstract class ChallengeTestBase extends AppTestBase {
 
     private static final AtomicInteger MOBILE = new AtomicInteger(97300000);
-    private static final ObjectMapper JSON = new ObjectMapper();
     protected static final long TOMORROW = System.currentTimeMillis() + 86_400_000L;
 
     /** Registers a user; returns {id, token}. */
@@ -91,10 +76,6 @@ public abstract class ChallengeTestBase extends AppTestBase {
                 "scoreBoards", new ArrayList<>()));
     }
 
-    protected static String sportId(String name) {
-        return sport(name).get_id();
-    }
-
     /** The sport as the app reads it, with only its first format (as the sport picker hands it on). */
     protected static SportModel sport(String name) {
         try {
@@ -120,14 +101,6 @@ public abstract class ChallengeTestBase extends AppTestBase {
         }
     }
 
-    /** The stored record. */
-    protected static Map<String, Object> record(String collection, String id) {
-        for (Map<String, Object> d : server.all(collection)) {
-            if (id.equals(d.get("_id"))) return d;
-        }
-        throw new AssertionError("no " + collection + " " + id);
-    }
-
     protected static List<Map<String, Object>> records(String collection, String key, Object value) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> d : server.all(collection)) {
@@ -136,45 +109,7 @@ public abstract class ChallengeTestBase extends AppTestBase {
         return out;
     }
 
-    @SuppressWarnings("unchecked")
-    protected static Map<String, Object> data(Map<String, Object> reply) {
-        assertTrue("server said: " + reply.get("message"), Boolean.TRUE.equals(reply.get("success")));
-        return (Map<String, Object>) reply.get("data");
-    }
-
-    /** One JSON request to the stand-in server; returns the reply envelope. */
-    @SuppressWarnings("unchecked")
-    protected static Map<String, Object> call(String method, String path, Map<String, Object> body, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("Authorization", "BEARER " + token);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(JSON.writeValueAsBytes(body));
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return JSON.readValue(in, Map.class);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    protected static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
     // ---- screens ---------------------------------------------------------------------------
-
-    protected static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Lays the screen out on a phone-sized area, so that list rows exist. */
     protected static void layout(Activity activity) {
@@ -215,12 +150,6 @@ public abstract class ChallengeTestBase extends AppTestBase {
         idle();
     }
 
-    protected static View tagged(Activity activity, String tag) {
-        View v = activity.getWindow().getDecorView().findViewWithTag(tag);
-        assertNotNull("view tagged " + tag, v);
-        return v;
-    }
-
     /** The stepper's Next (or Done) button. */
     protected static void stepOn(Activity stepper) {
         tagged(stepper, "stepper_next").performClick();
@@ -233,59 +162,5 @@ public abstract class ChallengeTestBase extends AppTestBase {
         assertNotNull("a dialog", dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    /** Picks the item with this title in the pop-up menu that is open (a window of its own). */
-    protected static void popupItem(String title) {
-        Object global = ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(ChallengeTestBase.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> roots = ReflectionHelpers.getField(global, "mViews");
-        for (int r = roots.size() - 1; r >= 0; r--) {
-            ListView list = firstOf(roots.get(r), ListView.class);
-            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-                if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                    idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no open menu with " + title);
-    }
-
-    protected static <T extends View> T firstOf(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = firstOf(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The intent the activity (or one of its fragments) started last. */
-    protected static Intent startedBy(Activity activity) {
-        final Intent[] next = new Intent[1];
-        waitUntil("a screen started by " + activity.getClass().getSimpleName(), () -> {
-            next[0] = Shadows.shadowOf(activity).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    /** Hands a result back for the request the activity made with this intent. */
-    protected static void answer(Activity activity, Intent request, int resultCode, Intent result) {
-        Shadows.shadowOf(activity).receiveResult(request, resultCode, result);
-        idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T open(Intent intent) {
-        try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.telverio.sportelos.gameon.cricket;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import android.content.Intent;
 
 import com.telverio.sportelos.gameon.AppTestBase;
@@ -8,14 +7,7 @@ import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,28 +17,16 @@ import java.util.Map;
  */
 public abstract class CricketTestBase extends AppTestBase {
 
-    private static final ObjectMapper JSON = new ObjectMapper();
     private static int mobile = 9100000;
 
     protected Map<String, Object> lions, tigers, ash, bo, cy;
     protected String matchId;
 
-    @SuppressWarnings("unchecked")
+    /** One JSON request to the stand-in server; returns the reply envelope, failing unless it reports success. */
     protected static Map<String, Object> call(String method, String path, Object body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(JSON.writeValueAsBytes(body));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            Map<String, Object> reply = JSON.readValue(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
-            if (!Boolean.TRUE.equals(reply.get("success"))) throw new AssertionError(path + ": " + reply.get("message"));
-            return reply;
-        }
+        Map<String, Object> reply = call(method, path, body, null);
+        if (!Boolean.TRUE.equals(reply.get("success"))) throw new AssertionError(path + ": " + reply.get("message"));
+        return reply;
     }
 
     @SuppressWarnings("unchecked")
@@ -58,26 +38,15 @@ public abstract class CricketTestBase extends AppTestBase {
         return (Map<String, Object>) call("POST", "pub/register", body).get("data");
     }
 
-    private static String id(Map<String, Object> session) {
-        return (String) user(session).get("_id");
-    }
-
     @SuppressWarnings("unchecked")
     private static Map<String, Object> user(Map<String, Object> session) {
         return (Map<String, Object>) session.get("user");
     }
 
     private static Map<String, Object> side(Map<String, Object> team, Map<String, Object>... players) {
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> p : players) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("userid", id(p));
-            m.put("invStatus", "ACCEPTED");
-            list.add(m);
-        }
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("teamId", user(team).get("singleTeam"));
-        info.put("playingList", list);
+        info.put("playingList", members(players));
         return info;
     }
 
@@ -89,10 +58,7 @@ public abstract class CricketTestBase extends AppTestBase {
         ash = register("Ash");
         bo = register("Bo");
         cy = register("Cy");
-        String cricket = null;
-        for (Object s : (List<Object>) call("GET", "pri/sport", null).get("data")) {
-            if ("Cricket".equals(((Map<String, Object>) s).get("name"))) cricket = (String) ((Map<String, Object>) s).get("_id");
-        }
+        String cricket = sportId("Cricket");
         Map<String, Object> match = new LinkedHashMap<>();
         match.put("sportId", cricket);
         match.put("firstTeam", user(lions).get("singleTeam"));

@@ -3,7 +3,6 @@ package com.telverio.sportelos.gameon.cricket;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -80,10 +79,6 @@ public abstract class ScorerTestBase extends CricketTestBase {
 
     protected static String text(SKCricketActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses the run button (none for -1) and next ball; the guard on next ball lets one tap a second through. */

@@ -1,40 +1,28 @@
 package com.telverio.sportelos.gameon.grounds;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.telverio.sportelos.gameon.AppTestBase;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-import static org.junit.Assert.assertTrue;
-
 /** Sign-in, records made straight on the stand-in server, and screen helpers for the grounds tests. */
 public abstract class GroundsTestBase extends AppTestBase {
 
     private static final AtomicInteger MOBILE = new AtomicInteger(98100000);
-    protected static final ObjectMapper JSON = new ObjectMapper();
 
     /** Registers a user on the server; the latest one is the app's signed-in user (with its single-player team, as login keeps it). Returns {id, token, singleTeam}. */
     protected static String[] signIn(String fullname) {
@@ -61,48 +49,6 @@ public abstract class GroundsTestBase extends AppTestBase {
         return data(call("POST", "pri/resource", body, token));
     }
 
-    @SuppressWarnings("unchecked")
-    protected static String sportId(String name) {
-        for (Object s : (List<Object>) call("GET", "pri/sport", null, null).get("data")) {
-            if (name.equals(((Map<String, Object>) s).get("name"))) return (String) ((Map<String, Object>) s).get("_id");
-        }
-        throw new AssertionError("no sport " + name);
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static Map<String, Object> data(Map<String, Object> reply) {
-        assertTrue("server said: " + reply.get("message"), Boolean.TRUE.equals(reply.get("success")));
-        return (Map<String, Object>) reply.get("data");
-    }
-
-    /** One JSON request to the stand-in server; returns the reply envelope. */
-    @SuppressWarnings("unchecked")
-    protected static Map<String, Object> call(String method, String path, Map<String, Object> body, String token) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("Authorization", "BEARER " + token);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(JSON.writeValueAsBytes(body));
-                }
-            }
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return JSON.readValue(in, Map.class);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    protected static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
     /** A small PNG picture in the app's files, as the gallery would hand it over. */
     protected static File picture(String name) {
         try {
@@ -112,31 +58,6 @@ public abstract class GroundsTestBase extends AppTestBase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The intent the activity (or one of its fragments) started last, for result or not. */
-    protected static Intent startedBy(Activity activity) {
-        final Intent[] next = new Intent[1];
-        waitUntil("a screen started by " + activity.getClass().getSimpleName(), () -> {
-            next[0] = Shadows.shadowOf(activity).getNextStartedActivity();
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T open(Intent intent) {
-        try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Hands a result back for the request the activity made with this intent, then lets the main looper run. */
-    protected static void answer(Activity activity, Intent request, int resultCode, Intent result) {
-        Shadows.shadowOf(activity).receiveResult(request, resultCode, result);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     protected static String text(Activity activity) {
@@ -161,37 +82,6 @@ public abstract class GroundsTestBase extends AppTestBase {
         if (row == null) throw new AssertionError("no row showing " + text + " in " + screenText(rv));
         row.findViewById(id).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Picks the item with this title in the pop-up menu that is open (a window of its own). */
-    @SuppressWarnings("unchecked")
-    protected static void popupItem(String title) {
-        Object global = org.robolectric.util.ReflectionHelpers.callStaticMethod(
-                org.robolectric.util.ReflectionHelpers.loadClass(AppTestBase.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
-        List<View> roots = org.robolectric.util.ReflectionHelpers.getField(global, "mViews");
-        for (int r = roots.size() - 1; r >= 0; r--) {
-            android.widget.ListView list = find(roots.get(r), android.widget.ListView.class);
-            if (list == null) continue;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-                    Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no open menu with " + title);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The wizard's step of this class. */

@@ -10,19 +10,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.endpoint.ResponseData;
-import com.telverio.sportelos.gameon.endpoint.RestApi;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * A registered, logged-in user as the login screen leaves one (prefs USER_ID, USER_AUTH, isRegistered,
@@ -32,13 +26,6 @@ import static org.junit.Assert.assertTrue;
 public abstract class HomeTestBase extends AppTestBase {
 
     static final String CRICKET = "5c1a00000000000000000101";
-    private static final Random RANDOM = new Random();
-
-    /** The next test's application sets Picasso's instance again; screens here made one with Picasso.with. */
-    @org.junit.After
-    public void clearPicassoAfter() throws Exception {
-        clearPicassoSingleton();
-    }
 
     protected String userId;
     protected String domainId;
@@ -55,19 +42,7 @@ public abstract class HomeTestBase extends AppTestBase {
 
     /** A registered user other than the one logged in; the session of the last registration is kept. */
     protected String register(String name) throws Exception {
-        HashMap<String, Object> body = new HashMap<>();
-        body.put("fullname", name);
-        body.put("mobile", "98" + (10000000 + RANDOM.nextInt(89999999)));
-        body.put("countryCode", "91");
-        body.put("password", "secret");
-        ResponseData<Object> reply = RestApi.authenticationApi.registerUser(body).execute().body();
-        assertNotNull(reply);
-        assertTrue(reply.getMessage(), reply.isSuccess());
-        Map<?, ?> data = (Map<?, ?>) reply.getData();
-        Map<?, ?> user = (Map<?, ?>) data.get("user");
-        prefs().edit().putString("USER_ID", user.get("_id").toString()).putString("USER_Name", name)
-                .putString("USER_AUTH", data.get("auth").toString()).putString("singleTeam", user.get("singleTeam").toString()).commit();
-        return user.get("_id").toString();
+        return registerThroughApp(name, "98");
     }
 
     /** A team of the club, created by the first user, with each user an ACCEPTED member (the first the owner). */
@@ -94,23 +69,6 @@ public abstract class HomeTestBase extends AppTestBase {
                 "scheduleTime", System.currentTimeMillis() + minutesFromNow * 60_000L, "matchStatusInfo", map("status", status));
         m.putAll(map(more));
         return server.insert("matches", m);
-    }
-
-    protected static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    protected static Map<String, Object> record(String collection, String id) {
-        for (Map<String, Object> d : server.all(collection)) {
-            if (id.equals(d.get("_id"))) {
-                return d;
-            }
-        }
-        throw new AssertionError("no " + collection + " record " + id);
     }
 
     /** The list shown by the screen's current page (the fragment in fl_container). */

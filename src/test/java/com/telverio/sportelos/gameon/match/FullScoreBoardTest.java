@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.badminton.BadmintonFullScoreBoardActivity;
@@ -27,12 +28,11 @@ import java.util.Map;
 import static com.telverio.sportelos.gameon.match.MatchPageTest.shown;
 import static com.telverio.sportelos.gameon.match.MatchPageTest.tab;
 import static com.telverio.sportelos.gameon.match.MatchPageTest.text;
-import static com.telverio.sportelos.gameon.match.Seed.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job: view the full scoreboard of a soccer, basketball, badminton, kabaddi and cricket match. */
-public class FullScoreBoardTest extends MatchTestBase {
+public class FullScoreBoardTest extends AppTestBase {
 
     private String a1, a2, b1, b2, teamA, teamB;
 

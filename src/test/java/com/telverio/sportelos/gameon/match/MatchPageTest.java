@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
@@ -17,11 +18,10 @@ import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
 import org.junit.Test;
 
-import static com.telverio.sportelos.gameon.match.Seed.map;
 import static org.junit.Assert.assertTrue;
 
 /** Job: open a match and see its info, line-ups and live score. */
-public class MatchPageTest extends MatchTestBase {
+public class MatchPageTest extends AppTestBase {
 
     @Test
     public void matchPageShowsInfoLineUpsAndTheLiveScore() throws Exception {

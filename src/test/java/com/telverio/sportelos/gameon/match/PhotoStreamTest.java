@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
 
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
@@ -21,12 +22,11 @@ import org.junit.Test;
 
 import static com.telverio.sportelos.gameon.match.MatchPageTest.shown;
 import static com.telverio.sportelos.gameon.match.MatchPageTest.tab;
-import static com.telverio.sportelos.gameon.match.Seed.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job: see a match's and a tournament's photo stream, and a photo full screen. */
-public class PhotoStreamTest extends MatchTestBase {
+public class PhotoStreamTest extends AppTestBase {
 
     @Test
     public void photoStreamsOfAMatchAndItsTournament() throws Exception {

@@ -2,6 +2,7 @@ package com.telverio.sportelos.gameon.match;
 
 import android.content.Intent;
 
+import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.TournamentInfoActivity;
@@ -19,11 +20,10 @@ import org.junit.Test;
 
 import static com.telverio.sportelos.gameon.match.MatchPageTest.shown;
 import static com.telverio.sportelos.gameon.match.MatchPageTest.tab;
-import static com.telverio.sportelos.gameon.match.Seed.map;
 import static org.junit.Assert.assertTrue;
 
 /** Job: open a tournament from one of its matches and see its info, teams, schedule, points table, statistics and bracket. */
-public class TournamentPageTest extends MatchTestBase {
+public class TournamentPageTest extends AppTestBase {
 
     @Test
     public void tournamentPageShowsItsTabsAndBracket() throws Exception {

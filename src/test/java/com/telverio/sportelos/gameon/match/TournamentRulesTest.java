@@ -2,6 +2,7 @@ package com.telverio.sportelos.gameon.match;
 
 import android.content.Intent;
 
+import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.activity.TournamentMatchBracketActivity;
 import com.telverio.sportelos.gameon.adapter.TournamentPointTableAdapter;
 import com.telverio.sportelos.gameon.fragment.BracketsColomnFragment;
@@ -19,13 +20,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.telverio.sportelos.gameon.match.Seed.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** The rules the tournament screens rest on: fixture figures, round names, pool options, table and bracket order. */
-public class TournamentRulesTest extends MatchTestBase {
+public class TournamentRulesTest extends AppTestBase {
 
     @Test
     public void knockoutFixturesPadTheDrawToAPowerOfTwo() {

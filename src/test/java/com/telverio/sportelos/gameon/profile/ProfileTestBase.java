@@ -10,11 +10,8 @@ import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.user.ProfileModel;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,24 +32,11 @@ public abstract class ProfileTestBase extends AppTestBase {
     /** 1 March 2025 and 1 March 2026 at noon (UTC): matches of two seasons. */
     static final long SEASON_2025 = 1740830400000L, SEASON_2026 = 1772366400000L;
 
-    private static final Random RANDOM = new Random();
-
     /** Registers through the app's API and stores the session as the login screen does. */
     protected static String login(String name) throws Exception {
-        HashMap<String, Object> body = new HashMap<>();
-        body.put("fullname", name);
-        body.put("mobile", "97" + (10000000 + RANDOM.nextInt(89999999)));
-        body.put("countryCode", "91");
-        body.put("password", "secret");
-        ResponseData<Object> reply = RestApi.authenticationApi.registerUser(body).execute().body();
-        assertNotNull(reply);
-        assertTrue(reply.getMessage(), reply.isSuccess());
-        Map<?, ?> data = (Map<?, ?>) reply.getData();
-        Map<?, ?> user = (Map<?, ?>) data.get("user");
-        prefs().edit().putString("USER_ID", user.get("_id").toString()).putString("USER_Name", name)
-                .putString("USER_AUTH", data.get("auth").toString()).putString("singleTeam", user.get("singleTeam").toString())
-                .putBoolean("intro", true).putBoolean("isRegistered", true).commit();
-        return user.get("_id").toString();
+        String id = registerThroughApp(name, "97");
+        prefs().edit().putBoolean("intro", true).putBoolean("isRegistered", true).commit();
+        return id;
     }
 
     /** A team of the sport with each user an ACCEPTED member, the first its owner. */
@@ -106,23 +90,6 @@ public abstract class ProfileTestBase extends AppTestBase {
         assertNotNull(reply);
         assertTrue(reply.getMessage(), reply.isSuccess());
         return reply.getData();
-    }
-
-    protected static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    protected static Map<String, Object> record(String collection, String id) {
-        for (Map<String, Object> d : server.all(collection)) {
-            if (id.equals(d.get("_id"))) {
-                return d;
-            }
-        }
-        throw new AssertionError("no " + collection + " record " + id);
     }
 
     /** Lays the list out so that its rows are bound, and returns the view of the row at the position. */

@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
@@ -19,18 +17,11 @@ import com.telverio.sportelos.gameon.activity.TeamSinglePlayerSelectActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,31 +37,14 @@ import static org.junit.Assert.assertTrue;
  */
 public abstract class SportsTestBase extends AppTestBase {
 
-    private static final ObjectMapper JSON = new ObjectMapper();
     private static int mobile = 9300000;
 
     protected Map<String, Object> lions, tigers, ash, bo, al, ben;
     protected String matchId;
 
-    @After
-    public void releasePicasso() throws Exception {
-        clearPicassoSingleton();
-    }
-
-    @SuppressWarnings("unchecked")
+    /** One JSON request to the stand-in server; returns the reply envelope. */
     protected static Map<String, Object> call(String method, String path, Object body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(JSON.writeValueAsBytes(body));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JSON.readValue(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
-        }
+        return call(method, path, body, null);
     }
 
     /** The reply's data; fails on an unsuccessful reply. */
@@ -90,24 +64,8 @@ public abstract class SportsTestBase extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    protected static String id(Map<String, Object> session) {
-        return (String) ((Map<String, Object>) session.get("user")).get("_id");
-    }
-
-    @SuppressWarnings("unchecked")
     protected static String team(Map<String, Object> session) {
         return (String) ((Map<String, Object>) session.get("user")).get("singleTeam");
-    }
-
-    private static List<Object> members(Map<String, Object>... players) {
-        List<Object> list = new ArrayList<>();
-        for (Map<String, Object> p : players) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("userid", id(p));
-            m.put("invStatus", "ACCEPTED");
-            list.add(m);
-        }
-        return list;
     }
 
     private static Map<String, Object> side(Map<String, Object> team, List<Object> playing, List<Object> bench) {
@@ -172,10 +130,6 @@ public abstract class SportsTestBase extends AppTestBase {
     protected static void nextStep(Activity setup) {
         setup.getWindow().getDecorView().findViewWithTag("stepper_next").performClick();
         idle();
-    }
-
-    protected static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The row of the list that shows this text, bound for its position (its clicks act on that position). */

@@ -2,37 +2,26 @@ package com.telverio.sportelos.gameon.team;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
 import com.telverio.sportelos.gameon.model.team.TeamsModel;
 
-import org.junit.After;
 import org.robolectric.Shadows;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import retrofit2.Call;
 
 import static org.junit.Assert.assertTrue;
 
@@ -43,53 +32,17 @@ abstract class TeamTestBase extends AppTestBase {
     static final String BATSMAN = "5c1a00000000000000000201";
     static final String BOWLER = "5c1a00000000000000000202";
 
-    private static final ObjectMapper JSON = new ObjectMapper();
     private static final AtomicInteger NUMBERS = new AtomicInteger((int) (System.nanoTime() % 100_000_000L));
-
-    static final class User {
-        final String id, auth, name, mobile;
-
-        User(String id, String auth, String name, String mobile) {
-            this.id = id;
-            this.auth = auth;
-            this.name = name;
-            this.mobile = mobile;
-        }
-
-        String bearer() {
-            return "BEARER " + auth;
-        }
-    }
-
-    /** Picasso's process-wide instance is set again by a screen that loads images; the next application's onCreate needs it unset. */
-    @After
-    public void clearPicassoAfter() throws Exception {
-        clearPicassoSingleton();
-    }
 
     @SuppressWarnings("unchecked")
     static User register(String name) {
         String mobile = String.format("8%09d", NUMBERS.incrementAndGet());
-        Map<String, Object> data = post("pub/register", map("mobile", mobile, "countryCode", "+91", "fullname", name, "password", "secret"));
+        Map<String, Object> data = data(call("POST", "pub/register", map("mobile", mobile, "countryCode", "+91", "fullname", name, "password", "secret"), null));
         return new User((String) ((Map<String, Object>) data.get("user")).get("_id"), (String) data.get("auth"), name, mobile);
     }
 
     static void signIn(User user) {
         prefs().edit().putString("USER_ID", user.id).putString("USER_AUTH", user.auth).putBoolean("isRegistered", true).commit();
-    }
-
-    static HashMap<String, Object> map(Object... keysAndValues) {
-        HashMap<String, Object> m = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return m;
-    }
-
-    static <T> T call(Call<T> call) {
-        try {
-            return call.execute().body();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A cricket team made by owner through TeamApi.addTeam, inviting the others (WAITING). */
@@ -200,10 +153,6 @@ abstract class TeamTestBase extends AppTestBase {
         throw new AssertionError("no member row " + name);
     }
 
-    static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String text(View root) {
         return screenText(root);
     }
@@ -216,26 +165,5 @@ abstract class TeamTestBase extends AppTestBase {
 
     static View child(ViewGroup group, int index) {
         return group.getChildAt(index);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> post(String path, Map<String, Object> body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(JSON.writeValueAsBytes(body));
-            }
-            Map<String, Object> reply;
-            try (InputStream in = c.getInputStream()) {
-                reply = JSON.readValue(new String(in.readAllBytes(), StandardCharsets.UTF_8), Map.class);
-            }
-            if (!Boolean.TRUE.equals(reply.get("success"))) throw new AssertionError(path + ": " + reply.get("message"));
-            return (Map<String, Object>) reply.get("data");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

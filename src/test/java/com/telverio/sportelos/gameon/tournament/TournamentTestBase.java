@@ -5,14 +5,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenchtose.tooltip.Tooltip;
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
@@ -21,19 +18,12 @@ import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.model.tournament.TournamentModel;
 import com.telverio.sportelos.gameon.util.JsonUtil;
 
-import org.junit.After;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,14 +39,7 @@ import static org.junit.Assert.assertNotNull;
 abstract class TournamentTestBase extends AppTestBase {
 
     static final String FOOTBALL = "5c1a00000000000000000102";
-    private static final ObjectMapper JSON = new ObjectMapper();
     private static final AtomicInteger NUMBERS = new AtomicInteger((int) (System.nanoTime() % 10_000_000L));
-
-    /** Screens here load pictures with Picasso.with, which leaves a process-wide instance behind. */
-    @After
-    public void clearPicassoAfter() throws Exception {
-        clearPicassoSingleton();
-    }
 
     static final class User {
         final String id, auth;
@@ -112,7 +95,7 @@ abstract class TournamentTestBase extends AppTestBase {
 
     /** The tournament as the app reads it. */
     static TournamentModel model(String id) throws Exception {
-        return JsonUtil.jsonToObject(JsonUtil.objectToJson(call("GET", "pri/tournament/" + id, null, null)), TournamentModel.class);
+        return JsonUtil.jsonToObject(JsonUtil.objectToJson(call("GET", "pri/tournament/" + id, null, (Object) null)), TournamentModel.class);
     }
 
     static SportModel sport(String id) throws Exception {
@@ -121,10 +104,6 @@ abstract class TournamentTestBase extends AppTestBase {
     }
 
     // ---- screens ----------------------------------------------------------------------------
-
-    static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Presses the stepper's Next (or Done) button. */
     static void stepNext(Activity stepper) {
@@ -191,36 +170,12 @@ abstract class TournamentTestBase extends AppTestBase {
         }
         idle();
         // Picking a format and tapping away closes them.
-        Tooltip formats = find(create.getWindow().getDecorView(), Tooltip.class);
+        Tooltip formats = firstOf(create.getWindow().getDecorView(), Tooltip.class);
         RecyclerView formatList = formats.findViewById(R.id.rv_sport_format);
         layOut(formatList);
         formatList.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
         formats.dismiss();
         idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Hands the finished screen's result back to the screen that asked for it. */
-    static void returnResult(Activity from, Activity to) {
-        waitUntil(from.getClass().getSimpleName() + " to finish", from::isFinishing);
-        Shadows.shadowOf(to).receiveResult(from.getIntent(), Shadows.shadowOf(from).getResultCode(), Shadows.shadowOf(from).getResultIntent());
-        idle();
-    }
-
-    /** Lays a list out on a phone-sized area, so that its rows exist. */
-    static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
     }
 
     static String text(Activity activity, int id) {
@@ -233,32 +188,14 @@ abstract class TournamentTestBase extends AppTestBase {
 
     // ---- server -----------------------------------------------------------------------------
 
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
     static List<Object> list(Object... items) {
         return new ArrayList<>(Arrays.asList(items));
     }
 
     /** A call to the stand-in server as the user; returns the reply's data, failing unless it reports success. */
     static Object call(String method, String path, User as, Object body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("gameon.api.url") + path).openConnection();
-        c.setRequestMethod(method);
-        if (as != null) c.setRequestProperty("Authorization", "BEARER " + as.auth);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(JSON.writeValueAsBytes(body));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            Map<?, ?> reply = JSON.readValue(in, Map.class);
-            assertEquals(method + " " + path + ": " + reply.get("message"), true, reply.get("success"));
-            return reply.get("data");
-        }
+        Map<String, Object> reply = call(method, path, body, as == null ? null : as.auth);
+        assertEquals(method + " " + path + ": " + reply.get("message"), true, reply.get("success"));
+        return reply.get("data");
     }
 }
