@@ -162,7 +162,7 @@ final class ChallengeRoutes {
                 Map<String, Object> n = new LinkedHashMap<>();
                 n.put("userId", admin);
                 n.put("notificationType", "CHALLENGEINVITE");
-                n.put("title", "Challenge");
+                n.put("title", "Challenge from " + challenger.get("name"));
                 n.put("text", challenger.get("name") + " challenged your team");
                 n.put("data", new LinkedHashMap<>(Map.of("_id", match.get("_id"))));
                 db.insert("notifications", n, uid);

@@ -135,19 +135,19 @@ final class HomeRoutes {
         for (Map<String, Object> team : db.find("teams", t -> true)) {
             Map<String, Object> me = memberEntry(team, uid);
             if (me != null && "WAITING".equalsIgnoreCase(str(me, "invStatus"))) {
-                out.add(notice("TEAMINVITE", team.get("_id"), "Team invite", byName(team) + " invited you to join " + str(team, "name"),
+                out.add(notice("TEAMINVITE", team.get("_id"), "Team invite: " + str(team, "name"), byName(team) + " invited you to join " + str(team, "name"),
                         me.get("adminInviteTS") != null ? me.get("adminInviteTS") : team.get("createdAt")));
             }
         }
         for (Map<String, Object> row : tournamentInviteRows(uid)) {
             Map<String, Object> t = castMap(row.get("tournamentId"));
-            out.add(notice("TOURNAMENTINVITE", t.get("_id"), "Tournament invite",
+            out.add(notice("TOURNAMENTINVITE", t.get("_id"), "Tournament invite: " + str(t, "name"),
                     str(castMap(row.get("teamId")), "name") + " is invited to " + str(t, "name"), row.get("adminInviteTS")));
         }
         for (Map<String, Object> m : challengeInviteMatches(uid)) {
             Map<String, Object> first = db.get("teams", idOf(m.get("firstTeam")));
-            out.add(notice("CHALLENGEINVITE", m.get("_id"), "Challenge",
-                    (first == null ? "A team" : str(first, "name")) + " challenged your team", m.get("createdAt")));
+            String challenger = first == null ? "A team" : str(first, "name");
+            out.add(notice("CHALLENGEINVITE", m.get("_id"), "Challenge from " + challenger, challenger + " challenged your team", m.get("createdAt")));
         }
         // An invitation is one notice, the one above while it is open; the one stored with it is not listed again.
         for (Map<String, Object> n : db.find("notifications", n -> uid.equals(idOf(n.get("userId")))

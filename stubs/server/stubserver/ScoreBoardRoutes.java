@@ -107,13 +107,20 @@ final class ScoreBoardRoutes {
     }
 
     private Reply ball(Req req) {
-        return Reply.ok(db.insert("balls", record(req.json(), "matchId"), req.userId()));
+        return Reply.ok(db.insert("balls", ballRecord(req.json()), req.userId()));
+    }
+
+    /** A ball as stored: a ball sent without runs (a retired-hurt record) has none, 0. */
+    private static Map<String, Object> ballRecord(Map<String, Object> b) {
+        Map<String, Object> ball = record(b, "matchId");
+        if (ball.get("run") == null) ball.put("run", 0);
+        return ball;
     }
 
     /** The scorer stepped back editBallCounts balls (at least one); the edited ball takes their place. */
     private Reply editBall(Req req) {
         Map<String, Object> b = req.json();
-        Map<String, Object> ball = record(b, "matchId");
+        Map<String, Object> ball = ballRecord(b);
         int back = Math.max(1, intOf(b.get("editBallCounts")));
         List<Map<String, Object>> list = balls(str(ball, "matchId"), intOf(ball.get("innings")));
         if (list.size() < back) throw new Fail(404, "Only " + list.size() + " balls to edit in this innings");
@@ -408,6 +415,8 @@ final class ScoreBoardRoutes {
                     add(bowler, "legal", 1);
                 }
 
+                // A retired batsman is marked, but it is no wicket.
+                if (retired) battingRow(batting, b.get("wicketUserId")).put("batsmanWicketType", "RETIRED_HURT");
                 if (isTrue(b.get("wicket"))) {
                     wickets++;
                     String type = str(b, "wicketType") == null ? "OUT" : str(b, "wicketType");

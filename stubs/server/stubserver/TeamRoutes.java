@@ -488,7 +488,7 @@ final class TeamRoutes {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("userId", userId);
         n.put("notificationType", "TEAMINVITE");
-        n.put("title", "Team invitation");
+        n.put("title", "Team invite: " + team.get("name"));
         n.put("text", "You are invited to join " + team.get("name"));
         n.put("data", new LinkedHashMap<>(Map.of("_id", team.get("_id"))));
         db.insert("notifications", n, null);

@@ -78,6 +78,7 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
     private Button btn_scoring;
     private Button btn_match_admin;
     private String userId;
+    private ScoreBoardFragment scoreBoardFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +167,7 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
 
         Bundle scoreboard = new Bundle();
         scoreboard.putSerializable("challengeModel", challenge1to1Model);
-        Fragment scoreBoardFragment = new ScoreBoardFragment();
+        scoreBoardFragment = new ScoreBoardFragment();
         scoreBoardFragment.setArguments(scoreboard);
         pages.add(scoreBoardFragment);
         titles.add("Scoreboard");
@@ -291,7 +292,7 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
         tv_result_msg.setText(matchOverviewModel.getDerMessage());
     }
 
-    /** Back from scoring or the match admin screen: the match may have started or changed hands. */
+    /** Back from scoring or the match admin screen: the match may have started, changed hands or been scored. */
     @Override
     protected void onRestart() {
         super.onRestart();
@@ -305,6 +306,10 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
                     challenge1to1Model = response.body().getData();
                     showHeader();
                     showActions();
+                    // The scoreboard tab reads the score again, and the header shows it.
+                    if (scoreBoardFragment != null) {
+                        scoreBoardFragment.initView(challenge1to1Model);
+                    }
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.telverio.sportelos.gameon.cricket;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public abstract class ScorerTestBase extends CricketTestBase {
         return scoring;
     }
 
-    protected static String text(SKCricketActivity a, int id) {
+    protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

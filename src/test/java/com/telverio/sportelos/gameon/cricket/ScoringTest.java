@@ -1,13 +1,21 @@
 package com.telverio.sportelos.gameon.cricket;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
+import com.telverio.sportelos.gameon.activity.cricket.CricketFullScoreBoardActivity;
 import com.telverio.sportelos.gameon.activity.cricket.SKCricketActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -24,10 +32,18 @@ import static org.junit.Assert.assertTrue;
  */
 public class ScoringTest extends ScorerTestBase {
 
+    /** From the match page: two balls scored, and back on the page its header shows the score. */
     @Test
     public void scoresRunsBallByBall() throws Exception {
         startMatch(2);
-        SKCricketActivity scoring = openScorer();
+        call("PUT", "pri/match/rk", Map.of("_id", matchId, "userId", userId(lions)));
+        ActivityController<ChallengeMatchInfoActivity> pageLife = Robolectric.buildActivity(ChallengeMatchInfoActivity.class,
+                new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", challenge())).setup();
+        ChallengeMatchInfoActivity page = pageLife.get();
+        click(page, R.id.btn_scoring);
+        SKCricketActivity scoring = (SKCricketActivity) next(page);
+        pageLife.pause().stop();
+        waitUntil("the score", () -> text(scoring, R.id.tv_total_score).length() > 0);
         ball(scoring, 4);
         waitForBalls(1, 1);
         ball(scoring, 6);
@@ -41,6 +57,10 @@ public class ScoringTest extends ScorerTestBase {
         assertEquals(10, live().get("inning1Score"));
         assertEquals("10/0", text(scoring, R.id.tv_total_score));
         assertEquals("0.2", text(scoring, R.id.tv_total_over));
+
+        scoring.onBackPressed();
+        pageLife.restart().start().resume();
+        waitUntil("the score on the match page", () -> "10/0 (0.2)".equals(text(page, R.id.tv_first_team_score)));
     }
 
     @Test
@@ -142,10 +162,11 @@ public class ScoringTest extends ScorerTestBase {
         assertEquals("6/0", text(scoring, R.id.tv_total_score));
     }
 
-    /** The striker retires hurt: recorded without a wicket, and another batsman comes in. */
+    /** The striker retires hurt: recorded without a wicket; the match resumes from its page and another batsman comes in. */
     @Test
     public void retiresTheStrikerHurt() throws Exception {
         startMatch(2);
+        call("PUT", "pri/match/rk", Map.of("_id", matchId, "userId", userId(lions)));
         SKCricketActivity scoring = openScorer();
         ball(scoring, 0);
         waitForBalls(1, 1);
@@ -160,15 +181,40 @@ public class ScoringTest extends ScorerTestBase {
         assertEquals(userId(lions), retired.get("wicketUserId"));
         assertFalse(Boolean.TRUE.equals(retired.get("wicket")));
         assertEquals(0, live().get("inning1Wicket"));
-        card(scoring, "Cy");
-        ball(scoring, 0);
+
+        // The scorer comes back later: the last record is the retirement.
+        ChallengeMatchInfoActivity page = matchPage();
+        click(page, R.id.btn_scoring);
+        SKCricketActivity resumed = (SKCricketActivity) next(page);
+        waitUntil("the score", () -> text(resumed, R.id.tv_total_score).length() > 0);
+        assertEquals("", text(resumed, R.id.tv_batsmen));
+        click(resumed, R.id.ll_batsman);
+        card(resumed, "Cy");
+        ball(resumed, 0);
         waitForBalls(1, 3);
         assertEquals(userId(cy), lastBall(1).get("strikerUserId"));
 
-        // Two balls were bowled: the retirement is not one.
-        ChallengeMatchInfoActivity page = matchPage();
-        waitUntil("the score on the match page", () -> ((TextView) page.findViewById(R.id.tv_first_team_score)).getText().length() > 0);
-        assertEquals("0/0 (0.2)", ((TextView) page.findViewById(R.id.tv_first_team_score)).getText().toString());
+        // Two balls were bowled: the retirement is not one, and the scorecard marks the batsman retired hurt.
+        ChallengeMatchInfoActivity again = matchPage();
+        waitUntil("the score on the match page", () -> "0/0 (0.2)".equals(text(again, R.id.tv_first_team_score)));
+        again.findViewById(R.id.btn_score).performClick();
+        CricketFullScoreBoardActivity board = (CricketFullScoreBoardActivity) next(again);
+        waitUntil("the innings", () -> board.viewPager.getAdapter() != null && board.viewPager.getAdapter().getCount() > 0);
+        RecyclerView batting = ((FragmentPagerAdapter) board.viewPager.getAdapter()).getItem(0).getView().findViewById(R.id.rv_scoreboard_bat);
+        waitUntil("the batting card", () -> batting.getAdapter() != null);
+        layOut(batting);
+        assertEquals("retired hurt", outcome(batting, "Lions"));
+    }
+
+    /** How the scorecard's row of this batsman says the innings ended. */
+    private static String outcome(RecyclerView batting, String batsman) {
+        for (int i = 0; i < batting.getAdapter().getItemCount(); i++) {
+            View row = batting.findViewHolderForAdapterPosition(i).itemView;
+            if (batsman.contentEquals(((TextView) row.findViewById(R.id.tv_batman_name)).getText())) {
+                return ((TextView) row.findViewById(R.id.tv_batsman_out_and_not_out)).getText().toString();
+            }
+        }
+        throw new AssertionError("no row for " + batsman);
     }
 
     /** "Finish current innings" closes the innings early and the other side bats, chasing the score plus one. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -185,7 +187,9 @@ public class NewsFeedTest extends HomeTestBase {
         waitUntil("the invitations", () -> rv.getAdapter() != null);
         assertEquals("one notification per invitation", 3, rv.getAdapter().getItemCount());
         List<String> opened = new ArrayList<>();
+        Set<String> titles = new HashSet<>();
         for (int i = 0; i < 3; i++) {
+            titles.add(((TextView) row(rv, i).findViewById(R.id.tv_notification_title)).getText().toString());
             row(rv, i).findViewById(R.id.ll_notification).performClick();
             Activity invites = next(notes);
             assertEquals(ReuseableActivity.class, invites.getClass());
@@ -193,6 +197,8 @@ public class NewsFeedTest extends HomeTestBase {
         }
         assertEquals(new HashSet<>(Arrays.asList(TeamInviteFragment.class.getName(), TournamentInviteFragment.class.getName(),
                 ChallengeInviteFragment.class.getName())), new HashSet<>(opened));
+        assertEquals("each title names what it is about", new HashSet<>(Arrays.asList("Team invite: Inviting XI",
+                "Tournament invite: Winter Cup", "Challenge from Challengers")), titles);
     }
 
     @Test
