@@ -25,7 +25,8 @@ import static stubserver.Store.str;
  * Nothing derived is stored: scorecards, running totals, results, the live summary of a match and
  * the cricket scorer's live state are computed from these records on every read, balls in the
  * order they were bowled. Cricket: wides and no-balls are not legal balls, a retired-hurt record
- * (actionName RETIRED_HURT) is no ball at all; overs are legal/6 +
+ * (actionName RETIRED_HURT) is no ball and no wicket, but marks its batter (wicketUserId) retired
+ * hurt; a ball sent without runs is stored with run 0; overs are legal/6 +
  * (legal%6)/10; the run rate is runs per six legal balls; wides count all their runs as wides,
  * byes and leg byes count run and run_extra (less a no-ball's one) and are not charged to the
  * bowler. Kabaddi credits as the scoring screen does: successful and empty raids to the raiding
