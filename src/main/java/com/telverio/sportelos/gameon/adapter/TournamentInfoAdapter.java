@@ -68,9 +68,10 @@ public class TournamentInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (tournamentModels.get(position).getTournamentWinningTeam() == null) {
                 holder.ll_tour_winner.setVisibility(View.GONE);
                 Date date = tournamentModels.get(position).getLastEnrollmentDate();
-                // getLastEnrollmentDate is dereferenced without a check, so a tournament with no
-                // winner must carry an enrollment date here.
-                holder.tv_enrol_date.setText(DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), DateUtils.DAY_IN_MILLIS));
+                // A draft has no enrollment date until it is filled in.
+                if (date != null) {
+                    holder.tv_enrol_date.setText(DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), DateUtils.DAY_IN_MILLIS));
+                }
 
             } else {
                 holder.ll_enroll_date.setVisibility(View.GONE);
