@@ -13,6 +13,7 @@ import com.telverio.sportelos.gameon.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +60,7 @@ public abstract class HomeTestBase extends AppTestBase {
                 list.add(map("userid", u, "invStatus", othersStatus, "admin", false));
             }
         }
-        return server.insert("teams", map("name", name, "createdBy", owner, "domainId", domainId, "invUserList", list));
+        return server.insert("teams", map("name", name, "createdBy", owner, "domainId", domainId, "sportList", Arrays.asList(CRICKET), "invUserList", list));
     }
 
     /** A cricket match of the club between the two teams (with their empty line-ups), in the status, scheduled minutes from now; more fields as given. */

@@ -75,9 +75,12 @@ public class MatchPageTest extends AppTestBase {
         return screenText(content);
     }
 
-    /** Measures with unbounded height, so every row of a list wraps its content and all rows are bound. */
+    /**
+     * Measures with a height up to a tall screen's, so every row of a list wraps its content and all rows are bound
+     * (a refresh layout takes the height it is offered, which an unbounded measure leaves at zero).
+     */
     static void layOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
         v.layout(0, 0, 1080, v.getMeasuredHeight());
     }
 }

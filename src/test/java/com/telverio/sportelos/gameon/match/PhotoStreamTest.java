@@ -33,7 +33,7 @@ public class PhotoStreamTest extends AppTestBase {
         String hockey = Seed.sport("Hockey");
         String fan = Seed.user("Fay Lin");
         String home = Seed.team("Hawks"), away = Seed.team("Owls");
-        String cup = Seed.tournament(map("name", "Winter Cup", "sportId", hockey, "startDate", 0L, "endDate", 86_400_000L,
+        String cup = Seed.tournament(map("name", "Winter Cup", "sportId", hockey, "status", "PUBLISHED", "startDate", 0L, "endDate", 86_400_000L,
                 "teamList", Seed.list(map("teamId", home, "adminAction", "ACCEPTED"), map("teamId", away, "adminAction", "ACCEPTED"))));
         String matchId = Seed.match(map("sportId", hockey, "tournamentId", cup, "firstTeam", home, "secondTeam", away));
         Seed.photo("pri/match/upload/image", matchId, "Opening face-off", fan);
