@@ -461,7 +461,7 @@ public class MemberAddActivity extends AppCompatActivity implements SearchView.O
                     // Loads the next page once the last visible row is within visibleThreshold of
                     // the end. For example, with 20 rows and a threshold of 1, it fires when
                     // position 19 (the last row) is visible.
-                    if (!mAdapter.isLoading
+                    if (dy > 0 && !mAdapter.isLoading
                             && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                         // Marked before onLoadMore runs, so further scroll events during the same

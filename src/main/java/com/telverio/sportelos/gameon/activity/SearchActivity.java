@@ -177,7 +177,7 @@ public class SearchActivity extends AfxBaseActivity implements androidx.appcompa
                     lastVisibleItem = linearLayoutManager
                             .findLastVisibleItemPosition();
                     if (newsAdapter != null) {
-                        if (!newsAdapter.isLoading
+                        if (dy > 0 && !newsAdapter.isLoading
                                 && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                             newsAdapter.isLoading = true;
                             if (newsAdapter.mOnLoadMoreListener != null) {
@@ -185,7 +185,7 @@ public class SearchActivity extends AfxBaseActivity implements androidx.appcompa
                             }
                         }
                     } else {
-                        if (!matchSearchAdapter.isLoading
+                        if (dy > 0 && !matchSearchAdapter.isLoading
                                 && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                             matchSearchAdapter.isLoading = true;
                             if (matchSearchAdapter.mOnLoadMoreListener != null) {

@@ -218,7 +218,7 @@ private void initSearchData() {
                     // visibleThreshold of the end. For example, with 10 items and a threshold of
                     // 1, it triggers when position 9 is visible. The isLoading flag stops a second
                     // request while one is still in flight.
-                    if (!challengeCreatestep4Adapter.isLoading
+                    if (dy > 0 && !challengeCreatestep4Adapter.isLoading
                             && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         challengeCreatestep4Adapter.isLoading = true;
                         if (challengeCreatestep4Adapter.mOnLoadMoreListener != null) {

@@ -118,7 +118,7 @@ public class ChallengeCreateStep3 extends AbstractStep{
                     // with 12 items and threshold 1, position 11 visible triggers a load.
                     // isLoading is set first so further scroll events do not start a second
                     // request.
-                    if (!challengeCreateStep3Adapter.isLoading
+                    if (dy > 0 && !challengeCreateStep3Adapter.isLoading
                             && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
                         challengeCreateStep3Adapter.isLoading = true;
                         if (challengeCreateStep3Adapter.mOnLoadMoreListener != null) {

@@ -100,7 +100,7 @@ public class ChallengeCreateStep4 extends AbstractStep {
                     // Loading starts once the last visible position is within visibleThreshold (1)
                     // of the end. For example, with 10 items it starts when item 9 is visible. The
                     // isLoading flag stops repeated triggers until setLoaded() clears it.
-                    if (!challengeCreatestep4Adapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (dy > 0 && !challengeCreatestep4Adapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         challengeCreatestep4Adapter.isLoading = true;
                         if (challengeCreatestep4Adapter.mOnLoadMoreListener != null) {
                             challengeCreatestep4Adapter.mOnLoadMoreListener.onLoadMore();

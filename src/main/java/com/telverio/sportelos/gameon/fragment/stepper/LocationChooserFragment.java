@@ -448,7 +448,7 @@ public class LocationChooserFragment extends AbstractStep implements LocationLis
                     // Triggers a load when the last visible row is within visibleThreshold (1) of
                     // the end. For example, with 10 items, a last visible position of 9 triggers a
                     // load. The isLoading flag stops repeated triggers while a page is in flight.
-                    if (!myGroundListAdapter.isLoading
+                    if (dy > 0 && !myGroundListAdapter.isLoading
                             && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         myGroundListAdapter.isLoading = true;
                         if (myGroundListAdapter.mOnLoadMoreListener != null) {

@@ -111,7 +111,7 @@ public class ChallengeInviteFragment extends Fragment {
                     // the end. With 10 items, the last visible position 9 and a threshold of 1, 10
                     // <= 10 triggers it. The isLoading flag stops repeated scroll events from
                     // firing more requests until setLoaded clears it.
-                    if (!challengeInviteAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (dy > 0 && !challengeInviteAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         challengeInviteAdapter.isLoading = true;
                         if (challengeInviteAdapter.mOnLoadMoreListener != null) {
                             challengeInviteAdapter.mOnLoadMoreListener.onLoadMore();

@@ -150,7 +150,7 @@ public class FixturesFragment extends Fragment {
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // isLoading is set here before the listener is called, and each fetch method
                     // sets it again.
-                    if (!fixturesAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (dy > 0 && !fixturesAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         fixturesAdapter.isLoading = true;
                         if (fixturesAdapter.mOnLoadMoreListener != null) {
                             fixturesAdapter.mOnLoadMoreListener.onLoadMore();

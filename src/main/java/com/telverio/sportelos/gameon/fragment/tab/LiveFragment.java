@@ -122,7 +122,7 @@ public class LiveFragment extends Fragment {
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // With a threshold of 1, loading starts once the last visible row is the last
                     // or second-to-last item, e.g. 20 items and row 19 visible.
-                    if (!liveAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (dy > 0 && !liveAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         // Set before calling the listener so further scroll events don't start a
                         // second request while one is pending.
                         liveAdapter.isLoading = true;

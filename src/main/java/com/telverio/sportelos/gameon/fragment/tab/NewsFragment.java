@@ -246,7 +246,7 @@ public class NewsFragment extends Fragment {
                     // count. For example, with 11 items, seeing position 10 gives 10 + 1 >= 11, so
                     // the next page is requested. The isLoading flag blocks repeat requests while
                     // one is still in flight.
-                    if (!newsAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (dy > 0 && !newsAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         newsAdapter.isLoading = true;
                         if (newsAdapter.mOnLoadMoreListener != null) {
                             newsAdapter.mOnLoadMoreListener.onLoadMore();

@@ -116,7 +116,7 @@ public class ResourcesAll extends Fragment {
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // The isLoading flag stops repeated scroll events from firing more requests
                     // until setLoaded() is called in the response.
-                    if (!myResourceAdapter.isLoading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
+                    if (dy > 0 && !myResourceAdapter.isLoading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
                         myResourceAdapter.isLoading = true;
                         if (myResourceAdapter.mOnLoadMoreListener != null) {
                             myResourceAdapter.mOnLoadMoreListener.onLoadMore();

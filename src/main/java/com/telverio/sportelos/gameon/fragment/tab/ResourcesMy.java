@@ -105,7 +105,7 @@ public class ResourcesMy extends Fragment {
 					// With visibleThreshold 1, the next page is requested once the last item is in
 					// view. For example, 10 items with the last visible position at 9 gives 10 <=
 					// 10, which triggers the load.
-					if (!myResourceAdapter.isLoading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
+					if (dy > 0 && !myResourceAdapter.isLoading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
 						// The flag is set before calling the listener because onScrolled fires
 						// many times per gesture, and only the first of them should load a page.
 						myResourceAdapter.isLoading = true;

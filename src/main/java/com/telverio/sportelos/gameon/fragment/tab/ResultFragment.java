@@ -147,7 +147,7 @@ public class ResultFragment extends Fragment {
                     // A page is requested when the last visible position comes within
                     // visibleThreshold of the end. With 10 items and a threshold of 1, reaching
                     // position 9 satisfies 10 <= 9 + 1 and triggers a load.
-                    if (!resultAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (dy > 0 && !resultAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         // End of the list has been reached
                         resultAdapter.isLoading = true;
                         if (resultAdapter.mOnLoadMoreListener != null) {

@@ -102,7 +102,7 @@ public class TeamInviteFragment extends Fragment {
                     // Loads more when the last visible row is within visibleThreshold of the end.
                     // With 10 rows and row 9 visible, 10 <= 9 + 1 triggers a load. isLoading
                     // blocks a second request while one is pending.
-                    if (!inviteAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (dy > 0 && !inviteAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         inviteAdapter.isLoading = true;
                         if (inviteAdapter.mOnLoadMoreListener != null) {
                             inviteAdapter.mOnLoadMoreListener.onLoadMore();

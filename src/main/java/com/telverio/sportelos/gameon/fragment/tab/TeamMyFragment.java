@@ -109,7 +109,7 @@ public class TeamMyFragment extends Fragment {
 
                     // Triggers when the last visible row is within 1 of the end. isLoading
                     // prevents overlapping requests.
-                    if (!teamsAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (dy > 0 && !teamsAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         teamsAdapter.isLoading = true;
                         if (teamsAdapter.mOnLoadMoreListener != null) {
                             teamsAdapter.mOnLoadMoreListener.onLoadMore();

@@ -120,7 +120,7 @@ public class TeamsFragment extends Fragment {
                     // isLoading keeps repeated scroll events from starting a second request while
                     // one is in flight. With 10 rows and a threshold of 1, a load starts once row
                     // 9 is visible.
-                    if (!teamsAdapter.isLoading
+                    if (dy > 0 && !teamsAdapter.isLoading
                             && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                         teamsAdapter.isLoading = true;

@@ -111,7 +111,7 @@ public class TournamentFragment extends Fragment {
 
                     // With a threshold of 1, reaching the second-to-last row counts as the end;
                     // isLoading blocks duplicate requests.
-                    if (!gameAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (dy > 0 && !gameAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         gameAdapter.isLoading = true;
 
                         if (gameAdapter.mOnLoadMoreListener != null) {

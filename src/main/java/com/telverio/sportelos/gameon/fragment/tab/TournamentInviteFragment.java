@@ -125,7 +125,7 @@ public class TournamentInviteFragment extends Fragment {
 
                     // Asks for more once the last visible position is within visibleThreshold (1)
                     // of the end. With 10 items, that is when position 9 becomes visible.
-                    if (!(gameAdapter.isLoading) && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (dy > 0 && !(gameAdapter.isLoading) && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 
                         // End has been reached
 

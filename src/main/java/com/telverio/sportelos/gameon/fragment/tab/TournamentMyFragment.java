@@ -106,7 +106,7 @@ public class TournamentMyFragment extends Fragment {
 					// Fires once the last visible position is within visibleThreshold of the end.
 					// With 20 items and a threshold of 1, that happens when position 19 becomes
 					// visible. The isLoading flag stops repeat calls while a page is in flight.
-					if (!gameAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+					if (dy > 0 && !gameAdapter.isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
 						gameAdapter.isLoading = true;
 						if (gameAdapter.mOnLoadMoreListener != null) {
 							gameAdapter.mOnLoadMoreListener.onLoadMore();
