@@ -197,6 +197,7 @@ public class ScoringTest extends ScorerTestBase {
         // Two balls were bowled: the retirement is not one, and the scorecard marks the batsman retired hurt.
         ChallengeMatchInfoActivity again = matchPage();
         waitUntil("the score on the match page", () -> "0/0 (0.2)".equals(text(again, R.id.tv_first_team_score)));
+        waitUntil("the scoreboard tab's card", () -> again.findViewById(R.id.btn_score) != null);
         again.findViewById(R.id.btn_score).performClick();
         CricketFullScoreBoardActivity board = (CricketFullScoreBoardActivity) next(again);
         waitUntil("the innings", () -> board.viewPager.getAdapter() != null && board.viewPager.getAdapter().getCount() > 0);

@@ -199,6 +199,8 @@ public class StatisticsRulesTest extends ProfileTestBase {
         assertEquals("7.5", text(screen, R.id.tv_tour_bowler_econ));
         assertEquals("12.33", text(screen, R.id.tv_tour_bowler_avg));
         assertEquals("2/15", text(screen, R.id.tv_tour_bowler_best));
+        // The screen's own profile read ends here, not in the next test.
+        waitUntil("the profile", () -> "Tom Tourney".equals(text(screen, R.id.tv_player_name_stat)));
     }
 
     @Test
