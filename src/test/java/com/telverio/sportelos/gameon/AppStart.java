@@ -32,11 +32,11 @@ public class AppStart extends AppTestBase {
             View decor = screen.getWindow().getDecorView();
             View accept = decor.findViewWithTag("terms_accept");
             if (accept != null) {
-                accept.performClick();
+                click(accept);
             }
             View introNext = decor.findViewWithTag("intro_next");
             if (introNext != null) {
-                introNext.performClick();
+                click(introNext);
                 waitUntil("the next slide", () -> true);
                 if (Shadows.shadowOf(screen).peekNextStartedActivity() == null) {
                     show(screen);

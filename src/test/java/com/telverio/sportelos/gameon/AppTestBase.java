@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
@@ -198,7 +202,7 @@ public abstract class AppTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(position[0]).itemView;
-        row.findViewById(R.id.ll_member).performClick();
+        click(row.findViewById(R.id.ll_member));
         assertTrue(((MemberDataAdapter) list.getAdapter()).getMemberlist().get(position[0]).isSelected());
     }
 
@@ -231,8 +235,32 @@ public abstract class AppTestBase {
     }
 
     protected static void click(Activity activity, int id) {
-        view(activity, id).performClick();
+        click(view(activity, id));
+    }
+
+    /** Taps the view as a user would: only one that is shown and shows a word, a picture or views of its own. */
+    protected static void click(View v) {
+        String name = v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
+        for (View shown = v; shown != null; shown = shown.getParent() instanceof View ? (View) shown.getParent() : null) {
+            assertEquals(name + " is not shown", View.VISIBLE, shown.getVisibility());
+        }
+        assertTrue(name + " shows nothing to tap", showsSomething(v));
+        v.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean showsSomething(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView) {
+            for (Drawable d : ((TextView) v).getCompoundDrawables()) if (d != null) return true;
+            return ((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null && ((TextView) v).getHint().length() > 0 || v instanceof CompoundButton;
+        }
+        if (v instanceof FloatingActionButton) return ((ImageView) v).getDrawable() != null;
+        if (v instanceof ImageView) return ((ImageView) v).getDrawable() != null || v.getBackground() != null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (showsSomething(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     protected static String lastToast() {

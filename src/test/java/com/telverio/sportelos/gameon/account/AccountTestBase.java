@@ -58,8 +58,7 @@ abstract class AccountTestBase extends AppTestBase {
     }
 
     protected static <T extends Activity> T tap(T activity, String tag) {
-        tagged(activity, tag).performClick();
-        idle();
+        click(tagged(activity, tag));
         return activity;
     }
 
@@ -87,7 +86,7 @@ abstract class AccountTestBase extends AppTestBase {
     protected static void signInWithGoogle(Activity screen, String id, String name) {
         // The sign-in widget hands taps on the button it shows inside to its own listener.
         ViewGroup button = view(screen, R.id.gp_sign_in_button);
-        button.getChildAt(0).performClick();
+        click(button.getChildAt(0));
         // The request is also listed among the started screens: taken off, so that next() finds the screen the app opens.
         Shadows.shadowOf(screen).getNextStartedActivity();
         ShadowActivity.IntentForResult asked;

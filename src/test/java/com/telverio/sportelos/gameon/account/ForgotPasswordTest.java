@@ -29,7 +29,7 @@ public class ForgotPasswordTest extends AccountTestBase {
         click(login, R.id.tv_forgot_password);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((IntlPhoneInput) dialog.findViewById(R.id.my_phone_input)).mPhoneEdit.setText(mobile);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         Activity otp = next(login);
         assertEquals(OtpVerificationActivity.class, otp.getClass());

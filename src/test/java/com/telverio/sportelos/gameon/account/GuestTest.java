@@ -38,8 +38,8 @@ public class GuestTest extends AccountTestBase {
         assertEquals(PreferredLocationActivity.class, cities.getClass());
         RecyclerView grid = view(cities, R.id.rcy_prefardlocation);
         layOut(grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view).performClick();
+        click(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view));
+        click(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view));
         click(cities, R.id.btn_done);
 
         assertEquals(SuperMainBNVActivity.class, next(cities).getClass());

@@ -42,15 +42,15 @@ public class LaunchTest extends AppTestBase {
     public void introNeedsTheTermsAcceptedThenOpensLoginAndIsNotShownAgain() {
         Activity intro = splashLeadsTo();
         View nextButton = intro.getWindow().getDecorView().findViewWithTag("intro_next");
-        nextButton.performClick();
-        nextButton.performClick();
+        click(nextButton);
+        click(nextButton);
         waitUntil("the terms slide", () -> intro.getWindow().getDecorView().findViewWithTag("terms_accept") != null);
 
-        nextButton.performClick();
+        click(nextButton);
         assertTrue(Shadows.shadowOf(intro).getNextStartedActivity() == null);
 
-        intro.getWindow().getDecorView().findViewWithTag("terms_accept").performClick();
-        nextButton.performClick();
+        click(intro.getWindow().getDecorView().findViewWithTag("terms_accept"));
+        click(nextButton);
         assertEquals(LoginScreenActivity.class, next(intro).getClass());
         assertTrue(prefs().getBoolean("intro", false));
         assertEquals(LoginScreenActivity.class, splashLeadsTo().getClass());

@@ -93,7 +93,7 @@ public class RegistrationRulesTest extends AccountTestBase {
         waitUntil("the already-registered dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("+91" + mobile + " is already registered", Shadows.shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(LoginSignInActivity.class, next(reg).getClass());
     }
 }

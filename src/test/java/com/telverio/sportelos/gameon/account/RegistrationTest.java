@@ -29,11 +29,11 @@ public class RegistrationTest extends AccountTestBase {
         grantPermissions();
         Activity intro = next(start(SplashScreenActivity.class));
         View nextButton = tagged(intro, "intro_next");
-        nextButton.performClick();
-        nextButton.performClick();
+        click(nextButton);
+        click(nextButton);
         waitUntil("the terms slide", () -> intro.getWindow().getDecorView().findViewWithTag("terms_accept") != null);
         tap(intro, "terms_accept");
-        nextButton.performClick();
+        click(nextButton);
         Activity login = next(intro);
         assertEquals(LoginScreenActivity.class, login.getClass());
         return login;
@@ -72,7 +72,7 @@ public class RegistrationTest extends AccountTestBase {
         RecyclerView grid = view(sports, R.id.sports_recyclerview);
         waitUntil("the sports", () -> grid.getAdapter() != null);
         layOut(grid);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_game).performClick();
+        click(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_game));
         click(sports, R.id.btn_done);
         assertEquals(SuperMainBNVActivity.class, next(sports).getClass());
         assertNotNull(prefs().getString("singleTeam", null));

@@ -48,7 +48,7 @@ public class SignInRulesTest extends AccountTestBase {
         Activity login = start(LoginSignInActivity.class);
         click(login, R.id.tv_forgot_password);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(" Please fill mobile number", lastToast());
         assertTrue(dialog.isShowing());
 

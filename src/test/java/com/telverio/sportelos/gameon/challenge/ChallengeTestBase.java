@@ -146,21 +146,18 @@ public abstract class ChallengeTestBase extends AppTestBase {
         settle(activity, "a row showing " + text, () -> rowWith(rv, text) != null);
         View v = rowWith(rv, text).findViewById(id);
         assertNotNull("view in the row of " + text, v);
-        v.performClick();
-        idle();
+        click(v);
     }
 
     /** The stepper's Next (or Done) button. */
     protected static void stepOn(Activity stepper) {
-        tagged(stepper, "stepper_next").performClick();
-        idle();
+        click(tagged(stepper, "stepper_next"));
     }
 
     /** Answers the dialog showing now with its positive button. */
     protected static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull("a dialog", dialog);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }

@@ -118,8 +118,7 @@ public class ManageTeamsTest extends ChallengeTestBase {
     /** The squad's add button, "From Game On", and the member picked there. */
     private static void addFromApp(ChallengeMatchInfoActivity page, ChallengeMatchTeamFragment squad, String userId) {
         settle(page, "the squad", () -> squad.getView() != null && firstWith(squad.mRecyclerView, R.id.btn_add_trnmnt_team) != null);
-        firstWith(squad.mRecyclerView, R.id.btn_add_trnmnt_team).performClick();
-        idle();
+        click(firstWith(squad.mRecyclerView, R.id.btn_add_trnmnt_team));
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
         pickMembers(page, userId);

@@ -88,7 +88,7 @@ public class ClubScreensTest extends ClubTestBase {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Picks the item of the club's menu (the popup under btn_menu). */
@@ -139,7 +139,7 @@ public class ClubScreensTest extends ClubTestBase {
         assertFalse(nearby.contains("Far Club") || nearby.contains("My Own Club"));
         assertEquals("2", ((TextView) row(clubs, R.id.rv_your_clubs, "My Own Club").findViewById(R.id.tv_club_member_count)).getText().toString());
 
-        row(clubs, R.id.rv_sports, "Cricket").findViewById(R.id.relativeLayout).performClick();
+        click(row(clubs, R.id.rv_sports, "Cricket").findViewById(R.id.relativeLayout));
         Activity cricket = next(clubs);
         assertEquals(ClubListBySportActivity.class, cricket.getClass());
         waitUntil("the cricket clubs", () -> text(cricket).contains("Two Km Club"));
@@ -155,7 +155,7 @@ public class ClubScreensTest extends ClubTestBase {
         standAt(lng, lat);
         ClubListActivity clubs = start(ClubListActivity.class);
         waitUntil("the near club", () -> text(clubs).contains("Corner Club"));
-        row(clubs, R.id.rv_nearby_clubs, "Corner Club").findViewById(R.id.cv_main).performClick();
+        click(row(clubs, R.id.rv_nearby_clubs, "Corner Club").findViewById(R.id.cv_main));
         Activity club = next(clubs);
         waitUntil("the club", () -> text(club).contains("1 Members"));
         assertEquals(View.VISIBLE, view(club, R.id.btn_join_club).getVisibility());
@@ -201,7 +201,7 @@ public class ClubScreensTest extends ClubTestBase {
         ShadowActivity.IntentForResult contacts = Shadows.shadowOf(club).getNextStartedActivityForResult();
         ContactsPickerActivity picker = Robolectric.buildActivity(ContactsPickerActivity.class, contacts.intent).setup().get();
         waitUntil("the contact", () -> text(picker).contains("Cy Contact"));
-        row(picker, R.id.rv_contacts, "Cy Contact").findViewById(R.id.cb_contact).performClick();
+        click(row(picker, R.id.rv_contacts, "Cy Contact").findViewById(R.id.cb_contact));
         click(picker, R.id.btn_done);
         Shadows.shadowOf(club).receiveResult(contacts.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
         waitUntil("the contact as member", () -> text(club).contains("3 Members"));
@@ -221,9 +221,9 @@ public class ClubScreensTest extends ClubTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
         waitUntil("the requests", () -> text(club).contains("Bea Request") && text(club).contains("Carl Request"));
-        row(club, R.id.rv_home, "Bea Request").findViewById(R.id.btn_accepted).performClick();
+        click(row(club, R.id.rv_home, "Bea Request").findViewById(R.id.btn_accepted));
         waitUntil("the accepted request", () -> !text(club).contains("Bea Request"));
-        row(club, R.id.rv_home, "Carl Request").findViewById(R.id.btn_rejected).performClick();
+        click(row(club, R.id.rv_home, "Carl Request").findViewById(R.id.btn_rejected));
         confirm();
         waitUntil("the rejected request", () -> !text(club).contains("Carl Request"));
         DomainModel after = club(owner, id);

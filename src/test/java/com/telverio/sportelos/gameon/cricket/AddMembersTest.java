@@ -98,7 +98,7 @@ public class AddMembersTest extends ScorerTestBase {
             RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(list.getContext()), rows.getItemViewType(i));
             rows.bindViewHolder(row, i);
             if (name.contentEquals(((TextView) row.itemView.findViewById(R.id.tv_Name)).getText())) {
-                row.itemView.findViewById(R.id.ll_item_match).performClick();
+                click(row.itemView.findViewById(R.id.ll_item_match));
                 return;
             }
         }

@@ -34,7 +34,7 @@ public class ManOfTheMatchTest extends ScorerTestBase {
         RecyclerView.ViewHolder best = rows.createViewHolder(new FrameLayout(pom), rows.getItemViewType(1));
         rows.bindViewHolder(best, 1);
         assertEquals("Lions", ((TextView) best.itemView.findViewById(R.id.tv_player_name)).getText().toString());
-        best.itemView.findViewById(R.id.ll_main).performClick();
+        click(best.itemView.findViewById(R.id.ll_main));
         press("YES");
         waitUntil("the player of the match", () -> {
             try {

@@ -24,8 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class MatchSetupTest extends CricketTestBase {
 
     static void nextStep(Activity setup) {
-        setup.getWindow().getDecorView().findViewWithTag("stepper_next").performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(setup.getWindow().getDecorView().findViewWithTag("stepper_next"));
     }
 
     /** Taps the player slot, picks the player in the list it opens and hands the choice back. */
@@ -39,7 +38,7 @@ public class MatchSetupTest extends CricketTestBase {
             RecyclerView.ViewHolder row = rows.createViewHolder(new android.widget.FrameLayout(picker), rows.getItemViewType(i));
             rows.bindViewHolder(row, i);
             if (player.equals(((TextView) row.itemView.findViewById(R.id.tv_Name)).getText().toString())) {
-                row.itemView.findViewById(R.id.ll_item_match).performClick();
+                click(row.itemView.findViewById(R.id.ll_item_match));
             }
         }
         ShadowActivity shadowPicker = Shadows.shadowOf(picker);

@@ -95,10 +95,9 @@ public abstract class ScorerTestBase extends CricketTestBase {
     protected void extra(SKCricketActivity scoring, int kind, int runButton) {
         click(scoring, R.id.btn_extra);
         Dialog extras = ShadowDialog.getLatestDialog();
-        extras.findViewById(kind).performClick();
-        if (runButton != 0) extras.findViewById(runButton).performClick();
-        extras.findViewById(R.id.btn_ok).performClick();
-        idle();
+        click(extras.findViewById(kind));
+        if (runButton != 0) click(extras.findViewById(runButton));
+        click(extras.findViewById(R.id.btn_ok));
     }
 
     /** Presses the button with this text on the dialog shown last. */
@@ -108,8 +107,7 @@ public abstract class ScorerTestBase extends CricketTestBase {
             Button b = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
                     : ((androidx.appcompat.app.AlertDialog) d).getButton(which);
             if (b != null && label.contentEquals(b.getText())) {
-                b.performClick();
-                idle();
+                click(b);
                 return;
             }
         }
@@ -122,8 +120,7 @@ public abstract class ScorerTestBase extends CricketTestBase {
         for (int i = 0; i < strip.getChildCount(); i++) {
             TextView name = strip.getChildAt(i).findViewById(R.id.tv_players_name);
             if (name != null && player.contentEquals(name.getText())) {
-                strip.getChildAt(i).performClick();
-                idle();
+                click(strip.getChildAt(i));
                 return;
             }
         }
@@ -132,9 +129,8 @@ public abstract class ScorerTestBase extends CricketTestBase {
 
     /** Opens "More Option" and taps the option's row. */
     protected static void option(SKCricketActivity scoring, int row) {
-        scoring.getWindow().getDecorView().findViewWithTag("showOptionDialog").performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        click(scoring.getWindow().getDecorView().findViewWithTag("showOptionDialog"));
+        click(ShadowDialog.getLatestDialog().findViewById(row));
         idle();
     }
 

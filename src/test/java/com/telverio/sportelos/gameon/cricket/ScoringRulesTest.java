@@ -96,7 +96,7 @@ public class ScoringRulesTest extends ScorerTestBase {
         assertEquals("0/1", text(scoring, R.id.tv_total_score));
 
         click(scoring, R.id.btn_wicket);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_bowled).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_bowled));
         press("Yes");
         ball(scoring, -1);
         assertEquals("All Out", alertTitle());

@@ -101,7 +101,7 @@ public class ScoringTest extends ScorerTestBase {
         startMatch(2);
         SKCricketActivity scoring = openScorer();
         click(scoring, R.id.btn_wicket);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_bowled).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_bowled));
         press("Yes");
         ball(scoring, -1);
         waitForBalls(1, 1);
@@ -172,7 +172,7 @@ public class ScoringTest extends ScorerTestBase {
         waitForBalls(1, 1);
         option(scoring, R.id.ll_retired_hurt);
         Dialog chooser = ShadowDialog.getLatestDialog();
-        chooser.findViewById(R.id.ll_striker_run_out).performClick();
+        click(chooser.findViewById(R.id.ll_striker_run_out));
         press("DONE");
         waitForBalls(1, 2);
 
@@ -198,7 +198,7 @@ public class ScoringTest extends ScorerTestBase {
         ChallengeMatchInfoActivity again = matchPage();
         waitUntil("the score on the match page", () -> "0/0 (0.2)".equals(text(again, R.id.tv_first_team_score)));
         waitUntil("the scoreboard tab's card", () -> again.findViewById(R.id.btn_score) != null);
-        again.findViewById(R.id.btn_score).performClick();
+        click(again.findViewById(R.id.btn_score));
         CricketFullScoreBoardActivity board = (CricketFullScoreBoardActivity) next(again);
         waitUntil("the innings", () -> board.viewPager.getAdapter() != null && board.viewPager.getAdapter().getCount() > 0);
         RecyclerView batting = ((FragmentPagerAdapter) board.viewPager.getAdapter()).getItem(0).getView().findViewById(R.id.rv_scoreboard_bat);

@@ -69,7 +69,7 @@ public class BrowseGroundsTest extends GroundsTestBase {
         popupItem("Edit");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_name)).setText("Alpha Arena");
-        dialog.findViewById(R.id.btn_ys).performClick();
+        click(dialog.findViewById(R.id.btn_ys));
         waitUntil("the rename saved", () -> !dialog.isShowing());
         assertEquals("Alpha Arena", data(call("GET", "pri/resource/" + alpha.get("_id"), null, me[1])).get("name"));
 
@@ -84,7 +84,10 @@ public class BrowseGroundsTest extends GroundsTestBase {
         tapIn(sports, "Football", R.id.relativeLayout);
         click(court, R.id.btn_save_court);
         answer(info, courtRequest, Activity.RESULT_OK, Shadows.shadowOf(court).getResultIntent());
-        settle(info, "the new court shown", () -> itemWith(courts, "Court 2") != null);
+        settle(info, "the new court shown", () -> {
+            courts.scrollToPosition(items(courts) - 1);
+            return itemWith(courts, "Court 2") != null;
+        });
 
         List<?> stored = (List<?>) data(call("GET", "pri/resource/" + alpha.get("_id"), null, me[1])).get("courts");
         assertEquals(2, stored.size());

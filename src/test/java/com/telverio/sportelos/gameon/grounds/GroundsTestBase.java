@@ -80,8 +80,7 @@ public abstract class GroundsTestBase extends AppTestBase {
     protected static void tapIn(RecyclerView rv, String text, int id) {
         View row = itemWith(rv, text);
         if (row == null) throw new AssertionError("no row showing " + text + " in " + screenText(rv));
-        row.findViewById(id).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(row.findViewById(id));
     }
 
     /** The wizard's step of this class. */
@@ -93,8 +92,7 @@ public abstract class GroundsTestBase extends AppTestBase {
     }
 
     protected static void clickTag(Activity activity, String tag) {
-        activity.getWindow().getDecorView().findViewWithTag(tag).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(activity.getWindow().getDecorView().findViewWithTag(tag));
     }
 
     /**

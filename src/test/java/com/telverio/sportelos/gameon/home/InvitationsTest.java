@@ -37,7 +37,7 @@ public class InvitationsTest extends HomeTestBase {
 
     private static void clickRow(Activity screen, int listId, int buttonId) {
         RecyclerView rv = list(screen, listId);
-        row(rv, 0).findViewById(buttonId).performClick();
+        click(row(rv, 0).findViewById(buttonId));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class InvitationsTest extends HomeTestBase {
         waitUntil("the invite", () -> rows(list(screen, R.id.teamrequest_recyclerView)) == 1);
 
         clickRow(screen, R.id.teamrequest_recyclerView, R.id.btn_rejected);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the refusal", () -> "REJECTED".equals(memberStatus(team, me)));
         waitUntil("the confirmation", () -> "Rejected".equals(lastToast()));
         waitUntil("the empty list's message", () -> "No Team Invites".equals(((android.widget.TextView) screen.findViewById(R.id.tv_empty_msg)).getText().toString()));

@@ -61,7 +61,7 @@ public class InviteFriendsTest extends HomeTestBase {
 
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof SmsConfirmationDialog);
-        confirm.findViewById(R.id.btn_send_sms).performClick();
+        click(confirm.findViewById(R.id.btn_send_sms));
         assertEquals("Invite Sent.", lastToast());
         assertEquals(smsText(invite), Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 

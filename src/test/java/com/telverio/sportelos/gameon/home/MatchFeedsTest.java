@@ -68,7 +68,7 @@ public class MatchFeedsTest extends HomeTestBase {
         waitUntil("the live match", () -> rows(list(main, R.id.rv_live)) == 1);
         View row = row(list(main, R.id.rv_live), 0);
         assertTrue(screenText(row), screenText(row).contains("Home XI 8/0\n(0.2 Overs)"));
-        row.findViewById(R.id.rl_score).performClick();
+        click(row.findViewById(R.id.rl_score));
         assertEquals(CricketFullScoreBoardActivity.class, next(main).getClass());
 
         tab(main, 3);

@@ -128,7 +128,7 @@ public class NewsFeedTest extends HomeTestBase {
         View card = row(rv, at);
         assertTrue(screenText(card), screenText(card).contains("Ace XI") && screenText(card).contains("Bee XI"));
 
-        card.findViewById(R.id.cv_card).performClick();
+        click(card.findViewById(R.id.cv_card));
         assertEquals(ChallengeMatchInfoActivity.class, next(main).getClass());
     }
 
@@ -143,10 +143,10 @@ public class NewsFeedTest extends HomeTestBase {
         while (!"CIRCLE_BTN".equals(adapter(rv).newsModels.get(at).getNewsType())) at++;
         RecyclerView buttons = row(rv, at).findViewById(R.id.rv_more_buttons);
 
-        row(buttons, 0).findViewById(R.id.ll_menu).performClick();
+        click(row(buttons, 0).findViewById(R.id.ll_menu));
         assertEquals(ClubListActivity.class, next(main).getClass());
 
-        row(buttons, 2).findViewById(R.id.ll_menu).performClick();
+        click(row(buttons, 2).findViewById(R.id.ll_menu));
         Activity rules = next(main);
         assertEquals(RulesActivity.class, rules.getClass());
         RecyclerView sports = view(rules, R.id.rv_sport);
@@ -155,7 +155,7 @@ public class NewsFeedTest extends HomeTestBase {
         for (int i = 0; i < sports.getAdapter().getItemCount() && cricket < 0; i++) {
             if (screenText(row(sports, i)).toLowerCase().contains("cricket")) cricket = i;
         }
-        row(sports, cricket).findViewById(R.id.relativeLayout).performClick();
+        click(row(sports, cricket).findViewById(R.id.relativeLayout));
         assertEquals(View.VISIBLE, view(rules, R.id.ll_content).getVisibility());
         assertEquals(View.GONE, view(rules, R.id.ll_do_dont).getVisibility());
         // The page shows the sport's rules file (the web view is handed it in base64).
@@ -190,7 +190,7 @@ public class NewsFeedTest extends HomeTestBase {
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < 3; i++) {
             titles.add(((TextView) row(rv, i).findViewById(R.id.tv_notification_title)).getText().toString());
-            row(rv, i).findViewById(R.id.ll_notification).performClick();
+            click(row(rv, i).findViewById(R.id.ll_notification));
             Activity invites = next(notes);
             assertEquals(ReuseableActivity.class, invites.getClass());
             opened.add(invites.getIntent().getStringExtra("fragmentName"));

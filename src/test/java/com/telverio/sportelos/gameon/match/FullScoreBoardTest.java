@@ -71,7 +71,7 @@ public class FullScoreBoardTest extends AppTestBase {
         Challenge1to1Model match = RestApi.matchApi.getMatchInfoById(soccer).execute().body().getData();
         ChallengeMatchInfoActivity page = start(ChallengeMatchInfoActivity.class, new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", match));
         waitUntil("the scoreboard tab's card", () -> page.findViewById(R.id.btn_score) != null);
-        page.findViewById(R.id.btn_score).performClick();
+        click(page.findViewById(R.id.btn_score));
         SoccerFullScoreBoardActivity soccerBoard = (SoccerFullScoreBoardActivity) next(page);
         waitUntil("the soccer result", () -> text(soccerBoard, R.id.tv_result_msg).equals("Tigers won 2-1"));
         assertEquals("2", text(soccerBoard, R.id.tv_first_team_goal));

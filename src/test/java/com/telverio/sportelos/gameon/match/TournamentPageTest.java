@@ -51,7 +51,7 @@ public class TournamentPageTest extends AppTestBase {
         Challenge1to1Model match = RestApi.matchApi.getMatchInfoById(last).execute().body().getData();
         ChallengeMatchInfoActivity page = start(ChallengeMatchInfoActivity.class, new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", match));
         waitUntil("the match info", () -> tab(page, MatchInfoFragment.class).contains("Summer Cup"));
-        page.findViewById(R.id.ll_tournament).performClick();
+        click(page.findViewById(R.id.ll_tournament));
         TournamentInfoActivity tournament = (TournamentInfoActivity) next(page);
 
         waitUntil("the tabs", () -> tab(tournament, TournamentPointFragment.class).contains("TIG"));
@@ -66,7 +66,7 @@ public class TournamentPageTest extends AppTestBase {
         assertTrue(points, points.matches("(?s).*A.*TIG.*LIO.*B.*EAG.*BEA.*"));
         waitUntil("the top scorers", () -> tab(tournament, TournamentMatchStatFragment.class).contains("Tigers Striker"));
 
-        tournament.findViewById(R.id.btn_bracket).performClick();
+        click(tournament.findViewById(R.id.btn_bracket));
         TournamentMatchBracketActivity bracket = (TournamentMatchBracketActivity) next(tournament);
         waitUntil("the bracket", () -> shown(bracket).contains("Final"));
         String columns = shown(bracket);

@@ -45,7 +45,7 @@ public class PlayingStyleTest extends ProfileTestBase {
     /** Taps the add control and the choice with this label in the list dialog it opens. */
     private static void choose(UserStatisticsCricketActivity stats, int addControl, String label) {
         Dialog before = ShadowDialog.getLatestDialog();
-        stats.findViewById(addControl).performClick();
+        click(stats.findViewById(addControl));
         waitUntil("the choices", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.lv_app_assist) != null);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_app_assist);
         ListAdapter adapter = list.getAdapter();

@@ -92,7 +92,7 @@ public class ProfilePictureTest extends ProfileTestBase {
         // The member's profile (a tap on the member's row) shows it; a tap on it shows it full screen.
         ProfileInfoActivity profile = start(ProfileInfoActivity.class, new Intent(app(), ProfileInfoActivity.class).putExtra("userId", ike));
         waitUntil("the profile", () -> profile.findViewById(R.id.civ_user_image).hasOnClickListeners());
-        profile.findViewById(R.id.civ_user_image).performClick();
+        click(profile.findViewById(R.id.civ_user_image));
         ImageSlideActivity slide = (ImageSlideActivity) next(profile);
         @SuppressWarnings("unchecked")
         List<PhotoStreamModel> shown = (List<PhotoStreamModel>) slide.getIntent().getSerializableExtra("imageList");

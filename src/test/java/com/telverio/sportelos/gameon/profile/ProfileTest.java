@@ -51,7 +51,7 @@ public class ProfileTest extends ProfileTestBase {
         for (int i = 0; i < rows(games); i++) {
             View row = row(games, i);
             if (name.equals(text(row, R.id.tv_sport_name))) {
-                row.findViewById(R.id.ll_sport_my_statistics).performClick();
+                click(row.findViewById(R.id.ll_sport_my_statistics));
                 return next(profile);
             }
         }

@@ -32,7 +32,7 @@ public class ScoreCardTest extends ProfileTestBase {
         for (int i = 0; i < rows(rv); i++) {
             android.view.View card = row(rv, i).findViewById(R.id.fl_main);
             if (player.equals(((InvitedMemberModel) card.getTag()).getUserid().getFullname())) {
-                card.performClick();
+                click(card);
                 return (PlayerScoreCardActivity) next(board);
             }
         }
@@ -59,7 +59,7 @@ public class ScoreCardTest extends ProfileTestBase {
         Challenge1to1Model model = RestApi.matchApi.getMatchInfoById(match).execute().body().getData();
         ChallengeMatchInfoActivity page = start(ChallengeMatchInfoActivity.class, new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", model));
         waitUntil("the scoreboard tab's card", () -> page.findViewById(R.id.btn_score) != null);
-        page.findViewById(R.id.btn_score).performClick();
+        click(page.findViewById(R.id.btn_score));
         Activity board = next(page);
         waitUntil("the players", () -> rows(board.findViewById(R.id.rv_first_team_ps)) == 2);
 

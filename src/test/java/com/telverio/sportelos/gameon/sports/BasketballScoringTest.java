@@ -30,7 +30,7 @@ public class BasketballScoringTest extends SportsTestBase {
     private void score(int button, String player) {
         int before = stored().size();
         click(sk, button);
-        row((RecyclerView) sk.findViewById(R.id.rv_player_list), player).findViewById(R.id.cv_player).performClick();
+        click(row((RecyclerView) sk.findViewById(R.id.rv_player_list), player).findViewById(R.id.cv_player));
         click(sk, R.id.tg_push_event);
         saved(before + 1);
     }
@@ -47,7 +47,7 @@ public class BasketballScoringTest extends SportsTestBase {
 
     @Test
     public void pointsFoulsPeriodSubstitutionUndoEditDeleteAndFinish() throws Exception {
-        createMatch("Basketball", "5x5");
+        createMatch("Basketball", "Standard");
         Activity setup = startSetup();
         nextStep(setup);
         nextStep(setup);
@@ -70,8 +70,8 @@ public class BasketballScoringTest extends SportsTestBase {
         // Al comes on for Ash.
         click(sk, R.id.ll_substitute);
         click(sk, R.id.btn_substitute_team1);
-        row((RecyclerView) sk.findViewById(R.id.rv_player_list_on_field), "Ash").findViewById(R.id.cv_player).performClick();
-        row((RecyclerView) sk.findViewById(R.id.rv_player_list_off_field), "Al").findViewById(R.id.cv_player).performClick();
+        click(row((RecyclerView) sk.findViewById(R.id.rv_player_list_on_field), "Ash").findViewById(R.id.cv_player));
+        click(row((RecyclerView) sk.findViewById(R.id.rv_player_list_off_field), "Al").findViewById(R.id.cv_player));
         click(sk, R.id.tg_push_event);
         saved(6);
         assertEquals(id(al), stored().get(5).get("inUserId"));
@@ -82,8 +82,8 @@ public class BasketballScoringTest extends SportsTestBase {
         waitUntil("the substitution undone", () -> stored().size() == 5 && sk.pointsViewAdapter.basketBallViewModels.size() == 5);
 
         // Ash's 2 points were 3: edited.
-        row(strip(), 1).findViewById(R.id.rl_ball_entry_input).performClick();
-        sk.findViewById(R.id.iv_edit_score).performClick();
+        click(row(strip(), 1).findViewById(R.id.rl_ball_entry_input));
+        click(sk.findViewById(R.id.iv_edit_score));
         ShadowActivity.IntentForResult request = Shadows.shadowOf(sk).getNextStartedActivityForResult();
         BasketBallEditPointActivity edit = Robolectric.buildActivity(BasketBallEditPointActivity.class, request.intent).setup().get();
         click(edit, R.id.tb_point_three);
@@ -93,15 +93,14 @@ public class BasketballScoringTest extends SportsTestBase {
         waitUntil("the edited score", () -> "4".equals(points(R.id.tv_first_team_point)));
 
         // Lions' 1 point is deleted.
-        row(strip(), 3).findViewById(R.id.rl_ball_entry_input).performClick();
-        sk.findViewById(R.id.iv_delete_point).performClick();
+        click(row(strip(), 3).findViewById(R.id.rl_ball_entry_input));
+        click(sk.findViewById(R.id.iv_delete_point));
         yes();
         waitUntil("the point deleted", () -> stored().size() == 4 && "3".equals(points(R.id.tv_first_team_point)));
 
         // Finish: level at 3-3, a draw.
         click(sk, R.id.ll_more);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_finsh_current_innig).performClick();
-        idle();
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_finsh_current_innig));
         yes();
         waitUntil("the match finished", () -> {
             try {

@@ -27,7 +27,7 @@ public class KabaddiScoringTest extends SportsTestBase {
     /** The raider, then the toggles of the raid, then push; waits for the server to have it. */
     private void raid(String raider, int... toggles) {
         int before = stored().size();
-        row((RecyclerView) sk.findViewById(R.id.rv_team_player_list), raider).findViewById(R.id.cv_player).performClick();
+        click(row((RecyclerView) sk.findViewById(R.id.rv_team_player_list), raider).findViewById(R.id.cv_player));
         for (int t : toggles) {
             click(sk, t);
         }
@@ -65,7 +65,7 @@ public class KabaddiScoringTest extends SportsTestBase {
         raid("Ash", R.id.tb_successful_raid, R.id.tb_point_two, R.id.tb_bonus_point);
         assertEquals("3-0", score());
         // Tigers' Bo is tackled by Lions: a point for Lions.
-        row((RecyclerView) sk.findViewById(R.id.rv_team_player_list), "Bo").findViewById(R.id.cv_player).performClick();
+        click(row((RecyclerView) sk.findViewById(R.id.rv_team_player_list), "Bo").findViewById(R.id.cv_player));
         click(sk, R.id.tb_unsuccessful_raid);
         click(sk, R.id.tb_tackle_by);
         pickPlayer(sk, "Lions");

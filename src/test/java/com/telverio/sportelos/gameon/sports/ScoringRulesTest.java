@@ -69,7 +69,7 @@ public class ScoringRulesTest extends SportsTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void basketballPointsAddUpPerSideAndFoulsPerPlayer() throws Exception {
-        createMatch("Basketball", "5x5");
+        createMatch("Basketball", "Standard");
         event("basketball", "actionName", "PERIOD_START", "period", "Q1");
         event("basketball", "actionName", "POINTS", "period", "Q1", "byTeam", team(lions), "byUserId", id(ash), "points", 3);
         event("basketball", "actionName", "POINTS", "period", "Q1", "byTeam", team(lions), "byUserId", id(ash), "points", 2);

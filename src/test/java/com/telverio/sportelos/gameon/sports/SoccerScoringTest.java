@@ -28,8 +28,7 @@ public class SoccerScoringTest extends SportsTestBase {
 
     /** Opens the team's event sheet of this type and returns its dialog's views' root. */
     private View sheet(int button, String type) {
-        sk.findViewById(button).performClick();
-        idle();
+        click(sk.findViewById(button));
         DialogFragment sheet = (DialogFragment) ((FragmentActivity) sk).getSupportFragmentManager().findFragmentByTag(type);
         return sheet.getDialog().getWindow().getDecorView();
     }
@@ -64,45 +63,42 @@ public class SoccerScoringTest extends SportsTestBase {
 
         // Goal by Ash for Lions.
         View goal = sheet(R.id.btn_first_team_goal, "GOAL");
-        goal.findViewById(R.id.btn_nr_goal).performClick();
+        click(goal.findViewById(R.id.btn_nr_goal));
         pickPlayer(sk, "Ash");
-        goal.findViewById(R.id.btn_done).performClick();
-        idle();
+        click(goal.findViewById(R.id.btn_done));
         waitForEvents(1);
         assertEquals("1", ((TextView) sk.findViewById(R.id.tv_first_team_goal)).getText().toString());
 
         // Lions assisted it: the goal's details, then the assist list.
-        row(timeline(), "Ash").findViewById(R.id.rl_goal).performClick();
-        sk.findViewById(R.id.btn_select_assist_player).performClick();
-        row((RecyclerView) sk.findViewById(R.id.rv_select_assist_player), "Lions").findViewById(R.id.ll_item_match).performClick();
-        sk.findViewById(R.id.btn_save_assist_player).performClick();
+        click(row(timeline(), "Ash").findViewById(R.id.rl_goal));
+        click(sk.findViewById(R.id.btn_select_assist_player));
+        click(row((RecyclerView) sk.findViewById(R.id.rv_select_assist_player), "Lions").findViewById(R.id.ll_item_match));
+        click(sk.findViewById(R.id.btn_save_assist_player));
         waitUntil("the assist saved", () -> stored().get(0).get("assistByUserId") != null);
         assertEquals(id(lions), stored().get(0).get("assistByUserId"));
 
         // Yellow card for Bo of Tigers.
         View foul = sheet(R.id.btn_second_team_foul, "FOUL");
-        foul.findViewById(R.id.civ_1).performClick();
+        click(foul.findViewById(R.id.civ_1));
         pickPlayer(sk, "Bo");
-        foul.findViewById(R.id.btn_done).performClick();
-        idle();
+        click(foul.findViewById(R.id.btn_done));
         waitForEvents(2);
         assertEquals("FOUL_YELLOW_CARD", stored().get(1).get("actionType"));
 
         // Ben comes on for Bo, then the substitution is undone.
         View more = sheet(R.id.btn_second_team_more, "MORE");
-        more.findViewById(R.id.tb_subst).performClick();
-        row((RecyclerView) more.findViewById(R.id.rv_player_list_on_field), "Bo").findViewById(R.id.cv_player).performClick();
-        row((RecyclerView) more.findViewById(R.id.rv_player_list_off_field), "Ben").findViewById(R.id.cv_player).performClick();
-        more.findViewById(R.id.btn_done).performClick();
-        idle();
+        click(more.findViewById(R.id.tb_subst));
+        click(row((RecyclerView) more.findViewById(R.id.rv_player_list_on_field), "Bo").findViewById(R.id.cv_player));
+        click(row((RecyclerView) more.findViewById(R.id.rv_player_list_off_field), "Ben").findViewById(R.id.cv_player));
+        click(more.findViewById(R.id.btn_done));
         waitForEvents(3);
         assertEquals(id(ben), stored().get(2).get("inUserId"));
-        footer().findViewById(R.id.btn_undo_score).performClick();
+        click(footer().findViewById(R.id.btn_undo_score));
         waitForEvents(2);
 
         // The goal was Lions' own, not Ash's: edited in the edit screen.
-        row(timeline(), "Ash").findViewById(R.id.rl_goal).performClick();
-        sk.findViewById(R.id.iv_edit_score).performClick();
+        click(row(timeline(), "Ash").findViewById(R.id.rl_goal));
+        click(sk.findViewById(R.id.iv_edit_score));
         ShadowActivity.IntentForResult request = Shadows.shadowOf(sk).getNextStartedActivityForResult();
         SoccerCricketEditPointActivity edit = Robolectric.buildActivity(SoccerCricketEditPointActivity.class, request.intent).setup().get();
         click(edit, R.id.card_view);
@@ -113,7 +109,7 @@ public class SoccerScoringTest extends SportsTestBase {
         waitUntil("the edited goal on the timeline", () -> screenText(row(timeline(), "1 - 0")).contains("Lions"));
 
         // Finish: Lions won 1-0.
-        footer().findViewById(R.id.btn_match_completed).performClick();
+        click(footer().findViewById(R.id.btn_match_completed));
         yes();
         waitUntil("the match completed", sk::isFinishing);
         assertEquals("COMPLETED", status());

@@ -128,8 +128,7 @@ public abstract class SportsTestBase extends AppTestBase {
     }
 
     protected static void nextStep(Activity setup) {
-        setup.getWindow().getDecorView().findViewWithTag("stepper_next").performClick();
-        idle();
+        click(setup.getWindow().getDecorView().findViewWithTag("stepper_next"));
     }
 
     /** The row of the list that shows this text, bound for its position (its clicks act on that position). */
@@ -160,7 +159,7 @@ public abstract class SportsTestBase extends AppTestBase {
         assertNotNull("no player list opened", request);
         Shadows.shadowOf(screen).getNextStartedActivity();
         TeamSinglePlayerSelectActivity picker = Robolectric.buildActivity(TeamSinglePlayerSelectActivity.class, request.intent).setup().get();
-        row((RecyclerView) picker.findViewById(R.id.game_recyclerView), player).findViewById(R.id.ll_item_match).performClick();
+        click(row((RecyclerView) picker.findViewById(R.id.game_recyclerView), player).findViewById(R.id.ll_item_match));
         ShadowActivity shadowPicker = Shadows.shadowOf(picker);
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(screen).receiveResult(request.intent, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
@@ -174,9 +173,9 @@ public abstract class SportsTestBase extends AppTestBase {
         Shadows.shadowOf(screen).getNextStartedActivity();
         TeamMultiPlayerSelectActivity picker = Robolectric.buildActivity(TeamMultiPlayerSelectActivity.class, request.intent).setup().get();
         for (String player : players) {
-            row((RecyclerView) picker.findViewById(R.id.game_recyclerView), player).findViewById(R.id.ll_item_match).performClick();
+            click(row((RecyclerView) picker.findViewById(R.id.game_recyclerView), player).findViewById(R.id.ll_item_match));
         }
-        picker.findViewById(R.id.btn_done_pt).performClick();
+        click(picker.findViewById(R.id.btn_done_pt));
         Shadows.shadowOf(screen).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
         idle();
     }
@@ -185,16 +184,14 @@ public abstract class SportsTestBase extends AppTestBase {
     protected static void answer(int which) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no dialog", dialog);
-        dialog.getButton(which).performClick();
-        idle();
+        click(dialog.getButton(which));
     }
 
     /** Presses a button of the shown dialog whose message has this text. */
     protected static void answer(String message, int which) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && d.isShowing() && String.valueOf(Shadows.shadowOf((AlertDialog) d).getMessage()).contains(message)) {
-                ((AlertDialog) d).getButton(which).performClick();
-                idle();
+                click(((AlertDialog) d).getButton(which));
                 return;
             }
         }

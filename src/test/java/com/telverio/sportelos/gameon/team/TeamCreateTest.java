@@ -33,20 +33,17 @@ import static org.junit.Assert.assertTrue;
 public class TeamCreateTest extends TeamTestBase {
 
     private static void next(TeamCreateActivity wizard) {
-        wizard.getWindow().getDecorView().findViewWithTag("stepper_next").performClick();
-        idle();
+        click(wizard.getWindow().getDecorView().findViewWithTag("stepper_next"));
     }
 
     private static void back(TeamCreateActivity wizard) {
-        wizard.getWindow().getDecorView().findViewWithTag("stepper_previous").performClick();
-        idle();
+        click(wizard.getWindow().getDecorView().findViewWithTag("stepper_previous"));
     }
 
     private static void pickFirstSport(TeamCreateActivity wizard) {
         RecyclerView sports = wizard.findViewById(R.id.team_recyclerView);
         waitUntil("the sports", () -> sports.getAdapter() != null && sports.getAdapter().getItemCount() > 0);
-        row(sports, 0).findViewById(R.id.relativeLayout).performClick();
-        idle();
+        click(row(sports, 0).findViewById(R.id.relativeLayout));
     }
 
     @SuppressWarnings("unchecked")
@@ -74,7 +71,7 @@ public class TeamCreateTest extends TeamTestBase {
 
         // Step three: two members picked from the app's users in the member picker.
         RecyclerView members = wizard.findViewById(R.id.team_recyclerViewstep3);
-        row(members, 0).findViewById(R.id.btn_addmember).performClick();
+        click(row(members, 0).findViewById(R.id.btn_addmember));
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(wizard).getNextStartedActivityForResult();
         assertEquals(MemberAddActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -82,21 +79,19 @@ public class TeamCreateTest extends TeamTestBase {
         tickMember(picker, mate.id);
         tickMember(picker, other.id);
         assertEquals("DONE ( 2 )", ((Button) picker.findViewById(R.id.btnShow)).getText().toString());
-        picker.findViewById(R.id.btnShow).performClick();
+        click(picker.findViewById(R.id.btnShow));
         Shadows.shadowOf(wizard).receiveResult(asked.intent, Shadows.shadowOf(picker).getResultCode(), resultOf(picker));
         idle();
         assertEquals(2 + 2, members.getAdapter().getItemCount());
 
         // Give the member a role in the member dialog.
-        row(members, 1).findViewById(R.id.ll_group_member).performClick();
-        idle();
+        click(row(members, 1).findViewById(R.id.ll_group_member));
         TeamMemberDialog dialog = (TeamMemberDialog) wizard.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TeamMemberDialog).findFirst().get();
         waitUntil("the roles", () -> dialog.roleFragment != null && dialog.roleFragment.getView() != null);
         RecyclerView roles = dialog.roleFragment.getView().findViewById(R.id.role_recyclerView);
-        row(roles, 0).findViewById(R.id.ll_player).performClick();
-        dialog.roleFragment.getView().findViewById(R.id.btn_save_role).performClick();
-        idle();
+        click(row(roles, 0).findViewById(R.id.ll_player));
+        click(dialog.roleFragment.getView().findViewById(R.id.btn_save_role));
         assertTrue(wizard.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof TeamMemberDialog));
 
         next(wizard);

@@ -75,7 +75,7 @@ public class TeamListsTest extends TeamTestBase {
         assertEquals(List.of("Alpha Warriors"), names(myList, R.id.tv_teamname));
         assertEquals("2 Member", ((android.widget.TextView) bound(myList, 0).findViewById(R.id.tv_teammembers)).getText().toString());
 
-        bound(myList, 0).findViewById(R.id.ll_teamdetail).performClick();
+        click(bound(myList, 0).findViewById(R.id.ll_teamdetail));
         Activity page = next(home);
         assertEquals(TeamInfoActivity.class, page.getClass());
         RecyclerView info = page.findViewById(R.id.rv_team_info);
@@ -95,13 +95,13 @@ public class TeamListsTest extends TeamTestBase {
         RecyclerView list = invites.mRecyclerView;
         waitUntil("the invitations", () -> names(list, R.id.tv_team_name).containsAll(List.of("Green Giants", "Red Rockets")));
 
-        bound(list, names(list, R.id.tv_team_name).indexOf("Green Giants")).findViewById(R.id.btn_accepted).performClick();
+        click(bound(list, names(list, R.id.tv_team_name).indexOf("Green Giants")).findViewById(R.id.btn_accepted));
         waitUntil("the acceptance", () -> "ACCEPTED".equals(member(team(owner, first), mate).getInvStatus()));
         waitUntil("the answer shown", () -> "Accepted".equals(lastToast()));
 
-        bound(list, names(list, R.id.tv_team_name).indexOf("Red Rockets")).findViewById(R.id.btn_rejected).performClick();
+        click(bound(list, names(list, R.id.tv_team_name).indexOf("Red Rockets")).findViewById(R.id.btn_rejected));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the refusal", () -> "REJECTED".equals(member(team(owner, second), mate).getInvStatus()));
         waitUntil("the empty list", () -> text(invites.getView()).contains("No Team Invites"));
     }

@@ -65,12 +65,12 @@ public class TeamMembersTest extends TeamTestBase {
         assertTrue(text(row(list(page), 0)).contains("Lakeside"));
         assertTrue(text(row(list(page), 1)).contains("3 Member"));
 
-        memberRow(list(page), joiner.name).findViewById(R.id.iv_menu).performClick();
+        click(memberRow(list(page), joiner.name).findViewById(R.id.iv_menu));
         clickPopupItem(page.getString(R.string.accept));
         waitUntil("the join request accepted", () -> "ACCEPTED".equals(member(team(owner, teamId), joiner).getInvStatus()));
 
         // Add a member picked from the app's users.
-        row(list(page), 1).findViewById(R.id.btn_add_members_list).performClick();
+        click(row(list(page), 1).findViewById(R.id.btn_add_members_list));
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         pickMembers(page, newbie.id);
         waitUntil("the new member", () -> member(team(owner, teamId), newbie) != null);
@@ -78,7 +78,7 @@ public class TeamMembersTest extends TeamTestBase {
         waitUntil("the page showing the new member", () -> list(page).getAdapter().getItemCount() == 3 + 4);
 
         // Edit the mate's jersey number.
-        memberRow(list(page), mate.name).findViewById(R.id.iv_menu).performClick();
+        click(memberRow(list(page), mate.name).findViewById(R.id.iv_menu));
         clickPopupItem(page.getString(R.string.edit_name));
         ShadowActivity.IntentForResult edit = Shadows.shadowOf(page).getNextStartedActivityForResult();
         TeamPlayerEditInfoActivity editor = Robolectric.buildActivity(TeamPlayerEditInfoActivity.class, edit.intent).setup().get();
@@ -93,7 +93,7 @@ public class TeamMembersTest extends TeamTestBase {
     }
 
     private static void saveRoles(TeamInfoActivity page, String memberName, boolean reloadWhileOpen, int... toggle) {
-        memberRow(list(page), memberName).findViewById(R.id.iv_menu).performClick();
+        click(memberRow(list(page), memberName).findViewById(R.id.iv_menu));
         clickPopupItem(page.getString(R.string.role));
         TeamMemberDialog dialog = (TeamMemberDialog) page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TeamMemberDialog).findFirst().get();
@@ -105,10 +105,9 @@ public class TeamMembersTest extends TeamTestBase {
         }
         RecyclerView roles = dialog.roleFragment.getView().findViewById(R.id.role_recyclerView);
         for (int position : toggle) {
-            row(roles, position).findViewById(R.id.ll_player).performClick();
-            idle();
+            click(row(roles, position).findViewById(R.id.ll_player));
         }
-        dialog.roleFragment.getView().findViewById(R.id.btn_save_role).performClick();
+        click(dialog.roleFragment.getView().findViewById(R.id.btn_save_role));
         waitUntil("the dialog to close", () -> page.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof TeamMemberDialog));
     }
 
@@ -160,7 +159,7 @@ public class TeamMembersTest extends TeamTestBase {
         assertEquals("L", ((TextView) row(recent, 1).findViewById(R.id.tv_indicator)).getText().toString());
         assertEquals("T", ((TextView) row(recent, 2).findViewById(R.id.tv_indicator)).getText().toString());
 
-        row(list, 1).findViewById(R.id.btn_all_matches).performClick();
+        click(row(list, 1).findViewById(R.id.btn_all_matches));
         Intent all = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(ReuseableActivity.class.getName(), all.getComponent().getClassName());
         assertEquals(ResultFragment.class.getName(), all.getStringExtra("fragmentName"));

@@ -49,21 +49,19 @@ public class TeamPlayersPickTest extends TeamTestBase {
 
         // Tick the third user, then give the mate jersey 10 in the jersey picker.
         int thirdRow = picker.mAdapter.getBamList().indexOf(member(picker.mAdapter.getBamList(), third));
-        row(players, thirdRow).findViewById(R.id.ll_item_match).performClick();
+        click(row(players, thirdRow).findViewById(R.id.ll_item_match));
         assertEquals("DONE ( 2 )", done.getText().toString());
         picker.onOptionsItemSelected(new RoboMenuItem(1));
         players = picker.findViewById(R.id.game_recyclerView);
         int mateRow = picker.mAdapter.getBamList().indexOf(member(picker.mAdapter.getBamList(), mate));
-        row(players, mateRow).findViewById(R.id.rl_jersey).performClick();
-        idle();
+        click(row(players, mateRow).findViewById(R.id.rl_jersey));
         BottomSheetJerseyPickerDialogFragment sheet = (BottomSheetJerseyPickerDialogFragment) picker.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof BottomSheetJerseyPickerDialogFragment).findFirst().get();
         RecyclerView numbers = sheet.getDialog().findViewById(R.id.rv_jersey);
-        row(numbers, 10).findViewById(R.id.rl_jersey).performClick();
-        idle();
+        click(row(numbers, 10).findViewById(R.id.rl_jersey));
         assertEquals("10", ((TextView) row(players, mateRow).findViewById(R.id.tv_jersey_no)).getText().toString());
 
-        done.performClick();
+        click(done);
         Intent result = resultOf(picker);
         assertEquals(1, Shadows.shadowOf(picker).getResultCode());
         List<InvitedMemberModel> picked = (List<InvitedMemberModel>) result.getSerializableExtra("MESSAGE");

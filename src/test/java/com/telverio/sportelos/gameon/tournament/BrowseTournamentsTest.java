@@ -51,7 +51,7 @@ public class BrowseTournamentsTest extends TournamentTestBase {
         assertFalse(shown, shown.contains("Hidden Draft Cup"));
 
         // The master opens its own page, listing its tournaments.
-        card(all, "Valley Games").performClick();
+        click(card(all, "Valley Games"));
         MultiTournamentInfoActivity valley = (MultiTournamentInfoActivity) next(main);
         RecyclerView children = view(valley, R.id.rv_tournaments);
         waitUntil("its tournaments", () -> children.getAdapter() != null && children.getAdapter().getItemCount() == 3);
@@ -67,7 +67,7 @@ public class BrowseTournamentsTest extends TournamentTestBase {
         });
         assertTrue(screenText(mine).contains("Valley Games"));
         assertFalse(screenText(mine).contains("Strangers Cup"));
-        card(mine, "Rovers Club Cup").performClick();
+        click(card(mine, "Rovers Club Cup"));
         assertEquals(TournamentInfoActivity.class, next(main).getClass());
         assertTrue(((List<?>) stored("tournaments", clubCup).get("teamList")).size() == 1);
     }

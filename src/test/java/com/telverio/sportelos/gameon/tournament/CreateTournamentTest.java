@@ -50,7 +50,7 @@ public class CreateTournamentTest extends TournamentTestBase {
         pick(teams, "Lions");
         stepNext(stepper); // teams
         click(stepper, R.id.ll_tour_mode);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single));
         ((CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
         pickDate(stepper, 10);
         ((CompoundButton) view(stepper, R.id.sw_end_date)).setChecked(true);

@@ -40,12 +40,12 @@ public class InvitationTest extends TournamentTestBase {
 
         layOut(invites);
         View row = invites.getChildAt(0);
-        row.findViewById(R.id.card_view).performClick();
+        click(row.findViewById(R.id.card_view));
         TournamentInfoActivity page = (TournamentInfoActivity) next(main);
         waitUntil("the tournament page", () -> page.tournamentModel != null && page.tournamentTeamsFragment != null);
         assertEquals("Autumn Cup", text(page, R.id.tv_tournament_name));
 
-        row.findViewById(R.id.btn_tnmt_reject).performClick();
+        click(row.findViewById(R.id.btn_tnmt_reject));
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the answer", () -> "REJECTED".equals(((List<Map<String, Object>>) stored("tournaments", cup).get("teamList")).get(0).get("userAction")));
         waitUntil("the invitation to leave the list", () -> !screenText(invites).contains("Autumn Cup"));

@@ -36,12 +36,12 @@ public class ManualMatchTest extends TournamentTestBase {
         RecyclerView schedule = OfficialsAndTeamsTest.tab(page, TournamentScheduleFragment.class).findViewById(R.id.fixtures_recyclerView);
         waitUntil("the schedule", () -> schedule.getAdapter() != null && schedule.getAdapter().getItemCount() > 0);
         layOut(schedule);
-        schedule.findViewById(R.id.btn_add_trnmnt_team).performClick();
+        click(schedule.findViewById(R.id.btn_add_trnmnt_team));
         TournamentManualScheduleCreateActivity stepper = (TournamentManualScheduleCreateActivity) next(page);
 
         tapText(shownStep(stepper).findViewById(R.id.rv_round), "Semi Final");
         stepNext(stepper);
-        shownStep(stepper).findViewById(R.id.btn_view_all_places).performClick();
+        click(shownStep(stepper).findViewById(R.id.btn_view_all_places));
         RecyclerView grounds = shownStep(stepper).findViewById(R.id.rv_challenge_create);
         waitUntil("the grounds", () -> {
             layOut(grounds);
@@ -79,8 +79,7 @@ public class ManualMatchTest extends TournamentTestBase {
         for (int i = 0; i < list.getChildCount(); i++) {
             View label = list.getChildAt(i).findViewById(R.id.tv_foul_type);
             if (label != null && text.contentEquals(((TextView) label).getText())) {
-                label.performClick();
-                idle();
+                click(label);
                 return;
             }
         }

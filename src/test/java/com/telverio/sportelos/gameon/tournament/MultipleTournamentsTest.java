@@ -40,7 +40,7 @@ public class MultipleTournamentsTest extends TournamentTestBase {
         type(create, R.id.et_tournament_name, "District Games");
         click(create, R.id.rb_multiple);
 
-        // The sports: football and basketball 5x5.
+        // The sports: football and basketball.
         click(create, R.id.ll_select_sports);
         TournamentCategoryActivity sportsScreen = (TournamentCategoryActivity) next(create);
         RecyclerView sports = view(sportsScreen, R.id.rv_all_sport);
@@ -71,7 +71,7 @@ public class MultipleTournamentsTest extends TournamentTestBase {
         stepNext(stepper); // info
         select(stepper, "Male", "under 14"); // football: boys under 14
         stepNext(stepper);
-        select(stepper, "Female", "above 18"); // basketball 5x5: women above 18
+        select(stepper, "Female", "above 18"); // basketball: women above 18
         select(stepper, "Male", "above 18");
         stepNext(stepper);
         ((android.widget.CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
@@ -127,7 +127,7 @@ public class MultipleTournamentsTest extends TournamentTestBase {
         pick(teams, "Lions");
         stepNext(stepper);
         click(stepper, R.id.ll_tour_mode);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single));
         ((android.widget.CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
         pickDate(stepper, 10);
         ((android.widget.CompoundButton) view(stepper, R.id.swc_last_enroll_date)).setChecked(true);
@@ -171,8 +171,7 @@ public class MultipleTournamentsTest extends TournamentTestBase {
             View row = rows.getChildAt(i);
             String shown = screenText(row).toLowerCase();
             if (shown.contains(gender.toLowerCase()) && shown.contains(category.toLowerCase())) {
-                row.findViewById(R.id.ll_select_category).performClick();
-                idle();
+                click(row.findViewById(R.id.ll_select_category));
                 return;
             }
         }
@@ -185,8 +184,7 @@ public class MultipleTournamentsTest extends TournamentTestBase {
         for (int i = 0; i < sports.getChildCount(); i++) {
             View row = sports.getChildAt(i);
             if (screenText(row).startsWith(name)) {
-                row.findViewById(R.id.relativeLayout).performClick();
-                idle();
+                click(row.findViewById(R.id.relativeLayout));
                 return;
             }
         }

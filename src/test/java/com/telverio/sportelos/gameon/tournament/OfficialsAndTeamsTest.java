@@ -42,7 +42,7 @@ public class OfficialsAndTeamsTest extends TournamentTestBase {
         RecyclerView info = tab(page, TournamentInfoFragment.class).findViewById(R.id.rv_match_info);
         waitUntil("the info", () -> info.getAdapter() != null && info.getAdapter().getItemCount() > 0);
         layOut(info);
-        info.findViewById(R.id.ll_sk_list).performClick();
+        click(info.findViewById(R.id.ll_admin_list));
         TournamentSkAdminListActivity officials = (TournamentSkAdminListActivity) next(page);
         click(officials, R.id.iv_tournament_add_member);
         pickMembers(officials, scorer.id);
@@ -55,7 +55,7 @@ public class OfficialsAndTeamsTest extends TournamentTestBase {
         layOut(teams);
         for (int i = 0; i < teams.getChildCount(); i++) {
             View row = teams.getChildAt(i);
-            if (screenText(row).contains("Lions")) ((CheckBox) row.findViewById(R.id.chkSelected)).performClick();
+            if (screenText(row).contains("Lions")) click(((CheckBox) row.findViewById(R.id.chkSelected)));
         }
         click(remove, R.id.btnShow);
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -65,7 +65,7 @@ public class OfficialsAndTeamsTest extends TournamentTestBase {
         RecyclerView teamsTab = tab(page, TournamentTeamsFragment.class).findViewById(R.id.rv_match_info);
         waitUntil("the teams tab", () -> teamsTab.getAdapter() != null && teamsTab.getAdapter().getItemCount() > 1);
         layOut(teamsTab);
-        teamsTab.findViewById(R.id.btn_add_trnmnt_team).performClick();
+        click(teamsTab.findViewById(R.id.btn_add_trnmnt_team));
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Add Manual
         ManualTeamActivity manual = (ManualTeamActivity) next(page);
         type(manual, R.id.et_teamname, "Village XI");

@@ -93,7 +93,7 @@ public class OpenTournamentTest extends TournamentTestBase {
         pick(teams, "Lions");
         stepNext(stepper);
         click(stepper, R.id.ll_tour_mode);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_manual).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_manual));
         ((CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
         pickDate(stepper, 20);
         ((CompoundButton) view(stepper, R.id.swc_last_enroll_date)).setChecked(true);

@@ -93,7 +93,7 @@ public class PaidEntryTest extends TournamentTestBase {
         for (int i = 0; i < teams.getChildCount(); i++) {
             View row = teams.getChildAt(i);
             if (screenText(row).contains(team)) {
-                row.findViewById(R.id.tv_pay_now).performClick();
+                click(row.findViewById(R.id.tv_pay_now));
                 return (PaymentDetailActivity) next(page);
             }
         }

@@ -60,19 +60,17 @@ public class ScheduleFixturesTest extends TournamentTestBase {
         assertEquals("Wolves", match.getTeamTwoName().getText().toString());
 
         // The real match gets a date and time at the tournament's ground.
-        match.getIv_schedule().performClick();
-        idle();
+        click(match.getIv_schedule());
         DialogFragment dialog = (DialogFragment) bracket.getSupportFragmentManager().findFragmentByTag("");
         assertNotNull(dialog);
-        dialog.getView().findViewById(R.id.ll_reschedule_date).performClick();
-        idle();
+        click(dialog.getView().findViewById(R.id.ll_reschedule_date));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 3);
         ((android.app.DatePickerDialog.OnDateSetListener) bracket.getSupportFragmentManager().findFragmentByTag("datePicker"))
                 .onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         ((android.app.TimePickerDialog.OnTimeSetListener) bracket.getSupportFragmentManager().findFragmentByTag("timePicker"))
                 .onTimeSet((TimePicker) null, 17, 30);
-        dialog.getView().findViewById(R.id.btn_choose_team).performClick();
+        click(dialog.getView().findViewById(R.id.btn_choose_team));
         String bearsWolves = (String) column(bracket, 0).getColomnList().get(3).get_id();
         waitUntil("the match time", () -> stored("matches", bearsWolves).get("scheduleTime") != null);
         assertEquals(ground, stored("matches", bearsWolves).get("resourceId"));
@@ -84,7 +82,7 @@ public class ScheduleFixturesTest extends TournamentTestBase {
         int tigersRow = 0;
         while (column(bracket, 0).getColomnList().get(tigersRow).getFirstTeamPlaceholder() == null) tigersRow++;
         String tigersBye = column(bracket, 0).getColomnList().get(tigersRow).get_id();
-        cell(bracket, 0, tigersRow).getIv_tick().performClick();
+        click(cell(bracket, 0, tigersRow).getIv_tick());
         answer(DialogInterface.BUTTON_POSITIVE);
         waitUntil("the bye", () -> "COMPLETED".equals(((Map<?, ?>) stored("matches", tigersBye).get("matchStatusInfo")).get("status")));
         waitUntil("the semi final to take the winner", () -> matchesOf(cup).stream()

@@ -56,8 +56,7 @@ public class SeriesAndShareTest extends TournamentTestBase {
         RecyclerView.ViewHolder best = rows.createViewHolder(new FrameLayout(series), rows.getItemViewType(1));
         rows.bindViewHolder(best, 1);
         assertEquals("Ravi Bat", ((TextView) best.itemView.findViewById(R.id.tv_player_name)).getText().toString());
-        best.itemView.findViewById(R.id.ll_main).performClick();
-        idle();
+        click(best.itemView.findViewById(R.id.ll_main));
         yes();
         waitUntil("the player of the series", () -> ravi.id.equals(stored("tournaments", cup).get("pos")));
         assertEquals(tigers, stored("tournaments", cup).get("posTeam"));
@@ -82,8 +81,7 @@ public class SeriesAndShareTest extends TournamentTestBase {
             android.widget.Button b = d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
                     : ((androidx.appcompat.app.AlertDialog) d).getButton(which);
             if (b != null && "YES".equalsIgnoreCase(b.getText().toString())) {
-                b.performClick();
-                idle();
+                click(b);
                 return;
             }
         }

@@ -107,8 +107,7 @@ abstract class TournamentTestBase extends AppTestBase {
 
     /** Presses the stepper's Next (or Done) button. */
     static void stepNext(Activity stepper) {
-        stepper.getWindow().getDecorView().findViewWithTag("stepper_next").performClick();
-        idle();
+        click(stepper.getWindow().getDecorView().findViewWithTag("stepper_next"));
     }
 
     /** The view of the step the stepper shows (earlier steps stay in the screen, hidden). */
@@ -137,8 +136,7 @@ abstract class TournamentTestBase extends AppTestBase {
         assertNotNull("a dialog", dialog);
         View button = dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
                 : ((AlertDialog) dialog).getButton(which);
-        button.performClick();
-        idle();
+        click(button);
     }
 
     /** Taps the team's card in the teams step. */
@@ -156,8 +154,7 @@ abstract class TournamentTestBase extends AppTestBase {
             }
             return false;
         });
-        found[0].performClick();
-        idle();
+        click(found[0]);
     }
 
     /** Picks the sport and its first format on the first create screen (the formats come up next to the sport). */
@@ -166,14 +163,14 @@ abstract class TournamentTestBase extends AppTestBase {
         waitUntil("the sports", () -> sports.getAdapter() != null);
         layOut(sports);
         for (int i = 0; i < sports.getChildCount(); i++) {
-            if (screenText(sports.getChildAt(i)).contains(name)) sports.getChildAt(i).findViewById(R.id.relativeLayout).performClick();
+            if (screenText(sports.getChildAt(i)).contains(name)) click(sports.getChildAt(i).findViewById(R.id.relativeLayout));
         }
         idle();
         // Picking a format and tapping away closes them.
         Tooltip formats = firstOf(create.getWindow().getDecorView(), Tooltip.class);
         RecyclerView formatList = formats.findViewById(R.id.rv_sport_format);
         layOut(formatList);
-        formatList.getChildAt(0).findViewById(R.id.relativeLayout).performClick();
+        click(formatList.getChildAt(0).findViewById(R.id.relativeLayout));
         formats.dismiss();
         idle();
     }
