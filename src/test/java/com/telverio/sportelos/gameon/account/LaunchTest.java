@@ -49,7 +49,7 @@ public class LaunchTest extends AppTestBase {
         click(nextButton);
         assertTrue(Shadows.shadowOf(intro).getNextStartedActivity() == null);
 
-        click(intro.getWindow().getDecorView().findViewWithTag("terms_accept"));
+        click(tagged(intro, "terms_accept"));
         click(nextButton);
         assertEquals(LoginScreenActivity.class, next(intro).getClass());
         assertTrue(prefs().getBoolean("intro", false));

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class MatchSetupTest extends CricketTestBase {
 
     static void nextStep(Activity setup) {
-        click(setup.getWindow().getDecorView().findViewWithTag("stepper_next"));
+        click(tagged(setup, "stepper_next"));
     }
 
     /** Taps the player slot, picks the player in the list it opens and hands the choice back. */

@@ -129,7 +129,7 @@ public abstract class ScorerTestBase extends CricketTestBase {
 
     /** Opens "More Option" and taps the option's row. */
     protected static void option(SKCricketActivity scoring, int row) {
-        click(scoring.getWindow().getDecorView().findViewWithTag("showOptionDialog"));
+        click(tagged(scoring, "showOptionDialog"));
         click(ShadowDialog.getLatestDialog().findViewById(row));
         idle();
     }

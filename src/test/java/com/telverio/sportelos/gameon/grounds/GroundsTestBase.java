@@ -92,7 +92,7 @@ public abstract class GroundsTestBase extends AppTestBase {
     }
 
     protected static void clickTag(Activity activity, String tag) {
-        click(activity.getWindow().getDecorView().findViewWithTag(tag));
+        click(tagged(activity, tag));
     }
 
     /**

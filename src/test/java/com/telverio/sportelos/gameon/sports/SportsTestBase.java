@@ -128,7 +128,7 @@ public abstract class SportsTestBase extends AppTestBase {
     }
 
     protected static void nextStep(Activity setup) {
-        click(setup.getWindow().getDecorView().findViewWithTag("stepper_next"));
+        click(tagged(setup, "stepper_next"));
     }
 
     /** The row of the list that shows this text, bound for its position (its clicks act on that position). */

@@ -33,11 +33,11 @@ import static org.junit.Assert.assertTrue;
 public class TeamCreateTest extends TeamTestBase {
 
     private static void next(TeamCreateActivity wizard) {
-        click(wizard.getWindow().getDecorView().findViewWithTag("stepper_next"));
+        click(tagged(wizard, "stepper_next"));
     }
 
     private static void back(TeamCreateActivity wizard) {
-        click(wizard.getWindow().getDecorView().findViewWithTag("stepper_previous"));
+        click(tagged(wizard, "stepper_previous"));
     }
 
     private static void pickFirstSport(TeamCreateActivity wizard) {

@@ -107,7 +107,7 @@ abstract class TournamentTestBase extends AppTestBase {
 
     /** Presses the stepper's Next (or Done) button. */
     static void stepNext(Activity stepper) {
-        click(stepper.getWindow().getDecorView().findViewWithTag("stepper_next"));
+        click(tagged(stepper, "stepper_next"));
     }
 
     /** The view of the step the stepper shows (earlier steps stay in the screen, hidden). */
