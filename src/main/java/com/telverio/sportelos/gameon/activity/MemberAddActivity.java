@@ -411,6 +411,9 @@ public class MemberAddActivity extends AppCompatActivity implements SearchView.O
                 // The query text is stored in the shared request map built by searchData(). That
                 // map also holds the domain filter, entity list and projection.
                 hashMap.put("text", searchData);
+                // The trailing entry that setLoaded() takes off again when the page arrives.
+                mAdapter.filterMemberModels.add(null);
+                mAdapter.notifyItemInserted(startIndex);
                 RestApi.searchApi.searchEntity(auth, startIndex, 10, hashMap)
                         .enqueue(new Callback<ResponseListData<Object>>() {
                             @Override

@@ -5,15 +5,18 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.MemberAddActivity;
 import com.telverio.sportelos.gameon.activity.TeamCreateActivity;
+import com.telverio.sportelos.gameon.adapter.MemberDataAdapter;
 import com.telverio.sportelos.gameon.dialog.TeamMemberDialog;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
 import com.telverio.sportelos.gameon.model.team.TeamsModel;
+import com.telverio.sportelos.gameon.model.user.MemberModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,7 +25,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +56,15 @@ public class TeamCreateTest extends TeamTestBase {
         return (HashMap<String, Object>) wizard.getExtras().getSerializable("MAP");
     }
 
+    /** Step three's add-member button and its first choice: the app asks the member picker. */
+    private static ShadowActivity.IntentForResult askPicker(TeamCreateActivity wizard) {
+        click(row(wizard.findViewById(R.id.team_recyclerViewstep3), 0).findViewById(R.id.btn_addmember));
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(wizard).getNextStartedActivityForResult();
+        assertEquals(MemberAddActivity.class.getName(), asked.intent.getComponent().getClassName());
+        return asked;
+    }
+
     @Test
     public void createsATeamWithASportAndAMemberWithARoleAndRefusesAMissingName() {
         User owner = register("Asha Owner");
@@ -71,10 +85,7 @@ public class TeamCreateTest extends TeamTestBase {
 
         // Step three: two members picked from the app's users in the member picker.
         RecyclerView members = wizard.findViewById(R.id.team_recyclerViewstep3);
-        click(row(members, 0).findViewById(R.id.btn_addmember));
-        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult asked = Shadows.shadowOf(wizard).getNextStartedActivityForResult();
-        assertEquals(MemberAddActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult asked = askPicker(wizard);
         MemberAddActivity picker = Robolectric.buildActivity(MemberAddActivity.class, asked.intent).setup().get();
         tickMember(picker, mate.id);
         tickMember(picker, other.id);
@@ -148,5 +159,29 @@ public class TeamCreateTest extends TeamTestBase {
         next(wizard);
         assertEquals("Team name required minimum three characters", lastToast());
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.et_teamname).getVisibility());
+    }
+
+    @Test
+    public void memberSearchPagesOnScrollWithoutLosingARow() {
+        String word = "Pager" + System.nanoTime() % 100_000;
+        for (int i = 1; i <= 12; i++) register(word + " " + i);
+        signIn(register("Pia Picker"));
+        TeamCreateActivity wizard = start(TeamCreateActivity.class);
+        type(wizard, R.id.et_teamname, "Page Turners");
+        next(wizard);
+        pickFirstSport(wizard);
+        next(wizard);
+        MemberAddActivity picker = Robolectric.buildActivity(MemberAddActivity.class, askPicker(wizard).intent).setup().get();
+
+        firstOf(picker.getWindow().getDecorView(), SearchView.class).setQuery(word, false);
+        RecyclerView list = picker.findViewById(R.id.my_recycler_view);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10 && !((MemberDataAdapter) list.getAdapter()).isLoading);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, 10_000);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12 && !((MemberDataAdapter) list.getAdapter()).isLoading);
+        Set<String> names = new HashSet<>();
+        for (MemberModel m : ((MemberDataAdapter) list.getAdapter()).getMemberlist()) names.add(m.getFullname());
+        assertEquals(12, names.size());
     }
 }
