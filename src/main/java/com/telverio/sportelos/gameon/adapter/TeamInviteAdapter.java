@@ -317,8 +317,7 @@ public class TeamInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         teamInviteModels.remove(position);
 
         if (teamInviteModels != null && teamInviteModels.size() != 0) {
-            // Notifications go to the fragment's adapter reference rather than to this instance,
-            // so nothing is refreshed here when that reference is null.
+            // Notifications go to the fragment's adapter reference, the adapter its list shows.
             if (teamInviteFragment.mAdapter != null) {
                 teamInviteFragment.mAdapter.notifyItemRemoved(position);
                 teamInviteFragment.mAdapter.notifyDataSetChanged();

@@ -8,11 +8,11 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.TeamInfoActivity;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
-import com.telverio.sportelos.gameon.fragment.tab.TeamInviteFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamMyFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamsFragment;
 
@@ -83,27 +83,44 @@ public class TeamListsTest extends TeamTestBase {
         assertTrue(text(memberRow(info, mate.name)).contains("ACCEPTED"));
     }
 
+    /** The rows the list shows, by their team names, as laid out on the screen. */
+    private static List<String> shown(RecyclerView list) {
+        layOut(list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.tv_team_name);
+            if (name != null) names.add(((android.widget.TextView) name).getText().toString());
+        }
+        return names;
+    }
+
+    private static View shownRow(RecyclerView list, String team) {
+        return list.getChildAt(shown(list).indexOf(team));
+    }
+
     @Test
-    public void answersTeamInvitationsFromTheInvitesList() {
+    public void answersTwoTeamInvitationsInARowFromTheInvitesPage() {
         User owner = register("Gita Owner");
         User mate = register("Hari Mate");
         String first = createTeam(owner, "Green Giants", mate);
         String second = createTeam(owner, "Red Rockets", mate);
         signIn(mate);
         SuperMainBNVActivity home = start(SuperMainBNVActivity.class);
-        TeamInviteFragment invites = show(home, new TeamInviteFragment());
-        RecyclerView list = invites.mRecyclerView;
-        waitUntil("the invitations", () -> names(list, R.id.tv_team_name).containsAll(List.of("Green Giants", "Red Rockets")));
+        ((BottomNavigationView) home.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.nav_invites);
+        idle();
+        RecyclerView list = home.findViewById(R.id.teamrequest_recyclerView);
+        waitUntil("the invitations", () -> shown(list).containsAll(List.of("Green Giants", "Red Rockets")));
 
-        click(bound(list, names(list, R.id.tv_team_name).indexOf("Green Giants")).findViewById(R.id.btn_accepted));
+        click(shownRow(list, "Green Giants").findViewById(R.id.btn_accepted));
         waitUntil("the acceptance", () -> "ACCEPTED".equals(member(team(owner, first), mate).getInvStatus()));
         waitUntil("the answer shown", () -> "Accepted".equals(lastToast()));
+        assertEquals(List.of("Red Rockets"), shown(list));
 
-        click(bound(list, names(list, R.id.tv_team_name).indexOf("Red Rockets")).findViewById(R.id.btn_rejected));
+        click(shownRow(list, "Red Rockets").findViewById(R.id.btn_rejected));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         waitUntil("the refusal", () -> "REJECTED".equals(member(team(owner, second), mate).getInvStatus()));
-        waitUntil("the empty list", () -> text(invites.getView()).contains("No Team Invites"));
+        waitUntil("the empty list", () -> text((View) list.getParent().getParent()).contains("No Team Invites"));
     }
 
     @Test

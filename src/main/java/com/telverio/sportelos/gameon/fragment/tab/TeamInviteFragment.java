@@ -79,6 +79,7 @@ public class TeamInviteFragment extends Fragment {
 
     private void initView() {
         inviteAdapter = new TeamInviteAdapter(getContext(), null,this);
+        mAdapter = inviteAdapter;
         mRecyclerView.setAdapter(inviteAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(),
