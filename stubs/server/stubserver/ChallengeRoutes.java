@@ -176,6 +176,7 @@ final class ChallengeRoutes {
         s.put("teamId", teamId);
         s.put("playingList", new ArrayList<>());
         s.put("playingListOffField", new ArrayList<>());
+        s.put("freezed", false);
         return s;
     }
 

@@ -76,11 +76,12 @@ final class MatchRoutes {
         for (String k : new String[]{"firstTeam", "secondTeam"}) {
             if (b.get(k) != null && db.get("teams", ScoreBoardRoutes.id(b.get(k))) == null) throw new Fail(k + " must name a team");
         }
-        // Each side's line-up exists from the start, empty until the teams name their players.
+        // Each side's line-up exists from the start, empty and not final until the teams name their players.
         for (String side : new String[]{"first", "second"}) {
             Map<String, Object> info = new LinkedHashMap<>(castMap(b.get(side + "TeamInfo")));
             if (b.get(side + "Team") != null) info.putIfAbsent("teamId", b.get(side + "Team"));
             info.putIfAbsent("playingList", new ArrayList<>());
+            info.putIfAbsent("freezed", false);
             b.put(side + "TeamInfo", info);
         }
         Map<String, Object> status = castMap(b.get("matchStatusInfo"));

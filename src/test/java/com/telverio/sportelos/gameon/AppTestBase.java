@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.squareup.picasso.Picasso;
 import com.telverio.sportelos.gameon.activity.MemberAddActivity;
+import com.telverio.sportelos.gameon.activity.TeamMultiPlayerSelectActivity;
+import com.telverio.sportelos.gameon.activity.TeamSinglePlayerSelectActivity;
 import com.telverio.sportelos.gameon.adapter.MemberDataAdapter;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
@@ -451,6 +454,47 @@ public abstract class AppTestBase {
     protected static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
+    }
+
+    /** The row of the list that shows this text, bound for its position (its clicks act on that position). */
+    protected static View row(RecyclerView list, String text) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        assertNotNull("no adapter", adapter);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(list.getContext()), adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (screenText(holder.itemView).contains(text)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** Answers the player list the screen opened for a result by picking this player there. */
+    protected static void pickPlayer(Activity screen, String player) {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no player list opened", request);
+        Shadows.shadowOf(screen).getNextStartedActivity();
+        TeamSinglePlayerSelectActivity picker = Robolectric.buildActivity(TeamSinglePlayerSelectActivity.class, request.intent).setup().get();
+        click(row((RecyclerView) picker.findViewById(R.id.game_recyclerView), player).findViewById(R.id.ll_item_match));
+        ShadowActivity shadowPicker = Shadows.shadowOf(picker);
+        assertTrue(picker.isFinishing());
+        Shadows.shadowOf(screen).receiveResult(request.intent, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
+        idle();
+    }
+
+    /** Answers the player list (several players) the screen opened for a result by ticking these players there. */
+    protected static void pickPlayers(Activity screen, String... players) {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no player list opened", request);
+        Shadows.shadowOf(screen).getNextStartedActivity();
+        TeamMultiPlayerSelectActivity picker = Robolectric.buildActivity(TeamMultiPlayerSelectActivity.class, request.intent).setup().get();
+        for (String player : players) {
+            click(row((RecyclerView) picker.findViewById(R.id.game_recyclerView), player).findViewById(R.id.ll_item_match));
+        }
+        click(picker.findViewById(R.id.btn_done_pt));
+        Shadows.shadowOf(screen).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        idle();
     }
 
     /** Picks the item with this title in the pop-up menu that is open (a window of its own). */

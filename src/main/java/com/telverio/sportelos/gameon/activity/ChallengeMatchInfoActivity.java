@@ -217,10 +217,10 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
         return true;
     }
 
-    /** A team's squad tab. */
+    /** A team's squad tab, with a copy of the team: the tab adds its placeholder row to the team's list, not the match's. */
     private ChallengeMatchTeamFragment squad(TeamsModel team) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("teamModel", team);
+        bundle.putSerializable("teamModel", JsonUtil.jsonToObject(JsonUtil.objectToJson(team), TeamsModel.class));
         bundle.putSerializable("challenge1to1Model", challenge1to1Model);
         ChallengeMatchTeamFragment fragment = new ChallengeMatchTeamFragment();
         fragment.setArguments(bundle);

@@ -71,8 +71,8 @@ public abstract class ChallengeTestBase extends AppTestBase {
     protected static String match(String sportId, String first, String second, String invStatus, String status) {
         return server.insert("matches", map("sportId", sportId, "firstTeam", first, "secondTeam", second, "invStatus", invStatus,
                 "scheduleTime", TOMORROW, "matchStatusInfo", map("status", status), "virtual", false,
-                "firstTeamInfo", map("teamId", first, "playingList", new ArrayList<>(), "playingListOffField", new ArrayList<>()),
-                "secondTeamInfo", map("teamId", second, "playingList", new ArrayList<>(), "playingListOffField", new ArrayList<>()),
+                "firstTeamInfo", map("teamId", first, "playingList", new ArrayList<>(), "playingListOffField", new ArrayList<>(), "freezed", false),
+                "secondTeamInfo", map("teamId", second, "playingList", new ArrayList<>(), "playingListOffField", new ArrayList<>(), "freezed", false),
                 "scoreBoards", new ArrayList<>()));
     }
 

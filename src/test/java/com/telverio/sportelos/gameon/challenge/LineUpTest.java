@@ -1,21 +1,32 @@
 package com.telverio.sportelos.gameon.challenge;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.volleyball.VolleyballMatchStartActivity;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** Job 5: set a side's line-up, captain and scorekeeper, starting from the last line-up the team played. */
+/** Job 5: set a side's line-up, captain and scorekeeper, from the last line-up the team played or before the other side. */
 public class LineUpTest extends ChallengeTestBase {
 
     private static Map<String, Object> player(String userId) {
@@ -58,5 +69,43 @@ public class LineUpTest extends ChallengeTestBase {
         List<Object> players = new ArrayList<>();
         for (Object p : (List<?>) side.get("playingList")) players.add(((Map<?, ?>) p).get("userid"));
         assertEquals(List.of(me, ana), players);
+    }
+
+    @Test
+    public void theFirstSideToFinishItsLineUpWaitsForTheOther() {
+        String volleyball = sportId("Volleyball");
+        String other = user("Block Captain")[0], ana = user("Ana Setter")[0];
+        String me = signIn("Spike Captain");
+        String mine = team("Spikers", volleyball, me, ana), blockers = team("Blockers", volleyball, other);
+        String today = match(volleyball, mine, blockers, "ACCEPTED", "SCHEDULED");
+
+        ChallengeMatchInfoActivity page = start(ChallengeMatchInfoActivity.class,
+                new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", readMatch(today)));
+        click(page, R.id.btn_scoring);
+        Activity lineUp = next(page);
+        click(lineUp, R.id.ll_playing_team);
+        pickPlayers(lineUp, "Spike Captain", "Ana Setter");
+        click(lineUp, R.id.ll_captain);
+        pickPlayer(lineUp, "Ana Setter");
+        click(lineUp, R.id.ll_keeper);
+        pickPlayer(lineUp, "Spike Captain");
+        click(lineUp, R.id.btn_done);
+
+        waitUntil("the answer to Done", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Dialog answer = ShadowDialog.getLatestDialog();
+        assertTrue(answer.isShowing());
+        String said = screenText(answer.getWindow().getDecorView());
+        assertTrue(said, said.contains("Playing team finalized"));
+        assertTrue(said, said.contains("Scoring starts once the other team has finalized its playing team."));
+        assertNull(Shadows.shadowOf(lineUp).getNextStartedActivity());
+
+        Map<?, ?> side = (Map<?, ?>) record("matches", today).get("firstTeamInfo");
+        assertEquals(true, side.get("freezed"));
+        assertEquals(ana, side.get("captain"));
+        assertEquals(me, side.get("runkeeper"));
+        Set<Object> players = new HashSet<>();
+        for (Object p : (List<?>) side.get("playingList")) players.add(((Map<?, ?>) p).get("userid"));
+        assertEquals(Set.of(me, ana), players);
+        assertEquals(false, ((Map<?, ?>) record("matches", today).get("secondTeamInfo")).get("freezed"));
     }
 }

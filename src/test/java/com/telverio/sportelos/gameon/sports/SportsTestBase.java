@@ -12,14 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
-import com.telverio.sportelos.gameon.activity.TeamMultiPlayerSelectActivity;
-import com.telverio.sportelos.gameon.activity.TeamSinglePlayerSelectActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.LinkedHashMap;
@@ -27,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
  * A match of one sport between "Lions" (Lions and Ash playing, Al on the bench) and "Tigers"
@@ -131,53 +126,12 @@ public abstract class SportsTestBase extends AppTestBase {
         click(tagged(setup, "stepper_next"));
     }
 
-    /** The row of the list that shows this text, bound for its position (its clicks act on that position). */
-    protected static View row(RecyclerView list, String text) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        assertNotNull("no adapter", adapter);
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(list.getContext()), adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            if (screenText(holder.itemView).contains(text)) {
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError("no row with " + text);
-    }
-
     /** The row at this position, bound (its clicks act on that position). */
     protected static View row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(list.getContext()), adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    /** Answers the player list the screen opened for a result by picking this player there. */
-    protected static void pickPlayer(Activity screen, String player) {
-        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull("no player list opened", request);
-        Shadows.shadowOf(screen).getNextStartedActivity();
-        TeamSinglePlayerSelectActivity picker = Robolectric.buildActivity(TeamSinglePlayerSelectActivity.class, request.intent).setup().get();
-        click(row((RecyclerView) picker.findViewById(R.id.game_recyclerView), player).findViewById(R.id.ll_item_match));
-        ShadowActivity shadowPicker = Shadows.shadowOf(picker);
-        assertTrue(picker.isFinishing());
-        Shadows.shadowOf(screen).receiveResult(request.intent, shadowPicker.getResultCode(), shadowPicker.getResultIntent());
-        idle();
-    }
-
-    /** Answers the player list (several players) the screen opened for a result by ticking these players there. */
-    protected static void pickPlayers(Activity screen, String... players) {
-        ShadowActivity.IntentForResult request = Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull("no player list opened", request);
-        Shadows.shadowOf(screen).getNextStartedActivity();
-        TeamMultiPlayerSelectActivity picker = Robolectric.buildActivity(TeamMultiPlayerSelectActivity.class, request.intent).setup().get();
-        for (String player : players) {
-            click(row((RecyclerView) picker.findViewById(R.id.game_recyclerView), player).findViewById(R.id.ll_item_match));
-        }
-        click(picker.findViewById(R.id.btn_done_pt));
-        Shadows.shadowOf(screen).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
-        idle();
     }
 
     /** Presses a button of the dialog shown last. */
