@@ -17,10 +17,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,6 +29,16 @@ public class LineUpTest extends ChallengeTestBase {
 
     private static Map<String, Object> player(String userId) {
         return map("userid", userId, "invStatus", "ACCEPTED", "sportRoles", new ArrayList<>());
+    }
+
+    /** The stored side is final, with this captain, scorekeeper and players in order. */
+    private static void assertFrozen(Map<?, ?> side, String captain, String keeper, List<String> players) {
+        assertEquals(true, side.get("freezed"));
+        assertEquals(captain, side.get("captain"));
+        assertEquals(keeper, side.get("runkeeper"));
+        List<Object> stored = new ArrayList<>();
+        for (Object p : (List<?>) side.get("playingList")) stored.add(((Map<?, ?>) p).get("userid"));
+        assertEquals(players, stored);
     }
 
     @Test
@@ -62,13 +70,7 @@ public class LineUpTest extends ChallengeTestBase {
         Intent next = startedBy(screen);
         assertEquals("com.telverio.sportelos.gameon.activity.badminton.BadmintonMatchCreateStartActivity", next.getComponent().getClassName());
 
-        Map<?, ?> side = (Map<?, ?>) record("matches", today).get("secondTeamInfo");
-        assertEquals(true, side.get("freezed"));
-        assertEquals(ana, side.get("captain"));
-        assertEquals(me, side.get("runkeeper"));
-        List<Object> players = new ArrayList<>();
-        for (Object p : (List<?>) side.get("playingList")) players.add(((Map<?, ?>) p).get("userid"));
-        assertEquals(List.of(me, ana), players);
+        assertFrozen((Map<?, ?>) record("matches", today).get("secondTeamInfo"), ana, me, List.of(me, ana));
     }
 
     @Test
@@ -99,13 +101,7 @@ public class LineUpTest extends ChallengeTestBase {
         assertTrue(said, said.contains("Scoring starts once the other team has finalized its playing team."));
         assertNull(Shadows.shadowOf(lineUp).getNextStartedActivity());
 
-        Map<?, ?> side = (Map<?, ?>) record("matches", today).get("firstTeamInfo");
-        assertEquals(true, side.get("freezed"));
-        assertEquals(ana, side.get("captain"));
-        assertEquals(me, side.get("runkeeper"));
-        Set<Object> players = new HashSet<>();
-        for (Object p : (List<?>) side.get("playingList")) players.add(((Map<?, ?>) p).get("userid"));
-        assertEquals(Set.of(me, ana), players);
+        assertFrozen((Map<?, ?>) record("matches", today).get("firstTeamInfo"), ana, me, List.of(me, ana));
         assertEquals(false, ((Map<?, ?>) record("matches", today).get("secondTeamInfo")).get("freezed"));
     }
 }
