@@ -307,6 +307,11 @@ public class ChallengeMatchInfoActivity extends AppCompatActivity {
                     showHeader();
                     showActions();
                     // The scoreboard tab reads the score again, and the header shows it.
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                        if (fragment instanceof ScoreBoardFragment) {
+                            scoreBoardFragment = (ScoreBoardFragment) fragment;
+                        }
+                    }
                     if (scoreBoardFragment != null) {
                         scoreBoardFragment.initView(challenge1to1Model);
                     }
