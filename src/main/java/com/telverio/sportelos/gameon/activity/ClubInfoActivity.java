@@ -346,8 +346,12 @@ public class ClubInfoActivity extends AfxBaseActivity {
                         Log.d("leave CLub", response.message());
 
                         Intent intent = new Intent();
-                        // The caller receives the server's data as a string; this assumes a
-                        // response body with data is present.
+                        // The caller receives the server's data as a string; without a response
+                        // body carrying data the error is shown and the screen stays open.
+                        if (response.body() == null || response.body().getData() == null) {
+                            Toast.makeText(ClubInfoActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         intent.putExtra("MESSAGE", response.body().getData().toString());
                         setResult(Activity.RESULT_OK, intent);
                         finish();
@@ -465,6 +469,11 @@ public class ClubInfoActivity extends AfxBaseActivity {
             public void onResponse(@NonNull Call<ResponseData<DomainModel>> call, @NonNull Response<ResponseData<DomainModel>> response) {
                 Log.d("Your Club data: ", response.message());
                 // The view is built here, not in onCreate, since it depends on the club data.
+                if (response.body() == null || response.body().getData() == null) {
+                    Toast.makeText(ClubInfoActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                    progDia.dismiss();
+                    return;
+                }
                 domainModel = response.body().getData();
                 initView();
                 collapsing_toolbar.setTitle(domainModel.getName());
