@@ -130,6 +130,11 @@ public class FeedBackActivity extends AppCompatActivity {
                 ll_screenshot.setVisibility(View.GONE);
             }
         });
+        if (savedInstanceState != null && savedInstanceState.getBoolean("ScreenshotRemoved")) {
+            destination = null;
+            iv_screenshot.setImageDrawable(null);
+            ll_screenshot.setVisibility(View.GONE);
+        }
 
     }
 
@@ -172,8 +177,12 @@ public class FeedBackActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                     Log.d("MBL : ", response.message());
-                    // Any server response, error codes included, is treated as success. The upload
-                    // file is removed and the screen closes.
+                    if (response.body() == null || !response.body().isSuccess()) {
+                        progDia.dismiss();
+                        Toast.makeText(FeedBackActivity.this, "Feedback could not be sent, please try again", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    // A successful server response removes the upload file and closes the screen.
                     if (destination != null)
                         if (destination.exists())
                             destination.delete();
@@ -194,8 +203,8 @@ public class FeedBackActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // All saved state is discarded, so recreation starts from the intent alone.
-        outState.clear();
+        // Whether the screenshot was removed is kept so recreation does not bring it back.
+        outState.putBoolean("ScreenshotRemoved", destination == null);
     }
 
 }
