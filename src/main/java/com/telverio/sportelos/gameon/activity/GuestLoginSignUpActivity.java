@@ -172,22 +172,24 @@ public class GuestLoginSignUpActivity extends AppCompatActivity implements View.
                         try {
 
                             MemberModel memberPojo = new MemberModel();
-                            // A Facebook account with no email makes get throw. The catch below
-                            // then skips the login without any message.
-                            memberPojo.setEmail(jsonObject.get("email").toString());
+                            // A Facebook account may have no email, in which case null is sent.
+                            memberPojo.setEmail(jsonObject.optString("email", null));
                             memberPojo.setFullname(jsonObject.get("name").toString());
                             memberPojo.setSocial("FACEBOOK");
                             memberPojo.setSocialId(jsonObject.get("id").toString());
                             String imageUrl = "";
-                            // The picture URL is nested as picture.data.url. This chain throws
-                            // rather than returning null if either object is missing.
-                            if (((JSONObject) ((JSONObject) jsonObject.get("picture")).get("data")).get("url") != null)
-                                imageUrl = ((JSONObject) ((JSONObject) jsonObject.get("picture")).get("data")).get("url").toString();
+                            // The picture URL is nested as picture.data.url. Either object may be
+                            // missing, in which case the image URL stays empty.
+                            JSONObject picture = jsonObject.optJSONObject("picture");
+                            JSONObject pictureData = picture != null ? picture.optJSONObject("data") : null;
+                            if (pictureData != null)
+                                imageUrl = pictureData.optString("url");
                             socialLoginRegister(memberPojo, imageUrl);
 
                             Log.d("FB GraphJSON :", jsonObject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(GuestLoginSignUpActivity.this, "Login attempt failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -238,7 +240,12 @@ public class GuestLoginSignUpActivity extends AppCompatActivity implements View.
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("MBL : ", response.message());
-                // The body is null on HTTP error responses, so a non-2xx response throws here.
+                // The body is null on HTTP error responses, so a non-2xx response stops here.
+                if (response.body() == null) {
+                    progDia.dismiss();
+                    Toast.makeText(GuestLoginSignUpActivity.this, "Login attempt failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (response.body().getData() != null) {
                     HashMap mapData;
                     mapData = response.body().getData();
