@@ -191,7 +191,9 @@ public class InviteActivity extends AppCompatActivity {
                             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                                 Log.d("MBL : ", response.message());
                                 // The response data is read but not used further.
-                                HashMap<String, Object> data = (HashMap<String, Object>) response.body().getData();
+                                if (response.body() != null) {
+                                    HashMap<String, Object> data = (HashMap<String, Object>) response.body().getData();
+                                }
                             }
 
                             @Override
