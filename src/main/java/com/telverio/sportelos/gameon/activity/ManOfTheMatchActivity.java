@@ -237,7 +237,11 @@ public class ManOfTheMatchActivity extends AppCompatActivity {
                     Log.d("Player Json", JsonUtil.objectToJson(response.body().getData()));
                     tournamentCricketStatModels = response.body().getData();
                     // Only the first element of the returned list is read; an empty data list
-                    // would throw here before the dialog is dismissed.
+                    // just dismisses the dialog.
+                    if (tournamentCricketStatModels.isEmpty()) {
+                        progDia.dismiss();
+                        return;
+                    }
                     if (tournamentCricketStatModels.get(0).getBatsmanStats() != null && tournamentCricketStatModels.get(0).getBatsmanStats().size() > 0) {
                         findViewById(R.id.rv_batsman_rank).setVisibility(View.VISIBLE);
                         // Leading null entry, followed by at most five players
@@ -314,11 +318,12 @@ public class ManOfTheMatchActivity extends AppCompatActivity {
 
                     // The chosen player is looked up first among the batsmen, then among the
                     // bowlers, so a player in both lists is sent through the batsman adapter only.
-                    List<TournamentPlayerRankingModel> tpBatsm = tournamentCricketStatModels.get(0).getBatsmanStats();
-                    List<TournamentPlayerRankingModel> tpBowler = tournamentCricketStatModels.get(0).getBowlerStats();
+                    boolean hasStats = tournamentCricketStatModels != null && !tournamentCricketStatModels.isEmpty();
+                    List<TournamentPlayerRankingModel> tpBatsm = hasStats ? tournamentCricketStatModels.get(0).getBatsmanStats() : null;
+                    List<TournamentPlayerRankingModel> tpBowler = hasStats ? tournamentCricketStatModels.get(0).getBowlerStats() : null;
                     boolean ifExistInBatsman = false;
                     boolean ifExistInBolwer = false;
-                    if (tpBatsm.size() > 0)
+                    if (tpBatsm != null && tpBatsm.size() > 0)
                         for (TournamentPlayerRankingModel tpp : tpBatsm) {
                             if (tpp.getUserid().get_id().equals(memberModel.get_id())) {
                                 // The adapter is only created when its list had entries, so the
@@ -330,7 +335,7 @@ public class ManOfTheMatchActivity extends AppCompatActivity {
                                 break;
                             }
                         }
-                    if (!ifExistInBatsman && tpBowler.size() > 0)
+                    if (!ifExistInBatsman && tpBowler != null && tpBowler.size() > 0)
                         for (TournamentPlayerRankingModel tpp : tpBowler) {
                             if (tpp.getUserid().get_id().equals(memberModel.get_id())) {
                                 if (tournamentPlayerRankingAdapter1 != null)
