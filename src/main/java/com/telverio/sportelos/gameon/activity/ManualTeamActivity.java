@@ -199,12 +199,17 @@ public class ManualTeamActivity extends AppCompatActivity {
                     finish();
                 } else {
                     Toast.makeText(ManualTeamActivity.this, "Network Issue, Please try again", Toast.LENGTH_LONG).show();
+                    findViewById(R.id.ll_loading).setVisibility(View.GONE);
+                    findViewById(R.id.nsv_main).setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                 Log.d("MBL : ", "onFailure: " + t.getLocalizedMessage());
+                Toast.makeText(ManualTeamActivity.this, "Network Issue, Please try again", Toast.LENGTH_LONG).show();
+                findViewById(R.id.ll_loading).setVisibility(View.GONE);
+                findViewById(R.id.nsv_main).setVisibility(View.VISIBLE);
             }
         });
     }
