@@ -74,33 +74,19 @@ public class MatchAdminActivity extends AppCompatActivity {
         if (challenge1to1Model != null) {
             if (challenge1to1Model.isVirtual()) {
                 if (((RadioButton) findViewById(R.id.rb_real)).isChecked()) {
-                    ((RadioButton) findViewById(R.id.rb_real)).setChecked(true);
-                    // For a virtual match shown with "real" checked, virtual=false is pushed
-                    // straight to the server with no confirmation dialog.
+                    // For a virtual match shown with "real" checked, the screen is switched back
+                    // to "virtual". The flag lets the listener consume the change event.
                     ignoreButtonCall = true;
-                    HashMap<String, Object> params = new HashMap<>();
-                    params.put("_id", challenge1to1Model.get_id());
-                    params.put("virtual", false);
-                    Call<ResponseData<Object>> responseDataCall = RestApi.matchApi.updateMatchVirtualRealStatus(auth, challenge1to1Model.get_id(), params);
-                    responseDataCall.enqueue(new Callback<ResponseData<Object>>() {
-                        @Override
-                        public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
-                            Log.d("mbl", response.message());
-                        }
-
-                        @Override
-                        public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                            Log.e("MBL : ", "Failure:" + t.getMessage());
-                        }
-                    });
+                    ((RadioButton) findViewById(R.id.rb_virtual)).setChecked(true);
                 } else {
                     ((RadioButton) findViewById(R.id.rb_virtual)).setChecked(true);
                     ((RadioButton) findViewById(R.id.rb_real)).setChecked(false);
                 }
             } else {
                 // Raised before the programmatic checks below so the listener consumes it instead
-                // of asking the user.
-                ignoreButtonCall = true;
+                // of asking the user. Raised only when "real" is not yet checked, since otherwise
+                // no change event fires.
+                ignoreButtonCall = !((RadioButton) findViewById(R.id.rb_real)).isChecked();
                 ((RadioButton) findViewById(R.id.rb_virtual)).setChecked(false);
                 ((RadioButton) findViewById(R.id.rb_real)).setChecked(true);
             }
@@ -266,7 +252,7 @@ public class MatchAdminActivity extends AppCompatActivity {
                             Log.d("delegationApi", response.message());
                             // A response without success is reported as the member already
                             // existing. The dialog is dismissed in both cases.
-                            if (response.body().isSuccess()) {
+                            if (response.body() != null && response.body().isSuccess()) {
                                 getMatchInfo();
                             } else {
                                 Toast.makeText(MatchAdminActivity.this, "member already exist!!", Toast.LENGTH_SHORT).show();
@@ -276,7 +262,7 @@ public class MatchAdminActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                            Log.d("delegationError", t.getMessage());
+                            Log.d("delegationError", String.valueOf(t.getMessage()));
                         }
                     });
                 } catch (Exception e) {
@@ -290,16 +276,18 @@ public class MatchAdminActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the match again, replaces the model and rebuilds the screen through initData. The
-     * toast shows on every response.
+     * Fetches the match again and, when the response carries a match, replaces the model and
+     * rebuilds the screen through initData. The toast shows on every response.
      */
     private void getMatchInfo() {
         Call<ResponseData<Challenge1to1Model>> matchAssignments1 = RestApi.matchApi.getMatchInfoById(challenge1to1Model.get_id());
         matchAssignments1.enqueue(new Callback<ResponseData<Challenge1to1Model>>() {
             @Override
             public void onResponse(Call<ResponseData<Challenge1to1Model>> call, Response<ResponseData<Challenge1to1Model>> response) {
-                challenge1to1Model = response.body().getData();
-                initData();
+                if (response.body() != null && response.body().getData() != null) {
+                    challenge1to1Model = response.body().getData();
+                    initData();
+                }
                 Toast.makeText(MatchAdminActivity.this, "Scorekeeper Added", Toast.LENGTH_SHORT).show();
             }
 
