@@ -229,12 +229,14 @@ public class MemberAddActivity extends AppCompatActivity implements SearchView.O
      * succeeds or fails.
      */
     private void getUserList() {
+        final MemberDataAdapter requestAdapter = mAdapter;
         RestApi.userApi.listUser(auth, "REGISTERED,INVITED", null, null)
                 .enqueue(new Callback<ResponseData<Object>>() {
                     @Override
                     public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                         Log.d("MBL : ", response.message());
-                        if (response.body() != null) {
+                        // A search typed before the list arrived has its own adapter.
+                        if (requestAdapter == mAdapter && response.body() != null) {
                             if (response.body().getData() != null) {
                                 ArrayList<HashMap<String, String>> tmpList = (ArrayList<HashMap<String, String>>) response.body().getData();
                                 for (HashMap<String, String> tmpHashMap : tmpList) {
@@ -382,8 +384,8 @@ public class MemberAddActivity extends AppCompatActivity implements SearchView.O
         // does not bring back the full user list.
         if (searchText != null && !searchText.equalsIgnoreCase("")) {
             // Each non-empty keystroke swaps in a new empty adapter. Results and selections from
-            // the earlier query are dropped, and callbacks still in flight add to whichever
-            // adapter is current when they land.
+            // the earlier query are dropped, and callbacks still in flight for an earlier adapter
+            // are ignored when they land.
             mAdapter = new MemberDataAdapter(new ArrayList<MemberModel>(), isSingleSelection, MemberAddActivity.this, tournamentModel);
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(MemberAddActivity.this));
@@ -414,11 +416,15 @@ public class MemberAddActivity extends AppCompatActivity implements SearchView.O
                 // The trailing entry that setLoaded() takes off again when the page arrives.
                 mAdapter.filterMemberModels.add(null);
                 mAdapter.notifyItemInserted(startIndex);
+                final MemberDataAdapter requestAdapter = mAdapter;
                 RestApi.searchApi.searchEntity(auth, startIndex, 10, hashMap)
                         .enqueue(new Callback<ResponseListData<Object>>() {
                             @Override
                             public void onResponse(Call<ResponseListData<Object>> call, Response<ResponseListData<Object>> response) {
                                 Log.d("Search Result", response.message());
+                                if (requestAdapter != mAdapter) {
+                                    return;
+                                }
                                 if (mAdapter != null) {
                                     mAdapter.setLoaded();
                                 }
@@ -442,6 +448,9 @@ public class MemberAddActivity extends AppCompatActivity implements SearchView.O
 
                             @Override
                             public void onFailure(Call<ResponseListData<Object>> call, Throwable t) {
+                                if (requestAdapter != mAdapter) {
+                                    return;
+                                }
                                 if (mAdapter != null) {
                                     mAdapter.setLoaded();
                                 }
