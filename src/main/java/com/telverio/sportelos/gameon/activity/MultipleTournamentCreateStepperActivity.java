@@ -246,6 +246,9 @@ public class MultipleTournamentCreateStepperActivity extends TabStepper {
                         MultipleTournamentModel multipleTournamentModel = (MultipleTournamentModel) JsonUtil.jsonToObject(JsonUtil.objectToJson(response.body().getData()), MultipleTournamentModel.class);
                         // The dialog stays up until the image upload path finishes.
                         uploadMultiTournamentImage(multipleTournamentModel, dataB);
+                    } else {
+                        Toast.makeText(MultipleTournamentCreateStepperActivity.this, "Error: " + (response.body() != null ? response.body().getMessage() : response.message()), Toast.LENGTH_LONG).show();
+                        progDia.dismiss();
                     }
                 }
 
@@ -300,7 +303,9 @@ public class MultipleTournamentCreateStepperActivity extends TabStepper {
                     @Override
                     public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                         Log.e("MBL : ", "Failure:" + t.getMessage());
+                        Toast.makeText(MultipleTournamentCreateStepperActivity.this, "Error: " + t.getMessage(), Toast.LENGTH_LONG).show();
                         progDia.dismiss();
+                        onBackPressed();
                     }
                 });
             } else {
