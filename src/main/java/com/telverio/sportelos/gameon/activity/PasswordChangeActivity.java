@@ -96,8 +96,12 @@ public class PasswordChangeActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("MBL : ", response.message());
-                // Any HTTP response, including an error status, is reported as success and closes
-                // the screen. Only a transport failure keeps it open.
+                // Only a reply the server marks as a success is reported as such and closes the
+                // screen. An error status, a refusal or a transport failure keeps it open.
+                if (response.body() == null || !response.body().isSuccess()) {
+                    Toast.makeText(PasswordChangeActivity.this, "Failed to update password.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(PasswordChangeActivity.this, "Password changes successfully.", Toast.LENGTH_SHORT).show();
                 finish();
             }
