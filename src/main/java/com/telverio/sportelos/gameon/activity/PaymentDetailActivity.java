@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -127,7 +128,6 @@ public class PaymentDetailActivity extends AppCompatActivity implements PaytmPay
             public void onClick(View v) {
 
                 generateCheckSum();
-                finish();
             }
         });
 
@@ -173,7 +173,7 @@ public class PaymentDetailActivity extends AppCompatActivity implements PaytmPay
 
     private void generateCheckSum() {
         Random random = new Random(System.currentTimeMillis());
-        orderId = "ORDER" + (random.nextInt(2) + 1) * 10000 + random.nextInt(10000);
+        orderId = "ORDER" + UUID.randomUUID().toString().replace("-", "");
         customerId = (random.nextInt(2) + 1) * 10000 + random.nextInt(10000);
 
         String authToken = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
@@ -193,6 +193,10 @@ public class PaymentDetailActivity extends AppCompatActivity implements PaytmPay
         RestApi.paytmApi.createCheckSum(authToken, paramMap).enqueue(new Callback<ResponseData<Object>>() {
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                if (response.body() == null || response.body().getData() == null) {
+                    Log.e("MBL : ", "Failure:" + response.message());
+                    return;
+                }
                 HashMap<String, Object> data = response.body().getData();
                 initializePaytmPayment(data.get("CHECKSUMHASH").toString());
                 Log.d("Server CheckSum Json", JsonUtil.objectToJson(data));
@@ -299,14 +303,20 @@ public class PaymentDetailActivity extends AppCompatActivity implements PaytmPay
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("MBL Payment Success:", response.message());
+                if (response.body() == null || !response.body().isSuccess()) {
+                    Toast.makeText(PaymentDetailActivity.this, "Unable to save payment details", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent(PaymentDetailActivity.this, PaymentSuccessfullActivity.class);
                 intent.putExtra("tournamentModel", tournamentModel);
                 startActivity(intent);
+                finish();
             }
 
             @Override
             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                 Log.e("MBL : ", "Failure:" + t.getMessage());
+                Toast.makeText(PaymentDetailActivity.this, "Unable to save payment details", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -324,6 +334,10 @@ public class PaymentDetailActivity extends AppCompatActivity implements PaytmPay
                     @Override
                     public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                         Log.d("MBL", response.message());
+                        if (response.body() == null || !response.body().isSuccess()) {
+                            Toast.makeText(PaymentDetailActivity.this, "Unable to join", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(PaymentDetailActivity.this, "Joined", Toast.LENGTH_LONG).show();
                         if (isCashPayment) {
                             saveCashPayment();
