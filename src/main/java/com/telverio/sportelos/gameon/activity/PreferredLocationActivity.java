@@ -166,7 +166,7 @@ public class PreferredLocationActivity extends AppCompatActivity {
             // A missing or malformed "mapData" leaves the previous request object in place; the
             // JSON error is only printed.
             jsonObjectReq = new JSONObject(intent.getStringExtra("mapData"));
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
     }
