@@ -54,6 +54,7 @@ public class ProfileInfoActivity extends AfxBaseActivity implements AppBarLayout
     private boolean mIsTheTitleContainerVisible = true;
     private String intentUserId;
     private ProgressDialog progDia;
+    private boolean destroyed;
 
     private Toolbar mToolbar;
     private LinearLayout mTitleContainer;
@@ -135,6 +136,9 @@ public class ProfileInfoActivity extends AfxBaseActivity implements AppBarLayout
         call.enqueue(new Callback<ResponseData<ProfileModel>>() {
             @Override
             public void onResponse(Call<ResponseData<ProfileModel>> call, Response<ResponseData<ProfileModel>> response) {
+                if (destroyed) {
+                    return;
+                }
                 if (response.body() != null && response.body().getData() != null) {
                     ProfileModel profileModel = response.body().getData();
                     if(profileModel == null || profileModel.getUserInfo() == null) {
@@ -159,9 +163,11 @@ public class ProfileInfoActivity extends AfxBaseActivity implements AppBarLayout
                     List<SportModel> sportModels = new ArrayList<>();
                     // Win and loss counts arrive as strings, so "0" is compared as text; a sport
                     // is kept unless both are "0".
-                    for (SportModel sportModel: profileModel.getSports() ){
-                        if(!(sportModel.getUiNumberOfMatchLoss().equalsIgnoreCase("0") && sportModel.getUiNumberOfMatchWon().equalsIgnoreCase("0")) ) {
-                            sportModels.add(sportModel);
+                    if (profileModel.getSports() != null) {
+                        for (SportModel sportModel: profileModel.getSports() ){
+                            if(!("0".equalsIgnoreCase(sportModel.getUiNumberOfMatchLoss()) && "0".equalsIgnoreCase(sportModel.getUiNumberOfMatchWon())) ) {
+                                sportModels.add(sportModel);
+                            }
                         }
                     }
 
@@ -217,7 +223,9 @@ public class ProfileInfoActivity extends AfxBaseActivity implements AppBarLayout
             @Override
             public void onFailure(Call<ResponseData<ProfileModel>> call, Throwable t) {
                 Log.e("MBL : ", "Failure:" + t.getMessage());
-                progDia.dismiss();
+                if (!destroyed) {
+                    progDia.dismiss();
+                }
             }
         });
     }
@@ -300,6 +308,15 @@ public class ProfileInfoActivity extends AfxBaseActivity implements AppBarLayout
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (progDia != null && progDia.isShowing()) {
+            progDia.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
