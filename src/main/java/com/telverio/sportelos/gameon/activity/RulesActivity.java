@@ -72,9 +72,8 @@ public class RulesActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseListData<SportModel>> call,
                                    Response<ResponseListData<SportModel>> response) {
-                // getData() is iterated without a null check, so a body with no data list throws
-                // here.
-                if (response.body() != null) {
+                // A body with no data list leaves the sport picker empty.
+                if (response.body() != null && response.body().getData() != null) {
                     List<SportModel> sportModelList = response.body().getData();
                     Log.d("MBL data: ", JsonUtil.objectToJson(sportModelList));
                     // Every sport that has formats gets an empty format list. The selection
