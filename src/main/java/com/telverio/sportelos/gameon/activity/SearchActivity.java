@@ -169,6 +169,7 @@ public class SearchActivity extends AfxBaseActivity implements androidx.appcompa
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) rv_search.getLayoutManager();
 
         if (linearLayoutManager != null) {
+            rv_search.clearOnScrollListeners();
             rv_search.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -323,6 +324,8 @@ public class SearchActivity extends AfxBaseActivity implements androidx.appcompa
             // term. The filter, entityList and projection set in setData stay unchanged.
             hashMap.put("text", text);
             Call<ResponseListData<Object>> responseRetrofitCall;
+            final NewsAdapter requestNewsAdapter = newsAdapter;
+            final MatchSearchAdapter requestMatchAdapter = matchSearchAdapter;
 
             // A case-sensitive "Search" in the title sends the request to the home multi-entity
             // endpoint. All other titles use the single-entity search. Page size is 10 either way.
@@ -333,6 +336,8 @@ public class SearchActivity extends AfxBaseActivity implements androidx.appcompa
             responseRetrofitCall.enqueue(new Callback<ResponseListData<Object>>() {
                 @Override
                 public void onResponse(Call<ResponseListData<Object>> call, Response<ResponseListData<Object>> response) {
+                    if (requestNewsAdapter != newsAdapter || requestMatchAdapter != matchSearchAdapter)
+                        return;
                     Log.d("Search Result", response.message());
                     // Loading is cleared before the body is checked, so an empty or error response
                     // still lets a later scroll ask for more.
