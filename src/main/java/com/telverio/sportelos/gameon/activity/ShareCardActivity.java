@@ -361,6 +361,9 @@ public class ShareCardActivity extends AppCompatActivity {
                     // The adapter is rebuilt even when no match qualified, so the tournament info
                     // card still appears.
                     setAdapter();
+                } else {
+                    // An error reply shows the cards without a match, as a failure does.
+                    setAdapter();
                 }
 
             }
@@ -368,6 +371,7 @@ public class ShareCardActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                 Log.e("MBL : ", "onFailure: " + t.getMessage());
+                setAdapter();
             }
         });
     }
@@ -414,12 +418,13 @@ public class ShareCardActivity extends AppCompatActivity {
             contentMetadata.addCustomMetadata("activity", MultiTournamentInfoActivity.class.getName());
             contentMetadata.addCustomMetadata("id", multiTournamentModel.get_id());
             // The sport name is added only when the sport list is non-empty. The description below
-            // reads element 0 regardless.
+            // is set under the same condition.
             if (multiTournamentModel.getSportList() != null && multiTournamentModel.getSportList().size() > 0)
                 contentMetadata.addCustomMetadata("sportName", multiTournamentModel.getSportList().get(0).getName());
             buo.setCanonicalIdentifier(multiTournamentModel.get_id());
             buo.setTitle(multiTournamentModel.getName());
-            buo.setContentDescription("Check out this " + multiTournamentModel.getSportList().get(0).getName() + " tournament");
+            if (multiTournamentModel.getSportList() != null && multiTournamentModel.getSportList().size() > 0)
+                buo.setContentDescription("Check out this " + multiTournamentModel.getSportList().get(0).getName() + " tournament");
             buo.setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
             buo.setLocalIndexMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC);
             buo.setContentMetadata(contentMetadata);
