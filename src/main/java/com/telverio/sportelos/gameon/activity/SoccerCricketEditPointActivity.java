@@ -219,7 +219,7 @@ public class SoccerCricketEditPointActivity extends AppCompatActivity {
                 // The combined on-field and off-field list is searched so a player already moved
                 // off the field still shows a number or initials.
                 for (InvitedMemberModel invitedMemberModel : playingList) {
-                    if (invitedMemberModel.getUserid().get_id().equals(goalModel.getActionUserId().get_id())) {
+                    if (goalModel.getActionUserId() != null && invitedMemberModel.getUserid().get_id().equals(goalModel.getActionUserId().get_id())) {
                         if (invitedMemberModel.getJerseyNumber() != null) {
                             ((TextView) findViewById(R.id.tv_foul_player_jersey_no)).setText(invitedMemberModel.getJerseyNumber());
                         } else {
@@ -263,7 +263,7 @@ public class SoccerCricketEditPointActivity extends AppCompatActivity {
                 }
                 // Stops at the first match; one lookup is made for each side of the substitution.
                 for (InvitedMemberModel invitedMemberModel : playingList) {
-                    if (invitedMemberModel.getUserid().get_id().equals(goalModel.getInUserId().get_id())) {
+                    if (goalModel.getInUserId() != null && invitedMemberModel.getUserid().get_id().equals(goalModel.getInUserId().get_id())) {
                         if (invitedMemberModel.getJerseyNumber() != null) {
                             ((TextView) findViewById(R.id.tv_sub_player_in_jersey_no)).setText(invitedMemberModel.getJerseyNumber());
                         } else {
@@ -273,7 +273,7 @@ public class SoccerCricketEditPointActivity extends AppCompatActivity {
                     }
                 }
                 for (InvitedMemberModel invitedMemberModel : playingList) {
-                    if (invitedMemberModel.getUserid().get_id().equals(goalModel.getOutUserId().get_id())) {
+                    if (goalModel.getOutUserId() != null && invitedMemberModel.getUserid().get_id().equals(goalModel.getOutUserId().get_id())) {
                         if (invitedMemberModel.getJerseyNumber() != null) {
                             ((TextView) findViewById(R.id.tv_sub_out_player_jersey_no)).setText(invitedMemberModel.getJerseyNumber());
                         } else {
