@@ -117,6 +117,8 @@ public class SplashScreenActivity extends Activity {
                         Toast.makeText(this, "Permission Denied. Some operations may not work.", Toast.LENGTH_LONG).show();
                     }
                 }
+                initAppFolder();
+                startAnimations();
             }
             break;
 
@@ -147,6 +149,7 @@ public class SplashScreenActivity extends Activity {
                                 dlintent = new Intent(SplashScreenActivity.this, Class.forName(metadata.get("activity")));
                             } catch (ClassNotFoundException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             for (Map.Entry<String, String> entry : metadata.entrySet()) {
                                 dlintent.putExtra(entry.getKey(), entry.getValue());

@@ -2,6 +2,7 @@ package com.telverio.sportelos.gameon.account;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.telverio.sportelos.gameon.AppTestBase;
@@ -12,6 +13,9 @@ import com.telverio.sportelos.gameon.intro.IntroActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +40,19 @@ public class LaunchTest extends AppTestBase {
 
         prefs().edit().putString("USER_ID", "5f0000000000000000000001").commit();
         assertEquals(SuperMainBNVActivity.class, splashLeadsTo().getClass());
+    }
+
+    @Test
+    public void splashGoesOnWhenThePermissionsAreDenied() {
+        prefs().edit().putBoolean("intro", true).commit();
+        SplashScreenActivity splash = start(SplashScreenActivity.class);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(splash).getLastRequestedPermission();
+        // The system's permission screen is answered: everything denied.
+        Shadows.shadowOf(splash).getNextStartedActivity();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertEquals(LoginScreenActivity.class, next(splash).getClass());
     }
 
     @Test
