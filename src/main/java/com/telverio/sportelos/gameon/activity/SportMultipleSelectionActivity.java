@@ -84,6 +84,9 @@ public class SportMultipleSelectionActivity extends AppCompatActivity {
         btnShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (sportMultipleSelectionAdapter == null) {
+                    return;
+                }
                 List<SportModel> selected_domains = sportMultipleSelectionAdapter.getSportlist();
                 if (selected_domains.size() == 0) {
                     Toast.makeText(SportMultipleSelectionActivity.this, "please select sport", Toast.LENGTH_LONG).show();
