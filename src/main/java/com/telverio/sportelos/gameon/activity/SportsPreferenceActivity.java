@@ -94,11 +94,13 @@ public class SportsPreferenceActivity extends AppCompatActivity {
                     meta = response.body().getData().getMeta();
                     MemberModel mm = response.body().getData();
                     selSportModels = meta.getSportPreferenceList();
-                    getSports();
                     SharedPreferences.Editor mEditor = sharedPreferences.edit();
                     mEditor.putString("USER_DOMAINS", JsonUtil.listObjectToJsonArray(mm.getDomainList()));
                     mEditor.commit();
+                } else {
+                    selSportModels = new ArrayList<>();
                 }
+                getSports();
             }
 
             @Override
