@@ -86,11 +86,18 @@ public class TeamMultiPlayerSelectActivity extends AppCompatActivity {
         cb_select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ArrayList<String> required = (ArrayList<String>) getIntent().getSerializableExtra("requiredMember");
+                int count = 0;
                 for (InvitedMemberModel member : players) {
-                    member.setIsSelected(cb_select_all.isChecked());
+                    boolean keep = cb_select_all.isChecked()
+                            || (required != null && required.contains(member.getUserid().get_id()));
+                    member.setIsSelected(keep);
+                    if (keep) {
+                        count++;
+                    }
                 }
                 mAdapter.notifyDataSetChanged();
-                mAdapter.setSelectedCounter(cb_select_all.isChecked() ? players.size() : 0);
+                mAdapter.setSelectedCounter(count);
             }
         });
         btn_done_pt.setOnClickListener(new View.OnClickListener() {

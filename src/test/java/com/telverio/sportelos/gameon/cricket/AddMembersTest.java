@@ -59,6 +59,10 @@ public class AddMembersTest extends ScorerTestBase {
         assertEquals(4, players.getAdapter().getItemCount());
         tap(players, "Cy");
         assertEquals("This member can not deselect", lastToast());
+        // Select all, then none: the players who have batted stay picked.
+        click(picker, R.id.cb_select_all);
+        click(picker, R.id.cb_select_all);
+        assertEquals("DONE ( 3 )", ((TextView) picker.findViewById(R.id.btn_done_pt)).getText().toString());
         tap(players, "Dee");
         click(picker, R.id.btn_done_pt);
         Shadows.shadowOf(setup).receiveResult(request.intent, Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
