@@ -196,6 +196,10 @@ public class TeamPlayerEditInfoActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("TEAM_INFO", response.message());
                 progDia.dismiss();
+                if (response.body() == null || !response.body().isSuccess()) {
+                    Toast.makeText(TeamPlayerEditInfoActivity.this, "Team Edit Info API Error. ", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (destination != null) {
                     updateProfileImage(hashMapData.get("userid").toString());
                 } else {
@@ -263,9 +267,8 @@ public class TeamPlayerEditInfoActivity extends AppCompatActivity {
                 ipi_phone_input.mPhoneEdit.setText(invitedMemberModel.getUserid().getMgMobile() != null ? invitedMemberModel.getUserid().getMgMobile() : invitedMemberModel.getUserid().getMobile());
             }
 
-            // Unlike the checks above, this getUserid() call is not null-checked. A member with no
-            // user object throws here.
-            if (invitedMemberModel.getUserid().getImageIcon() != null) {
+            // As in the checks above, getUserid() is null-checked before the image is read.
+            if (invitedMemberModel.getUserid() != null && invitedMemberModel.getUserid().getImageIcon() != null) {
                 final String image_url = "http://api.teamhub.example/pub/download/" + invitedMemberModel.getUserid().getImageIcon();
                 Utils.picassoWrapper(
                         this,
@@ -326,7 +329,7 @@ public class TeamPlayerEditInfoActivity extends AppCompatActivity {
         // invitedMemberModel is already set by onCreate at this point, so the full-screen preview
         // is wired only for members who have an existing image.
         if (invitedMemberModel != null) {
-            if (invitedMemberModel.getUserid().getImageIcon() != null) {
+            if (invitedMemberModel.getUserid() != null && invitedMemberModel.getUserid().getImageIcon() != null) {
                 iv_userprofile.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -473,7 +476,10 @@ public class TeamPlayerEditInfoActivity extends AppCompatActivity {
 
     private void onCaptureImageResult() {
         // This relies on destination still holding the camera file. If the activity was recreated
-        // during capture, the field is null here.
+        // during capture, the field is null here and the capture is dropped.
+        if (destination == null) {
+            return;
+        }
         Uri image_uri = Uri.fromFile(new File(destination.getPath()));
         // A new cache file is made each time, so an earlier crop output is never overwritten.
         Uri destinationUri = Uri.fromFile(new File(getCacheDir(), "cropped" + new Date().getTime()));
@@ -615,7 +621,7 @@ public class TeamPlayerEditInfoActivity extends AppCompatActivity {
                 // When a photo is pending, the new user's id is read from the first entry of the
                 // returned invUserList. If that key is missing, the activity neither uploads nor
                 // finishes.
-                if (destination != null) {
+                if (destination != null && response.body() != null && response.body().getData() != null) {
                     HashMap<String, Object> dataMap;
                     dataMap = (HashMap<String, Object>) response.body().getData();
                     if (dataMap.containsKey("invUserList")) {
@@ -653,6 +659,9 @@ public class TeamPlayerEditInfoActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("MBL : ", response.message());
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 Log.d("MBL data: ", JsonUtil.objectToJson((HashMap<String, Object>) response.body().getData()));
                 // The temp file is deleted after a successful upload. If the upload fails, the
                 // file is kept and the screen stays open.

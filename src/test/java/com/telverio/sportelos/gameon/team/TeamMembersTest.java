@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 3 and 5 on the team page: an admin manages the members and their roles; everyone sees the team's results. */
@@ -90,6 +92,17 @@ public class TeamMembersTest extends TeamTestBase {
         Shadows.shadowOf(page).receiveResult(edit.intent, Shadows.shadowOf(editor).getResultCode(), edited);
         waitUntil("the jersey number on the page", () -> "7".equals(((TextView) memberRow(list(page), mate.name).findViewById(R.id.tv_jersey_no)).getText().toString()));
         assertTrue(page.isUpdated);
+
+        // The same number for another member is refused, and the editor stays open.
+        click(memberRow(list(page), joiner.name).findViewById(R.id.iv_menu));
+        clickPopupItem(page.getString(R.string.edit_name));
+        TeamPlayerEditInfoActivity taken = Robolectric.buildActivity(TeamPlayerEditInfoActivity.class,
+                Shadows.shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        type(taken, R.id.et_jersey, "7");
+        click(taken, R.id.btn_done);
+        waitUntil("the refusal", () -> "Team Edit Info API Error. ".equals(lastToast()));
+        assertFalse(taken.isFinishing());
+        assertNull(member(team(owner, teamId), joiner).getJerseyNumber());
     }
 
     private static void saveRoles(TeamInfoActivity page, String memberName, boolean reloadWhileOpen, int... toggle) {
