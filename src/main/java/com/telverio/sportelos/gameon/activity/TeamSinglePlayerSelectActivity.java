@@ -106,7 +106,7 @@ public class TeamSinglePlayerSelectActivity extends AppCompatActivity {
         // The blank row is appended after sorting, so it always sits last in the list. It is added
         // only for the two fielding titles, and the adapter receives the list with that null
         // entry.
-        if (intent.getStringExtra("title").toUpperCase().equalsIgnoreCase("CAUGHT BY") || intent.getStringExtra("title").toUpperCase().equalsIgnoreCase("RUNOUT BY")) {
+        if ("CAUGHT BY".equalsIgnoreCase(intent.getStringExtra("title")) || "RUNOUT BY".equalsIgnoreCase(intent.getStringExtra("title"))) {
             invList.add(null);
         }
         mAdapter = new TeamSinglePlayerSelectAdapter(invList, selUser, this);
