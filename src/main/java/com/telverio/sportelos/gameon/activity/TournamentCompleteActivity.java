@@ -225,7 +225,7 @@ public class TournamentCompleteActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 // Called from setData after initData has shown progDia, so progDia is dismissed
                 // here on every path. That includes a null data body.
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
 
                     String json = JsonUtil.objectToJson(response.body().getData());
                     Log.d("TournamentTeams", response.message());
@@ -415,8 +415,11 @@ public class TournamentCompleteActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("MBL : ", response.message());
 
-                // response.body() is used without a null check, so an error response with no body
-                // throws here.
+                // An error response with no body only dismisses the progress dialog.
+                if (response.body() == null) {
+                    progDia.dismiss();
+                    return;
+                }
                 String jsonArray = JsonUtil.objectToJson(response.body().getData());
                 List<MatchOverviewModel> matchList = (List<MatchOverviewModel>) JsonUtil.jsonArrayToListObject(jsonArray, MatchOverviewModel.class);
                 if (matchList != null) {
@@ -479,6 +482,10 @@ public class TournamentCompleteActivity extends AppCompatActivity {
                     break;
             }
         }
+        // A reload that finds played matches puts the button back in finish mode.
+        btn_finish_tour.setTag(null);
+        btn_finish_tour.setText("Finish tournament");
+        iv_delete_tour.setVisibility(View.GONE);
         // When every match is still scheduled, the tournament can only be cancelled or deleted, so
         // the finish button switches to cancel mode and the delete icon is shown.
         if(scheduledMatchCount!=0 && liveMatchCount==0 && canceledMatchCount ==0 && publishedMatchCount==0 && unpublishedMatchCount==0){
