@@ -238,7 +238,7 @@ public class TournamentCreateStepperActivity extends TabStepper {
                 public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                     Log.d("MBL : ", response.message());
 
-                    if (response.body() != null) {
+                    if (response.body() != null && response.body().getData() != null) {
 
                         // The list always holds one entry at this point, so the else branch never
                         // runs.
