@@ -348,9 +348,9 @@ public class TournamentOpenStepperCreateActivity extends TabStepper {
         RestApi.tournamentApi.updateCloneTournament(auth, bodySend).enqueue(new retrofit2.Callback<ResponseData<TournamentModel>>() {
             @Override
             public void onResponse(Call<ResponseData<TournamentModel>> call, Response<ResponseData<TournamentModel>> response) {
-                // Does not check response.body() for null, so an error response without a body
-                // throws here.
-                if ((response.body()).getData() != null) {
+                // Checks response.body() for null, so an error response without a body is
+                // skipped here.
+                if (response.body() != null && (response.body()).getData() != null) {
                     TournamentModel tournamentModel = (response.body()).getData();
                     uploadSingleTourImage(tournamentModel, dataB);
                 }
