@@ -163,8 +163,12 @@ public class TournamentSchedulingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("MBL Success", response.message());
+                if (response.body() == null || response.body().getData() == null) {
+                    Toast.makeText(TournamentSchedulingActivity.this, "Unable to load tournament", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The generic response data is round-tripped through JSON to get a typed
-                // TournamentModel. A null body would throw here.
+                // TournamentModel. A reply without a body or data is reported above and not parsed.
                 tournamentModel = (TournamentModel) JsonUtil.jsonToObject(
                         JsonUtil.objectToJson(
                                 response.body().getData()), TournamentModel.class);
