@@ -160,6 +160,9 @@ public class TournamentSkAdminListActivity extends AppCompatActivity {
 
         // Each list gets an adapter only if it has at least one member. An empty list keeps no
         // adapter until something is added.
+        if (tournamentModel == null) {
+            return;
+        }
         if (tournamentModel.getAdminList() != null && tournamentModel.getAdminList().size() > 0) {
             memberListAdapter = new MemberListAdapter(TournamentSkAdminListActivity.this, tournamentModel.getAdminList(),isTournamentAdmin,true,false,false);
             rv_club_admins.setAdapter(memberListAdapter);
@@ -351,6 +354,10 @@ public class TournamentSkAdminListActivity extends AppCompatActivity {
         addRemoveTournamentTeam.enqueue(new Callback<ResponseData<Object>>() {
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                if (response.body() == null || !response.body().isSuccess()) {
+                    Log.d("MemberAddError","Failure:"+response.code());
+                    return;
+                }
                 Log.d("MemberAdd",response.body().getMessage());
                 // The local lists are extended only on the add path. Remove calls pass false for
                 // all three flags, so they change nothing here, but they still set isUpdated. The
@@ -376,7 +383,7 @@ public class TournamentSkAdminListActivity extends AppCompatActivity {
                     LinearLayoutManager linearLayoutManager=new LinearLayoutManager(TournamentSkAdminListActivity.this, LinearLayoutManager.VERTICAL,false);
                     rv_referee.setLayoutManager(linearLayoutManager);
                 }
-                // This runs for any response the server returns, whatever its status.
+                // This runs only for a reply the server marks as a success.
                 isUpdated=true;
             }
             @Override
