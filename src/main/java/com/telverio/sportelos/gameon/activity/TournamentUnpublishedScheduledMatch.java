@@ -356,6 +356,7 @@ public class TournamentUnpublishedScheduledMatch extends AppCompatActivity {
                     }
 
                 }
+                refreshAdapter();
             }
         });
 
@@ -380,8 +381,8 @@ public class TournamentUnpublishedScheduledMatch extends AppCompatActivity {
         call.enqueue(new Callback<ResponseData<Object>>() {
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
-                // body() is null for an error HTTP status, so this line throws in that case.
-                Log.d("delete match", response.body().getMessage());
+                // body() is null for an error HTTP status, so the status message is logged then.
+                Log.d("delete match", response.body() != null ? response.body().getMessage() : response.message());
                 isUpdated = true;
                 Toast.makeText(TournamentUnpublishedScheduledMatch.this, "Match deleted", Toast.LENGTH_SHORT).show();
                 fixtureAdapter.notifyDataSetChanged();
@@ -441,6 +442,7 @@ public class TournamentUnpublishedScheduledMatch extends AppCompatActivity {
                     }
 
                 }
+                refreshAdapter();
             }
         });
 
@@ -511,6 +513,7 @@ public class TournamentUnpublishedScheduledMatch extends AppCompatActivity {
                     }
 
                 }
+                refreshAdapter();
             }
         });
 
