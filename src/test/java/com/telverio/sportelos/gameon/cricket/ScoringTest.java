@@ -143,6 +143,24 @@ public class ScoringTest extends ScorerTestBase {
         assertEquals(1.1, label(lastBall(1)), 1e-6);
     }
 
+    /** Reopened after an over's last ball, the scorer waits for the next bowler with the ends changed; a retirement meanwhile names the last bowler. */
+    @Test
+    public void reopenedAfterAnOverItWaitsForTheNextBowler() throws Exception {
+        startMatch(2);
+        for (int i = 1; i <= 5; i++) record(recordedBall(1, i / 10.0, 0, lions, ash, bo));
+        record(recordedBall(1, 1.0, 0, lions, ash, bo));
+        SKCricketActivity scoring = openScorer();
+        assertEquals("", text(scoring, R.id.tv_baller));
+        assertEquals("Ash", text(scoring, R.id.tv_batsmen));
+
+        option(scoring, R.id.ll_retired_hurt);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_striker_run_out));
+        press("DONE");
+        waitForBalls(1, 7);
+        assertEquals("RETIRED_HURT", lastBall(1).get("actionName"));
+        assertEquals(userId(bo), lastBall(1).get("bowlerUserId"));
+    }
+
     /** The previous ball is opened and scored again: the server replaces it. */
     @Test
     public void editsTheLastBall() throws Exception {

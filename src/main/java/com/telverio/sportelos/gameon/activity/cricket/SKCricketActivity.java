@@ -584,8 +584,9 @@ public class SKCricketActivity extends AfxBaseActivity {
      */
     private void saveRetiredHurt(MemberModel member) {
         // Bowler and both batsmen are read before either slot is cleared, because the saved ball
-        // must still name the retiring batsman; both tags must be non-null here or the get_id
-        // calls below fail.
+        // must still name the retiring batsman; both batsman tags must be non-null here or the
+        // get_id calls below fail. Right after an over no bowler is chosen yet, and the entry
+        // names the last ball's bowler.
         MemberModel baller = (MemberModel) tv_baller.getTag();
         MemberModel batsman_s = (MemberModel) tv_batsmen.getTag();
         MemberModel batsman_ns = (MemberModel) tv_batsman_ns.getTag();
@@ -605,7 +606,8 @@ public class SKCricketActivity extends AfxBaseActivity {
         currentBallModel.setActionName("RETIRED_HURT");
         currentBallModel.setBatTeamId(battingTeamInfo.getTeamId().get_id());
         currentBallModel.setBowlTeamId(bowlingTeamInfo.getTeamId().get_id());
-        currentBallModel.setBowlerUserId(baller.get_id());
+        currentBallModel.setBowlerUserId(baller != null ? baller.get_id() : quickViewCircleAdapter.runs.size() > 0
+                ? ((BallByBallModel) quickViewCircleAdapter.runs.get(quickViewCircleAdapter.runs.size() - 1).getDataObj()).getBowlerUserId() : null);
         currentBallModel.setStrikerUserId(batsman_s.get_id());
         currentBallModel.setNonStrikerUserId(batsman_ns.get_id());
         currentBallModel.setActionSequenceId(currentBall);
@@ -767,6 +769,14 @@ public class SKCricketActivity extends AfxBaseActivity {
                     // completed overs, e.g. 2.3 gives over 3.
                     overNumber = ((int) currentBall) + 1;
                     tv_total_over.setText("" + Math.round(currentBall * 10) / 10f);
+                } else {
+                    // A retired-hurt entry added no runs, wicket or ball position, so only the
+                    // edit id and the previous-ball shortcut move back.
+                    currentBallModel.setEditSequenceId(((BallByBallModel) loadedModel.getDataObj()).getActionSequenceId());
+                    loadedModel = quickViewCircleAdapter.runs.size() > 0 ? quickViewCircleAdapter.runs.get(quickViewCircleAdapter.runs.size() - 1) : null;
+                    tv_prev_ball.setText(loadedModel != null ? "" + Math.round(((BallByBallModel) loadedModel.getDataObj()).getActionSequenceId() * 10.0) / 10.0 : "0.0");
+                    tv_prev_ball.setTag(loadedModel);
+                    ll_previous_ball.setEnabled(loadedModel != null);
                 }
                 setCurrentBatsmanAndBowlerByBall(loadedModel);
 
@@ -821,7 +831,7 @@ public class SKCricketActivity extends AfxBaseActivity {
         }
 
         final InvitedMemberModel baller = allPlayers.get(lastBall.getBowlerUserId());
-        tv_bowler.setText(baller.getUserid().getFullname());
+        if (baller != null) tv_bowler.setText(baller.getUserid().getFullname());
         try {
             Utils.picassoWrapper(this, "http://api.sportapp.example/pub/download/" + baller.getUserid().getImageIcon(), null, null, R.drawable.ic_person, new CircleTransform(), iv_bowler);
         } catch (Exception ex) {
@@ -973,6 +983,10 @@ public class SKCricketActivity extends AfxBaseActivity {
             @Override
             public void onResponse(Call<ResponseData<Challenge1to1Model>> call, Response<ResponseData<Challenge1to1Model>> response) {
                 Log.d("MBL", response.message());
+                if (!response.isSuccessful() || response.body() == null) {
+                    progDia.dismiss();
+                    return;
+                }
                 challenge1to1Model = response.body().getData();
                 TeamsModel teamsModel = (challenge1to1Model.getTossInfo().getTeam());
                 // Works out batting and bowling sides from the toss winner and their decision. A
@@ -2115,6 +2129,15 @@ public class SKCricketActivity extends AfxBaseActivity {
             }
         }
 
+        BallByBallModel lastBallModel = (BallByBallModel) runModel.getDataObj();
+        // A whole-number sequence id marks the ball that completed an over: as when scoring, the
+        // ends swap before the dismissed batsman is cleared, and the bowler is cleared.
+        boolean overEnded = lastBallModel.getActionSequenceId() > 0 && Math.round(lastBallModel.getActionSequenceId() * 100) % 100 == 0;
+        if (overEnded && currentStriker != null && currentNonStriker != null) {
+            MemberModel endSwap = currentStriker;
+            currentStriker = currentNonStriker;
+            currentNonStriker = endSwap;
+        }
         // If the last ball took a wicket, the dismissed batsman is cleared from the striker or
         // non-striker slot, striker checked first, so a new batsman must be chosen.
         if(((BallByBallModel)runModel.getDataObj()).getWicketUserId() != null) {
@@ -2126,8 +2149,12 @@ public class SKCricketActivity extends AfxBaseActivity {
         }
         // The runs off the last ball decide the strike rotation applied after the views are set.
         int run_even_0 = (((BallByBallModel)runModel.getDataObj()) != null ? ((BallByBallModel)runModel.getDataObj()).getRun() : 0);
+        // As when scoring, byes and leg-byes decide the strike when no bat runs were scored.
+        if (run_even_0 == 0 && (lastBallModel.isBye() || lastBallModel.isLegBye()) && lastBallModel.getRun_extra() != null) {
+            run_even_0 = lastBallModel.getRun_extra() - (lastBallModel.isNoBall() || lastBallModel.isWide() ? 1 : 0);
+        }
 
-        setBatsmenAndBowlerView(currentStriker, currentNonStriker, currentBowler);
+        setBatsmenAndBowlerView(currentStriker, currentNonStriker, overEnded ? null : currentBowler);
         strikeRotate(run_even_0);
     }
 
@@ -2267,6 +2294,10 @@ public class SKCricketActivity extends AfxBaseActivity {
     public void runPressed(View v) {
         // All run toggles are unchecked first, and the pressed one is then rechecked only if the
         // press turned it on. This keeps at most one run selected at a time.
+        if (currentBallModel == null) {
+            ((ToggleButton) v).setChecked(false);
+            return;
+        }
         selButton = (ToggleButton) v;
         boolean toggleButtonState = selButton.isChecked();
         for (int i = 0; i < toggleButtons.length; i++) {
@@ -2670,6 +2701,9 @@ public class SKCricketActivity extends AfxBaseActivity {
                         builder = new AlertDialog.Builder(SKCricketActivity.this);
                     }
                     builder.setView(runOutView);
+                    // The dialog opens with no batsman highlighted.
+                    strikerSelection = false;
+                    nonStrikerSelection = false;
 
                     final LinearLayout ll_non_striker_run_out = (LinearLayout) runOutView.findViewById(R.id.ll_non_striker);
                     final LinearLayout ll_striker_run_out = (LinearLayout) runOutView.findViewById(R.id.ll_striker_run_out);
