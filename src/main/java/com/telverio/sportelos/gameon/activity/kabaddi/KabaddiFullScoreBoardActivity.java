@@ -185,7 +185,7 @@ public class KabaddiFullScoreBoardActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_team1_name)).setText(this.matchOverviewModel.getFirstTeam().getName());
         ((TextView) findViewById(R.id.tv_team2_name)).setText(this.matchOverviewModel.getSecondTeam().getName());
 
-        if (this.matchOverviewModel.getMatchStatusInfo().isWalkOver()) {
+        if (this.matchOverviewModel.getMatchStatusInfo() != null && this.matchOverviewModel.getMatchStatusInfo().isWalkOver()) {
             tv_walk_over.setVisibility(View.VISIBLE);
             tv_walk_over.setText("Walk Over");
         }
@@ -389,14 +389,14 @@ public class KabaddiFullScoreBoardActivity extends AppCompatActivity {
                     if (matchOverviewModel.getSecondTeamInfo().getPlayingListOffField() != null)
                         list2.addAll(matchOverviewModel.getSecondTeamInfo().getPlayingListOffField());
 
-                    if (list1.size() > 0) {
+                    if (list1.size() > 0 || bbFirstTeamPlayer == null) {
                         bbFirstTeamPlayer = new BBTeamPlayerAdapter(KabaddiFullScoreBoardActivity.this, list1);
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(KabaddiFullScoreBoardActivity.this, 3);
                         rv_first_team_ps.setAdapter(bbFirstTeamPlayer);
                         rv_first_team_ps.setLayoutManager(gridLayoutManager);
                     }
 
-                    if (list2.size() > 0) {
+                    if (list2.size() > 0 || bbSecondTeamPlayer == null) {
                         bbSecondTeamPlayer = new BBTeamPlayerAdapter(KabaddiFullScoreBoardActivity.this, list2);
                         GridLayoutManager gridLayoutManager = new GridLayoutManager(KabaddiFullScoreBoardActivity.this, 3);
                         rv_second_team_ps.setAdapter(bbSecondTeamPlayer);
