@@ -99,4 +99,23 @@ public class KabaddiScoringTest extends SportsTestBase {
         waitUntil("the scoreboard", () -> "4".contentEquals(((TextView) board.findViewById(R.id.tv_first_team_point)).getText())
                 && "0".contentEquals(((TextView) board.findViewById(R.id.tv_second_team_point)).getText()));
     }
+
+    @Test
+    public void theTossWinnerWhoChoseToRaidRaidsFirstAndUndoWithNothingScoredDoesNothing() throws Exception {
+        createMatch("Kabaddi", "Standard");
+        Activity setup = startSetup();
+        // Tigers, the second team, win the toss and raid.
+        click(setup, R.id.ll_won_secondTeamName);
+        click(setup, R.id.btn_bat);
+        nextStep(setup);
+        nextStep(setup);
+        sk = (SKKabaddiActivity) next(setup);
+        waitUntil("the score loaded", () -> "1st Half\n\n\n\nSTART".contentEquals(((TextView) sk.findViewById(R.id.tg_periods)).getText()));
+        assertEquals("RAID", ((TextView) sk.findViewById(R.id.tv_tackle_by_team)).getText().toString());
+
+        click(sk, R.id.ll_undo);
+        yes();
+        assertEquals(0, stored().size());
+        assertEquals("0-0", score());
+    }
 }

@@ -113,6 +113,9 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
         // The screen assumes this extra is present. Almost every method below dereferences
         // challenge1to1Model without checking it.
         challenge1to1Model = (Challenge1to1Model) getIntent().getSerializableExtra("challengeModel");
+        if (savedInstanceState != null && savedInstanceState.getString("destination") != null) {
+            destination = new File(savedInstanceState.getString("destination"));
+        }
 
         SharedPreferences sharedPref = getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
 
@@ -233,6 +236,9 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("currentScore:", response.message());
+                if (response.body() == null) {
+                    return;
+                }
                 // The untyped data is turned back into JSON and then parsed as
                 // BasketballScoreBoardModel.
                 String json = JsonUtil.objectToJson(response.body().getData());
@@ -248,9 +254,10 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        // Raid decision selects team 1 as the raiding side, anything else team 2. This runs after
+        // The toss team raids first if it chose RAID, otherwise the other team does. This runs after
         // the grid adapter exists, because the click handlers call setData on it.
-        if (challenge1to1Model.getTossInfo().getDecision().equalsIgnoreCase("RAID")) {
+        boolean tossTeamIsFirst = challenge1to1Model.getTossInfo().getTeam().get_id().equals(challenge1to1Model.getFirstTeamInfo().getTeamId().get_id());
+        if (challenge1to1Model.getTossInfo().getDecision().equalsIgnoreCase("RAID") == tossTeamIsFirst) {
             findViewById(R.id.ll_team1_scoreboard).callOnClick();
         } else {
             findViewById(R.id.ll_team2_scoreboard).callOnClick();
@@ -381,7 +388,7 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
         rv_point_by_point.scrollToPosition(pointsViewAdapter.basketBallViewModels.size() - 1);
         // Period, substitution and other actions only appear in the strip and never change the
         // score.
-        if (!basketBallViewModel.getActionName().equalsIgnoreCase("RAID") && !basketBallViewModel.getActionName().equalsIgnoreCase("FOUL")) {
+        if (!"RAID".equalsIgnoreCase(basketBallViewModel.getActionName()) && !"FOUL".equalsIgnoreCase(basketBallViewModel.getActionName())) {
             return;
         }
 
@@ -963,6 +970,10 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
 
                 // The last event in the strip is taken as the one to undo, so the strip's order
                 // must follow the order in which events were saved.
+                if (pointsViewAdapter == null || pointsViewAdapter.basketBallViewModels.isEmpty()) {
+                    dialog.dismiss();
+                    return;
+                }
                 String _id = pointsViewAdapter.basketBallViewModels.get(pointsViewAdapter.basketBallViewModels.size() - 1).get_id();
 
                 HashMap<String, Object> params = new HashMap<>();
@@ -1056,8 +1067,9 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
                 }
                 tg_period.setText(oldPeriod + "\n\n\n\n" + newStatus);
                 tg_period.setTag(oldPeriod);
-                // Sent without checking the toggles. The map holds only the period fields plus
-                // what pushEvent adds.
+                // Toggles left from an earlier action are cleared first. The map holds only the
+                // period fields plus what pushEvent adds.
+                uncheckAllToggleButton();
                 pushEvent();
                 dialog.dismiss();
             }
@@ -1389,8 +1401,11 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The saved state is emptied, so nothing is restored and the screen rebuilds from the
-        // intent and the server.
+        // The saved state is emptied except for the pending photo path, and the screen rebuilds
+        // from the intent and the server.
         outState.clear();
+        if (destination != null) {
+            outState.putString("destination", destination.getPath());
+        }
     }
 }
