@@ -179,7 +179,7 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
             LocationGooglePlayServicesProvider provider = new LocationGooglePlayServicesProvider();
             provider.setCheckLocationSettings(true);
 
-            SmartLocation.with(this.getApplicationContext()).location().start(new OnLocationUpdatedListener() {
+            SmartLocation.with(this.getApplicationContext()).location().oneFix().start(new OnLocationUpdatedListener() {
                 @Override
                 public void onLocationUpdated(Location location) {
 
@@ -273,6 +273,7 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         Log.d("Permissions", "Permission Granted: " + permissions[i]);
                         getPhoneStatus();
+                        break;
                     } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         Log.d("Permissions", "Permission Denied: " + permissions[i]);
                     }
@@ -383,7 +384,9 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
 
                                                 response.getJSONObject();
                                                 try {
-                                                    JSONArray jsonArray = (JSONArray) response.getJSONObject().get("data");
+                                                    if (response.getJSONObject() != null) {
+                                                        JSONArray jsonArray = (JSONArray) response.getJSONObject().get("data");
+                                                    }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -637,7 +640,18 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                     Log.e("MBL : ", "onFailure: " + t.getMessage());
-
+                    Toast.makeText(LoginScreenActivity.this, "Unable to upload profile image", Toast.LENGTH_SHORT).show();
+                    if (((HashMap) userdata.get("user")).containsKey("meta") &&
+                            ((HashMap) ((HashMap) userdata.get("user")).get("meta")).containsKey("sportPreferenceFlag") &&
+                            (Boolean) ((HashMap) ((HashMap) userdata.get("user")).get("meta")).get("sportPreferenceFlag")) {
+                        Intent intent1 = new Intent(LoginScreenActivity.this, SuperMainBNVActivity.class);
+                        startActivity(intent1);
+                        finish();
+                    } else {
+                        Intent intent1 = new Intent(LoginScreenActivity.this, SportsPreferenceActivity.class);
+                        startActivity(intent1);
+                        finish();
+                    }
                 }
             });
         }
