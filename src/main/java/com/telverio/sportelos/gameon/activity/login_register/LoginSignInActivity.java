@@ -163,12 +163,15 @@ public class LoginSignInActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                             Log.d("MBL : ", response.message());
+                            progDia.dismiss();
+                            if (response.body() == null || !response.body().isSuccess()) {
+                                Toast.makeText(LoginSignInActivity.this, "Could not send verification code.", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Intent intent = new Intent(LoginSignInActivity.this, OtpVerificationActivity.class);
                             intent.putExtra("countryCode", "" + phoneInputView.getSelectedCountry().getDialCode());
                             intent.putExtra("mobile", phoneInputView.getNumber().toString());
                             startActivityForResult(intent, 12);
-
-                            progDia.dismiss();
                         }
 
                         @Override
