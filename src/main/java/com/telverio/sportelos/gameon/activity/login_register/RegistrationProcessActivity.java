@@ -78,6 +78,22 @@ public class RegistrationProcessActivity extends TabStepper {
         return f;
     }
 
+    private void saveUserAndContinue(HashMap userdata) {
+        SharedPreferences prefs = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
+        SharedPreferences.Editor ed = prefs.edit();
+        ed.putString("USER_ID", ((HashMap) userdata.get("user")).get("_id").toString());
+        ed.putString("USER_Name", ((HashMap) userdata.get("user")).get("fullname").toString());
+        ed.putString("USER_AUTH", userdata.get("auth").toString());
+        ed.putBoolean("isRegistered", true);
+        ed.commit();
+
+        progDia.dismiss();
+
+        Intent intent = new Intent(RegistrationProcessActivity.this, SportsPreferenceActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
     @Override
     public void onComplete(final Bundle data) {
 
@@ -100,6 +116,10 @@ public class RegistrationProcessActivity extends TabStepper {
                 Log.d("MBL : ", response.message());
 
 
+                if (response.body() == null || response.body().getData() == null) {
+                    progDia.dismiss();
+                    return;
+                }
                 final HashMap userdata = response.body().getData();
 
                 String imagePath = data.getString("DP");
@@ -133,6 +153,10 @@ public class RegistrationProcessActivity extends TabStepper {
                             }
 
 
+                            if (response.body() == null || response.body().getData() == null) {
+                                saveUserAndContinue(userdata);
+                                return;
+                            }
                             HashMap userdata2 = response.body().getData();
 
                             Log.d("MBL data: ", JsonUtil.objectToJson(userdata2));
@@ -157,26 +181,12 @@ public class RegistrationProcessActivity extends TabStepper {
                         @Override
                         public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                             Log.e("MBL : ", "onFailure: " + t.getMessage());
-                            progDia.dismiss();
+                            saveUserAndContinue(userdata);
                         }
                     });
                 } else {
                     //skip Image Upload
-
-
-                    SharedPreferences prefs = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
-                    SharedPreferences.Editor ed = prefs.edit();
-                    ed.putString("USER_ID", ((HashMap) userdata.get("user")).get("_id").toString());
-                    ed.putString("USER_Name", ((HashMap) userdata.get("user")).get("fullname").toString());
-                    ed.putString("USER_AUTH", userdata.get("auth").toString());
-                    ed.putBoolean("isRegistered", true);
-                    ed.commit();
-
-                    progDia.dismiss();
-
-                    Intent intent = new Intent(RegistrationProcessActivity.this, SportsPreferenceActivity.class);
-                    startActivity(intent);
-                    finish();
+                    saveUserAndContinue(userdata);
                 }
 
             }
