@@ -233,6 +233,10 @@ public class SocialRegisterActivity extends AppCompatActivity {
                 Log.d("MBL : ", response.message());
                 // The response data is expected to hold a "user" map with an "_id", and an "auth"
                 // value. Both are read without checks.
+                if (response.body() == null || response.body().getData() == null) {
+                    progDia.dismiss();
+                    return;
+                }
                 HashMap<String, Object> data = response.body().getData();
 
                 Log.d("MBL data: ", JsonUtil.objectToJson(data));
@@ -262,13 +266,15 @@ public class SocialRegisterActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                             Log.d("MBL : ", response.message());
-                            HashMap<String, Object> data = response.body().getData();
-                            Log.d("MBL data: ", JsonUtil.objectToJson(data));
+                            if (response.body() != null && response.body().getData() != null) {
+                                HashMap<String, Object> data = response.body().getData();
+                                Log.d("MBL data: ", JsonUtil.objectToJson(data));
 
-                            // successfully entry in Shared preferences for user
-                            SharedPreferences.Editor editor = getSharedPreferences("SP_GAMEON", MODE_PRIVATE).edit();
-                            editor.putString("USER_DP_ID", data.get("imageIcon").toString());
-                            editor.commit();
+                                // successfully entry in Shared preferences for user
+                                SharedPreferences.Editor editor = getSharedPreferences("SP_GAMEON", MODE_PRIVATE).edit();
+                                editor.putString("USER_DP_ID", data.get("imageIcon").toString());
+                                editor.commit();
+                            }
 
                             progDia.dismiss();
                             // The compressed file is removed after a successful upload so that no
@@ -282,6 +288,10 @@ public class SocialRegisterActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                             Log.e("MBL : ", "onFailure: " + t.getMessage());
+                            progDia.dismiss();
+                            Intent intent = new Intent(SocialRegisterActivity.this, SportsPreferenceActivity.class);
+                            startActivity(intent);
+                            finish();
                         }
                     });
 
