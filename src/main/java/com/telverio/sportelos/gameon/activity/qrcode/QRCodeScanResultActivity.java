@@ -48,7 +48,7 @@ public class QRCodeScanResultActivity extends AppCompatActivity {
         String code = getIntent().getStringExtra("qrcode");
         if (code != null && !code.trim().isEmpty()) {
             showResult(code.trim());
-        } else {
+        } else if (savedInstanceState == null) {
             scan();
         }
     }
