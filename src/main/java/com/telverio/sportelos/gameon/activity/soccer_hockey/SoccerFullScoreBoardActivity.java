@@ -90,6 +90,13 @@ public class SoccerFullScoreBoardActivity extends AppCompatActivity {
         soccerTimeLineFragment.setArguments(args);
         soccerSummaryFragment = new SoccerSummaryFragment();
         soccerSummaryFragment.setArguments(args);
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof SoccerTimeLineFragment) {
+                soccerTimeLineFragment = (SoccerTimeLineFragment) restored;
+            } else if (restored instanceof SoccerSummaryFragment) {
+                soccerSummaryFragment = (SoccerSummaryFragment) restored;
+            }
+        }
 
         final Fragment[] pages = {soccerTimeLineFragment, soccerSummaryFragment};
         final String[] titles = {"Timeline", "Summary"};
@@ -121,6 +128,9 @@ public class SoccerFullScoreBoardActivity extends AppCompatActivity {
                 }
             }
         }, false);
+        if (soccerTimeLineFragment.getView() != null) {
+            soccerTimeLineFragment.setAdapterData();
+        }
     }
 
     /** Teams, goals so far, venue, date and round from the match summary. */
