@@ -153,8 +153,10 @@ public class UserStatisticsCricketActivity extends AfxBaseActivity {
                             break;
                         }
                     }
-                    // initData runs even when no id matched, so sportModel can stay null here.
-                    initData();
+                    // initData runs only when an id matched, since sportModel stays null otherwise.
+                    if (UserStatisticsCricketActivity.this.sportModel != null) {
+                        initData();
+                    }
                 }
             }
 
@@ -259,6 +261,9 @@ public class UserStatisticsCricketActivity extends AfxBaseActivity {
         findViewById(R.id.ll_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (sportModel == null || profileModel == null) {
+                    return;
+                }
                 // The share row is hidden before capture so it does not appear in the shared
                 // image. It is shown again once the link callback finishes.
                 findViewById(R.id.ll_share).setVisibility(View.INVISIBLE);
@@ -310,7 +315,7 @@ public class UserStatisticsCricketActivity extends AfxBaseActivity {
             @Override
             public void onResponse(Call<ResponseData<ProfileModel>> call, Response<ResponseData<ProfileModel>> response) {
                 Log.d("userCricketStats", response.message());
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     String jsonResponse = JsonUtil.objectToJson(response.body().getData());
                     profileModel = (ProfileModel) JsonUtil.jsonToObject(jsonResponse, ProfileModel.class);
                     // The stats, player image and header are filled only when cricket stats are
@@ -662,7 +667,7 @@ public class UserStatisticsCricketActivity extends AfxBaseActivity {
             @Override
             public void onResponse(Call<ResponseListData<MatchOverviewModel>> call, final Response<ResponseListData<MatchOverviewModel>> response) {
                 Log.d("recentMatch", response.message());
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     String jsonMessage = JsonUtil.objectToJson(response.body().getData());
                     List<MatchOverviewModel> matchOverviewModels = (List<MatchOverviewModel>) JsonUtil.jsonArrayToListObject(jsonMessage, MatchOverviewModel.class);
                     for (final MatchOverviewModel matchOverviewModel : matchOverviewModels) {
