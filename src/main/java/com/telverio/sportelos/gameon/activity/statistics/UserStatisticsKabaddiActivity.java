@@ -136,9 +136,9 @@ public class UserStatisticsKabaddiActivity extends AfxBaseActivity {
             @Override
             public void onResponse(Call<ResponseListData<MatchOverviewModel>> call, Response<ResponseListData<MatchOverviewModel>> response) {
                 Log.d("recentMatch", response.message());
-                // body() is read without a null check, so an unsuccessful HTTP response with no
-                // body fails here, before the dialog is dismissed.
-                if (response.body().getData() != null) {
+                // An unsuccessful HTTP response has no body, so it goes straight to dismissing the
+                // dialog.
+                if (response.body() != null && response.body().getData() != null) {
                     String json = JsonUtil.objectToJson(response.body().getData());
                     List<MatchOverviewModel> anArray = (List<MatchOverviewModel>) JsonUtil.jsonArrayToListObject(json, MatchOverviewModel.class);
                     for (MatchOverviewModel matchResult : anArray) {
@@ -307,7 +307,7 @@ public class UserStatisticsKabaddiActivity extends AfxBaseActivity {
             @Override
             public void onResponse(Call<ResponseData<ProfileModel>> call, Response<ResponseData<ProfileModel>> response) {
                 Log.d("SoccerHockey", response.message());
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     String json = JsonUtil.objectToJson(response.body().getData());
                     ProfileModel profileModel = (ProfileModel) JsonUtil.jsonToObject(json, ProfileModel.class);
                     // Only KABADDI fills the statistics list. For any other sport name the list
@@ -431,7 +431,7 @@ public class UserStatisticsKabaddiActivity extends AfxBaseActivity {
                         call.enqueue(new Callback<ResponseListData<SportModel>>() {
                             @Override
                             public void onResponse(Call<ResponseListData<SportModel>> call, Response<ResponseListData<SportModel>> response) {
-                                if (response.body().getData() != null) {
+                                if (response.body() != null && response.body().getData() != null) {
                                     String json = JsonUtil.objectToJson((response.body().getData()));
                                     ArrayList<SportModel> sportArray = (ArrayList<SportModel>)
                                             JsonUtil.jsonArrayToListObject(json, SportModel.class);
