@@ -132,9 +132,9 @@ public class UserStatisticsSoccerActivity extends AfxBaseActivity {
 			public void onResponse(Call<ResponseListData<MatchOverviewModel>> call, Response<ResponseListData<MatchOverviewModel>> response) {
 				Log.d("recentMatch", response.message());
 
-				// The body is read without a null check, and the progress dialog is only dismissed
+				// The body is checked for null, and the progress dialog is only dismissed
 				// on paths that reach a dismiss call.
-				if (response.body().getData() != null) {
+				if (response.body() != null && response.body().getData() != null) {
 					// Re-serialises the generic data to JSON so it is rebuilt as typed
 					// MatchOverviewModel objects.
 					List<MatchOverviewModel> matchOverviewModels = (List<MatchOverviewModel>) JsonUtil.jsonArrayToListObject(JsonUtil.objectToJson(response.body().getData()), MatchOverviewModel.class);
@@ -327,7 +327,7 @@ public class UserStatisticsSoccerActivity extends AfxBaseActivity {
 			@Override
 			public void onResponse(Call<ResponseData<ProfileModel>> call, Response<ResponseData<ProfileModel>> response) {
 				Log.d("SoccerHockey", response.message());
-				if (response.body().getData() != null) {
+				if (response.body() != null && response.body().getData() != null) {
 					ProfileModel profileModel = (ProfileModel) JsonUtil.jsonToObject(JsonUtil.objectToJson(response.body().getData()), ProfileModel.class);
 					// Only FOOTBALL and HOCKEY fill the list; any other sport name skips to the
 					// header.
@@ -462,7 +462,7 @@ public class UserStatisticsSoccerActivity extends AfxBaseActivity {
 						RestApi.sportApi.getSport().enqueue(new Callback<ResponseListData<SportModel>>() {
 							@Override
 							public void onResponse(Call<ResponseListData<SportModel>> call, Response<ResponseListData<SportModel>> response) {
-								if (response.body().getData() != null) {
+								if (response.body() != null && response.body().getData() != null) {
 									ArrayList<SportModel> sportList = (ArrayList<SportModel>) JsonUtil.jsonArrayToListObject(JsonUtil.objectToJson(response.body().getData()), SportModel.class);
 									for (int i = 0; i < sportList.size(); i++) {
 										if (sportModel.get_id().equals(sportList.get(i).get_id())) {
