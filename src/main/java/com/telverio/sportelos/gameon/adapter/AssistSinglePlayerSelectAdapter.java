@@ -70,8 +70,8 @@ public class AssistSinglePlayerSelectAdapter extends RecyclerView.Adapter<Recycl
             // Hidden on every bind so a recycled row that showed a jersey does not keep it for a
             // player without one.
             viewHolder.rl_jersey.setVisibility(View.GONE);
-            // Entries with no user get no text, colours or click listener, so a recycled row keeps
-            // whatever the previous binding left.
+            // Entries with no user get empty text, default colours and no click listener, so a
+            // recycled row does not keep what the previous binding left.
             if (invitedMemberModels.get(position).getUserid() != null) {
                 if (position == selectedPosition) {
                     viewHolder.card_view.setCardBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -99,9 +99,11 @@ public class AssistSinglePlayerSelectAdapter extends RecyclerView.Adapter<Recycl
                             selectedPosition = -1;
                             selInvitedMemberModel = null;
                         } else {
-                            // The flag is set on the new player but the previously selected
-                            // player's flag is not cleared here, so more than one model can end up
-                            // flagged.
+                            // The previously selected player's flag is cleared before the new
+                            // player is flagged, so only one model is flagged at a time.
+                            if (selInvitedMemberModel != null) {
+                                selInvitedMemberModel.getUserid().setIsSelected(false);
+                            }
                             invitedMemberModel.getUserid().setIsSelected(true);
                             selectedPosition = position;
                             selInvitedMemberModel = invitedMemberModel;
@@ -111,6 +113,12 @@ public class AssistSinglePlayerSelectAdapter extends RecyclerView.Adapter<Recycl
                     }
                 });
 
+            } else {
+                viewHolder.card_view.setCardBackgroundColor(Color.WHITE);
+                viewHolder.tv_Name.setTextColor(Color.BLACK);
+                viewHolder.tv_Name.setText("");
+                viewHolder.ll_item_match.setTag(null);
+                viewHolder.ll_item_match.setOnClickListener(null);
             }
 
         }
