@@ -67,10 +67,12 @@ public class BadmintonSetListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The label uses the set number stored in the model, not the adapter position, so the
             // list order does not have to match the set numbering.
             viewHolder1.tv__set_number.setText("Set " + eventList.get(i).getSetNumber());
-            // The description is only written when a set has a winner. An unfinished set leaves
-            // the text the view already holds.
+            // The description is only written when a set has a winner. An unfinished set clears
+            // the text, so a recycled row shows no earlier winner.
             if (eventList.get(i).getSetWonByTeam() != null) {
                 viewHolder1.tv_set_desc.setText("Set won by " + eventList.get(i).getSetWonByTeam().getName());
+            } else {
+                viewHolder1.tv_set_desc.setText("");
             }
             viewHolder1.tv_first_player_set_point.setText("" + eventList.get(i).getFirstTeamTotalPoint());
             viewHolder1.tv_second_player_set_point.setText("" + eventList.get(i).getSecondTeamTotalPoint());
