@@ -260,17 +260,23 @@ public class BasketBallPointsViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                     List<InvitedMemberModel> allSelectedPlayer = new ArrayList<>();
 
                                     // The assist candidates are limited to the scoring team's
-                                    // roster, both on-field and off-field. This assumes the
-                                    // event's byTeam is set.
-                                    if ((basketBallViewModels.get(position).getByTeam().get_id()).equals(challenge1to1Model.getFirstTeam().get_id())) {
+                                    // roster, both on-field and off-field. Without a byTeam,
+                                    // both teams' rosters are offered.
+                                    if (basketBallViewModels.get(position).getByTeam() == null) {
+                                        allSelectedPlayer.addAll(allPlayer);
+                                    } else if ((basketBallViewModels.get(position).getByTeam().get_id()).equals(challenge1to1Model.getFirstTeam().get_id())) {
 
                                         if (challenge1to1Model.getFirstTeamInfo() != null) {
-                                            allSelectedPlayer.addAll(challenge1to1Model.getFirstTeamInfo().getPlayingList());
-                                            allSelectedPlayer.addAll(challenge1to1Model.getFirstTeamInfo().getPlayingListOffField());
+                                            if (challenge1to1Model.getFirstTeamInfo().getPlayingList() != null)
+                                                allSelectedPlayer.addAll(challenge1to1Model.getFirstTeamInfo().getPlayingList());
+                                            if (challenge1to1Model.getFirstTeamInfo().getPlayingListOffField() != null)
+                                                allSelectedPlayer.addAll(challenge1to1Model.getFirstTeamInfo().getPlayingListOffField());
                                         }
                                     } else {
-                                        allSelectedPlayer.addAll(challenge1to1Model.getSecondTeamInfo().getPlayingList());
-                                        allSelectedPlayer.addAll(challenge1to1Model.getSecondTeamInfo().getPlayingListOffField());
+                                        if (challenge1to1Model.getSecondTeamInfo().getPlayingList() != null)
+                                            allSelectedPlayer.addAll(challenge1to1Model.getSecondTeamInfo().getPlayingList());
+                                        if (challenge1to1Model.getSecondTeamInfo().getPlayingListOffField() != null)
+                                            allSelectedPlayer.addAll(challenge1to1Model.getSecondTeamInfo().getPlayingListOffField());
                                     }
 
                                     // Creating this adapter marks the popup as being in assist
@@ -471,7 +477,7 @@ public class BasketBallPointsViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                                         // list. The cast holds because the delete icon is
                                                         // only made visible when the context is an
                                                         // SKBasketballActivity.
-                                                        if (response.body().isSuccess()) {
+                                                        if (response.body() != null && response.body().isSuccess()) {
                                                             ((SKBasketballActivity) context).initViews();
                                                         }
                                                     }
@@ -508,8 +514,9 @@ public class BasketBallPointsViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                 if (assistSinglePlayerSelectAdapter != null && assistSinglePlayerSelectAdapter.selInvitedMemberModel != null && basketBallFoulTypeAdapter == null) {
 
                                     // An assist by the same member who scored is refused. This
-                                    // compares user ids, so getByUserId() must be non-null here.
-                                    if (!assistSinglePlayerSelectAdapter.selInvitedMemberModel.getUserid().get_id().equals
+                                    // compares user ids when the event has a scorer.
+                                    if (basketBallViewModels.get(position).getByUserId() == null
+                                            || !assistSinglePlayerSelectAdapter.selInvitedMemberModel.getUserid().get_id().equals
                                             (basketBallViewModels.get(position).getByUserId().get_id())) {
 
                                         HashMap<String, Object> updatePo = new HashMap<>();
@@ -576,6 +583,8 @@ public class BasketBallPointsViewAdapter extends RecyclerView.Adapter<RecyclerVi
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("assistBy", response.message());
+                if (response.body() == null)
+                    return;
 
                 // The response data is turned back into JSON and parsed as a
                 // BasketballScoreBoardModel. This gives a typed scoreboard from the generic
