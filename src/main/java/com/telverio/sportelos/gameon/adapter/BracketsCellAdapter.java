@@ -137,7 +137,7 @@ public class BracketsCellAdapter
                 indexOfChar = list.get(position).getPool().charAt(list.get(position).getPool().length() - 1) - 'A';
             }
             viewHolder.getTv_pool().setBackgroundColor(
-                    Color.parseColor(arrColor[indexOfChar % arrColor.length]));
+                    Color.parseColor(arrColor[((indexOfChar % arrColor.length) + arrColor.length) % arrColor.length]));
             viewHolder.getTv_pool().setText(list.get(position).getPool());
         }
 
@@ -147,6 +147,7 @@ public class BracketsCellAdapter
             viewHolder.getTv_scheduled_date().setText(charSequence);
             viewHolder.getTv_scheduled_date().setVisibility(View.VISIBLE);
             viewHolder.getIv_schedule().setVisibility(View.INVISIBLE);
+            viewHolder.getIv_tick().setVisibility(View.GONE);
             // A scheduled cell carries its match model as the tag, and a tap opens match info.
             // Match info only opens when the status is SCHEDULED or COMPLETED and both teams are
             // present.
@@ -506,10 +507,9 @@ public class BracketsCellAdapter
                     // cricket match is expected to carry status info.
                     if (list.get(position).getMatchStatusInfo().getStatus().toUpperCase().equalsIgnoreCase("COMPLETED") || list.get(position).getMatchStatusInfo().getStatus().toUpperCase().equalsIgnoreCase("LIVE")) {
                         if (list.get(position).getInnings() != null && list.get(position).getInnings().size() > 0) {
-                            // With getDerMessage set, both innings are shown. Innings 0 and 1 give
-                            // the names, logos and scores, so a list with only one innings fails
-                            // on get(1).
-                            if (list.get(position).getDerMessage() != null) {
+                            // With getDerMessage set and two innings recorded, both innings are
+                            // shown. Innings 0 and 1 give the names, logos and scores.
+                            if (list.get(position).getDerMessage() != null && list.get(position).getInnings().size() > 1) {
                                 viewHolder.getTeamOneName().setText(list.get(position).getInnings().get(0).getBatTeamId().getName());
                                 viewHolder.getTeamTwoName().setText(list.get(position).getInnings().get(1).getBatTeamId().getName());
                                 String teamImageUrl1 = "http://api.backend.example/pub/download/" + list.get(position).getInnings().get(0).getBatTeamId().getImageIcon();
@@ -565,9 +565,11 @@ public class BracketsCellAdapter
                                 // on whichever side's team id matches the batting team.
                                 if (list.get(position).getInnings().get(0).getBatTeamId().get_id().equals(list.get(position).getFirstTeam().get_id())) {
                                     viewHolder.getTeamOneScore().setText(String.format("%d / %d (%s)", (int) list.get(position).getInnings().get(0).getInningScore(), list.get(position).getInnings().get(0).getInningWicket(), firstInning));
+                                    viewHolder.getTeamOneScore().setVisibility(View.VISIBLE);
 
                                 } else {
                                     viewHolder.getTeamTwoScore().setText(String.format("%d / %d (%s)", (int) list.get(position).getInnings().get(0).getInningScore(), list.get(position).getInnings().get(0).getInningWicket(), firstInning));
+                                    viewHolder.getTeamTwoScore().setVisibility(View.VISIBLE);
                                 }
                             }
                         }

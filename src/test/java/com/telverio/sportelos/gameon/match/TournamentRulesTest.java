@@ -120,4 +120,24 @@ public class TournamentRulesTest extends AppTestBase {
         BracketsColomnFragment first = bracket.tournamentBracketsFragment.getBracketsFragment(0);
         assertEquals(0, first.getSectionNumber());
     }
+
+    @Test
+    public void aCricketFinalLiveInItsFirstInningsShowsThatScoreInTheBracket() throws Exception {
+        String sport = Seed.sport("Cricket");
+        String ash = Seed.user("Ash Opener"), bo = Seed.user("Bo Seamer");
+        String lions = Seed.team("Lions", ash), tigers = Seed.team("Tigers", bo);
+        String cup = Seed.tournament(map("name", "Night Cup", "sportId", sport, "mode", "SINGLE_ELIMINATION", "startDate", 0L, "endDate", 1L));
+        String match = Seed.match(map("sportId", sport, "tournamentId", cup, "round", "Final", "scheduleTime", 1000L, "firstTeam", lions,
+                "secondTeam", tigers, "firstTeamInfo", Seed.side(lions, ash), "secondTeamInfo", Seed.side(tigers, bo)));
+        Seed.status(match, "LIVE");
+        Seed.call("POST", "pri/score/cricket/init", map("matchId", match, "innings", 1, "batTeamId", lions, "bowlTeamId", tigers,
+                "strikerUserId", ash, "nonStrikerUserId", ash, "bowlerUserId", bo));
+        Seed.ball(map("matchId", match, "innings", 1, "actionSequenceId", 0.1, "run", 4, "strikerUserId", ash, "nonStrikerUserId", ash,
+                "bowlerUserId", bo, "actionName", "BOWL"));
+
+        TournamentModel tournament = JsonUtil.jsonToObject(JsonUtil.objectToJson(Seed.call("GET", "pri/tournament/" + cup, null)), TournamentModel.class);
+        TournamentMatchBracketActivity bracket = start(TournamentMatchBracketActivity.class,
+                new Intent(app(), TournamentMatchBracketActivity.class).putExtra("tournamentModel", tournament));
+        waitUntil("the final's score", () -> MatchPageTest.shown(bracket).contains("4 / 0 (0.1)"));
+    }
 }
