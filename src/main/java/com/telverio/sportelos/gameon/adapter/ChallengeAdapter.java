@@ -120,9 +120,9 @@ public class ChallengeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Loading rows are LoadingViewHolder and fall through here with nothing to bind.
         if (holder instanceof VGHolder) {
             ((VGHolder) holder).miv_secondTeam_pic.setVisibility(View.GONE);
+            ((VGHolder) holder).rl_challenge_item.setTag(challengeModels.get(position));
             // The second-team picture stays hidden unless the challenge has a first team. A row
-            // without a first team also leaves its text and date as they were when the view was
-            // recycled.
+            // without a first team has its text and date cleared.
             if (challengeModels.get(position).getFirstTeam() != null) {
                 ((VGHolder) holder).miv_secondTeam_pic.setVisibility(View.VISIBLE);
                 ((VGHolder) holder).tv_firstteamName.setText(challengeModels.get(position).getFirstTeam().getName());
@@ -237,6 +237,11 @@ public class ChallengeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
 
+            } else {
+                ((VGHolder) holder).tv_firstteamName.setText("");
+                ((VGHolder) holder).tv_secondTeamName.setText("");
+                ((VGHolder) holder).tv_sportname.setText("");
+                ((VGHolder) holder).tv_date.setText("");
             }
         }
     }
