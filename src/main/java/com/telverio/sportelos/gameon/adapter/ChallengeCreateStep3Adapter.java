@@ -128,9 +128,9 @@ public class ChallengeCreateStep3Adapter extends RecyclerView.Adapter<RecyclerVi
         if (holder instanceof VIHolder) {
             if (teamsModels.get(position).get_id() != null) {
 
-                // The highlight is tied to an adapter position, not to a team. It therefore points
-                // at a different team once a filter reorders or shrinks teamsModels.
-                if (position == selectedPosition) {
+                // The highlight is tied to the selected team, not to an adapter position, so it
+                // stays on that team when a filter reorders or shrinks teamsModels.
+                if (teamsModels.get(position) == selectedmyteamModel) {
                     ((VIHolder) holder).card_view.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                     ((VIHolder) holder).game.setTextColor(Color.WHITE);
                 } else {
@@ -201,9 +201,9 @@ public class ChallengeCreateStep3Adapter extends RecyclerView.Adapter<RecyclerVi
                     // Tapping the selected row deselects it, leaving getSelectedTeam() null.
                     // Tapping any other row moves the selection, but the previous model's
                     // isSelected flag stays true.
-                    if (selectedPosition == position) {
+                    if (selectedmyteamModel == teamsModel) {
 
-                        teamsModels.get(position).setIsSelected(false);
+                        teamsModel.setIsSelected(false);
                         selectedPosition = -1;
                         selectedmyteamModel = null;
                     } else {
