@@ -114,6 +114,8 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(teamsModels.get(position).isSystem_gen_flag()){
                 ((VIHolder) holder).ll_item_teaminfo.setOnClickListener(null);
                 ((VIHolder) holder).ll_item_teaminfo.setClickable(false);
+            } else {
+                ((VIHolder) holder).ll_item_teaminfo.setOnClickListener(((VIHolder) holder).teamClickListener);
             }
 
             // Only the first admin of the first team is compared with the current user
@@ -128,7 +130,7 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                         if (model.getAdmin()) {
                             // An empty stored USER_ID never matches a non-empty id, so users
                             // without a stored id get no menu.
-                            isAdmin = model.getUserid().get_id().equals(sharedPreferences.getString("USER_ID", ""));
+                            isAdmin = model.getUserid() != null && model.getUserid().get_id().equals(sharedPreferences.getString("USER_ID", ""));
                             break outerloop;
                         }
                     }
@@ -159,7 +161,7 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         // position is the value captured when the row was bound.
                                         // The removal and the request use that index, not the
                                         // row's current adapter position.
-                                        TeamsModel model = teamsModels.get(position);
+                                        final TeamsModel model = teamsModels.get(position);
                                         // The team is removed locally before the server call. On
                                         // success the list is reloaded from the server anyway.
                                         teamsModels.remove(position);
@@ -198,6 +200,8 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                                             @Override
                                             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                                                 Log.e("TEAM_INFO", "Team Add Invite Info API Error. ");
+                                                teamsModels.add(position, model);
+                                                notifyDataSetChanged();
                                                 Toast.makeText(activity, "Team Add Invite Info API Error. ", Toast.LENGTH_SHORT).show();
                                             }
                                         });
@@ -437,6 +441,7 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView tv_Name;
         ImageView iv_menu;
         LinearLayout ll_item_teaminfo;
+        View.OnClickListener teamClickListener;
 
         public VIHolder(View itemView) {
             super(itemView);
@@ -445,7 +450,7 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
             iv_menu = (ImageView) itemView.findViewById(R.id.iv_menu);
             ll_item_teaminfo = (LinearLayout) itemView.findViewById(R.id.ll_item_teaminfo);
 
-            ll_item_teaminfo.setOnClickListener(new View.OnClickListener() {
+            teamClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TeamsModel teamsModel = (TeamsModel) ll_item_teaminfo.getTag();
@@ -455,7 +460,8 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
                             makeSceneTransitionAnimation(activity, civ_dp, "mTeamAnimation");
                     ContextCompat.startActivity(activity, intent, options.toBundle());
                 }
-            });
+            };
+            ll_item_teaminfo.setOnClickListener(teamClickListener);
         }
     }
 
@@ -528,6 +534,11 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
         call.enqueue(new Callback<ResponseData<ChallengeModel>>() {
             @Override
             public void onResponse(Call<ResponseData<ChallengeModel>> call, Response<ResponseData<ChallengeModel>> response) {
+                if (response.body() == null) {
+                    Log.d("Mbl", response.message());
+                    ((ChallengeInfoActivity)activity).progDia.dismiss();
+                    return;
+                }
                 // A new list replaces the reference instead of clearing the old one, so callers
                 // holding the previous list keep the old contents.
                 teamsModels = new ArrayList<TeamsModel>();
@@ -554,7 +565,7 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public void onFailure(Call<ResponseData<ChallengeModel>> call, Throwable t) {
-                Log.d("MBL", t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
                 ((ChallengeInfoActivity)activity).progDia.dismiss();
             }
         });
