@@ -106,10 +106,12 @@ public class ChallengeInviteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         if (viewHolder instanceof VIHolder) {
-            // A challenge with no first team leaves the recycled row showing whatever it was last
-            // bound to.
+            // A challenge with no first team hides the row so a recycled view shows nothing from
+            // its previous binding.
             if (chlngTeamsModels.get(position).getFirstTeam() == null) {
+                viewHolder.itemView.setVisibility(View.GONE);
             } else {
+                viewHolder.itemView.setVisibility(View.VISIBLE);
                 final VIHolder viHolder = (VIHolder) viewHolder;
                 viHolder.secondTeamName.setText(chlngTeamsModels.get(position).getSecondTeam().getName());
                 viHolder.tv_location.setText(chlngTeamsModels.get(position).getResourceId().getAddress().getCity());
@@ -235,7 +237,9 @@ public class ChallengeInviteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             @Override
                             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                                 Log.d("MBL", response.message());
-                                Toast.makeText(context, "Accepted", Toast.LENGTH_LONG).show();
+                                if (response.body() != null && response.body().isSuccess()) {
+                                    Toast.makeText(context, "Accepted", Toast.LENGTH_LONG).show();
+                                }
                             }
 
                             @Override
@@ -273,7 +277,9 @@ public class ChallengeInviteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     @Override
                                     public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                                         Log.d("MBL", response.message());
-                                        Toast.makeText(context, "Rejected", Toast.LENGTH_LONG).show();
+                                        if (response.body() != null && response.body().isSuccess()) {
+                                            Toast.makeText(context, "Rejected", Toast.LENGTH_LONG).show();
+                                        }
                                     }
 
                                     @Override
