@@ -184,7 +184,7 @@ public class ChallengeMyMatcheAdapter extends RecyclerView.Adapter<RecyclerView.
                 CharSequence date = DateFormat.format("MMMM dd, yyyy 'at'  hh:mm a", challenge1to1Models.get(position).getScheduleTime().getTime());
                 ((VGHolder) holder).tv_date.setText(date);
 
-                if (challenge1to1Models.get(position).getSportFormat() != null && challenge1to1Models.get(position).getSportFormat().getSportRule() != null && challenge1to1Models.get(position).getSportId().getName().equalsIgnoreCase("Badminton")) {
+                if (challenge1to1Models.get(position).getSportFormat() != null && challenge1to1Models.get(position).getSportFormat().getSportRule() != null && challenge1to1Models.get(position).getSportId() != null && challenge1to1Models.get(position).getSportId().getName().equalsIgnoreCase("Badminton")) {
                     // This reads the rule map as a raw HashMap and unboxes the "numberOfPlayer"
                     // entry to an int. If the key is absent, the unboxing throws. Both branches
                     // below format the same text.
@@ -194,10 +194,10 @@ public class ChallengeMyMatcheAdapter extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         ((VGHolder) holder).sportName.setText(String.format("%s %s", challenge1to1Models.get(position).getSportId().getName(), challenge1to1Models.get(position).getSportFormat().getName()));
                     }
-                } else if (challenge1to1Models.get(position).getSportFormat() != null && challenge1to1Models.get(position).getSportId().getName().toUpperCase().equalsIgnoreCase("BASKETBALL")) {
+                } else if (challenge1to1Models.get(position).getSportFormat() != null && challenge1to1Models.get(position).getSportId() != null && challenge1to1Models.get(position).getSportId().getName().toUpperCase().equalsIgnoreCase("BASKETBALL")) {
                     ((VGHolder) holder).sportName.setText(String.format("%s", challenge1to1Models.get(position).getSportFormat().getName()));
                 } else {
-                    ((VGHolder) holder).sportName.setText(challenge1to1Models.get(position).getSportId().getName());
+                    ((VGHolder) holder).sportName.setText(challenge1to1Models.get(position).getSportId() != null ? challenge1to1Models.get(position).getSportId().getName() : "");
                 }
 
                 if (challenge1to1Models.get(position).getMatchStatusInfo() != null) {
@@ -239,6 +239,20 @@ public class ChallengeMyMatcheAdapter extends RecyclerView.Adapter<RecyclerView.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                ((VGHolder) holder).tv_teamNames.setText("");
+                ((VGHolder) holder).tv_venue.setText("");
+                ((VGHolder) holder).tv_date.setText("");
+                ((VGHolder) holder).sportName.setText("");
+                ((VGHolder) holder).tv_match_status.setVisibility(View.GONE);
+                ((VGHolder) holder).tlv_live.setVisibility(View.GONE);
+                ((VGHolder) holder).tv_match_delay.setVisibility(View.GONE);
+                ((VGHolder) holder).tv_unpublished.setVisibility(View.GONE);
+                ((VGHolder) holder).tv_virtual.setVisibility(View.GONE);
+                Picasso.with(activity).cancelRequest(((VGHolder) holder).firstTeamImgIcon);
+                Picasso.with(activity).cancelRequest(((VGHolder) holder).secondTeamImgIcon);
+                ((VGHolder) holder).firstTeamImgIcon.setImageResource(R.drawable.ic_team_green);
+                ((VGHolder) holder).secondTeamImgIcon.setImageResource(R.drawable.ic_team_green);
             }
             ((VGHolder) holder).ll_match.setTag(challenge1to1Models.get(position));
 
