@@ -251,9 +251,12 @@ public class ChallengeTeamAdapter extends RecyclerView.Adapter<RecyclerView.View
 			card_view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					// The tag is set to the member's user id in onBindViewHolder; a row whose
+					// member has no id yet has no tag and does not open a profile.
+					if (card_view.getTag() == null) {
+						return;
+					}
 					Intent intent = new Intent(activity, ProfileInfoActivity.class);
-					// The tag is set to the member's user id in onBindViewHolder; a row bound
-					// without a user has no tag here and this line then throws.
 					intent.putExtra("userId", card_view.getTag().toString());
 					// The avatar is the shared element of the transition to the profile screen.
 					ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, civ_dp, "mTeamAnimation");
