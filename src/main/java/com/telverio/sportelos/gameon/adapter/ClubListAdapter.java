@@ -192,12 +192,12 @@ public class ClubListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The kind of list is worked out from its first element; an empty list throws, and a list of
-     * any other type leaves both fields null so the adapter is empty.
+     * The kind of list is worked out from its first element; an empty list, or a list of any
+     * other type, leaves both fields null so the adapter is empty.
      */
     public ClubListAdapter(Context context, List domainModelArrayList, int viewType) {
         this.context = context;
-        if (domainModelArrayList != null) {
+        if (domainModelArrayList != null && !domainModelArrayList.isEmpty()) {
             if (domainModelArrayList.get(0) instanceof DomainModel) {
                 this.domainModelArrayList = domainModelArrayList;
             } else if (domainModelArrayList.get(0) instanceof SportModel) {
