@@ -73,8 +73,11 @@ public class ClubRequestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         StringBuilder finalName=new StringBuilder(lowerStr.length());
          String[] words = lowerStr.split("\\ ");
         for (int i = 0; i < words.length; i++) {
-            // charAt(0) needs a non-empty word, so two adjacent spaces or an empty name throw
-            // here.
+            // charAt(0) needs a non-empty word, so empty words from extra spaces or an empty name
+            // are skipped.
+            if (words[i].isEmpty()) {
+                continue;
+            }
             finalName.append(Character.toUpperCase(words[i].charAt(0)))
                     .append(words[i].substring(1)).append(" ");
         }
@@ -94,9 +97,14 @@ public class ClubRequestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 //userid/domain/action:::accepted
                 HashMap<String, Object> urlMap = new HashMap<>();
-                // The position is the one captured at bind time, so after a removal it may point
-                // at a different member.
-                String memberId=userList.get(position).getUserid().get_id();
+                // The position is read at click time, and the member is looked up again when the
+                // response arrives, since earlier removals may have shifted the list.
+                final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final InvitedMemberModel member = userList.get(adapterPosition);
+                String memberId=member.getUserid().get_id();
                 urlMap.put("userid", memberId);
                 // Casting the context requires this adapter to be hosted in ClubInfoActivity.
                 urlMap.put("domainId", ((ClubInfoActivity)context).domainModelId);
@@ -106,16 +114,19 @@ public class ClubRequestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                         Log.d("Club request accepted",response.message());
-                        // The row is removed on any server response, including error codes, since
-                        // only onFailure is treated as failure.
-                        removeItem(position);
+                        // The row is removed only when the server accepts the answer; errors and
+                        // refusals leave it in place.
+                        int index = userList.indexOf(member);
+                        if (response.body() != null && response.body().isSuccess() && index >= 0) {
+                            removeItem(index);
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                        // Log.d fails with a null message, so a Throwable with no message throws
-                        // here.
-                        Log.d("MBL",t.getMessage());
+                        // Log.d fails with a null message, so the message goes through
+                        // String.valueOf.
+                        Log.d("MBL",String.valueOf(t.getMessage()));
 
                     }
                 });
@@ -126,6 +137,11 @@ public class ClubRequestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ((VItemHolder) holder).btn_rejected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final InvitedMemberModel member = userList.get(adapterPosition);
                 AlertDialog.Builder builder;
                 // The custom dialog style is applied only on Lollipop and above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -140,7 +156,7 @@ public class ClubRequestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     public void onClick(DialogInterface dialog, int which) {
                         //userid/domain/action:::rejected
                         HashMap<String, Object> urlMap = new HashMap<>();
-                        urlMap.put("userid", userList.get(position).getUserid().get_id());
+                        urlMap.put("userid", member.getUserid().get_id());
                         urlMap.put("domainId", ((ClubInfoActivity)context).domainModelId);
                         urlMap.put("action", "REJECTED");
                         // Reject posts the same request as accept, with "REJECTED" as the action.
@@ -150,14 +166,17 @@ public class ClubRequestListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // The dialog is dismissed only once the call completes, whichever
                                 // way it ends.
                                 dialog.dismiss();
-                                removeItem(position);
+                                int index = userList.indexOf(member);
+                                if (response.body() != null && response.body().isSuccess() && index >= 0) {
+                                    removeItem(index);
+                                }
                                 Log.d("Club request rejected",response.message());
                             }
 
                             @Override
                             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                                 dialog.dismiss();
-                                Log.d("MBL",t.getMessage());
+                                Log.d("MBL",String.valueOf(t.getMessage()));
 
                             }
                         });
