@@ -134,6 +134,7 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
                             // The target screen is chosen from the sport in the fetched match
                             // info, not from the list item. Cricket receives the fetched model,
                             // while the other sports receive the list item's model.
+                            if (response.body() == null) return;
                             challenge1to1Model = response.body().getData();
 
 
@@ -179,7 +180,7 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
                         public void onFailure(Call<ResponseData<Challenge1to1Model>> call, Throwable t) {
                             // On failure the error is only logged. No screen is opened and the
                             // user gets no message.
-                            Log.d("MBL", t.getMessage());
+                            Log.d("MBL", String.valueOf(t.getMessage()));
                             Log.e("MBL : ", "Failure:" + t.getMessage());
                         }
                     });
@@ -196,6 +197,7 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
      * and their total points. The cricket-only parts are hidden.
      */
     private void showLiveScoreBoardBasketBall(MatchOverviewModel matchOverviewModel, VIHolder viHolder, int position) {
+        viHolder.ll_current_score_Card.setVisibility(View.VISIBLE);
 
         viHolder.tv_firstTeam.setVisibility(View.GONE);
         viHolder.ll_item_badminton.setVisibility(View.GONE);
@@ -298,7 +300,7 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
         // whichever team's id equals the set winner's id, and the label is set to that set's
         // number.
         if (matchOverviewModel.getMatchStatusInfo().getStatus().equalsIgnoreCase("LIVE")) {
-            if (matchOverviewModel.getBadEventList().size() != 0) {
+            if (matchOverviewModel.getBadEventList() != null && matchOverviewModel.getBadEventList().size() != 0) {
                 viHolder.tv_first_player_set_point.setText(matchOverviewModel.getLastEvent().getFirstTeamTotalPoint() + "");
                 viHolder.tv_second_player_set_point.setText(matchOverviewModel.getLastEvent().getSecondTeamTotalPoint() + "");
 
@@ -385,6 +387,8 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     if (!matchOverviewModel.getMatchStatusInfo().isWalkOver()) {
 
+                        viHolder.ll_d_badmintonfirst_team_members.setVisibility(View.VISIBLE);
+                        viHolder.ll_d_badminton_second_team_members.setVisibility(View.VISIBLE);
                         viHolder.tv_first_team_players_doubles_a.setText(((InvitedMemberModel) matchOverviewModel.getFirstTeamInfo().getPlayingList().get(0)).getUserid().getFullname());
                         try {
                             String iconUrl = "http://api.scores.example/pub/download/" +
@@ -440,6 +444,8 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
                     viHolder.ll_second_team_name_doubles.setVisibility(View.GONE);
                     viHolder.ll_first_single_team.setVisibility(View.VISIBLE);
                     viHolder.ll_second_single_team.setVisibility(View.VISIBLE);
+                    viHolder.tv_first_player_name.setVisibility(View.VISIBLE);
+                    viHolder.tv_second_player_name.setVisibility(View.VISIBLE);
 
                     viHolder.tv_first_player_name.setText(matchOverviewModel.getFirstTeam().getName());
                     try {
@@ -489,6 +495,7 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
      * Football and hockey reuse the same two-sided views to show each team's goal count.
      */
     private void showLiveScoreBoardFootball(MatchOverviewModel matchOverviewModel, VIHolder viHolder) {
+        viHolder.ll_current_score_Card.setVisibility(View.VISIBLE);
 
 
         viHolder.tv_firstTeam.setVisibility(View.GONE);
@@ -534,10 +541,15 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
             if (matchOverviewModel != null) {
 
                 viHolder.ll_item_badminton.setVisibility(View.GONE);
+                viHolder.ll_current_score_Card.setVisibility(View.VISIBLE);
+                viHolder.ll_current_bowler.setVisibility(View.VISIBLE);
+                viHolder.tv_firstTeam.setVisibility(View.VISIBLE);
+                viHolder.tv_secondTeam.setVisibility(View.VISIBLE);
                 // A null wicket type means the batsman is still in. The trailing "*" marks the one
                 // on strike.
                 if (matchOverviewModel.getDerCurrentStriker().getBatsmanWicketType() == null) {
 
+                    viHolder.ll_striker_batsman.setVisibility(View.VISIBLE);
                     viHolder.tv_batsman_striker.setText(String.format("%s*", matchOverviewModel.getDerCurrentStriker().getBatsmanUserId().getFullname()));
                     String iconUrl = "http://api.scores.example/pub/download/" +
                             matchOverviewModel.getDerCurrentStriker().getBatsmanUserId().getImageIcon();
@@ -548,6 +560,7 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
                     viHolder.ll_striker_batsman.setVisibility(View.GONE);
                 }
                 if (matchOverviewModel.getDerCurrentNonStriker().getBatsmanWicketType() == null) {
+                    viHolder.ll_non_striker.setVisibility(View.VISIBLE);
                     viHolder.tv_nonstriker_batsman.setText(matchOverviewModel.getDerCurrentNonStriker().getBatsmanUserId().getFullname());
                     String iconUrl = "http://api.scores.example/pub/download/" +
                             matchOverviewModel.getDerCurrentNonStriker().getBatsmanUserId().getImageIcon();
@@ -577,6 +590,7 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
                     // %d requires an integral ball count, and any other type throws here.
                     viHolder.tv_striker_run.setText(String.format("%s ( %d ) ", matchOverviewModel.getDerCurrentStriker().getBatsmanScore(), matchOverviewModel.getDerCurrentStriker().getBatsmanBallsPlayed()));
                     viHolder.tv_batsman_striker_rate.setText("Strike Rate : " + matchOverviewModel.getDerCurrentStriker().getBatsmanAvg());
+                    viHolder.tv_batsman_striker_rate.setVisibility(View.VISIBLE);
 
                 } else {
                     viHolder.ll_striker_batsman.setVisibility(View.GONE);
@@ -586,6 +600,7 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (matchOverviewModel.getDerCurrentNonStriker().getBatsmanWicketType() == null) {
                     viHolder.tv_nonstriker_run.setText(String.format("%s ( %d ) ", matchOverviewModel.getDerCurrentNonStriker().getBatsmanScore(), matchOverviewModel.getDerCurrentNonStriker().getBatsmanBallsPlayed()));
                     viHolder.tv_nonstriker_batsman_strike_rate.setText("Strike Rate : " + matchOverviewModel.getDerCurrentNonStriker().getBatsmanAvg());
+                    viHolder.tv_nonstriker_batsman_strike_rate.setVisibility(View.VISIBLE);
 
                 } else {
                     viHolder.ll_non_striker.setVisibility(View.GONE);
