@@ -160,8 +160,12 @@ public class GroundInfoDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                                                     @Override
                                                     public void onResponse(Call<ResponseData<ResourceModel>> call, Response<ResponseData<ResourceModel>> response) {
                                                         Log.d("ResourceUpdated", response.message());
+                                                        if (response.body() == null || !response.body().isSuccess()) {
+                                                            ((VHHolder) holder).tv_ground_name.setText(name);
+                                                            return;
+                                                        }
                                                         ((GroundInfoActivity) activity).isUpdated = true;
-                                                        // The dialog only closes once a response arrives;
+                                                        // The dialog only closes once a successful response arrives;
                                                         // after a failure it stays open so the user can try
                                                         // again.
                                                         finalAlertDialog.dismiss();
@@ -351,7 +355,7 @@ public class GroundInfoDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void onFailure(Call<ResponseData<ResourceModel>> call, Throwable t) {
                 Log.e("MBL : ", "Failure:" + t.getMessage());
-                Log.d("MBL",t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
             }
         });
 
