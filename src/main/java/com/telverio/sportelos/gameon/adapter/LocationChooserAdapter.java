@@ -81,13 +81,14 @@ public class LocationChooserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
         if (holder instanceof VIHolder) {
-            // A place with a null address is left unbound, so a recycled holder keeps whatever the
-            // previous row showed.
-            if (resourceModelList.get(position) != null && resourceModelList.get(position).getAddress() != null) {
+            // A place with a null address is still bound, with an empty city line.
+            if (resourceModelList.get(position) != null) {
 
                 ((VIHolder) holder).tv_ground_name.setText(resourceModelList.get(position).getName());
                 // Falls back to the state when the city is null.
-                if (resourceModelList.get(position).getAddress().getCity() != null) {
+                if (resourceModelList.get(position).getAddress() == null) {
+                    ((VIHolder) holder).tv_city_name.setText(null);
+                } else if (resourceModelList.get(position).getAddress().getCity() != null) {
                     ((VIHolder) holder).tv_city_name.setText(resourceModelList.get(position).getAddress().getCity());
                 } else {
                     ((VIHolder) holder).tv_city_name.setText(resourceModelList.get(position).getAddress().getState());
