@@ -41,6 +41,8 @@ public class MatchInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
+        ((VIHolder) holder).ll_match_delay.setVisibility(View.GONE);
+        ((VIHolder) holder).tv_line_below_time.setVisibility(View.GONE);
         // Status text is matched case-insensitively; any other value leaves tv_status unchanged
         // from a recycled holder.
         if (challenge1to1Models.get(position).getMatchStatusInfo() != null) {
@@ -58,12 +60,10 @@ public class MatchInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((VIHolder) holder).tv_status.setText("Canceled");
             }
 
-            // A delay reason is shown only for scheduled or live matches. A non-empty reason with
-            // a null status throws at the toUpperCase() call.
+            // A delay reason is shown only for scheduled or live matches.
             if (challenge1to1Models.get(position).getMatchStatusInfo().getReason() != null && !challenge1to1Models.get(position).getMatchStatusInfo().getReason().equalsIgnoreCase("")) {
-                // The delay views are never hidden here, so a recycled holder may keep showing
-                // them for a match without a reason.
-                if (challenge1to1Models.get(position).getMatchStatusInfo().getStatus().toUpperCase().equalsIgnoreCase("SCHEDULED") || challenge1to1Models.get(position).getMatchStatusInfo().getStatus().toUpperCase().equalsIgnoreCase("LIVE")) {
+                // The delay views are hidden at the start of each bind and shown only here.
+                if (challenge1to1Models.get(position).getMatchStatusInfo().getStatus() != null && (challenge1to1Models.get(position).getMatchStatusInfo().getStatus().toUpperCase().equalsIgnoreCase("SCHEDULED") || challenge1to1Models.get(position).getMatchStatusInfo().getStatus().toUpperCase().equalsIgnoreCase("LIVE"))) {
                     ((VIHolder) holder).ll_match_delay.setVisibility(View.VISIBLE);
                     ((VIHolder) holder).tv_line_below_time.setVisibility(View.VISIBLE);
                     ((VIHolder) holder).tv_reason.setText(challenge1to1Models.get(position).getMatchStatusInfo().getReason());
@@ -105,13 +105,15 @@ public class MatchInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         });
 
-        // The tournament section is only ever made visible here. A recycled holder may show a
-        // stale tournament, and its click handler then reads a null tournament and throws.
+        // The tournament section is shown or hidden explicitly on every bind.
         if (challenge1to1Models.get(position).getTournamentId() != null) {
             ((VIHolder) holder).ll_tournament.setVisibility(View.VISIBLE);
             ((VIHolder) holder).tv_line.setVisibility(View.VISIBLE);
 
             ((VIHolder) holder).tv_tournament_name.setText(challenge1to1Models.get(position).getTournamentId().getName());
+        } else {
+            ((VIHolder) holder).ll_tournament.setVisibility(View.GONE);
+            ((VIHolder) holder).tv_line.setVisibility(View.GONE);
         }
         // The club section is shown or hidden explicitly on every bind.
         if (challenge1to1Models.get(position).getDomainId() != null) {
