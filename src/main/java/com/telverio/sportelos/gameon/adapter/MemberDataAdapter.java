@@ -92,9 +92,9 @@ public class MemberDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String emailId = filterMemberModels.get(position).getEmail();
                     String[] parts = emailId.split("@");
                     String emailName = parts[0].trim();
-                    // The length comparison skips masking when there is nothing after the "@",
+                    // The length checks skip masking when there is no "@" or nothing after it,
                     // which keeps parts[1] from being read out of range.
-                    if (emailName != null && emailName.length() > 3 && emailId.trim().length() != emailName.length()) {
+                    if (emailName != null && emailName.length() > 3 && parts.length > 1 && emailId.trim().length() != emailName.length()) {
                         emailName = emailName.substring(0, 3) + "*****" + "@" + parts[1];
                     }
                     viewHeaderHolder.tv_Email.setText(emailName);
