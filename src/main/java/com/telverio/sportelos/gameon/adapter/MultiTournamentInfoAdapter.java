@@ -197,8 +197,7 @@ public class MultiTournamentInfoAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 ((VIHolder) holder).tv_tournament_type.setText(tournamentList.get(position).isOpenTournament() ? "Open Tournament" : "Selected Teams");
 
-                // The tag list is rebuilt only when tags exist. Otherwise rv_tags keeps the
-                // adapter from the row this holder last showed.
+                // The tag list is rebuilt only when tags exist. Otherwise rv_tags is cleared.
                 if (tournamentList.get(position).getTags() != null && tournamentList.get(position).getTags().size() > 0) {
                     // A new layout manager is built on every bind. Tags wrap onto new rows and are
                     // packed toward the end edge.
@@ -215,6 +214,8 @@ public class MultiTournamentInfoAdapter extends RecyclerView.Adapter<RecyclerVie
                     // List<Object>, and a List<String> or similar is not assignable to it.
                     GenericAdapter tagAdapters = new GenericAdapter(activity, new ArrayList<Object>(tournamentList.get(position).getTags()), R.layout.item_tags, GenericRecyclerViewHolder.TagsHolder.class);
                     ((VIHolder) holder).rv_tags.setAdapter(tagAdapters);
+                } else {
+                    ((VIHolder) holder).rv_tags.setAdapter(null);
                 }
             }
         } else if (holder instanceof VHHolder) {
