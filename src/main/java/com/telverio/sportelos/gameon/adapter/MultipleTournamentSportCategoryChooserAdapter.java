@@ -215,22 +215,23 @@ public class MultipleTournamentSportCategoryChooserAdapter extends RecyclerView.
         Collections.sort(tournamentCategoryModels, new Comparator<TournamentCategoryModel>() {
             @Override
             public int compare(TournamentCategoryModel tournamentCategoryModel, TournamentCategoryModel tournamentCategoryModel1) {
-                // x and y start at -1 and become 0 only when header, age limit and gender all
-                // match ignoring case. The result is x - y, which is always -1, 0 or 1. When an
+                // x and y start at -1, become 0 when header, age limit and gender all match
+                // ignoring case, and become 1 when the item's header sorts after the other's
+                // non-null header. The result is x - y, so items are grouped by header. When an
                 // age limit is set, that item's header and gender must be non-null, or the
                 // comparison throws.
                 int x = -1, y = -1;
                 if (tournamentCategoryModel.getAgeLimit() != null) {
                     if (tournamentCategoryModel.getTournamentCategoryHeader().equalsIgnoreCase(tournamentCategoryModel1.getTournamentCategoryHeader()) && tournamentCategoryModel.getAgeLimit().equalsIgnoreCase(tournamentCategoryModel1.getAgeLimit()) && tournamentCategoryModel.getGenderType().equalsIgnoreCase(tournamentCategoryModel1.getGenderType()))
                         x = 0;
-                    else if (tournamentCategoryModel.getTournamentCategoryHeader().equalsIgnoreCase(tournamentCategoryModel1.getTournamentCategoryHeader()) && tournamentCategoryModel.getAgeLimit().equalsIgnoreCase(tournamentCategoryModel1.getAgeLimit()) && tournamentCategoryModel.getGenderType().equalsIgnoreCase(tournamentCategoryModel1.getGenderType()))
+                    else if (tournamentCategoryModel1.getTournamentCategoryHeader() != null && tournamentCategoryModel.getTournamentCategoryHeader().compareToIgnoreCase(tournamentCategoryModel1.getTournamentCategoryHeader()) > 0)
                         x = 1;
                 }
 
                 if (tournamentCategoryModel1.getAgeLimit() != null) {
                     if (tournamentCategoryModel1.getTournamentCategoryHeader().equalsIgnoreCase(tournamentCategoryModel.getTournamentCategoryHeader()) && tournamentCategoryModel1.getAgeLimit().equalsIgnoreCase(tournamentCategoryModel.getAgeLimit()) && tournamentCategoryModel1.getGenderType().equalsIgnoreCase(tournamentCategoryModel.getGenderType()))
                         y = 0;
-                    else if (tournamentCategoryModel1.getTournamentCategoryHeader().equalsIgnoreCase(tournamentCategoryModel.getTournamentCategoryHeader()) && tournamentCategoryModel1.getAgeLimit().equalsIgnoreCase(tournamentCategoryModel.getAgeLimit()) && tournamentCategoryModel1.getGenderType().equalsIgnoreCase(tournamentCategoryModel.getGenderType()))
+                    else if (tournamentCategoryModel.getTournamentCategoryHeader() != null && tournamentCategoryModel1.getTournamentCategoryHeader().compareToIgnoreCase(tournamentCategoryModel.getTournamentCategoryHeader()) > 0)
                         y = 1;
                 }
 
