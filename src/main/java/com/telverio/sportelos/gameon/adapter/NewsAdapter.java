@@ -395,7 +395,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The whole str is built from the second team name plus the fixed suffix.
                     // indexOf finds the suffix so that only the " accepted challenge" part is
                     // greyed out.
-                    String str = challenge1to1Model.getSecondTeam().getName() + " accepted challenge";
+                    String str = (challenge1to1Model.getSecondTeam() != null ? challenge1to1Model.getSecondTeam().getName() : "") + " accepted challenge";
                     Spannable WordtoSpan = new SpannableString(str);
                     WordtoSpan.setSpan(new ForegroundColorSpan(Color.GRAY), str.indexOf(" accepted challenge"), str.indexOf(" accepted challenge") + " accepted challenge".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     vFixtureHolder.tv_title.setText(WordtoSpan);
@@ -850,14 +850,18 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     e.printStackTrace();
                 }
 
-                // The index is captured at bind time. The dismiss button removes whatever entry
-                // sits at that index when it is clicked.
+                // The dismiss button looks up the holder's current adapter position when it is
+                // clicked and removes the entry mapped from it.
                 final int finalPosition = position;
                 infoHolder.btn_dismiss.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        newsModels.remove(finalPosition);
-                        notifyItemRemoved(finalPosition);
+                        int adapterPosition = infoHolder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION)
+                            return;
+                        int index = isAdvVisible ? adapterPosition - (adapterPosition / 5) : adapterPosition;
+                        newsModels.remove(index);
+                        notifyItemRemoved(adapterPosition);
                     }
                 });
 

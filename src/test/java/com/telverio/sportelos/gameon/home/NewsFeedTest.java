@@ -133,6 +133,17 @@ public class NewsFeedTest extends HomeTestBase {
     }
 
     @Test
+    public void anUpcomingFinalStillWaitingForItsSecondTeamIsListed() throws Exception {
+        String me = login("Final Fan");
+        match(side("Cee XI"), null, "SCHEDULED", 90);
+        RecyclerView rv = list(news(), R.id.news_recyclerView);
+        waitUntil("the feed", () -> loaded(rv) && entries(rv).size() == 2);
+        int at = 0;
+        while (!"SCHEDULED".equals(adapter(rv).newsModels.get(at).getNewsType())) at++;
+        assertTrue(screenText(row(rv, at)).contains("Cee XI"));
+    }
+
+    @Test
     public void circleButtonsOpenTheClubsAndASportsRules() throws Exception {
         String me = login("Button Presser");
         side("Only Side");
