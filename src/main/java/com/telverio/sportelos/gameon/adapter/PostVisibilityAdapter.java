@@ -105,6 +105,7 @@ public class PostVisibilityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (selected_position == position) {
                             ((VIHolder) viewHolder).cb_client.setChecked(false);
                             ((VIHolder) viewHolder).ll_select_club.setTag(null);
+                            domainModel = null;
                             selected_position = -1;
                         } else {
                             ((VIHolder) viewHolder).cb_client.setChecked(true);
@@ -127,6 +128,7 @@ public class PostVisibilityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (selected_position == position) {
                             ((VIHolder) viewHolder).cb_client.setChecked(false);
                             ((VIHolder) viewHolder).ll_select_club.setTag(null);
+                            domainModel = null;
                             selected_position = -1;
                         } else {
                             ((VIHolder) viewHolder).cb_client.setChecked(true);
