@@ -713,7 +713,7 @@ public class SKSoccerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             // Only a successful response reloads the event list
                                             // from the activity; on failure the row stays as it
                                             // was.
-                                            if (response.body().isSuccess()) {
+                                            if (response.body() != null && response.body().isSuccess()) {
                                                 ((SKSoccerActivity) activity).setAdapterData();
                                             }
                                         }
@@ -886,6 +886,9 @@ public class SKSoccerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("assistBy", response.message());
+                if (response.body() == null || !response.body().isSuccess()) {
+                    return;
+                }
                 // The response data is converted through JSON into a SoccerModel so the activity
                 // can rebuild its views from the returned match state.
                 SoccerModel soccerModel = (SoccerModel) JsonUtil.jsonToObject(JsonUtil.objectToJson(response.body().getData()), SoccerModel.class);
