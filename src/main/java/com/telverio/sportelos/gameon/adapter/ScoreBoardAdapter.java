@@ -76,8 +76,13 @@ public class ScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         vHolder.tv_match_status.setText(matchScoreBoardModels.get(position).getStatus());
 
         // With several runkeepers the loop leaves the last one's name, id and team on the row. The
-        // scoreboard and position tags are set only inside the loop, so a row with no runkeepers
-        // keeps the tags of whatever row the holder showed before.
+        // scoreboard and position tags are set for every row, and a row with no runkeepers has no
+        // user tag.
+        // The click handlers read these tags rather than a bound position: ll_scorecard
+        // carries the scoreboard number, cv_scoreboard the adapter position.
+        vHolder.ll_scorecard.setTag(matchScoreBoardModels.get(position).getScoreBoard());
+        vHolder.cv_scoreboard.setTag(position);
+        vHolder.tv_user_name.setTag(null);
         if (matchScoreBoardModels.get(position).getRunkeeperList() != null && matchScoreBoardModels.get(position).getRunkeeperList().size() > 0) {
             for (RunKeeperModel runKeeperModel : matchScoreBoardModels.get(position).getRunkeeperList()) {
                 vHolder.tv_user_name.setText(runKeeperModel.getUserId().getFullname());
@@ -87,11 +92,6 @@ public class ScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     vHolder.ll_team_name.setVisibility(View.VISIBLE);
                     vHolder.tv_team_name.setText(runKeeperModel.getUserTeam().getName());
                 }
-
-                // The click handlers read these tags rather than a bound position: ll_scorecard
-                // carries the scoreboard number, cv_scoreboard the adapter position.
-                vHolder.ll_scorecard.setTag(matchScoreBoardModels.get(position).getScoreBoard());
-                vHolder.cv_scoreboard.setTag(position);
 
             }
         }
@@ -216,7 +216,9 @@ public class ScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                                     Log.d("MBL : ", response.message());
 
-                                    Toast.makeText(activity, "Changes Saved", Toast.LENGTH_SHORT).show();
+                                    if (response.body() != null && response.body().isSuccess()) {
+                                        Toast.makeText(activity, "Changes Saved", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
 
                                 @Override
@@ -284,6 +286,9 @@ public class ScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 @Override
                                 public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                                     Log.d("publishScorecard", response.message());
+                                    if (response.body() == null || !response.body().isSuccess()) {
+                                        return;
+                                    }
                                     // Only cricket offers a Man Of The Match choice after
                                     // publishing; other sports go straight back.
                                     if (((MatchAdminActivity) activity).challenge1to1Model.getSportId().getName().toUpperCase().equalsIgnoreCase("CRICKET")) {
