@@ -2,7 +2,9 @@ package com.telverio.sportelos.gameon.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,6 +144,10 @@ public class ScoreBoardBatInningAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
 
+            ((VIHolder) holder).ll_batsman_out_and_not_out.setVisibility(View.INVISIBLE);
+            ((VIHolder) holder).tv_batsman_out_and_not_out.setTextColor(((VIHolder) holder).defaultStatusColors);
+            ((VIHolder) holder).ll_score.setBackground(((VIHolder) holder).defaultScoreBackground != null ? ((VIHolder) holder).defaultScoreBackground.newDrawable() : null);
+
             // Current striker and non-striker are matched by id ignoring case and marked "not out"
             // with a yellow row; this check runs before the wicket types, so a batsman still at
             // the crease never shows a dismissal line.
@@ -211,6 +217,8 @@ public class ScoreBoardBatInningAdapter extends RecyclerView.Adapter<RecyclerVie
         TextView tv_batsman_name, tv_batsman_run, tv_ball_played, tv_batsman_four, tv_batsman_sixes,
                 tv_batsman_strike, tv_batsman_out_and_not_out;
         LinearLayout ll_score, ll_batsman_out_and_not_out;
+        ColorStateList defaultStatusColors;
+        Drawable.ConstantState defaultScoreBackground;
 
         public VIHolder(View itemView) {
             super(itemView);
@@ -224,6 +232,8 @@ public class ScoreBoardBatInningAdapter extends RecyclerView.Adapter<RecyclerVie
             ll_score = itemView.findViewById(R.id.ll_score);
             ll_batsman_out_and_not_out = itemView.findViewById(R.id.ll_batsman_out_and_not_out);
             tv_batsman_out_and_not_out = itemView.findViewById(R.id.tv_batsman_out_and_not_out);
+            defaultStatusColors = tv_batsman_out_and_not_out.getTextColors();
+            defaultScoreBackground = ll_score.getBackground() != null ? ll_score.getBackground().getConstantState() : null;
 
             // Opens the player's cricket statistics; tournament data wins over the sport model
             // whenever a tournament was given.
