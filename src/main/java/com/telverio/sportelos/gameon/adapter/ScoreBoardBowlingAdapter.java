@@ -68,12 +68,12 @@ public class ScoreBoardBowlingAdapter extends RecyclerView.Adapter<RecyclerView.
         if (holder instanceof VIHolder) {
             InningBowlingModel inningBowlingModel = inningBowlingModels.get(position);
 
-            // Any failure while binding, such as no current bowler being set, is only logged, so
-            // the row may keep partial or stale values from an earlier bind.
+            // Any failure while binding is only logged, so the row may keep partial or stale
+            // values from an earlier bind.
             try {
                 // The current bowler is matched by id ignoring case; if getInningCurrentBowler()
-                // is null this throws and the rest of the row is never filled.
-                if (inningBowlingModel.getBowlerUserId().get_id().equalsIgnoreCase(inningModel.getInningDetail().getInningCurrentBowler().get_id())) {
+                // is null no row is marked.
+                if (inningModel.getInningDetail().getInningCurrentBowler() != null && inningBowlingModel.getBowlerUserId().get_id().equalsIgnoreCase(inningModel.getInningDetail().getInningCurrentBowler().get_id())) {
                     ((VIHolder) holder).tv_bowler_name.setText(String.format("%s *", inningBowlingModel.getBowlerUserId().getFullname()));
                 } else {
                     ((VIHolder) holder).tv_bowler_name.setText(inningBowlingModel.getBowlerUserId().getFullname());
