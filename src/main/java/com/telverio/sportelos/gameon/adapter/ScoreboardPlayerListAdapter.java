@@ -69,7 +69,7 @@ public class ScoreboardPlayerListAdapter extends RecyclerView.Adapter<RecyclerVi
                 // FOUL still create an entry with nothing set.
                 if (goalModel.getActionName().equalsIgnoreCase("GOAL")) {
                     playerGoalFoul.goal++;
-                } else if (goalModel.getActionName().equalsIgnoreCase("FOUL")) {
+                } else if (goalModel.getActionName().equalsIgnoreCase("FOUL") && goalModel.getActionType() != null) {
                     // Card flags are booleans, so two yellow-card fouls show the same as one. One
                     // action type may set more than one flag, since each check uses contains.
                     if (goalModel.getActionType().contains("YELLOW_CARD")) {
