@@ -758,9 +758,8 @@ public class ShareCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 ((ViewHolder) holder).tv_status_cricket.setVisibility(View.VISIBLE);
                                 ((ViewHolder) holder).tv_status_cricket.setText(matchOverviewModel.getDerMessage());
 
-                            } else {
-                                // Innings list is null or empty. getInnings().get(0) is still read
-                                // here.
+                            } else if (matchOverviewModel.getInnings() != null && matchOverviewModel.getInnings().size() > 0) {
+                                // The first innings is read only when the innings list has one.
                                 String firstTeam = matchOverviewModel.getInnings().get(0).getBatTeamId().getName() + " " +
                                         matchOverviewModel.getInnings().get(0).getInningScore() + "/" +
                                         matchOverviewModel.getInnings().get(0).getInningWicket();
@@ -1105,7 +1104,8 @@ public class ShareCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             requestCreator.placeholder(R.drawable.ic_team_green);
             requestCreator.error(R.drawable.ic_team_green);
             requestCreator.into(((VWHolder) holder).iv_winner_team);
-            ((VWHolder) holder).tv_winner_team.setText(matchOverviewModel.getMatchStatusInfo().getWinningTeam().getName());
+            if (matchOverviewModel.getMatchStatusInfo().getWinningTeam() != null)
+                ((VWHolder) holder).tv_winner_team.setText(matchOverviewModel.getMatchStatusInfo().getWinningTeam().getName());
             ((VWHolder) holder).ll_tournament.setVisibility(View.GONE);
             if (matchOverviewModel.getTournamentId() != null) {
                 ((VWHolder) holder).ll_tournament.setVisibility(View.VISIBLE);
