@@ -187,8 +187,8 @@ public class SliderPageAdapter extends PagerAdapter {
                 exe.enqueue(new Callback<ResponseData<ChallengeModel>>() {
                     @Override
                     public void onResponse(Call<ResponseData<ChallengeModel>> call, Response<ResponseData<ChallengeModel>> response) {
-                        // Throws if the response has no body, for example on an error status.
-                        ChallengeModel challengeModel = response.body().getData();
+                        // A response with no body, for example on an error status, leaves the views as they are.
+                        ChallengeModel challengeModel = response.body() != null ? response.body().getData() : null;
 
                         if (challengeModel != null) {
                             try {
