@@ -168,9 +168,9 @@ public class SportMultipleSelectionAdapter extends RecyclerView.Adapter<Recycler
             }
 
 
-            // Exactly one format appends its name, e.g. "Cricket T20"; a null format list throws
-            // here.
-            if (sportModels.get(position).getSportFormatList().size() > 0 && sportModels.get(position).getSportFormatList().size() == 1) {
+            // Exactly one format appends its name, e.g. "Cricket T20"; a null format list shows
+            // the name only.
+            if (sportModels.get(position).getSportFormatList() != null && sportModels.get(position).getSportFormatList().size() > 0 && sportModels.get(position).getSportFormatList().size() == 1) {
 
                 ((VSportsdHolder) viewHolder).game.setText(String.format("%s %s", sportModels.get(position).getName(), ((SportFormatModel) sportModels.get(position).getSportFormatList().get(0)).getName()));
 
