@@ -30,8 +30,8 @@ import java.util.Map;
  */
 public class SportsPreferenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Keys are indexes into data when the entry was added; a child row is drawn as selected when
-     * its bound position is a key here.
+     * Keys are unique, starting from the index into data when the entry was added; a child row is
+     * drawn as selected when its model is a value here.
      */
     Map<Integer,SportModel> selectedMap = new HashMap<>();
     public SportsPreferenceAdapter(List<SportModel> mySportslist, List<SportModel> selectedSports, Activity activity) {
@@ -40,12 +40,13 @@ public class SportsPreferenceAdapter extends RecyclerView.Adapter<RecyclerView.V
         Collections.sort(mySportslist, new Comparator<SportModel>(){
             @Override
             public int compare(SportModel u1, SportModel u2) {
-                // When the left item has no meta or category, the comparison returns a fixed
-                // positive value and does not look at the right item.
-                if (u1.getMeta()!=null && u1.getMeta().getCategory()!=null )
+                // Items with no meta or category are ordered after those that have one.
+                boolean has1 = u1.getMeta()!=null && u1.getMeta().getCategory()!=null;
+                boolean has2 = u2.getMeta()!=null && u2.getMeta().getCategory()!=null;
+                if (has1 && has2)
                     return   u1.getMeta().getCategory().compareTo(u2.getMeta().getCategory());
                 else
-                    return 100;
+                    return Boolean.compare(has2, has1);
             }
         });
         // Each run of a new category gets one header row before its first child. For example,
@@ -170,9 +171,9 @@ public class SportsPreferenceAdapter extends RecyclerView.Adapter<RecyclerView.V
             case ListChildViewType:
                 final ListChildViewHolder childController = (ListChildViewHolder) holder;
 
-                // The selection lookup uses the bound position, so the highlight follows the row
-                // index rather than the model.
-                if (selectedMap.containsKey(position)){
+                // The selection lookup uses the bound model, so the highlight follows the model
+                // rather than the row index.
+                if (selectedMap.containsValue(sportsListModel)){
 
                     childController.iv_image.setBackgroundResource(R.drawable.shape_cricle_red);
                 }
@@ -208,19 +209,23 @@ public class SportsPreferenceAdapter extends RecyclerView.Adapter<RecyclerView.V
                     public void onClick(View v) {
 
                         // Clicking toggles this row: it sets the model's selected flag and adds or
-                        // removes its position in selectedMap.
-                        if (selectedMap.containsKey(position)){
-                            data.get(position).setSelected(false);
-                            selectedMap.remove(position);
+                        // removes its model in selectedMap.
+                        int pos = childController.getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) return;
+                        SportModel item = (SportModel) childController.tv_gamename.getTag();
+                        if (selectedMap.containsValue(item)){
+                            item.setSelected(false);
+                            selectedMap.values().remove(item);
                         }
                         else {
-                            SportModel item = (SportModel) childController.tv_gamename.getTag();
                             item.setSelected(true);
-                            selectedMap.put(position, item);
+                            int key = pos;
+                            while (selectedMap.containsKey(key)) key++;
+                            selectedMap.put(key, item);
                         }
 
                         // Only this row is redrawn, to update its highlight.
-                        notifyItemChanged(position);
+                        notifyItemChanged(pos);
 
 
 
