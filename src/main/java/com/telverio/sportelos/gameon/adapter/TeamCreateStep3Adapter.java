@@ -91,6 +91,7 @@ public class TeamCreateStep3Adapter extends RecyclerView.Adapter<RecyclerView.Vi
             itemViewHolder.tv_Name.setText(this.finalList.get(position).getFullname());
             itemViewHolder.tv_Name.setTag(this.finalList.get(position));
             // Mask the e-mail and mobile number before showing them
+            itemViewHolder.tv_Email.setText("");
             if (this.finalList.get(position).getEmail() != null) {
                 String emailId;
                 String[] emailParts = this.finalList.get(position).getEmail().split("@");
@@ -100,8 +101,8 @@ public class TeamCreateStep3Adapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     emailId = name.substring(0, 3) + "*****@" + emailParts[1];
                 }
-                // The email text is only set when an email exists. A recycled row can therefore
-                // keep the previous member's email.
+                // The email text is cleared above and only set again when an email exists, so a
+                // recycled row does not keep the previous member's email.
                 itemViewHolder.tv_Email.setText(emailId);
             }
             String mobileNo = this.finalList.get(position).getMobile();
@@ -112,8 +113,9 @@ public class TeamCreateStep3Adapter extends RecyclerView.Adapter<RecyclerView.Vi
                 mobileNo = mobileNo.substring(0, 6) + "*****" + mobileNo.substring(mobileNo.length() - 2);
             }
             itemViewHolder.tv_Mobile.setText(mobileNo);
-            // The role strip is only replaced when roles exist. A recycled row with no roles keeps
-            // its old adapter.
+            // The role strip is cleared first and only filled when roles exist, so a recycled row
+            // with no roles shows no old icons.
+            itemViewHolder.rv_roles.setAdapter(null);
             if (this.finalList.get(position).getSportRoles() != null) {
                 // Roles are round-tripped through JSON so that each element becomes a
                 // SportRoleModel, whatever element type getSportRoles holds.
