@@ -305,9 +305,11 @@ public class TeamInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 // The row is marked admin only after the server
                                                 // answers, and isUpdated tells the activity that
                                                 // team data changed.
-                                                teamInfoModels.get(position).setAdmin(true);
-                                                activity.isUpdated = true;
-                                                notifyDataSetChanged();
+                                                if (response.body() != null && response.body().isSuccess()) {
+                                                    teamInfoModels.get(position).setAdmin(true);
+                                                    activity.isUpdated = true;
+                                                    notifyDataSetChanged();
+                                                }
                                             }
 
                                             @Override
@@ -348,11 +350,11 @@ public class TeamInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
 
-                                                    // The row is taken out of the list before the
-                                                    // request is sent. The removed model is kept so its
-                                                    // user id can be used in the request body and in
-                                                    // teamMemberIdMap once the call answers.
-                                                    final InvitedMemberModel model = teamInfoModels.remove(position);
+                                                    // The model is read before the request is sent and
+                                                    // taken out of the list once the call answers. Its
+                                                    // user id is used in the request body and in
+                                                    // teamMemberIdMap.
+                                                    final InvitedMemberModel model = teamInfoModels.get(position);
                                                     try {
                                                         HashMap<String, Object> requesstData = new HashMap<>();
                                                         requesstData.put("_id", teamsModel.get_id());
@@ -376,6 +378,10 @@ public class TeamInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         call.enqueue(new Callback<ResponseData<Object>>() {
                                                             @Override
                                                             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                                                                if (response.body() == null || !response.body().isSuccess()) {
+                                                                    return;
+                                                                }
+                                                                teamInfoModels.remove(model);
                                                                 activity.teamMemberIdMap.remove(model.getUserid().get_id());
                                                                 Log.d("TEAM_INFO", response.message());
                                                                 // The admin flag is recomputed after a removal,
