@@ -136,10 +136,9 @@ public class TeamInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 mUser.put("userId", pref.getString("USER_ID",""));
                 mUser.put("invStatus", "ACCEPTED");
                 uUserList.add(mUser);
-                // The position was captured when this row was bound; the list is changed here
-                // before the request body is finished, but the team id was already read from the
-                // tag above.
-                removeItem(position);
+                // The row's model is read from the tag set during binding; it is removed from the
+                // list only after the server confirms the change.
+                final UserTeamInfoModel invite = (UserTeamInfoModel) ((VIHolder) holder).ll_team_invite_member.getTag();
                 obj.put("userList",uUserList);
                 // Converting the map to JSON and back produces a plain HashMap matching what the
                 // API method expects.
@@ -148,12 +147,20 @@ public class TeamInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                         Log.d("MBL : ",response.message());
-                        Toast.makeText(context, "Accepted", Toast.LENGTH_LONG).show();
+                        if (response.body() != null && response.body().isSuccess()) {
+                            int index = teamInviteModels.indexOf(invite);
+                            if (index >= 0)
+                                removeItem(index);
+                            Toast.makeText(context, "Accepted", Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(context, "Could not accept the invite", Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                         Log.e("MBL : ","Failure:"+t.getMessage());
+                        Toast.makeText(context, "Could not accept the invite", Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -186,7 +193,7 @@ public class TeamInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     mUser.put("userId", pref.getString("USER_ID",""));
                                     mUser.put("invStatus", "REJECTED");
                                     uUserList.add(mUser);
-                                    removeItem(position);
+                                    final UserTeamInfoModel invite = (UserTeamInfoModel) ((VIHolder) holder).ll_team_invite_member.getTag();
                                     obj.put("userList",uUserList);
                                     Call<ResponseData<Object>> call= RestApi.teamApi.updateInvitationStatus(auth,(HashMap) JsonUtil.jsonToObject(JsonUtil.objectToJson(obj),HashMap.class));
                                     call.enqueue(new Callback<ResponseData<Object>>() {
@@ -194,13 +201,21 @@ public class TeamInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                                             Log.d("MBL : ",response.message());
 
-                                            Toast.makeText(context, "Rejected", Toast.LENGTH_LONG).show();
+                                            if (response.body() != null && response.body().isSuccess()) {
+                                                int index = teamInviteModels.indexOf(invite);
+                                                if (index >= 0)
+                                                    removeItem(index);
+                                                Toast.makeText(context, "Rejected", Toast.LENGTH_LONG).show();
+                                            } else {
+                                                Toast.makeText(context, "Could not reject the invite", Toast.LENGTH_LONG).show();
+                                            }
 
                                         }
 
                                         @Override
                                         public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                                             Log.e("MBL : ","Failure:"+t.getMessage());
+                                            Toast.makeText(context, "Could not reject the invite", Toast.LENGTH_LONG).show();
                                         }
                                     });
                                 }
@@ -312,8 +327,8 @@ public class TeamInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     //method to remove an item from recyclerview
     public void removeItem(int position) {
-        // Called from the accept and reject handlers before the request is sent, so the row
-        // disappears whether or not the server call later succeeds.
+        // Called from the accept and reject handlers once the server call succeeds, so the row
+        // stays when the call fails.
         teamInviteModels.remove(position);
 
         if (teamInviteModels != null && teamInviteModels.size() != 0) {
