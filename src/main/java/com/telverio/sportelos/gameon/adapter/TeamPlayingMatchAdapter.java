@@ -269,6 +269,8 @@ public class TeamPlayingMatchAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // the row click.
                 holder.rv_roles.setLayoutFrozen(true);
 
+            } else {
+                holder.rv_roles.setAdapter(null);
             }
 
 
