@@ -244,6 +244,7 @@ public class TournamentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 }
 
+                viewHolder.rv_tags.setAdapter(null);
                 // For Tags
                 if (tournamentModels.get(position).getTags() != null && tournamentModels.get(position).getTags().size() > 0) {
 
