@@ -276,6 +276,10 @@ public class TournamentCricketBatsmanRankingAdapter extends RecyclerView.Adapter
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("MBL", response.message());
+                if (response.body() == null || !response.body().isSuccess()) {
+                    Log.e("Player of match", "Failure:" + response.code());
+                    return;
+                }
 
                 // Only the tournament path replaces the stored model, with the response data
                 // re-read through JSON as a TournamentModel. The match path keeps
