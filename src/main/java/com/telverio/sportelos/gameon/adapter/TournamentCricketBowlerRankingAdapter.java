@@ -169,6 +169,10 @@ public class TournamentCricketBowlerRankingAdapter extends RecyclerView.Adapter<
             @Override
             public void onResponse(@NonNull Call<ResponseData<Object>> call, @NonNull Response<ResponseData<Object>> response) {
                 Log.d("MBL", response.message());
+                if (response.body() == null || !response.body().isSuccess()) {
+                    Log.e("Player of match", "Failure:" + response.code());
+                    return;
+                }
 
                 // In tournament mode the response data is the updated tournament. Converting it to
                 // JSON and back maps it onto TournamentModel, and the DONE button hands that
