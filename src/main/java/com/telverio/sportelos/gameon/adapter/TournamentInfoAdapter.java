@@ -71,6 +71,8 @@ public class TournamentInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // A draft has no enrollment date until it is filled in.
                 if (date != null) {
                     holder.tv_enrol_date.setText(DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), DateUtils.DAY_IN_MILLIS));
+                } else {
+                    holder.tv_enrol_date.setText("");
                 }
 
             } else {
@@ -92,12 +94,14 @@ public class TournamentInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // rather than one left by a recycled holder.
             holder.tv_tour_winner.setTag(tournamentModels.get(position).getTournamentWinningTeam());
         }
-        // A team size of zero hides the limit row and its divider; both are never made visible
-        // again here, so a holder recycled from a zero-size item stays hidden.
+        // A team size of zero hides the limit row and its divider; any other size shows them
+        // again, so a holder recycled from a zero-size item does not stay hidden.
         if (tournamentModels.get(position).getTeamSize() == 0) {
             ((VIHolder) viewHolder).ll_team_limit.setVisibility(View.GONE);
             ((VIHolder) viewHolder).tv_team_limit_line.setVisibility(View.GONE);
         } else {
+            ((VIHolder) viewHolder).ll_team_limit.setVisibility(View.VISIBLE);
+            ((VIHolder) viewHolder).tv_team_limit_line.setVisibility(View.VISIBLE);
             ((VIHolder) viewHolder).tv_team_limit.setText(tournamentModels.get(position).getTeamSize() + " Teams");
         }
         if (tournamentModels.get(position).getMode() != null) {
@@ -108,10 +112,10 @@ public class TournamentInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((VIHolder) viewHolder).tv_status.setText(tournamentModels.get(position).getStatus());
         }
         // The sport is copied through a JSON round trip into a SportModel; it is read only when
-        // there is no sport format, and then the sport id must be non-null or getName fails.
+        // there is no sport format, and a null sport id then leaves the label empty.
         SportModel sportModel = (SportModel) JsonUtil.jsonToObject(JsonUtil.objectToJson(tournamentModels.get(position).getSportId()), SportModel.class);
         if (tournamentModels.get(position).getSportFormat() == null) {
-            ((VIHolder) viewHolder).tv_sport.setText(sportModel.getName());
+            ((VIHolder) viewHolder).tv_sport.setText(sportModel != null ? sportModel.getName() : "");
         } else {
             // With a format present the label combines sport and format names, for example
             // "Cricket" and "T20" give "Cricket T20".
@@ -119,12 +123,14 @@ public class TournamentInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((VIHolder) viewHolder).tv_sport.setText(tournamentModels.get(position).getSportId().getName() + " " + tournamentModels.get(position).getSportFormat().getName());
             }
         }
-        // The club row is only ever switched on here, so a recycled holder keeps a club row shown
-        // for an item with no domain.
+        // The club row is shown for an item with a domain and hidden for an item without one.
         if (tournamentModels.get(position).getDomainId() != null) {
             ((VIHolder) viewHolder).ll_club.setVisibility(View.VISIBLE);
             ((VIHolder) viewHolder).tv_club_line.setVisibility(View.VISIBLE);
             ((VIHolder) viewHolder).tv_club_name.setText(tournamentModels.get(position).getDomainId().getName());
+        } else {
+            ((VIHolder) viewHolder).ll_club.setVisibility(View.GONE);
+            ((VIHolder) viewHolder).tv_club_line.setVisibility(View.GONE);
         }
         ((VIHolder) viewHolder).ll_admin_list.setVisibility(View.GONE);
         ((VIHolder) viewHolder).ll_sk_list.setVisibility(View.GONE);
@@ -170,6 +176,7 @@ public class TournamentInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // the text view has measured the description; more than three lines keeps the
                     // toggle and wires it to expand.
                     if (((VIHolder) viewHolder).etv_about_tournament.getLineCount() > 3) {
+                        ((VIHolder) viewHolder).tv_about_tournament.setVisibility(View.VISIBLE);
                         ((VIHolder) viewHolder).tv_about_tournament.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -187,6 +194,8 @@ public class TournamentInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
             });
+        } else {
+            ((VIHolder) viewHolder).ll_about_tournament.setVisibility(View.GONE);
         }
         ((VIHolder) viewHolder).tv_tournament_type.setText(tournamentModels.get(position).isOpenTournament() ? "Open Tournament" : "Selected Teams");
         ((VIHolder) viewHolder).tv_tour_type_men_women.setVisibility(View.GONE);
@@ -214,14 +223,19 @@ public class TournamentInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // Both dates present fills both fields; with one date the other half and the divider
         // between them are hidden, and with none the whole date block and its line are hidden.
+        ((VIHolder) viewHolder).ll_start_end_date.setVisibility(View.VISIBLE);
+        ((VIHolder) viewHolder).tv_start_end_date_line.setVisibility(View.VISIBLE);
+        ((VIHolder) viewHolder).ll_start_date.setVisibility(View.VISIBLE);
+        ((VIHolder) viewHolder).ll_end_date.setVisibility(View.VISIBLE);
+        ((VIHolder) viewHolder).tv_vertical_line.setVisibility(View.VISIBLE);
         if (tournamentModels.get(position).getStartDate() != null && tournamentModels.get(position).getEndDate() != null) {
             Date startDate = tournamentModels.get(position).getStartDate();
             Date endDate = tournamentModels.get(position).getEndDate();
             ((VIHolder) viewHolder).tv_start_date.setText(DateUtils.getRelativeTimeSpanString(startDate.getTime(), new Date().getTime(), DateUtils.DAY_IN_MILLIS));
             ((VIHolder) viewHolder).tv_end_date.setText(DateUtils.getRelativeTimeSpanString(endDate.getTime(), new Date().getTime(), DateUtils.DAY_IN_MILLIS));
         } else {
-            // Hidden date views are never made visible again in this method, so a holder reused
-            // for an item with both dates keeps any half hidden by an earlier item.
+            // All date views are made visible before the check, so a holder reused for an item
+            // with both dates does not keep any half hidden by an earlier item.
             if (tournamentModels.get(position).getStartDate() != null) {
                 Date startDate = tournamentModels.get(position).getStartDate();
                 ((VIHolder) viewHolder).tv_start_date.setText(DateUtils.getRelativeTimeSpanString(startDate.getTime(), new Date().getTime(), DateUtils.DAY_IN_MILLIS));
@@ -271,10 +285,11 @@ public class TournamentInfoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             layoutManager1.setAlignItems(AlignItems.STRETCH);
             layoutManager1.setJustifyContent(JustifyContent.FLEX_START);
             ((VIHolder) viewHolder).rv_tags.setLayoutManager(layoutManager1);
-            // When there are no tags the tag list keeps the adapter from the previous item bound
-            // to this holder.
+            // When there are no tags the tag list's adapter is cleared instead.
             GenericAdapter genericAdapter = new GenericAdapter(activity, new ArrayList<Object>(set), R.layout.item_tags, GenericRecyclerViewHolder.TagsHolder.class);
             ((VIHolder) viewHolder).rv_tags.setAdapter(genericAdapter);
+        } else {
+            ((VIHolder) viewHolder).rv_tags.setAdapter(null);
         }
     }
 
