@@ -219,26 +219,35 @@ public class TournamentInviteAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Sends ACCEPTED or REJECTED for the row's team to the server, using the token and user id
-     * stored in SP_GAMEON. The row's model must have a non-null team id, or building the request
-     * fails.
+     * stored in SP_GAMEON. A row without a team id sends nothing.
      */
     private void inviteStatus(final String userAction, final int position) {
         final SharedPreferences sharedPreferences = activity.getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
         String auth = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
         List<String> teamId = new ArrayList<>();
-        teamId.add(tournamentModels.get(position).getTeamId().get_id());
+        final TournamentTeamModel item = tournamentModels.get(position);
+        if (item.getTeamId() == null) {
+            return;
+        }
+        teamId.add(item.getTeamId().get_id());
         HashMap<String, Object> map = new HashMap<>();
         map.put("userId", sharedPreferences.getString("USER_ID", ""));
         map.put("teamList", teamId);
         map.put("userAction", userAction);
 
-        RestApi.tournamentApi.updateTournamentInviteStatus(auth, map, tournamentModels.get(position).getTournamentId().get_id()).enqueue(new Callback<ResponseData<Object>>() {
+        RestApi.tournamentApi.updateTournamentInviteStatus(auth, map, item.getTournamentId().get_id()).enqueue(new Callback<ResponseData<Object>>() {
             @Override
             public void onResponse(final Call<ResponseData<Object>> call, final Response<ResponseData<Object>> response) {
-                // The row is removed on any HTTP response, including error codes. Only a transport
-                // failure keeps it in the list.
+                // The row is removed only when the server accepts the answer, looked up by its
+                // model since earlier removals may have shifted it.
                 Log.d("MBL", response.message());
-                removeItem(position);
+                if (response.body() == null || !response.body().isSuccess()) {
+                    return;
+                }
+                int index = tournamentModels.indexOf(item);
+                if (index >= 0) {
+                    removeItem(index);
+                }
                 Toast.makeText(activity, userAction, Toast.LENGTH_LONG).show();
             }
 
@@ -302,8 +311,12 @@ public class TournamentInviteAdapter extends RecyclerView.Adapter<RecyclerView.V
                     RestApi.tournamentApi.getTournamentById(auth, tournamentModel.getTournamentId().get_id(), "").enqueue(new Callback<ResponseData<Object>>() {
                         @Override
                         public void onResponse(final Call<ResponseData<Object>> call, final Response<ResponseData<Object>> response) {
-                            // Assumes a successful body. A null body, for example on an HTTP
-                            // error, throws here.
+                            // An HTTP error, a refusal or a missing body is logged and nothing is
+                            // opened.
+                            if (response.body() == null || !response.body().isSuccess() || response.body().getData() == null) {
+                                Log.e("TournamentTeams", response.message());
+                                return;
+                            }
                             String jsonData = JsonUtil.objectToJson(response.body().getData());
                             Log.d("TournamentTeams", response.message());
                             TournamentModel model = (TournamentModel) JsonUtil.jsonToObject(jsonData, TournamentModel.class);
