@@ -39,7 +39,7 @@ public class TournamentManualSeedingStep2Adapter extends RecyclerView.Adapter<Re
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         String teamPicLink;
-        // Rows whose pairing still lacks a team are left unbound, so a recycled holder keeps its
+        // Rows whose pairing still lacks a team are cleared, so a recycled holder shows no
         // previous names and images.
         if (teamsModelList.get(position).getTeam1() != null && teamsModelList.get(position).getTeam2() != null) {
             ((TournamentManualSeedingStep2Adapter.VIHolder) holder).firstTeamName.setText(teamsModelList.get(position).getTeam1().getName());
@@ -73,6 +73,13 @@ public class TournamentManualSeedingStep2Adapter extends RecyclerView.Adapter<Re
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            ((TournamentManualSeedingStep2Adapter.VIHolder) holder).firstTeamName.setText("");
+            ((TournamentManualSeedingStep2Adapter.VIHolder) holder).secondTeamName.setText("");
+            Picasso.with(activity).cancelRequest(((TournamentManualSeedingStep2Adapter.VIHolder) holder).firstTeamImgIcon);
+            Picasso.with(activity).cancelRequest(((TournamentManualSeedingStep2Adapter.VIHolder) holder).secondTeamImgIcon);
+            ((TournamentManualSeedingStep2Adapter.VIHolder) holder).firstTeamImgIcon.setImageResource(R.drawable.ic_blank);
+            ((TournamentManualSeedingStep2Adapter.VIHolder) holder).secondTeamImgIcon.setImageResource(R.drawable.ic_blank);
         }
     }
 
