@@ -60,11 +60,15 @@ public class TournamentManualSeedingTeamListAdapter extends RecyclerView.Adapter
             public void onClick(View v) {
                 // Reads the team from the tag set on bind, so it matches what the row currently
                 // shows.
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 TeamsModel teamsModel = (TeamsModel) ((TournamentManualSeedingTeamListAdapter.VIHolder) holder).ll_myteamdetail.getTag();
                 ((TournamentManualSeedingCreateActivity)activity).manualSeedingFragment.manualSeedingVersusAdapter.setTeam(teamsModel);
-                // Uses the position captured at bind time. notifyDataSetChanged rebinds every row
-                // afterwards, so the captured indexes are refreshed before the next tap.
-                myTeamsModels.remove(position);
+                // Uses the holder's current adapter position; taps made before the list has
+                // re-laid out after a change are ignored.
+                myTeamsModels.remove(adapterPosition);
                 notifyDataSetChanged();
             }
         });
