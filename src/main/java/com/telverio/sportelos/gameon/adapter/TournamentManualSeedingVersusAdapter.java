@@ -45,6 +45,8 @@ public class TournamentManualSeedingVersusAdapter extends RecyclerView.Adapter<R
 		final TournamentVersusModel tournamentVersusModel = tournamentVersusModels.get(position);
 		((VIHolder) holder).tv_first_team.setText("");
 		((VIHolder) holder).tv_second_team.setText("");
+		((VIHolder) holder).ll_first_team_versus.setTag(null);
+		((VIHolder) holder).ll_second_team_versus.setTag(null);
 		try
 		{
 			// Loading an empty Uri replaces any image still bound from an earlier row, so an empty
