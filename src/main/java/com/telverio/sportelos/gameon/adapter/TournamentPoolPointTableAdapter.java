@@ -45,9 +45,9 @@ public class TournamentPoolPointTableAdapter extends RecyclerView.Adapter<Recycl
 		((PoolViewHolder) holder).rv_selected_team.setLayoutManager(linearLayoutManager);
 
 		// a null entry at the top becomes the header row of the table
-		ArrayList tournamentTeamModels = arrayListMap.get(poolSet.get(position));
-		// Each bind inserts another null into the shared list stored in the map, so rebinding the
-		// same pool adds one more header-sized entry every time.
+		ArrayList tournamentTeamModels = new ArrayList(arrayListMap.get(poolSet.get(position)));
+		// Each bind works on a copy of the list stored in the map, so rebinding the same pool
+		// adds the header entry only once.
 		tournamentTeamModels.add(0, null);
 		TournamentPointTableAdapter adapterTeams = new TournamentPointTableAdapter(tournamentTeamModels,
 				(Activity) context);
