@@ -282,11 +282,14 @@ public class TournamentStatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Uses only the first element of the response. The list must be non-empty, and that element's
-     * batsman stats must be non-null, or this throws. Bowler stats may be null or empty, in which
-     * case the bowler list stays hidden.
+     * Uses only the first element of the response. An empty list leaves both lists unfilled. That
+     * element's batsman stats must be non-null, or this throws. Bowler stats may be null or empty,
+     * in which case the bowler list stays hidden.
      */
     private void setCricketTopPlayers(List<TournamentCricketStatModel> tournamentCricketStatModels, VPHolder holder) {
+        if (tournamentCricketStatModels.isEmpty()) {
+            return;
+        }
         ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModel = new ArrayList<>();
         tournamentPlayerRankingModel.add(null);
         for (TournamentPlayerRankingModel player : tournamentCricketStatModels.get(0).getBatsmanStats()) {
@@ -365,6 +368,9 @@ public class TournamentStatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             iv_share_mom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (tournamentCricketStatModels == null || tournamentCricketStatModels.isEmpty()) {
+                        return;
+                    }
                     TournamentPlayerRankingModel battingModel = new TournamentPlayerRankingModel(), bowlerModel = new TournamentPlayerRankingModel();
                     List<TournamentPlayerRankingModel> tournamentPlayerRankingModel = tournamentCricketStatModels.get(0).getBatsmanStats();
                     List<TournamentPlayerRankingModel> tournamentPlayerRankingBowlerModel = tournamentCricketStatModels.get(0).getBowlerStats();
@@ -383,7 +389,7 @@ public class TournamentStatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         }
                     }
-                    if (tournamentPlayerRankingBowlerModel.size() > 0) {
+                    if (tournamentPlayerRankingBowlerModel != null && tournamentPlayerRankingBowlerModel.size() > 0) {
                         for (TournamentPlayerRankingModel bowlerModel1 : tournamentPlayerRankingBowlerModel) {
                             if (bowlerModel1.getUserid().get_id().equals(memberModel.get_id())) {
                                 bowlerModel = bowlerModel1;
