@@ -93,14 +93,16 @@ public class TournamentTeamRankingAdapter extends RecyclerView.Adapter<RecyclerV
             // The rank shown is the adapter position; since row 0 is the header, the first team
             // row reads 1.
             viewHolder.tv_tour_team_ranking.setText(position + "");
-            // Only ranks 1 to 3 get a background and other rows set none, so a recycled row can
-            // keep an earlier row's colour.
+            // Only ranks 1 to 3 get a medal background; other rows get the layout's colour back so
+            // a recycled row does not keep an earlier row's colour.
             if (position == 1) {
                 viewHolder.ll_tour_team_ranking.setBackgroundColor(activity.getResources().getColor(R.color.yellow));
             } else if (position == 2) {
                 viewHolder.ll_tour_team_ranking.setBackgroundColor(activity.getResources().getColor(R.color.grey));
             } else if (position == 3) {
                 viewHolder.ll_tour_team_ranking.setBackgroundColor(activity.getResources().getColor(R.color.rejected));
+            } else {
+                viewHolder.ll_tour_team_ranking.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
             }
         } else {
             VHHolder viewHolder = (VHHolder) holder;
