@@ -59,15 +59,17 @@ public class UpcomingEventAdapter extends RecyclerView.Adapter<RecyclerView.View
 				// is -1, 0 or 1.
 				int comp1 = o1.getScheduleTime() != null ? 0 : -1;
 				int comp2 = o2.getScheduleTime() == null ? -1 : 0;
+				if (comp1 == 0 && comp2 == 0) {
+					return o1.getScheduleTime().compareTo(o2.getScheduleTime());
+				}
 				return comp1 - comp2;
 			}
 		});
 		for (int i = 0; i < scheduleModels.size(); i++) {
 			Challenge1to1Model data = scheduleModels.get(i);
 			Calendar smsCalendar = Calendar.getInstance();
-			// A null element is skipped, but a non-null one with a null schedule time throws on
-			// the next line.
-			if (data != null) {
+			// A null element, or one with a null schedule time, is skipped.
+			if (data != null && data.getScheduleTime() != null) {
 				smsCalendar.setTimeInMillis(data.getScheduleTime().getTime());
 				// Dropping the time of day makes every match on the same local date share one key.
 				smsCalendar.set(Calendar.MILLISECOND, 0);
@@ -107,24 +109,27 @@ public class UpcomingEventAdapter extends RecyclerView.Adapter<RecyclerView.View
 		itemChallengeHolder.ll_match_tournament.setVisibility(View.GONE);
 
 		if (scheduleModels.get(position).getFirstTeam() != null) {
-			itemChallengeHolder.ll_date.setVisibility(View.VISIBLE);
-			itemChallengeHolder.tv_date_time_fixture.setVisibility(View.VISIBLE);
 			itemChallengeHolder.tv_firstTeamName.setText(scheduleModels.get(position).getFirstTeam().getName());
 			itemChallengeHolder.tv_secondTeamName.setText(scheduleModels.get(position).getSecondTeam().getName());
 
 			Date date = scheduleModels.get(position).getScheduleTime();
 
-			CharSequence s = DateFormat.format("MMMM dd, yyyy 'at'  hh:mm a", date.getTime());
-			itemChallengeHolder.tv_date_time_fixture.setText("Starts " + s);
+			// A challenge with no schedule time yet shows no date.
+			if (date != null) {
+				itemChallengeHolder.ll_date.setVisibility(View.VISIBLE);
+				itemChallengeHolder.tv_date_time_fixture.setVisibility(View.VISIBLE);
+				CharSequence s = DateFormat.format("MMMM dd, yyyy 'at'  hh:mm a", date.getTime());
+				itemChallengeHolder.tv_date_time_fixture.setText("Starts " + s);
 
-			// Date.getDate gives the day of the month in the default time zone.
-			itemChallengeHolder.tv_match_date.setText(date.getDate() + "");
-			SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
-			itemChallengeHolder.tv_match_month.setText(monthFormat.format(date.getTime()));
-			// Relative text such as "in 2 hours", measured from the time of binding, so it only
-			// changes when the row is bound again.
-			CharSequence difference = DateUtils.getRelativeTimeSpanString(date.getTime(), new java.util.Date().getTime(), DateUtils.SECOND_IN_MILLIS);
-			itemChallengeHolder.tv_match_day.setText(difference);
+				// Date.getDate gives the day of the month in the default time zone.
+				itemChallengeHolder.tv_match_date.setText(date.getDate() + "");
+				SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
+				itemChallengeHolder.tv_match_month.setText(monthFormat.format(date.getTime()));
+				// Relative text such as "in 2 hours", measured from the time of binding, so it only
+				// changes when the row is bound again.
+				CharSequence difference = DateUtils.getRelativeTimeSpanString(date.getTime(), new java.util.Date().getTime(), DateUtils.SECOND_IN_MILLIS);
+				itemChallengeHolder.tv_match_day.setText(difference);
+			}
 
 			if (scheduleModels.get(position) != null) {
 				itemChallengeHolder.tv_sportName.setText(scheduleModels.get(position).getSportId().getName());
@@ -170,11 +175,13 @@ public class UpcomingEventAdapter extends RecyclerView.Adapter<RecyclerView.View
 				e.printStackTrace();
 			}
 
-			// tv_tour_round is never hidden again here, so a recycled row can still show an
+			// tv_tour_round is hidden when there is no round, so a recycled row does not show an
 			// earlier round.
 			if (scheduleModels.get(position).getRound() != null) {
 				itemChallengeHolder.tv_tour_round.setVisibility(View.VISIBLE);
 				itemChallengeHolder.tv_tour_round.setText(scheduleModels.get(position).getRound());
+			} else {
+				itemChallengeHolder.tv_tour_round.setVisibility(View.GONE);
 			}
 		}
 	}
