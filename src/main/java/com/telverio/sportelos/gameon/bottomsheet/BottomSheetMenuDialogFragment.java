@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class BottomSheetMenuDialogFragment extends BottomSheetDialogFragment implements ItemClickListener {
 
     /**
-     * Must be set before setupDialog runs, because the adapter takes its value at that point;
-     * setting it later leaves the adapter with the old or null listener.
+     * Read when a row is tapped, so it may be set at any point before that; taps are
+     * ignored by it while it is null.
      */
     public ItemClickListener itemClickListener;
     private ArrayList<String> stringArrayList;
@@ -61,9 +61,9 @@ public class BottomSheetMenuDialogFragment extends BottomSheetDialogFragment imp
         MenuDialogAdapter adapter = new MenuDialogAdapter(getActivity(), stringArrayList);
         rv_menu.setAdapter(adapter);
         rv_menu.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // Adapter taps go straight to the outer listener, bypassing this fragment's onItemClick,
-        // so that path neither sets the tag nor hides the sheet.
-        adapter.setClickListener(itemClickListener);
+        // Adapter taps go through this fragment's onItemClick, which sets the tag, forwards to
+        // the outer listener and hides the sheet.
+        adapter.setClickListener(this);
 
         //noinspection unchecked
         behavior = (BottomSheetBehavior) ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent())
@@ -77,7 +77,9 @@ public class BottomSheetMenuDialogFragment extends BottomSheetDialogFragment imp
     public void onItemClick(View view, int position) {
         // Tag holds the menu label so the receiver can match on text rather than position.
         view.setTag(stringArrayList.get(position));
-        itemClickListener.onItemClick(view, position);
+        if (itemClickListener != null) {
+            itemClickListener.onItemClick(view, position);
+        }
         // The behavior is null if the parent had none, and this call would then throw.
         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
