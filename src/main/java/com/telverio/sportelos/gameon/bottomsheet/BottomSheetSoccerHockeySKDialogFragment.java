@@ -308,6 +308,7 @@ public class BottomSheetSoccerHockeySKDialogFragment extends BottomSheetDialogFr
                         btn_save_keeper.setChecked(true);
                         tv_event_by.setText("Goal Save by");
                         actionName = "SAVE";
+                        actionType = null;
 
                         // A keeper save needs no picker, because the player is looked up from the
                         // keeper's id. If that id is in neither list, immPlayer becomes null. Done
