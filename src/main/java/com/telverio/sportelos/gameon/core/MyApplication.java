@@ -189,12 +189,16 @@ public class MyApplication extends MultiDexApplication {
         if (tourMap == null) {
             populateGuidedTour();
         }
-        // Reloads from preferences when a key is missing, but stored data lacking the key still
-        // gives null, and unboxing that null throws.
+        // Reloads from preferences when a key is missing; stored data lacking the key falls back
+        // to the initial default, or false for an unknown key.
         if(!tourMap.containsKey(operation)){
             populateGuidedTour();
         }
-        return tourMap.get(operation);
+        Boolean status = tourMap.get(operation);
+        if (status == null) {
+            status = getInitialTourList().get(operation);
+        }
+        return Boolean.TRUE.equals(status);
     }
 
     public void updateTourStatus(String operation, boolean isShowing) {
@@ -229,8 +233,13 @@ public class MyApplication extends MultiDexApplication {
         if (assistanceMap == null) {
             populateAssistance();
         }
-        // An unknown operation returns null, and unboxing it throws NullPointerException.
-        return assistanceMap.get(operation);
+        // A key missing from the stored map falls back to the initial default, or false for an
+        // unknown operation.
+        Boolean status = assistanceMap.get(operation);
+        if (status == null) {
+            status = getInitialAssistanceMap().get(operation);
+        }
+        return Boolean.TRUE.equals(status);
     }
 
     public void updateAssistanceStatus(String operation, boolean isShowing) {
