@@ -82,7 +82,7 @@ public class RestApi {
             objectMapper = objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             objectMapper = objectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
             // Keep credentials out of the request logs
             logging.redactHeader("Authorization");
             logging.redactHeader("apikey");
