@@ -53,12 +53,13 @@ public class BallEventJob extends Job {
         // go to matchApi.editBall.
         if(!isBallEditing){
             Response<ResponseData<BallByBallModel>> saveResponse = RestApi.scoreApi.ballByBall(auth, ballModel).execute();
-            // An HTTP error response is only logged. It does not throw, so no retry happens and
-            // the job counts as finished.
+            // A server error (5xx) is thrown, so the job is retried like other failures. A refusal
+            // (4xx) is only logged, since sending the same ball again cannot succeed.
             if (saveResponse.isSuccessful()) {
                 Log.d("SCORE", saveResponse.message());
             } else {
                 Log.d("SCORE", "onFailure" + saveResponse.raw().message());
+                if (saveResponse.code() >= 500) throw new Exception("Ball save failed: " + saveResponse.code());
             }
         }else{
             Response<ResponseData<BallByBallModel>> saveResponse = RestApi.matchApi.editBall(auth, ballModel).execute();
@@ -66,6 +67,7 @@ public class BallEventJob extends Job {
                 Log.d("Ball Edit", saveResponse.message());
             } else {
                 Log.d("Ball Edit", "onFailure" + saveResponse.raw().message());
+                if (saveResponse.code() >= 500) throw new Exception("Ball edit failed: " + saveResponse.code());
             }
         }
 
