@@ -80,6 +80,7 @@ public class BasketBallEventJob extends Job {
                 Log.d("SCORE", saveResponse1.message());
             }else {
                 Log.d("SCORE", "onFailure" + saveResponse1.raw().message());
+                if (saveResponse1.code() >= 500) throw new Exception("savePoints failed: " + saveResponse1.code());
             }
         }else {
             Log.i("JOBS onRun Sequence", ""+hashMap.get("eventId"));
@@ -93,6 +94,7 @@ public class BasketBallEventJob extends Job {
                 getApplicationContext().sendBroadcast(intent);
             } else {
                 Log.d("SCORE", "onFailure" + saveResponse.raw().message());
+                if (saveResponse.code() >= 500) throw new Exception("updateScore failed: " + saveResponse.code());
             }
         }
     }
@@ -104,8 +106,8 @@ public class BasketBallEventJob extends Job {
         }else {
             Log.i("JOBS shldReRun Sequence", ""+hashMap.get("eventId"));
         }
-        // Only thrown exceptions are retried. Unsuccessful HTTP responses were already treated as
-        // done in onRun.
+        // Only thrown exceptions are retried. Server errors (5xx) are thrown from onRun so they
+        // are retried too; refusals (4xx) are only logged there.
         return RetryConstraint.createExponentialBackoff(runCount, 1);
     }
 
