@@ -73,6 +73,7 @@ public class SoccerHockeyEventJob extends Job {
                 Log.d("SCORE", saveResponse.message());
             } else {
                 Log.d("saveScore", "onFailure" + saveResponse.raw().message());
+                if (saveResponse.code() >= 500) throw new Exception("initMatch failed: " + saveResponse.code());
             }
         }else {
             Log.i("JOBS onRun Sequence", ""+hashMap.get("actionName"));
@@ -84,6 +85,7 @@ public class SoccerHockeyEventJob extends Job {
                 getApplicationContext().sendBroadcast(intent);
             } else {
                 Log.d("SCORE", "onFailure" + saveResponse.raw().message());
+                if (saveResponse.code() >= 500) throw new Exception("updateScore failed: " + saveResponse.code());
             }
         }
 
