@@ -75,7 +75,10 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
         call.enqueue(new Callback<ResponseData<Object>>() {
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
-                if(response.body().getData() != null) {
+                if (getView() == null) {
+                    return;
+                }
+                if(response.body() != null && response.body().getData() != null) {
                         Log.d("MBL Success", response.message());
                         List<MatchOverviewModel> matchOverviewModels = (List<MatchOverviewModel>) JsonUtil.jsonArrayToListObject(JsonUtil.objectToJson(response.body().getData()),
                                 MatchOverviewModel.class);
@@ -83,7 +86,7 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
                         for(MatchOverviewModel model: matchOverviewModels){
                             // Warm-up and third-place matches are left out because they are not
                             // part of the elimination tree.
-                            if(!model.getRound().equalsIgnoreCase("WARM-UP") && !model.getRound().equalsIgnoreCase("Third Place")){
+                            if(!"WARM-UP".equalsIgnoreCase(model.getRound()) && !"Third Place".equalsIgnoreCase(model.getRound())){
                                 arrayList.add(model);
                             }
                         }
@@ -147,7 +150,7 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
         // Rounds are ranked so that later stages sort first: FINAL 110, THIRD 100, SEMI 90,
         // QUARTER 80, and "Round N" ranks as N. For example, "Round 2" ranks before "Round 1", and
         // both rank after QUARTER. Names that match none of these rank as 0. A "Round" name with
-        // no number after the first space throws an exception.
+        // no number after the first space ranks as 0.
         Collections.sort(keyList, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
@@ -162,7 +165,7 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
                 } else if(o1 != null && o1.toUpperCase().startsWith("QUARTER")) {
                     senderVal = 80;
                 } else if(o1 != null && o1.toUpperCase().startsWith("ROUND")) {
-                    senderVal = Integer.parseInt(o1.split(" ")[1]);
+                    senderVal = parseRoundNumber(o1);
                 }
 
                 if(o2 != null && o2.toUpperCase().startsWith("FINAL")){
@@ -174,7 +177,7 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
                 } else if(o2 != null && o2.toUpperCase().startsWith("QUARTER")) {
                     receiverVal = 80;
                 } else if(o2 != null && o2.toUpperCase().startsWith("ROUND")) {
-                    receiverVal = Integer.parseInt(o2.split(" ")[1]);
+                    receiverVal = parseRoundNumber(o2);
                 }
                 return receiverVal - senderVal;
             }
@@ -236,6 +239,14 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
             viewPager.setHorizontalFadingEdgeEnabled(true);
             viewPager.setFadingEdgeLength(50);
             viewPager.addOnPageChangeListener(this);
+        }
+    }
+
+    private static int parseRoundNumber(String roundName) {
+        try {
+            return Integer.parseInt(roundName.split(" ")[1]);
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            return 0;
         }
     }
 
