@@ -106,12 +106,13 @@ public class ClubHomeFragment extends Fragment {
                                     // Draft tournaments are only shown to their admins
                                     MemberModel obj = new MemberModel();
                                     obj.set_id(myUserId);
-                                    // A tournament with a null status or, when in draft, a null
-                                    // admin list throws here, since neither is checked.
-                                    if (multipleTournamentModel.getStatus().toUpperCase().equalsIgnoreCase("DRAFT")) {
+                                    // A tournament with a null status is treated as not in draft;
+                                    // a draft with a null admin list is not shown.
+                                    if ("DRAFT".equalsIgnoreCase(multipleTournamentModel.getStatus())) {
                                         // The match relies on MemberModel equality, and the probe
                                         // has only its id set.
-                                        if (multipleTournamentModel.getAdminList().contains(obj))
+                                        if (multipleTournamentModel.getAdminList() != null
+                                                && multipleTournamentModel.getAdminList().contains(obj))
                                             newsModelArrayList.add(newsModel);
                                     } else {
                                         newsModelArrayList.add(newsModel);
@@ -133,7 +134,7 @@ public class ClubHomeFragment extends Fragment {
             @Override
             public void onFailure(Call<ResponseListData<Object>> call, Throwable t) {
                 // Failures are only logged, so the list stays without an adapter.
-                Log.d("MBL",t.getMessage());
+                Log.d("MBL",String.valueOf(t.getMessage()));
             }
         });
 
