@@ -270,11 +270,13 @@ private void initSearchData() {
                    tabletSize();
                    pagination();
                    if (searchText != null && !searchText.equalsIgnoreCase(""))  {
+                    OnLoadMoreListener loadMoreListener = challengeCreatestep4Adapter.mOnLoadMoreListener;
                     // isLoading is set on the old adapter, which is replaced on the next line. The
                     // new adapter's flag is set again inside getSearchData.
                     challengeCreatestep4Adapter.isLoading = true;
                     challengeCreatestep4Adapter = new ChallengeCreatestep4Adapter(getActivity(), null, firstTeamId, null);
                     recyclerView.setAdapter(challengeCreatestep4Adapter);
+                    challengeCreatestep4Adapter.setOnLoadMoreListener(loadMoreListener);
                     getSearchData(searchText);
                 } else {
                        // Clearing the text returns to browse mode, and onLoadMore keys off this
@@ -304,10 +306,14 @@ private void initSearchData() {
             searchHashMap.put("text", query);
 
             Call searchCall = RestApi.searchApi.searchEntity(auth, offset, 10, searchHashMap);
+            final ChallengeCreatestep4Adapter requestAdapter = challengeCreatestep4Adapter;
             searchCall.enqueue(new Callback<ResponseListData<Object>>() {
                 @Override
                 public void onResponse(Call<ResponseListData<Object>> call, Response<ResponseListData<Object>> response) {
                     Log.d("MBL :", response.message());
+                    if (requestAdapter != challengeCreatestep4Adapter) {
+                        return;
+                    }
                     pb_loading.setVisibility(View.GONE);
                     ll_create_team.setVisibility(View.VISIBLE);
                // setLoaded runs before the body check, so the loading state is cleared even when
@@ -397,10 +403,15 @@ private void initSearchData() {
             requestCall = teamBySportId;
         }
 
+        final ChallengeCreatestep4Adapter requestAdapter = challengeCreatestep4Adapter;
         requestCall.enqueue(new Callback<ResponseData<Object>>() {
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                 Log.d("MBL :", response.message());
+                // A reply for an adapter that a search or a reload has replaced is dropped.
+                if (requestAdapter != challengeCreatestep4Adapter) {
+                    return;
+                }
 
                 pb_loading.setVisibility(View.GONE);
                 ll_create_team.setVisibility(View.VISIBLE);
@@ -455,6 +466,8 @@ private void initSearchData() {
                 Log.e("MBL : ", "Failure:" + t.getMessage());
                 pb_loading.setVisibility(View.GONE);
                 ll_create_team.setVisibility(View.VISIBLE);
+                // The next resume asks again.
+                requestAdapter.setLoaded();
             }
         });
     }
@@ -502,7 +515,14 @@ private void initSearchData() {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getTeams();
+        tabletSize();
+        pagination();
+        if (searchText == null) {
+            getTeams();
+        } else {
+            loadMoreData = false;
+            getSearchData(searchText);
+        }
 
     }
 
@@ -514,9 +534,11 @@ private void initSearchData() {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume loads another page onto the current adapter. The first resume after
-        // onViewCreated therefore fetches the initial page.
-        getTeams();
+        // In browse mode with no request in flight, each resume loads another page onto the
+        // current adapter. The first resume after onViewCreated therefore fetches the initial page.
+        if (searchText == null && !challengeCreatestep4Adapter.isLoading) {
+            getTeams();
+        }
     }
 
 
