@@ -310,7 +310,10 @@ public class BadmintonMatchCreateStep1 extends AbstractStep {
             if (number_of_set.trim().length() == 0) {
                 errorMsg = "Plase Select Number of set";
                 return false;
-            } else if (number_of_set.trim().equals("0") || Integer.parseInt(number_of_set) == 0) {
+            } else if (parseSetCount(number_of_set) == null) {
+                errorMsg = "Number of set is not valid";
+                return false;
+            } else if (number_of_set.trim().equals("0") || parseSetCount(number_of_set) == 0) {
                 errorMsg = "Number of set can not be 0";
                 return false;
             } else {
@@ -354,6 +357,14 @@ public class BadmintonMatchCreateStep1 extends AbstractStep {
         // readers of that key expect an _id entry and an additionalInfo map nested by sport name.
         mStepper.getExtras().putSerializable("MAP", (Serializable) map);
         return true;
+    }
+
+    private static Integer parseSetCount(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override
