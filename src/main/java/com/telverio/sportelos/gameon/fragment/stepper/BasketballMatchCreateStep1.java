@@ -75,6 +75,9 @@ public class BasketballMatchCreateStep1 extends AbstractStep {
             // quarter time is picked in minutes and stored in seconds
             hashMap.put("quarterClock", nb_quarter_time.getNumber()*60);
             hashMap.put("shortClock", nb_short_clock.getNumber());
+        } else {
+            hashMap.remove("quarterClock");
+            hashMap.remove("shortClock");
         }
         // The whole map is stored back, which replaces whatever was under "MAP" with this step's
         // copy plus the new keys.
