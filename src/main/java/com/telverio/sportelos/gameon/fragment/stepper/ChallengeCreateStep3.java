@@ -61,6 +61,7 @@ public class ChallengeCreateStep3 extends AbstractStep{
     private boolean loadMoreData = false;
     private String userid, domainId, auth;
     private boolean isAllDataLoaded;
+    private TextWatcher textWatcher;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,7 +149,10 @@ public class ChallengeCreateStep3 extends AbstractStep{
 
     private void addTextListener() {
 
-        search.addTextChangedListener(new TextWatcher() {
+        if (textWatcher != null) {
+            search.removeTextChangedListener(textWatcher);
+        }
+        search.addTextChangedListener(textWatcher = new TextWatcher() {
             boolean isOnTextChanged = false;
             public void afterTextChanged(Editable s) {
                 Log.d("Query", "afterTextChanged: " + s.toString());
@@ -171,7 +175,9 @@ public class ChallengeCreateStep3 extends AbstractStep{
                         // Marks the old adapter as loading before it is replaced so its scroll
                         // listener does not trigger a load during the swap.
                         challengeCreateStep3Adapter.isLoading = true;
+                        OnLoadMoreListener onLoadMoreListener = challengeCreateStep3Adapter.mOnLoadMoreListener;
                         challengeCreateStep3Adapter = new ChallengeCreateStep3Adapter(getActivity(), null, firstTeamId);
+                        challengeCreateStep3Adapter.setOnLoadMoreListener(onLoadMoreListener);
                         recyclerView.setAdapter(challengeCreateStep3Adapter);
                         getSearchData(searchText);
                     }
@@ -308,7 +314,7 @@ public class ChallengeCreateStep3 extends AbstractStep{
                         // A page where no team passed the admin filter still advances the offset;
                         // the flag makes the method fetch the next page at once instead of waiting
                         // for a scroll that may never come because nothing new is shown.
-                        if (listCountAfter - listCountBefore == 0) {
+                        if (listCountAfter - listCountBefore == 0 && !TeamsModels.isEmpty()) {
                             isTeamsAvailableInList = true;
                         }
                     }
@@ -360,7 +366,7 @@ public class ChallengeCreateStep3 extends AbstractStep{
         // pagination, which hooks loading to that adapter.
         getTeams();
         initSearchData();
-        // Each visit to this step adds another text watcher to the same EditText.
+        // Each visit to this step replaces the text watcher added on the previous visit.
         addTextListener();
 
     }
@@ -411,9 +417,11 @@ public class ChallengeCreateStep3 extends AbstractStep{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from team creation, whatever the result code, reloads from the start and
-        // clears the skip count, but appends to the current adapter without clearing its items.
+        // clears the skip count and the current adapter's items.
         isAllDataLoaded = false;
         removedTeams = 0;
+        challengeCreateStep3Adapter.teamsModels.clear();
+        challengeCreateStep3Adapter.notifyDataSetChanged();
         getTeams();
     }
 
