@@ -63,6 +63,7 @@ public class ChallengeCreateStep4 extends AbstractStep {
     private int numberPlayer = 100;
     private SportModel sportModel;
     private TournamentModel tournamentModel;
+    private EditText watchedSearch;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,6 +129,10 @@ public class ChallengeCreateStep4 extends AbstractStep {
     }
 
     private void addTextListener() {
+        if (watchedSearch == search) {
+            return;
+        }
+        watchedSearch = search;
 
         search.addTextChangedListener(new TextWatcher() {
             boolean isOnTextChanged = false;
@@ -158,7 +163,9 @@ public class ChallengeCreateStep4 extends AbstractStep {
                         // The isLoading flag is set on the adapter that is about to be replaced.
                         // The new adapter gets the flag from getSearchData() instead.
                         challengeCreatestep4Adapter.isLoading = true;
+                        OnLoadMoreListener loadMoreListener = challengeCreatestep4Adapter.mOnLoadMoreListener;
                         challengeCreatestep4Adapter = new ChallengeCreatestep4Adapter(getActivity(), null, firstTeamId, selteamsModel);
+                        challengeCreatestep4Adapter.setOnLoadMoreListener(loadMoreListener);
                         recyclerView.setAdapter(challengeCreatestep4Adapter);
                         getSearchData(searchText);
                     } else {
@@ -183,10 +190,14 @@ public class ChallengeCreateStep4 extends AbstractStep {
             // This reuses the filter, entityList and projection keys built by initSearchData(), so
             // that must have run first. Only "text" changes between searches.
             searchHashMap.put("text", searchText);
+            final ChallengeCreatestep4Adapter requestAdapter = challengeCreatestep4Adapter;
             Call<ResponseListData<Object>> call = RestApi.searchApi.searchEntity(auth, total, 10, searchHashMap);
             call.enqueue(new Callback<ResponseListData<Object>>() {
                 @Override
                 public void onResponse(Call<ResponseListData<Object>> call, Response<ResponseListData<Object>> response) {
+                    if (requestAdapter != challengeCreatestep4Adapter) {
+                        return;
+                    }
                     Log.d("MBL :", response.message());
                     pb_loading.setVisibility(View.GONE);
                     ll_create_team.setVisibility(View.VISIBLE);
@@ -219,6 +230,7 @@ public class ChallengeCreateStep4 extends AbstractStep {
                     Log.e("MBL : ", "Failure:" + t.getMessage());
                     pb_loading.setVisibility(View.GONE);
                     ll_create_team.setVisibility(View.VISIBLE);
+                    requestAdapter.setLoaded();
                 }
             });
 
@@ -281,9 +293,13 @@ public class ChallengeCreateStep4 extends AbstractStep {
                 }
             }
         }
+        final ChallengeCreatestep4Adapter requestAdapter = challengeCreatestep4Adapter;
         call.enqueue(new Callback<ResponseData<Object>>() {
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                if (requestAdapter != challengeCreatestep4Adapter) {
+                    return;
+                }
                 Log.d("MBL :", response.message());
                 pb_loading.setVisibility(View.GONE);
                 ll_create_team.setVisibility(View.VISIBLE);
@@ -321,6 +337,7 @@ public class ChallengeCreateStep4 extends AbstractStep {
                 Log.e("MBL : ", "Failure:" + t.getMessage());
                 pb_loading.setVisibility(View.GONE);
                 ll_create_team.setVisibility(View.VISIBLE);
+                requestAdapter.setLoaded();
             }
         });
     }
@@ -366,9 +383,16 @@ public class ChallengeCreateStep4 extends AbstractStep {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result from the team-create screen, whether or not a team was created, loads one
-        // more page into the current adapter.
-        getTeams();
+        // Every result from the team-create screen, whether or not a team was created, reloads the
+        // list from the start in the current mode.
+        tabletSize();
+        pagination();
+        if (searchText == null) {
+            getTeams();
+        } else {
+            loadMoreData = false;
+            getSearchData(searchText);
+        }
     }
 
     @Override
@@ -387,6 +411,7 @@ public class ChallengeCreateStep4 extends AbstractStep {
 
     @Override
     public boolean nextIf() {
+        isTournament = getArguments().getBoolean("tournament");
         // A null adapter only happens before the step has been shown. Tournaments may go on
         // without a team, while challenges may not.
         if (challengeCreatestep4Adapter == null) {
@@ -470,8 +495,8 @@ public class ChallengeCreateStep4 extends AbstractStep {
         super.onStepVisible();
 
         // Every entry into this step reads the shared "MAP" extras again and rebuilds the adapter.
-        // It also sends a first getTeams() page request and adds another scroll listener and text
-        // watcher, so the listener and watcher counts grow each time the step becomes visible.
+        // It also sends a first getTeams() page request and adds another scroll listener, so the
+        // listener count grows each time the step becomes visible. The text watcher is added once.
         hashMap = (HashMap<String, Object>) mStepper.getExtras().getSerializable("MAP");
         firstTeamId = (String) hashMap.get("firstTeam");
         selteamsModel = (List<String>) hashMap.get("teamList");
