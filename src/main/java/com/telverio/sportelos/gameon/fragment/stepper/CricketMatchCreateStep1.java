@@ -377,13 +377,20 @@ public class CricketMatchCreateStep1 extends AbstractStep {
                 if (!(oversCount.trim().length() == 0)) {
                     // Catches both the literal "0" and other forms of zero such as "0.0" or "00".
                     // Float.parseFloat gets the untrimmed text. Java's parser ignores surrounding
-                    // whitespace, but text that is not a number throws NumberFormatException,
-                    // which this method does not catch. Negative values pass this check.
-                    if (oversCount.trim().equals("0") || Float.parseFloat(oversCount) == 0) {
+                    // whitespace, and text that is not a number is rejected with an error.
+                    // Negative values pass this check.
+                    float overs;
+                    try {
+                        overs = Float.parseFloat(oversCount);
+                    } catch (NumberFormatException e) {
+                        errorMsg = "Please Select Over";
+                        return false;
+                    }
+                    if (oversCount.trim().equals("0") || overs == 0) {
                         errorMsg = "Over cannot be 0";
                         return false;
                     } else {
-                        crimap.put("noOfOvers", Float.parseFloat(oversCount));
+                        crimap.put("noOfOvers", overs);
                     }
                 } else {
                     errorMsg = "Please Select Over";
