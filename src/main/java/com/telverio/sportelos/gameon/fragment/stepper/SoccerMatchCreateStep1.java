@@ -312,6 +312,12 @@ public class SoccerMatchCreateStep1 extends AbstractStep {
                 errorMsg="Plase Select Play Time";
                 return false;
             }
+            // The field takes digits only; more than nine of them do not fit an int.
+            else if(others_overs.trim().length()>9)
+            {
+                errorMsg="Play Time is not valid";
+                return false;
+            }
             else if(others_overs.trim().equals("0")||Integer.parseInt(others_overs)==0)
             {
                 errorMsg="Play Time can not be 0";
