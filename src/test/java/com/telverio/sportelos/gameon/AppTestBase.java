@@ -129,9 +129,15 @@ public abstract class AppTestBase {
     /**
      * The app sets Picasso's process-wide instance once in MyApplication.onCreate, and each test starts a new
      * application (before any @Before runs); screens that called Picasso.with during a test also leave one behind.
+     * Replies still on their way are let in first: the test's end drops what they post, and a late one would
+     * otherwise bind its screen, and make a Picasso instance, while the next test's application starts.
      */
     @After
     public void clearPicassoSingleton() throws Exception {
+        long end = System.currentTimeMillis() + 3000;
+        while (RestApi.okHttpClient.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);

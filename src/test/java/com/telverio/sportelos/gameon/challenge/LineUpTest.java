@@ -61,7 +61,7 @@ public class LineUpTest extends ChallengeTestBase {
 
         Intent intent = new Intent(app(), VolleyballMatchStartActivity.class).putExtra("challengeModel", match).putExtra("myTeam", match.getSecondTeam());
         VolleyballMatchStartActivity screen = start(VolleyballMatchStartActivity.class, intent);
-        settle(screen, "the suggested line-ups", () -> screen.findViewById(R.id.ll_recent).getVisibility() == View.VISIBLE);
+        settle(screen, "the suggested line-ups", () -> screen.findViewById(R.id.ll_recent).isShown());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_won).getVisibility());
 
         click(screen, R.id.ll_recent);
