@@ -564,17 +564,7 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
                     spPrefsEditor.commit();
 
                     if (profileImage == null) {
-                        if (((HashMap) data.get("user")).containsKey("meta") &&
-                                ((HashMap) ((HashMap) data.get("user")).get("meta")).containsKey("sportPreferenceFlag") &&
-                                (Boolean) ((HashMap) ((HashMap) data.get("user")).get("meta")).get("sportPreferenceFlag")) {
-                            Intent intent1 = new Intent(LoginScreenActivity.this, SuperMainBNVActivity.class);
-                            startActivity(intent1);
-                            finish();
-                        } else {
-                            Intent intent1 = new Intent(LoginScreenActivity.this, SportsPreferenceActivity.class);
-                            startActivity(intent1);
-                            finish();
-                        }
+                        openNextScreen(data);
                     } else {
                         updateProfileImage(data);
                     }
@@ -595,6 +585,21 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
         if (view.getId() == R.id.gp_sign_in_button) {
             Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
             startActivityForResult(signInIntent, 9001);
+        }
+    }
+
+    /** After sign-in: the main screen once the user has chosen sports, else the sport preferences. */
+    private void openNextScreen(HashMap userdata) {
+        if (((HashMap) userdata.get("user")).containsKey("meta") &&
+                ((HashMap) ((HashMap) userdata.get("user")).get("meta")).containsKey("sportPreferenceFlag") &&
+                (Boolean) ((HashMap) ((HashMap) userdata.get("user")).get("meta")).get("sportPreferenceFlag")) {
+            Intent intent1 = new Intent(LoginScreenActivity.this, SuperMainBNVActivity.class);
+            startActivity(intent1);
+            finish();
+        } else {
+            Intent intent1 = new Intent(LoginScreenActivity.this, SportsPreferenceActivity.class);
+            startActivity(intent1);
+            finish();
         }
     }
 
@@ -623,17 +628,7 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
                         spPrefsEditor.putString("USER_DP_ID", data.get("imageIcon").toString());
                         spPrefsEditor.commit();
                         profileImage.delete();
-                        if (((HashMap) userdata.get("user")).containsKey("meta") &&
-                                ((HashMap) ((HashMap) userdata.get("user")).get("meta")).containsKey("sportPreferenceFlag") &&
-                                (Boolean) ((HashMap) ((HashMap) userdata.get("user")).get("meta")).get("sportPreferenceFlag")) {
-                            Intent intent1 = new Intent(LoginScreenActivity.this, SuperMainBNVActivity.class);
-                            startActivity(intent1);
-                            finish();
-                        } else {
-                            Intent intent1 = new Intent(LoginScreenActivity.this, SportsPreferenceActivity.class);
-                            startActivity(intent1);
-                            finish();
-                        }
+                        openNextScreen(userdata);
                     }
                 }
 
@@ -641,17 +636,7 @@ public class LoginScreenActivity extends AppCompatActivity implements View.OnCli
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                     Log.e("MBL : ", "onFailure: " + t.getMessage());
                     Toast.makeText(LoginScreenActivity.this, "Unable to upload profile image", Toast.LENGTH_SHORT).show();
-                    if (((HashMap) userdata.get("user")).containsKey("meta") &&
-                            ((HashMap) ((HashMap) userdata.get("user")).get("meta")).containsKey("sportPreferenceFlag") &&
-                            (Boolean) ((HashMap) ((HashMap) userdata.get("user")).get("meta")).get("sportPreferenceFlag")) {
-                        Intent intent1 = new Intent(LoginScreenActivity.this, SuperMainBNVActivity.class);
-                        startActivity(intent1);
-                        finish();
-                    } else {
-                        Intent intent1 = new Intent(LoginScreenActivity.this, SportsPreferenceActivity.class);
-                        startActivity(intent1);
-                        finish();
-                    }
+                    openNextScreen(userdata);
                 }
             });
         }
