@@ -606,8 +606,8 @@ public class SKCricketActivity extends AfxBaseActivity {
         currentBallModel.setActionName("RETIRED_HURT");
         currentBallModel.setBatTeamId(battingTeamInfo.getTeamId().get_id());
         currentBallModel.setBowlTeamId(bowlingTeamInfo.getTeamId().get_id());
-        currentBallModel.setBowlerUserId(baller != null ? baller.get_id() : quickViewCircleAdapter.runs.size() > 0
-                ? ((BallByBallModel) quickViewCircleAdapter.runs.get(quickViewCircleAdapter.runs.size() - 1).getDataObj()).getBowlerUserId() : null);
+        RunModel lastRun = lastRun();
+        currentBallModel.setBowlerUserId(baller != null ? baller.get_id() : lastRun != null ? ((BallByBallModel) lastRun.getDataObj()).getBowlerUserId() : null);
         currentBallModel.setStrikerUserId(batsman_s.get_id());
         currentBallModel.setNonStrikerUserId(batsman_ns.get_id());
         currentBallModel.setActionSequenceId(currentBall);
@@ -683,7 +683,7 @@ public class SKCricketActivity extends AfxBaseActivity {
 
                 // runs.remove is called with size() - 1 even when the list is empty, so this path
                 // expects at least one recorded ball.
-                RunModel loadedModel = quickViewCircleAdapter.runs.size() > 0 ? quickViewCircleAdapter.runs.get(quickViewCircleAdapter.runs.size() - 1) : null;
+                RunModel loadedModel = lastRun();
                 quickViewCircleAdapter.runs.remove(quickViewCircleAdapter.runs.size() - 1);
                 quickViewCircleAdapter.notifyDataSetChanged();
 
@@ -713,7 +713,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                         // After the removal, loadedModel now points at the ball before the edited
                         // one; the step-back logic below and setCurrentBatsmanAndBowlerByBall rely
                         // on this reassignment.
-                        loadedModel = quickViewCircleAdapter.runs.size() > 0 ? quickViewCircleAdapter.runs.get(quickViewCircleAdapter.runs.size() - 1) : null;
+                        loadedModel = lastRun();
 
                         if (loadedModel != null) {
                             BallByBallModel lastBall1 = (BallByBallModel) loadedModel.getDataObj();
@@ -773,7 +773,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                     // A retired-hurt entry added no runs, wicket or ball position, so only the
                     // edit id and the previous-ball shortcut move back.
                     currentBallModel.setEditSequenceId(((BallByBallModel) loadedModel.getDataObj()).getActionSequenceId());
-                    loadedModel = quickViewCircleAdapter.runs.size() > 0 ? quickViewCircleAdapter.runs.get(quickViewCircleAdapter.runs.size() - 1) : null;
+                    loadedModel = lastRun();
                     tv_prev_ball.setText(loadedModel != null ? "" + Math.round(((BallByBallModel) loadedModel.getDataObj()).getActionSequenceId() * 10.0) / 10.0 : "0.0");
                     tv_prev_ball.setTag(loadedModel);
                     ll_previous_ball.setEnabled(loadedModel != null);
@@ -2098,6 +2098,11 @@ public class SKCricketActivity extends AfxBaseActivity {
             progDia.dismiss();
         }
 
+    }
+
+    /** The last entry of the quick-view strip, or null while it is empty. */
+    private RunModel lastRun() {
+        return quickViewCircleAdapter.runs.size() > 0 ? quickViewCircleAdapter.runs.get(quickViewCircleAdapter.runs.size() - 1) : null;
     }
 
     private void setCurrentBatsmanAndBowlerByBall(RunModel runModel) {
