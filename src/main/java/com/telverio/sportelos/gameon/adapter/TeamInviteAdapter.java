@@ -147,14 +147,7 @@ public class TeamInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                         Log.d("MBL : ",response.message());
-                        if (response.body() != null && response.body().isSuccess()) {
-                            int index = teamInviteModels.indexOf(invite);
-                            if (index >= 0)
-                                removeItem(index);
-                            Toast.makeText(context, "Accepted", Toast.LENGTH_LONG).show();
-                        } else {
-                            Toast.makeText(context, "Could not accept the invite", Toast.LENGTH_LONG).show();
-                        }
+                        showAnswer(response, invite, "Accepted", "Could not accept the invite");
                     }
 
                     @Override
@@ -201,14 +194,7 @@ public class TeamInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                                             Log.d("MBL : ",response.message());
 
-                                            if (response.body() != null && response.body().isSuccess()) {
-                                                int index = teamInviteModels.indexOf(invite);
-                                                if (index >= 0)
-                                                    removeItem(index);
-                                                Toast.makeText(context, "Rejected", Toast.LENGTH_LONG).show();
-                                            } else {
-                                                Toast.makeText(context, "Could not reject the invite", Toast.LENGTH_LONG).show();
-                                            }
+                                            showAnswer(response, invite, "Rejected", "Could not reject the invite");
 
                                         }
 
@@ -322,6 +308,18 @@ public class TeamInviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             });
+        }
+    }
+
+    /** Once the server takes the answer, the invite leaves the list; either way the user is told. */
+    private void showAnswer(Response<ResponseData<Object>> response, UserTeamInfoModel invite, String done, String failed) {
+        if (response.body() != null && response.body().isSuccess()) {
+            int index = teamInviteModels.indexOf(invite);
+            if (index >= 0)
+                removeItem(index);
+            Toast.makeText(context, done, Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(context, failed, Toast.LENGTH_LONG).show();
         }
     }
 
