@@ -161,21 +161,11 @@ public class RegistrationProcessActivity extends TabStepper {
 
                             Log.d("MBL data: ", JsonUtil.objectToJson(userdata2));
 
-                            SharedPreferences prefs = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
-                            SharedPreferences.Editor ed = prefs.edit();
-                            ed.putString("USER_ID", ((HashMap) userdata.get("user")).get("_id").toString());
-                            ed.putString("USER_Name", ((HashMap) userdata.get("user")).get("fullname").toString());
-                            ed.putString("USER_AUTH", userdata.get("auth").toString());
-                            ed.putBoolean("isRegistered", true);
+                            SharedPreferences.Editor ed = getSharedPreferences("SP_GAMEON", MODE_PRIVATE).edit();
                             ed.putString("USER_DP_ID", userdata2.get("imageIcon").toString());
                             ed.putBoolean("intro", true);
                             ed.commit();
-
-                            progDia.dismiss();
-
-                            Intent intent = new Intent(RegistrationProcessActivity.this, SportsPreferenceActivity.class);
-                            startActivity(intent);
-                            finish();
+                            saveUserAndContinue(userdata);
                         }
 
                         @Override
