@@ -48,16 +48,21 @@ public class KabaddiScoringTest extends SportsTestBase {
         shown(before + 1);
     }
 
-    @Test
-    public void raidsTackleCardUndoHalvesAndFinish() throws Exception {
+    /** Sets the match up with this side winning the toss and choosing to raid, and opens the scorer once the score has loaded. */
+    private void openScorer(int tossWinner) throws Exception {
         createMatch("Kabaddi", "Standard");
         Activity setup = startSetup();
-        click(setup, R.id.ll_won_firstTeamName);
+        click(setup, tossWinner);
         click(setup, R.id.btn_bat);
         nextStep(setup);
         nextStep(setup);
         sk = (SKKabaddiActivity) next(setup);
         waitUntil("the score loaded", () -> "1st Half\n\n\n\nSTART".contentEquals(((TextView) sk.findViewById(R.id.tg_periods)).getText()));
+    }
+
+    @Test
+    public void raidsTackleCardUndoHalvesAndFinish() throws Exception {
+        openScorer(R.id.ll_won_firstTeamName);
 
         period();
         // The raiding side changes after every event; Lions are chosen to raid: Ash takes 2 and the bonus.
@@ -102,15 +107,8 @@ public class KabaddiScoringTest extends SportsTestBase {
 
     @Test
     public void theTossWinnerWhoChoseToRaidRaidsFirstAndUndoWithNothingScoredDoesNothing() throws Exception {
-        createMatch("Kabaddi", "Standard");
-        Activity setup = startSetup();
         // Tigers, the second team, win the toss and raid.
-        click(setup, R.id.ll_won_secondTeamName);
-        click(setup, R.id.btn_bat);
-        nextStep(setup);
-        nextStep(setup);
-        sk = (SKKabaddiActivity) next(setup);
-        waitUntil("the score loaded", () -> "1st Half\n\n\n\nSTART".contentEquals(((TextView) sk.findViewById(R.id.tg_periods)).getText()));
+        openScorer(R.id.ll_won_secondTeamName);
         assertEquals("RAID", ((TextView) sk.findViewById(R.id.tv_tackle_by_team)).getText().toString());
 
         click(sk, R.id.ll_undo);
