@@ -1,6 +1,8 @@
 package com.telverio.sportelos.gameon.cricket;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -66,6 +69,9 @@ public class MatchSetupTest extends CricketTestBase {
 
         pick(setup, R.id.ll_striker, "Lions");
         pick(setup, R.id.ll_non_striker, "Ash");
+        // Ash, already the non-striker, is refused as the striker, and Lions stays on strike.
+        pick(setup, R.id.ll_striker, "Ash");
+        click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         nextStep(setup);
         assertEquals("Please Select Bowler", lastToast());
         pick(setup, R.id.ll_bowler, "Bo");

@@ -159,10 +159,11 @@ public class CricketMatchCreateStep3 extends AbstractStep {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The selection is stored before it is compared. If it matches the non-striker, strike is
-        // cleared only when the user presses OK on the dialog. The dialog cannot be cancelled, so
+        // The selection is stored before it is compared. If it matches the non-striker, the previous
+        // strike is restored only when the user presses OK on the dialog. The dialog cannot be cancelled, so
         // OK is the only way to close it.
         if (requestCode == 2 && resultCode == 2) {
+            final InvitedMemberModel previousStrike = strike;
             strike = (InvitedMemberModel) data.getSerializableExtra("MEMBER");
             if (nonStrike != null) {
                 // Players are compared by user id, not by object reference, so the same player
@@ -180,7 +181,7 @@ public class CricketMatchCreateStep3 extends AbstractStep {
                     dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            strike = null;
+                            strike = previousStrike;
                         }
                     });
                     dialog.show();
@@ -207,6 +208,7 @@ public class CricketMatchCreateStep3 extends AbstractStep {
             }
 
         } else if (requestCode == 3 && resultCode == 2) {
+            final InvitedMemberModel previousNonStrike = nonStrike;
             nonStrike = (InvitedMemberModel) data.getSerializableExtra("MEMBER");
             if (strike != null) {
                 if (nonStrike.getUserid().get_id().equals(strike.getUserid().get_id())) {
@@ -222,7 +224,7 @@ public class CricketMatchCreateStep3 extends AbstractStep {
                     dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            nonStrike = null;
+                            nonStrike = previousNonStrike;
                         }
                     });
                     dialog.show();
