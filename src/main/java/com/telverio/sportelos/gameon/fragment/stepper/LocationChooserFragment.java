@@ -211,7 +211,7 @@ public class LocationChooserFragment extends AbstractStep implements LocationLis
 
             @Override
             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                Log.d("MBL", t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
                 progDia.dismiss();
             }
         });
@@ -285,7 +285,7 @@ public class LocationChooserFragment extends AbstractStep implements LocationLis
 
             @Override
             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                Log.d("MBL", t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
                 Log.e("MBL : ", "Failure:" + t.getMessage());
                 progDia.dismiss();
             }
@@ -334,7 +334,7 @@ public class LocationChooserFragment extends AbstractStep implements LocationLis
         // result leaves the list untouched.
         if(requestCode == 2 && resultCode == 311){
             ResourceModel resourceModel = (ResourceModel) data.getSerializableExtra("newPlace");
-            if(myGroundListAdapter == null){
+            if(myGroundListAdapter == null || myGroundListAdapter.resourceModelList == null){
                 List<ResourceModel> resourceModelList = new ArrayList<>();
                 resourceModelList.add(resourceModel);
                 // No tournament model is passed here, so an adapter created from a newly added
@@ -491,13 +491,13 @@ public class LocationChooserFragment extends AbstractStep implements LocationLis
         filter.put("entityList", list);
         filter.put("projection", ProjectionConstant.resourceList);
 
-        // Paging offset: a new query starts at 0, while a load-more starts at the adapter's
-        // current item count. The request asks for 10 results from that offset.
+        // Paging offset: a new query starts at 0, while a load-more starts at the number of
+        // places already loaded. The request asks for 10 results from that offset.
         int from = 0;
         if (myGroundListAdapter != null) {
             myGroundListAdapter.isLoading = true;
-            if (loadMoreData) {
-                from = myGroundListAdapter.getItemCount();
+            if (loadMoreData && myGroundListAdapter.resourceModelList != null) {
+                from = myGroundListAdapter.resourceModelList.size() - Collections.frequency(myGroundListAdapter.resourceModelList, null);
             }
             if (myGroundListAdapter.resourceModelList == null) {
                 myGroundListAdapter.resourceModelList = new ArrayList<>();
@@ -512,6 +512,7 @@ public class LocationChooserFragment extends AbstractStep implements LocationLis
 
         if (newText != null && !newText.equalsIgnoreCase("")) {
             filter.put("text", newText);
+            final LocationChooserAdapter requestAdapter = myGroundListAdapter;
             Call<ResponseListData<Object>> searchRequest = RestApi.searchApi.searchEntity(auth, from, 10, filter);
             searchRequest.enqueue(new Callback<ResponseListData<Object>>() {
                 @Override
@@ -519,13 +520,16 @@ public class LocationChooserFragment extends AbstractStep implements LocationLis
                     Log.d("Search Result", response.message());
                     // The loading flag is cleared before the body is checked, so an empty or
                     // failed body does not leave scrolling blocked.
+                    if (requestAdapter != myGroundListAdapter) {
+                        return;
+                    }
                     myGroundListAdapter.setLoaded();
                     if (response.body() != null && response.body().getData() != null) {
                         List<Object> objects = response.body().getData();
                         String jsonStr = JsonUtil.listObjectToJsonArray(objects);
                         List<ResourceModel> rm = JsonUtil.jsonArrayToListObject(jsonStr, ResourceModel.class);
                         if (myGroundListAdapter.resourceModelList != null) {
-
+                            myGroundListAdapter.resourceModelList.removeAll(Collections.singleton(null));
                             for (ResourceModel r :
                                     rm) {
                                 myGroundListAdapter.resourceModelList.add(r);
@@ -540,7 +544,7 @@ public class LocationChooserFragment extends AbstractStep implements LocationLis
                         }
 
                         // After new results are appended, the list again ends with one null entry.
-                        // The null added in getSearchData stays in its earlier position.
+                        // Earlier null entries are removed before the new results are appended.
                         if (myGroundListAdapter.resourceModelList != null && myGroundListAdapter.resourceModelList.size() > 0) {
                             myGroundListAdapter.resourceModelList.add(null);
                             myGroundListAdapter.notifyDataSetChanged();
