@@ -239,6 +239,7 @@ public class PlaceCreateStep2 extends AbstractStep implements GoogleApiClient.On
         if (place != null) {
             longitude = place.getLatLng().longitude;
             latitude = place.getLatLng().latitude;
+            selectedAddress = null;
 
             Log.d("Address Location :", " " + latitude + "," + longitude);
             Log.d("Address Longitude:", longitude.toString());
@@ -436,8 +437,8 @@ public class PlaceCreateStep2 extends AbstractStep implements GoogleApiClient.On
             errorMsg = "Please select location";
             return false;
         }
-        // Reverse geocoding runs once and is cached. Because selectedAddress is not reset when a
-        // new place is picked, it keeps the first geocoded result.
+        // Reverse geocoding runs once per chosen place and is cached. selectedAddress is reset
+        // when a new place is set, so it always matches the current coordinates.
         if (selectedAddress == null)
             selectedAddress = getAddress(latitude, longitude);
         HashMap<String, Object> iLocation = new HashMap<>();
