@@ -74,8 +74,8 @@ public class PlaceCreateStep4 extends AbstractStep{
         ds.enqueue(new Callback<ResponseListData<SportModel>>() {
             @Override
             public void onResponse(Call<ResponseListData<SportModel>> call, Response<ResponseListData<SportModel>> response) {
-                // A response without a body leaves the adapter null, and nextIf would then throw
-                // on getSportlist.
+                // A response without a body leaves the adapter null, and nextIf then treats it as
+                // an empty selection.
                 if (response.body() != null) {
                     List<SportModel> gamesList = response.body().getData();
                     Log.d("MBL data: ", JsonUtil.objectToJson(gamesList));
@@ -89,7 +89,7 @@ public class PlaceCreateStep4 extends AbstractStep{
 
             @Override
             public void onFailure(Call<ResponseListData<SportModel>> call, Throwable t) {
-                Log.d("MBL", t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
                 progDia.dismiss();
             }
         });
@@ -106,7 +106,8 @@ public class PlaceCreateStep4 extends AbstractStep{
     public boolean nextIf() {
 
         // Reads the adapter's current selection; an empty list blocks the step.
-        List<SportModel> s = multipleSelectionAdapter.getSportlist();
+        List<SportModel> s = multipleSelectionAdapter == null
+                ? new ArrayList<SportModel>() : multipleSelectionAdapter.getSportlist();
         if (s.size() == 0) {
             errorMsg = "Please select a sport to proceed";
             return false;
