@@ -80,7 +80,7 @@ public class RegistrationProcess3 extends AbstractStep {
             userCall.enqueue(new Callback<ResponseData<Object>>() {
                 @Override
                 public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
-                    if (response.body() == null) {
+                    if (response.body() == null || getActivity() == null) {
                         return;
                     }
                     Log.d("UserRegs", response.body().getMessage());
