@@ -312,13 +312,17 @@ public class SoccerMatchCreateStep1 extends AbstractStep {
                 errorMsg="Plase Select Play Time";
                 return false;
             }
-            // The field takes digits only; more than nine of them do not fit an int.
-            else if(others_overs.trim().length()>9)
+            int others_value;
+            try
             {
-                errorMsg="Play Time is not valid";
+                others_value=Integer.parseInt(others_overs.trim());
+            }
+            catch (NumberFormatException e)
+            {
+                errorMsg="Invalid Play Time";
                 return false;
             }
-            else if(others_overs.trim().equals("0")||Integer.parseInt(others_overs)==0)
+            if(others_overs.trim().equals("0")||others_value==0)
             {
                 errorMsg="Play Time can not be 0";
                 return false;
