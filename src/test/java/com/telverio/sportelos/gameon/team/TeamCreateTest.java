@@ -94,6 +94,11 @@ public class TeamCreateTest extends TeamTestBase {
         Shadows.shadowOf(wizard).receiveResult(asked.intent, Shadows.shadowOf(picker).getResultCode(), resultOf(picker));
         idle();
         assertEquals(2 + 2, members.getAdapter().getItemCount());
+        // Back to the sports and on again: the picked members stay.
+        back(wizard);
+        next(wizard);
+        members = wizard.findViewById(R.id.team_recyclerViewstep3);
+        assertEquals(2 + 2, members.getAdapter().getItemCount());
 
         // Give the member a role in the member dialog.
         click(row(members, 1).findViewById(R.id.ll_group_member));

@@ -79,9 +79,16 @@ public class TeamCreateStep3 extends AbstractStep{
             ArrayList<SportModel> sportNameList = (ArrayList<SportModel>) hashMap.get("sportList");
 
             ArrayList<MemberModel> memberModelList =new ArrayList<MemberModel>();
+            if (teamsAdapter != null) {
+                for (MemberModel member : teamsAdapter.finalList) {
+                    if (member != null) {
+                        memberModelList.add(member);
+                    }
+                }
+            }
 
-            // Each time the step becomes visible the adapter is rebuilt from an empty list, so
-            // members picked earlier are no longer shown.
+            // Each time the step becomes visible the adapter is rebuilt, carrying over the
+            // members picked earlier.
             teamsAdapter = new TeamCreateStep3Adapter(this, memberModelList,sportNameList);
             recyclerView.setAdapter(teamsAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
