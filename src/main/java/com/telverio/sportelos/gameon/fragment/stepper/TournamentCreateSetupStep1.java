@@ -508,6 +508,7 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
 
         } else if (requestCode == 3 && resultCode == 2) {
             String stringExtra = imgReturnIntent.getStringExtra("MESSAGE");
+            List<MemberModel> previousAdmins = adminMemberModelList;
             adminMemberModelList = getMembersFromJsonList(stringExtra);
             if (adminMemberModelList.size() > 0) {
                 boolean isExists = false;
@@ -536,6 +537,8 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
                     rv_admins.setAdapter(membersAdapter);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     rv_admins.setLayoutManager(linearLayoutManager);
+                } else {
+                    adminMemberModelList = previousAdmins;
                 }
             } else {
                 rv_admins.setVisibility(View.GONE);
@@ -543,6 +546,7 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
 
         } else if (requestCode == 4 && resultCode == 2) {
             String stringExtra = imgReturnIntent.getStringExtra("MESSAGE");
+            List<MemberModel> previousSks = skMemberModelList;
             skMemberModelList = getMembersFromJsonList(stringExtra);
             if (skMemberModelList.size() > 0) {
 
@@ -569,6 +573,8 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
                     rv_score_keeper.setAdapter(membersAdapter);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     rv_score_keeper.setLayoutManager(linearLayoutManager);
+                } else {
+                    skMemberModelList = previousSks;
                 }
             } else {
                 rv_score_keeper.setVisibility(View.GONE);
@@ -582,6 +588,7 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
             tv_about_tournament.setText(hashMap.get("description").toString());
         } else if (requestCode == 5 && resultCode == 2) {
             String stringExtra = imgReturnIntent.getStringExtra("MESSAGE");
+            List<MemberModel> previousReferees = refereeModelList;
             refereeModelList = getMembersFromJsonList(stringExtra);
             if (refereeModelList.size() > 0) {
 
@@ -607,6 +614,8 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
                     rv_referee.setAdapter(membersAdapter);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     rv_referee.setLayoutManager(linearLayoutManager);
+                } else {
+                    refereeModelList = previousReferees;
                 }
             } else {
                 rv_referee.setVisibility(View.GONE);
@@ -651,8 +660,8 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
     }
 
     /**
-     * Shows the chosen venue. The card tag is set only when the address is present, so a venue
-     * without an address leaves the tag unchanged and nextIf will not send it.
+     * Shows the chosen venue and tags the card with it, so nextIf sends its id whether or not the
+     * address is present.
      */
     public void setVenue(ResourceModel model) {
 
@@ -664,6 +673,7 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
         tv_courts.setVisibility(View.GONE);
 
 
+        cv_venuess.setTag(model);
         if (model.getAddress() != null) {
             this.tv_ground_name.setText(model.getName());
             // With no city, the state is shown. With both city and state, the city is shown. With
