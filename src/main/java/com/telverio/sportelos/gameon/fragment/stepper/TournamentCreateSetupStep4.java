@@ -244,6 +244,7 @@ public class TournamentCreateSetupStep4 extends AbstractStep {
             initMode = true;
 
             tv_tour_mode.setText(tournamentModel.getMode());
+            tv_tour_mode.setTag(tournamentModel.getMode());
             // The matching date Calendar is stored in the text view's tag, because nextIf and the
             // pickers read dates from the tags, not from the displayed text.
             if (tournamentModel.getLastEnrollmentDate() != null) {
@@ -494,16 +495,17 @@ public class TournamentCreateSetupStep4 extends AbstractStep {
 
 
         /**
-         * Calendar.HOUR is the 12-hour field, so the result keeps the current AM/PM half, seconds
-         * and milliseconds. For example, picking at 15:42:07 gives 12:00:07 PM on the chosen day.
+         * The time is reset to midnight, so the result is the start of the chosen day.
          */
         public void onDateSet(DatePicker view, int year, int month, int day) {
             final Calendar c = Calendar.getInstance();
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, month);
             c.set(Calendar.DATE, day);
-            c.set(Calendar.HOUR, 0);
+            c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
             // The date is stored only if the switch is still on when the date is set.
             if (sw_end_date.isChecked()) {
 
@@ -547,8 +549,10 @@ public class TournamentCreateSetupStep4 extends AbstractStep {
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, month);
             c.set(Calendar.DATE, day);
-            c.set(Calendar.HOUR, 0);
+            c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
             if (sw_start_date.isChecked()) {
 
                 tv_start_date.setTag(c);
@@ -610,7 +614,7 @@ public class TournamentCreateSetupStep4 extends AbstractStep {
 
         // When both dates are set, a start later than the end is rejected. Equal dates pass. This
         // repeats the start-date put from above with the same value.
-        if (sw_start_date.isChecked() && sw_end_date.isChecked()) {
+        if (sw_start_date.isChecked() && sw_end_date.isChecked() && tv_end_date.getTag() != null) {
             Long startDate = ((Calendar) tv_start_date.getTag()).getTime().getTime();
             Long endDate = ((Calendar) tv_end_date.getTag()).getTime().getTime();
             if (startDate > endDate) {
@@ -650,7 +654,8 @@ public class TournamentCreateSetupStep4 extends AbstractStep {
             if (requestCode == ADVANCE_SETTINGS && resultCode == getActivity().RESULT_OK) {
                 addSettingsHashMap = (HashMap) data.getSerializableExtra("hashMap");
             }
-            hashMap.putAll(addSettingsHashMap);
+            if (addSettingsHashMap != null)
+                hashMap.putAll(addSettingsHashMap);
         }
     }
 
