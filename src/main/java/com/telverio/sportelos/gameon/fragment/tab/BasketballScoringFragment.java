@@ -349,6 +349,9 @@ public class BasketballScoringFragment extends Fragment implements View.OnClickL
                 Log.d("currentScore:", response.message());
                 // The untyped response data is turned into the typed scoreboard by converting it
                 // to JSON and back.
+                if (response.body() == null) {
+                    return;
+                }
                 BasketballScoreBoardModel basketballScoreBoardModel = (BasketballScoreBoardModel) JsonUtil.jsonToObject(JsonUtil.objectToJson(response.body().getData()), BasketballScoreBoardModel.class);
                 refreshView(basketballScoreBoardModel.getBasketEventList());
                 if (basketballScoreBoardModel.getLastClockEvent() != null && ((SKBasketballActivity) getActivity()).challenge1to1Model.isEnableQuarterClock()) {
@@ -929,9 +932,9 @@ public class BasketballScoringFragment extends Fragment implements View.OnClickL
                     if (basketballEventModel.getActionName().equalsIgnoreCase("PERIOD_END")) {
                         // show the start button for the next quarter
                         int currentQuarter = Integer.parseInt("" + basketballEventModel.getPeriod().charAt(1));
-                        // After Q1 to Q3 the next quarter is offered, so "Q3" becomes "Q4". Any
-                        // other ended period opens the finish dialog.
-                        if (basketballEventModel.getPeriod().charAt(0) == 'Q' && currentQuarter < 4) {
+                        // Before the configured last quarter the next quarter is offered, so "Q3"
+                        // becomes "Q4". Any other ended period opens the finish dialog.
+                        if (basketballEventModel.getPeriod().charAt(0) == 'Q' && currentQuarter < ((SKBasketballActivity) getActivity()).challenge1to1Model.getNumberOfQuarters()) {
                             String letName = "" + basketballEventModel.getPeriod().charAt(0) + (currentQuarter + 1);
                             tg_periods.setText(letName + "\n\n\n\nSTART");
                             tg_periods.setTag(letName);
