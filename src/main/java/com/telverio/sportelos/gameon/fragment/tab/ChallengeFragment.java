@@ -86,6 +86,7 @@ public class ChallengeFragment extends Fragment {
                 gameAdapter.notifyDataSetChanged();
                 if(isOpenChallenge){
                     getOpenChallenge();
+                    swipe_refresh_layout.setRefreshing(false);
                 }else {
                     getChallenges();
                 }
@@ -123,8 +124,7 @@ public class ChallengeFragment extends Fragment {
                     totalItemCount = linearLayoutManager.getItemCount();
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // isLoading stops duplicate requests while one is in flight. getChallenges
-                    // clears it only through setLoaded() on a response, so after a failure it
-                    // stays set.
+                    // clears it through setLoaded() when the request ends.
                     if (!gameAdapter.isLoading && totalItemCount <= lastVisibleItem + visibleThreshold) {
                         gameAdapter.isLoading = true;
                         if (gameAdapter.mOnLoadMoreListener != null) {
@@ -180,8 +180,8 @@ public class ChallengeFragment extends Fragment {
             // The current item count is the paging offset, counted before the null placeholder is
             // added. For example, 10 loaded items ask for offset 10, with a page size of 10.
             position = gameAdapter.getItemCount();
-            // A null entry is appended as a loading row. It is never removed here, and it keeps
-            // challengeModels non-empty.
+            // A null entry is appended as a loading row; setLoaded() removes it when the request
+            // ends.
             gameAdapter.challengeModels.add(null);
             gameAdapter.notifyItemInserted(gameAdapter.challengeModels.size() - 1);
         }
@@ -214,9 +214,6 @@ public class ChallengeFragment extends Fragment {
                             gameAdapter.notifyDataSetChanged();
                         } 
                     }
-                    // Because of the null placeholder, the list is non-empty after any
-                    // getChallenges call, so this branch only shows after a reset without a
-                    // request.
                     if(gameAdapter.challengeModels==null || gameAdapter.challengeModels.size() == 0) {
                         ll_msg.setVisibility(View.VISIBLE);
                         tv_empty_msg.setText("No Challenge Created");
@@ -234,6 +231,7 @@ public class ChallengeFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                     Log.e("MBL : ", "onFailure: " + t.getMessage());
+                    gameAdapter.setLoaded();
                     if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
                         swipe_refresh_layout.setRefreshing(false);
                     }
@@ -265,9 +263,9 @@ public class ChallengeFragment extends Fragment {
     public void onResume() {
         // Outside an AfxBaseActivity nothing loads on resume.
         if(getActivity() instanceof AfxBaseActivity) {
-            // When g_updateRequired is set, challenges load even for an open-challenge tab. The
+            // When g_updateRequired is set, challenges load unless this is an open-challenge tab. The
             // flag is not cleared here.
-            if (((AfxBaseActivity) getActivity()).g_updateRequired) {
+            if (!isOpenChallenge && ((AfxBaseActivity) getActivity()).g_updateRequired) {
                 getChallenges();
             }else {
                 if (isOpenChallenge) {
