@@ -223,9 +223,10 @@ public class ChallengeInviteFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                     Log.e("MBL : ", "onFailure "+t.getMessage());
+                    challengeInviteAdapter.setLoaded();
 
-                    // The failure path dismisses the same indicator but leaves the list and the
-                    // empty-message state as they were.
+                    // The failure path dismisses the same indicator and drops the loading row, but
+                    // leaves the loaded invites and the empty-message state as they were.
                     if(swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()){
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
