@@ -101,6 +101,9 @@ public class ChallengeMyFragment extends Fragment {
         IntentFilter filter = new IntentFilter("ACTION_MATCH_UPDATED");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
 
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new MblBroadcastReceiver(new MblBroadCastInterface() {
             @Override
             public void matchUpdated(Intent intent) {
@@ -239,7 +242,7 @@ public class ChallengeMyFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Paired with registerReceiver in onCreateView. The receiver is registered once per view
-        // creation but removed only here.
+        // creation; an earlier one is removed there, and the last one here.
         getActivity().unregisterReceiver(receiver);
     }
 }
