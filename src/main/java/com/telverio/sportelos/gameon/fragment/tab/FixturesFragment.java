@@ -62,6 +62,7 @@ public class FixturesFragment extends Fragment {
     private LinearLayout ll_msg;
     private TextView tv_empty_msg;
     private DomainModel dmSelected;
+    private int scheduleOffset;
 
 
     public FixturesFragment() {
@@ -110,6 +111,7 @@ public class FixturesFragment extends Fragment {
                     // Refresh items
                     fixturesAdapter.chlngTeamsModels = new ArrayList<>();
                     fixturesAdapter.notifyDataSetChanged();
+                    scheduleOffset = 0;
                     getAllChallenge();
                 }
             }
@@ -124,6 +126,7 @@ public class FixturesFragment extends Fragment {
 
     private void initView() {
         fixturesAdapter = new FixturesAdapter(getActivity(), null, null);
+        scheduleOffset = 0;
         mRecyclerView.setAdapter(fixturesAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Creating dividers
@@ -251,7 +254,7 @@ public class FixturesFragment extends Fragment {
         Call<ResponseListData<MatchOverviewModel>> call;
         int offSet = 0;
         if (fixturesAdapter != null) {
-            offSet = fixturesAdapter.getItemCount();
+            offSet = scheduleOffset;
             this.fixturesAdapter.chlngTeamsModels.add(null);
             fixturesAdapter.notifyItemInserted(fixturesAdapter.chlngTeamsModels.size() - 1);
         }
@@ -265,6 +268,7 @@ public class FixturesFragment extends Fragment {
                 Log.d("MBL : ", response.message());
 
                 if (response != null && response.body() != null && response.body().getData() != null) {
+                    scheduleOffset += response.body().getData().size();
                     for (MatchOverviewModel matchOverviewModel : response.body().getData()) {
                         if (matchOverviewModel != null) {
                             if (matchOverviewModel.getFirstTeam() != null && matchOverviewModel.getSecondTeam() != null) {
@@ -302,10 +306,12 @@ public class FixturesFragment extends Fragment {
                     swipe_refresh_layout.setRefreshing(false);
                 }
                 Utils.showHideProgressbar(getContext(), getView(), false);
-                // A failure hides the list even when earlier pages are already loaded.
-                ll_msg.setVisibility(View.VISIBLE);
-                tv_empty_msg.setText("No Upcoming Match");
-                mRecyclerView.setVisibility(View.GONE);
+                // A failure shows the empty message only when no matches are held.
+                if (fixturesAdapter.chlngTeamsModels == null || fixturesAdapter.chlngTeamsModels.size() == 0) {
+                    ll_msg.setVisibility(View.VISIBLE);
+                    tv_empty_msg.setText("No Upcoming Match");
+                    mRecyclerView.setVisibility(View.GONE);
+                }
             }
         });
 
