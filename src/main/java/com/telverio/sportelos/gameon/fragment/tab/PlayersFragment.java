@@ -126,6 +126,9 @@ public class PlayersFragment extends Fragment {
                             }
 
                         } else {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(),"Data Not Available",Toast.LENGTH_SHORT).show();
                             // Closes the whole host activity, not just this tab, when the match
                             // data cannot be read.
