@@ -197,9 +197,9 @@ public class ResourcesAll extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                    Log.d("MBL", t.getMessage());
-                    // On failure isLoading stays true because setLoaded() is not called, so scroll
-                    // paging stops until a refresh or resume reloads.
+                    Log.d("MBL", String.valueOf(t.getMessage()));
+                    // Clears the loading state so scroll paging can retry after a failure.
+                    myResourceAdapter.setLoaded();
                     if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
                         swipe_refresh_layout.setRefreshing(false);
                     } else {
