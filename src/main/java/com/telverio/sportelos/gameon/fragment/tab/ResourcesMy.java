@@ -205,6 +205,7 @@ public class ResourcesMy extends Fragment {
 				public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
 
 					Log.d("MBL : ", "Failure:" + t.getMessage());
+					myResourceAdapter.setLoaded();
 
 					if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
 						swipe_refresh_layout.setRefreshing(false);
