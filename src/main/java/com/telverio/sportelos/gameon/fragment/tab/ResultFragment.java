@@ -86,21 +86,23 @@ public class ResultFragment extends Fragment {
         userid = sharedPreferences.getString("USER_ID", "");
         String selectedDm = sharedPreferences.getString("USER_SELECTED_DOMAIN", "{}");
         dmSelected = (DomainModel) JsonUtil.jsonToObject(selectedDm, DomainModel.class);
-        // The progress bar is shown up front. It is hidden in the response callback only when the
-        // swipe-refresh spinner was not active; otherwise stopping the spinner is the visual end
-        // of loading.
+        // The progress bar is shown up front. When no request follows it is hidden at once;
+        // otherwise it is hidden in the response callback only when the swipe-refresh spinner was
+        // not active, and stopping the spinner is the visual end of loading.
         Utils.showHideProgressbar(getContext(), view, true);
         swipe_refresh_layout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         // When the arguments already carry a non-empty list, it is shown directly, and no network
         // call, pagination or fetching refresh listener is installed.
         if (matchOverviewModels != null && matchOverviewModels.size() > 0) {
             setAdapter(matchOverviewModels);
+            Utils.showHideProgressbar(getContext(), view, false);
         } else {
             initData();
             // In tournament mode only a toast is shown. No refresh listener or FAB wiring is set
             // up, and onResume makes no request either.
             if (isTournamentResult) {
                 Toast.makeText(getActivity(), "Result Tournament", Toast.LENGTH_LONG).show();
+                Utils.showHideProgressbar(getContext(), view, false);
             } else {
                 swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -182,8 +184,8 @@ public class ResultFragment extends Fragment {
             // is appended. For example, with 20 rows loaded, skip is 20 and the request asks for
             // rows 20 to 29.
             skip = resultAdapter.getItemCount();
-            // A null entry is appended as a footer row while the page loads. It is never removed
-            // here, so later counts and the empty check include it.
+            // A null entry is appended as a footer row while the page loads. setLoaded() removes
+            // it again when the request ends.
             resultAdapter.matchOverviewModels.add(null);
             resultAdapter.notifyItemInserted(resultAdapter.matchOverviewModels.size() - 1);
         }
@@ -238,6 +240,7 @@ public class ResultFragment extends Fragment {
                     // A failure replaces the whole list view with the "No Result" message, even if
                     // earlier pages had already loaded.
                     Log.e("MBL : ", "Failure:" + t.getMessage());
+                    resultAdapter.setLoaded();
                     if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
                         swipe_refresh_layout.setRefreshing(false);
                     }
