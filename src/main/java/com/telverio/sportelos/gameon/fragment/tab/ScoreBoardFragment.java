@@ -164,13 +164,13 @@ public class ScoreBoardFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseData<MatchOverviewModel>> call, Response<ResponseData<MatchOverviewModel>> response) {
                     Log.d(LOG_TAG, response.message());
-                    // The body is read without a null check, so an error response with no body
-                    // throws here before the spinner is reset.
-                    MatchOverviewModel overviewModel = (MatchOverviewModel) response.body().getData();
+                    // An error response has no body, so the data is only read and shown when a
+                    // body is present.
+                    MatchOverviewModel overviewModel = response.body() != null ? (MatchOverviewModel) response.body().getData() : null;
                     // getActivity() is null once the fragment is detached, so the shared header
                     // model and the scoreboard are only updated while attached; the cast assumes
                     // the host is always ChallengeMatchInfoActivity.
-                    if ((ChallengeMatchInfoActivity) (getActivity()) != null) {
+                    if (response.body() != null && (ChallengeMatchInfoActivity) (getActivity()) != null) {
                         ((ChallengeMatchInfoActivity) (getActivity())).matchOverviewModel = overviewModel;
                         ((ChallengeMatchInfoActivity) (getActivity())).mViewPager.notifyHeaderChanged();
                         showCurrentScoreboard(overviewModel);
@@ -217,8 +217,9 @@ public class ScoreBoardFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // rv_current_scoreboard is still null on a first creation here, since initView assigns it
-        // later in onActivityCreated.
+        // rv_current_scoreboard is looked up here, since initView only assigns it later in
+        // onActivityCreated.
+        rv_current_scoreboard = (RecyclerView) view.findViewById(R.id.rv_current_scoreboard);
         MaterialViewPagerHelper.registerRecyclerView(getActivity(), rv_current_scoreboard);
     }
 }
