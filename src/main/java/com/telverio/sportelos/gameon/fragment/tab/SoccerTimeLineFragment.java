@@ -120,6 +120,14 @@ public class SoccerTimeLineFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progDia != null && progDia.isShowing()) {
+            progDia.dismiss();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Fills the goal counts, the result message and the event list. Nothing is touched if the
@@ -142,7 +150,7 @@ public class SoccerTimeLineFragment extends Fragment {
         // no longer holds the dropped event types.
         removeActions(soccerModel.getEventList());
         rv_goal_count.setVisibility(View.VISIBLE);
-        if (skSoccerAdapter == null) {
+        if (skSoccerAdapter == null || rv_goal_count.getAdapter() == null) {
             skSoccerAdapter = new SKSoccerAdapter(getActivity(), soccerModel,
                     ((SoccerFullScoreBoardActivity)getActivity()).vibrantFirstTeam,
                     ((SoccerFullScoreBoardActivity)getActivity()).vibrantDarkSecondTeam,
