@@ -111,8 +111,12 @@ public class SportsRoleFragment extends Fragment {
                         @Override
                         public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                             Log.d("MBl", response.message());
-                            // The dialog closes on any HTTP response, error codes included. On a
-                            // network failure it stays open and only a log line is written.
+                            // The dialog closes only when the server accepts the update and stays
+                            // open when it answers with an error or a refusal. On a network
+                            // failure it stays open and only a log line is written.
+                            if (response.body() == null || !response.body().isSuccess()) {
+                                return;
+                            }
                             selRoleModels = new ArrayList<>(roleModelMap.values());
                             ((TeamInfoActivity)getActivity()).closeRoleDialog(selRoleModels);
                         }
