@@ -182,10 +182,6 @@ public class TeamMyFragment extends Fragment {
                                     removedTeams+=1;
                                 }
                             }
-                            // Nothing between currentCount and here touches the adapter, so the
-                            // difference is normally 0. This adds the whole batch size: with 10
-                            // fetched, removedTeams grows by 10 more.
-                            removedTeams+= (teamInfoModels.size()-(teamsAdapter.getItemCount()-currentCount));
                             // When the adapter count did not change, moreTeams makes the end of
                             // this callback request the next page.
                             if (teamsAdapter.getItemCount()-currentCount == 0)
@@ -224,8 +220,10 @@ public class TeamMyFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<ResponseData<MemberModel>> call, Throwable t) {
-                // On failure the loading flag is left as it was and no empty message is shown.
+                // On failure the loading flag is cleared and the footer row removed; no empty
+                // message is shown.
                 Log.e("MBL : ", "Failure:"+t.getMessage());
+                teamsAdapter.setLoaded();
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
                 Utils.showHideProgressbar(getContext(), getView(), false);
