@@ -112,8 +112,8 @@ public class TeamsFragment extends Fragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    // The count includes the null placeholder row added by getTeams, so each page
-                    // adds one more row to the total.
+                    // The count includes the null placeholder row added by getTeams while a page
+                    // is loading.
                     totalItemCount = (linearLayoutManager.getItemCount());
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
 
@@ -242,16 +242,24 @@ public class TeamsFragment extends Fragment {
         }
     }
 
+    private void reloadTeams() {
+        if (!teamsAdapter.isLoading) {
+            teamsAdapter.teamsModels = new ArrayList<TeamsModel>();
+            teamsAdapter.notifyDataSetChanged();
+            getTeams();
+        }
+    }
+
     @Override
     public void onResume() {
-        // Both branches call getTeams, so the list reloads on every resume; only the update flag
-        // also resets the pager header to its top position.
+        // Both branches reload the list on resume unless a page is already loading; only the
+        // update flag also resets the pager header to its top position.
         if (((AfxBaseActivity) getActivity()).g_updateRequired) {
-            getTeams();
+            reloadTeams();
             MaterialViewPagerHelper.getAnimator(getActivity())
                     .onMaterialScrolled(null, 0.0F);
         } else {
-            getTeams();
+            reloadTeams();
         }
 
         super.onResume();
