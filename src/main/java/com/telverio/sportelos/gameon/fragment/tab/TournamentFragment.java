@@ -51,6 +51,7 @@ public class TournamentFragment extends Fragment {
     private LinearLayout ll_msg;
     private TextView tv_empty_msg;
     private DomainModel dmSelected;
+    private int fetchedCount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,10 +74,11 @@ public class TournamentFragment extends Fragment {
         swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Replacing the list resets the offset to 0, so the refresh starts again from the
-                // first page.
+                // Replacing the list and resetting the fetched count sets the offset to 0, so the
+                // refresh starts again from the first page.
                 gameAdapter.tournamentModels = new ArrayList<MultipleTournamentModel>();
                 gameAdapter.notifyDataSetChanged();
+                fetchedCount = 0;
                 getTournaments();
             }
         });
@@ -86,6 +88,7 @@ public class TournamentFragment extends Fragment {
 
     private void initView() {
         gameAdapter = new TournamentAdapter(null, getActivity());
+        fetchedCount = 0;
         rv_recyclerView.setAdapter(gameAdapter);
         // This call runs before the layout manager is set on the next line.
         rv_recyclerView.smoothScrollToPosition(33);
@@ -140,9 +143,9 @@ public class TournamentFragment extends Fragment {
         gameAdapter.isLoading = true;
 
         if (gameAdapter != null) {
-            // The offset counts the rows shown before the placeholder is added; drafts that were
-            // filtered out are never counted.
-            offset = gameAdapter.getItemCount();
+            // The offset counts the tournaments returned by the server, including drafts that
+            // were filtered out.
+            offset = fetchedCount;
 
             //Load More
             gameAdapter.tournamentModels.add(null);
@@ -171,6 +174,7 @@ public class TournamentFragment extends Fragment {
 
                                 List<MultipleTournamentModel> list = (List<MultipleTournamentModel>) JsonUtil.jsonArrayToListObject(mbl, MultipleTournamentModel.class);
                                 if (list != null) {
+                                    fetchedCount += list.size();
                                     // A member carrying only the user id is used for the contains
                                     // check, so matching depends on how MemberModel defines
                                     // equality.
@@ -224,8 +228,8 @@ public class TournamentFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                            // setLoaded is never called on failure, so isLoading stays true and
-                            // scrolling cannot request another page.
+                            // Clearing the loading state lets scrolling request the page again.
+                            gameAdapter.setLoaded();
                             Log.e("MBL : ", "onFailure: " + t.getMessage());
 
                             if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
@@ -256,10 +260,15 @@ public class TournamentFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Without the update flag, a resume keeps the current list; with it, a page is fetched at
-        // the current offset and the header is reset.
+        // Without the update flag, a resume keeps the current list; with it, the list is reloaded
+        // from the first page, unless a page is already loading, and the header is reset.
         if (((AfxBaseActivity) getActivity()).g_updateRequired) {
-            getTournaments();
+            if (!gameAdapter.isLoading) {
+                gameAdapter.tournamentModels = new ArrayList<MultipleTournamentModel>();
+                gameAdapter.notifyDataSetChanged();
+                fetchedCount = 0;
+                getTournaments();
+            }
             MaterialViewPagerHelper.getAnimator(getActivity())
                     .onMaterialScrolled(null, 0.0F);
         }
