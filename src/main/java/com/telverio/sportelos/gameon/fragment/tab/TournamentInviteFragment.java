@@ -244,6 +244,7 @@ public class TournamentInviteFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                     Log.e("MBL : ", "onFailure: " + t.getMessage());
+                    gameAdapter.setLoaded();
 
                     if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
                         swipe_refresh_layout.setRefreshing(false);
