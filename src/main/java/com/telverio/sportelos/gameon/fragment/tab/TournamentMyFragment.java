@@ -183,7 +183,7 @@ public class TournamentMyFragment extends Fragment {
 							}
 						}
 						// Visibility is switched only when at least one row exists. The loading
-						// placeholder counts as a row here.
+						// placeholder was removed above.
 						if (gameAdapter.tournamentModels != null && gameAdapter.tournamentModels.size() > 0) {
 							ll_msg.setVisibility(View.GONE);
 							rv_recyclerView.setVisibility(View.VISIBLE);
@@ -211,6 +211,7 @@ public class TournamentMyFragment extends Fragment {
 				@Override
 				public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
 					Log.e("MBL : ", "onFailure: " + t.getMessage());
+					gameAdapter.setLoaded();
 					if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
 						swipe_refresh_layout.setRefreshing(false);
 					}else {
@@ -245,9 +246,14 @@ public class TournamentMyFragment extends Fragment {
 	@Override
 	public void onResume() {
 		// The cast assumes the host activity is an AfxBaseActivity. When an update is flagged,
-		// this fetches again and resets the header animation to offset 0.
+		// this reloads from the first page unless a load is already in flight, and resets the
+		// header animation to offset 0.
 		if(((AfxBaseActivity) getActivity()).g_updateRequired){
-			getMyTournaments();
+			if (!gameAdapter.isLoading) {
+				gameAdapter.tournamentModels = new ArrayList<>();
+				gameAdapter.notifyDataSetChanged();
+				getMyTournaments();
+			}
 			MaterialViewPagerAnimator animator = MaterialViewPagerHelper.getAnimator(getActivity());
 			animator.onMaterialScrolled(null, 0);
 		}
