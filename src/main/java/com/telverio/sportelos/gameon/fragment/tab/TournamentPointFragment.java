@@ -94,10 +94,11 @@ public class TournamentPointFragment extends Fragment {
 								teams.add(null);
 
 
-								// group accepted teams by pool, stopping at the first team without one
+								// group accepted teams by pool, stopping at the first accepted team without one
 								Map<String, ArrayList> pooledTeam = new TreeMap<>();
 
 								for (TournamentTeamModel tournamentTeamModel : tournamentModels1.getTeamList()) {
+									if (tournamentTeamModel.getAdminAction() == null || !tournamentTeamModel.getAdminAction().equalsIgnoreCase("ACCEPTED")) continue;
 									if(tournamentTeamModel.getPool()!=null && tournamentTeamModel.getAdminAction()!=null
 											&& tournamentTeamModel.getAdminAction().equalsIgnoreCase("ACCEPTED")) {
 										// Create each pool's list the first time that pool is
