@@ -138,8 +138,8 @@ public class TournamentScheduleFragment extends Fragment {
 
             }
         });
-        // Registered on the activity, not the fragment, so it must be unregistered in onDestroy to
-        // avoid a leaked receiver.
+        // Registered on the activity, not the fragment, so it must be unregistered in onDestroyView
+        // to avoid a leaked receiver.
         getActivity().registerReceiver(receiver, mIntentFilter);
 
 
@@ -264,11 +264,22 @@ public class TournamentScheduleFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Pairs with the registerReceiver call in onCreateView, so the receiver does not outlive
+        // the view.
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
 
         super.onDestroy();
-        // Pairs with the registerReceiver call in onCreateView. It runs in onDestroy rather than
-        // onDestroyView, so the receiver outlives the view.
-        getActivity().unregisterReceiver(receiver);
+        // Any receiver still registered is released here.
+        if (receiver != null)
+            getActivity().unregisterReceiver(receiver);
     }
 }
