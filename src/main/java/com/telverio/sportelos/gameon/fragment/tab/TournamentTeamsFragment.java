@@ -108,7 +108,7 @@ public class TournamentTeamsFragment extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                     // Log.e needs a non-null message, and getMessage() can return null.
-                    Log.e("TournamentTeams", t.getMessage());
+                    Log.e("TournamentTeams", String.valueOf(t.getMessage()));
                     if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
                         swipe_refresh_layout.setRefreshing(false);
 
