@@ -29,11 +29,11 @@ public class ContentFragment extends androidx.fragment.app.Fragment implements S
         ContentFragment contentFragment = new ContentFragment();
 
         Bundle bundle = new Bundle();
-        // Keys are type names, so only one int and one String fit in the bundle.
+        // Keys are type names; the name and description use the simple and full String type names.
         bundle.putInt(Integer.class.getName(), resId);
         bundle.putString(String.class.getSimpleName(), name);
-        // Same key as the name, so the description overwrites it; only the description is stored.
-        bundle.putString(String.class.getSimpleName(), description);
+        // Stored under its own key, so the name is kept alongside it.
+        bundle.putString(String.class.getName(), description);
         contentFragment.setArguments(bundle);
 
         return contentFragment;
@@ -51,8 +51,9 @@ public class ContentFragment extends androidx.fragment.app.Fragment implements S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the image resource is read back; name keeps its default empty string.
+        // The image resource and name are read back; name falls back to an empty string.
         res = getArguments().getInt(Integer.class.getName());
+        name = getArguments().getString(String.class.getSimpleName(), "");
     }
 
     @Override
