@@ -70,8 +70,13 @@ public class OCUser implements Serializable {
         }
 
 
-        // Throws if either side has no user or user id.
-        return ((OCUser)o).getUserid().get_id().equalsIgnoreCase(getUserid().get_id());
+        // An entry with no user or user id matches only itself.
+        OCUser other = (OCUser) o;
+        if (getUserid() == null || other.getUserid() == null
+                || getUserid().get_id() == null || other.getUserid().get_id() == null) {
+            return this == o;
+        }
+        return other.getUserid().get_id().equalsIgnoreCase(getUserid().get_id());
 
     }
 
@@ -81,7 +86,7 @@ public class OCUser implements Serializable {
 
         // Seed 7 times 17 plus the id hash; for example an id hash of 5 gives 124. Case is not
         // folded here, unlike equals.
-        hashCode=17*hashCode+(getUserid()!=null?getUserid().get_id().hashCode():0);
+        hashCode=17*hashCode+(getUserid()!=null&&getUserid().get_id()!=null?getUserid().get_id().hashCode():0);
         return hashCode;
     }
 }
