@@ -149,6 +149,11 @@ public class SportModel implements Serializable {
 
 	}
 
+	@Override
+	public int hashCode() {
+		return _id != null ? _id.hashCode() : 0;
+	}
+
 	/**
 	 * Returns the name, so lists and adapters display the sport name; the result is null when no
 	 * name is set.
