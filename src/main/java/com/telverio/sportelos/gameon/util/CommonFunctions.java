@@ -260,9 +260,8 @@ public class CommonFunctions {
                         public void onClick(View v) {
 
                             if (activity instanceof TournamentInfoActivity) {
-                                // Casts the tag to Challenge1to1Model, but the tag was set to a
-                                // MatchOverviewModel, so inside a TournamentInfoActivity this cast
-                                // throws.
+                                // The tag holds a MatchOverviewModel, a Challenge1to1Model
+                                // subclass, so the cast holds.
                                 Challenge1to1Model item = (Challenge1to1Model) viewHolder.rl_score.getTag();
                                 Intent intent = new Intent(activity, ChallengeMatchInfoActivity.class);
                                 intent.putExtra("challengeModel", item);
@@ -1391,7 +1390,7 @@ public class CommonFunctions {
             int t = totalQualifiedTeam;
             while (t > 1) {
                 fixturesMetaModel.setTotalMatches(fixturesMetaModel.getTotalMatches() + t / 2);
-                t = t / 2;
+                t = (t + 1) / 2;
             }
 
             // Exactly one qualifier leaves the loop empty, so byes stay unset and rounds stay at
@@ -1488,11 +1487,11 @@ public class CommonFunctions {
                 totalQualifiedTeam = model.getTotalPools() * model.getPoolQualifiers();
                 int t = totalQualifiedTeam;
                 // Adds the knockout stage among the qualifiers by halving the field each round,
-                // e.g. 8 qualifiers add 4+2+1 = 7 matches. An odd count drops its remainder, so 6
-                // qualifiers add only 3+1.
+                // e.g. 8 qualifiers add 4+2+1 = 7 matches. An odd count carries its extra team
+                // into the next round, so 6 qualifiers add 3+1+1.
                 while (t > 1) {
                     model.setTotalMatches(model.getTotalMatches() + t / 2);
-                    t = t / 2;
+                    t = (t + 1) / 2;
                 }
 
                 // Knockout rounds are added on top of the single pool round that was set to 1

@@ -40,10 +40,10 @@ public class TournamentRulesTest extends AppTestBase {
 
     @Test
     public void roundRobinSpreadsTeamsOverPoolsThenAddsTheKnockout() {
-        // 10 teams in 3 pools: A=4, B=3, C=3, so 6+3+3 pool matches; 6 qualifiers add 3+1 knockout matches.
+        // 10 teams in 3 pools: A=4, B=3, C=3, so 6+3+3 pool matches; 6 qualifiers add 3+1+1 knockout matches.
         FixturesMetaModel m = CommonFunctions.fixtureCalculation("ROUND_ROBIN", 10, 3, 2);
         assertEquals(Arrays.asList(4, 3, 3), new ArrayList<>(m.getTeamsPerPool().values()));
-        assertEquals(16, (int) m.getTotalMatches());
+        assertEquals(17, (int) m.getTotalMatches());
         assertEquals(4, (int) m.getTotalRound());
         assertEquals(2, (int) m.getTotalByes());
     }
