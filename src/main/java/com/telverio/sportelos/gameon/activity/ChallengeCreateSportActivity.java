@@ -342,7 +342,7 @@ public class ChallengeCreateSportActivity extends AfxBaseActivity {
 
             @Override
             public void onFailure(Call<ResponseListData<SportModel>> call, Throwable t) {
-                Log.d("MBL", t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
                 progDia.dismiss();
 
                 // The snackbar stays until dismissed; Retry calls getSports again.

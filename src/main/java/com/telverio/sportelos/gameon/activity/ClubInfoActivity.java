@@ -278,7 +278,7 @@ public class ClubInfoActivity extends AfxBaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<ResponseData<Object>> call, @NonNull Throwable t) {
-                Log.d("MBL", t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
             }
         });
 
@@ -359,7 +359,7 @@ public class ClubInfoActivity extends AfxBaseActivity {
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseData<Object>> call, @NonNull Throwable t) {
-                        Log.d("MBL", t.getMessage());
+                        Log.d("MBL", String.valueOf(t.getMessage()));
                     }
                 });
                 dialog.dismiss();
@@ -421,7 +421,7 @@ public class ClubInfoActivity extends AfxBaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<ResponseData<Object>> call, @NonNull Throwable t) {
-                Log.d("MBL", t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -487,7 +487,7 @@ public class ClubInfoActivity extends AfxBaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<ResponseData<DomainModel>> call, @NonNull Throwable t) {
-                Log.d("MBL", t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
                 // On failure the spinner closes but initView never runs, so the screen keeps its
                 // empty layout.
                 progDia.dismiss();
@@ -604,7 +604,7 @@ public class ClubInfoActivity extends AfxBaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<ResponseData<DomainModel>> call, @NonNull Throwable t) {
-                Log.d("MBL", t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
                 progDia.dismiss();
             }
         });

@@ -145,7 +145,7 @@ public class SportsPreferenceActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(@NonNull Call<ResponseListData<SportModel>> call, @NonNull Throwable t) {
-                Log.e("MBL : ", t.getMessage());
+                Log.e("MBL : ", String.valueOf(t.getMessage()));
                 progDia.dismiss();
             }
         });

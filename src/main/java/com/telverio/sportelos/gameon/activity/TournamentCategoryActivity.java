@@ -328,7 +328,7 @@ public class TournamentCategoryActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseListData<SportModel>> call, Throwable t) {
                 // Only a log is written on failure, and the grid stays hidden.
-                Log.d("MBL", t.getMessage());
+                Log.d("MBL", String.valueOf(t.getMessage()));
 
             }
         });

@@ -393,7 +393,7 @@ public class TournamentUnpublishedScheduledMatch extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                Log.d("MBLFailure", t.getMessage());
+                Log.d("MBLFailure", String.valueOf(t.getMessage()));
             }
         });
     }

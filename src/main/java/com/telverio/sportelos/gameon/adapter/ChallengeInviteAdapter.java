@@ -284,7 +284,7 @@ public class ChallengeInviteAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                                     @Override
                                     public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                                        Log.d("MBL", t.getMessage());
+                                        Log.d("MBL", String.valueOf(t.getMessage()));
                                         Log.e("MBL : ", "Failure:" + t.getMessage());
                                     }
                                 });

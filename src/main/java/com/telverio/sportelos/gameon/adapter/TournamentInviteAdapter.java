@@ -350,7 +350,7 @@ public class TournamentInviteAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         @Override
                         public void onFailure(final Call<ResponseData<Object>> call, final Throwable t) {
-                            Log.e("TournamentTeams", t.getMessage());
+                            Log.e("TournamentTeams", String.valueOf(t.getMessage()));
                         }
                     });
                 }

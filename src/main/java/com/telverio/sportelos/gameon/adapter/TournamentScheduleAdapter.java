@@ -520,7 +520,7 @@ public class TournamentScheduleAdapter extends RecyclerView.Adapter<RecyclerView
 
             @Override
             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                Log.e("TournamentTeams", t.getMessage());
+                Log.e("TournamentTeams", String.valueOf(t.getMessage()));
                 progDia.dismiss();
 
             }

@@ -196,7 +196,7 @@ public class CommonFunctions {
 
                                     @Override
                                     public void onFailure(Call<ResponseData<Challenge1to1Model>> call, Throwable t) {
-                                        Log.d("MBL", t.getMessage());
+                                        Log.d("MBL", String.valueOf(t.getMessage()));
                                         Log.e("MBL : ", "Failure:" + t.getMessage());
                                     }
 
@@ -235,7 +235,7 @@ public class CommonFunctions {
 
                                     @Override
                                     public void onFailure(Call<ResponseData<Challenge1to1Model>> call, Throwable t) {
-                                        Log.d("MBL", t.getMessage());
+                                        Log.d("MBL", String.valueOf(t.getMessage()));
                                         Log.e("MBL : ", "Failure:" + t.getMessage());
                                     }
 

@@ -3853,7 +3853,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
                                 // getMessage() can be null for some Throwables, and Log.d does not
                                 // accept a null message.
-                                Log.d("finishInningError", t.getMessage());
+                                Log.d("finishInningError", String.valueOf(t.getMessage()));
                             }
                         });
                         dialog.dismiss();
@@ -4395,7 +4395,7 @@ public class SKCricketActivity extends AfxBaseActivity {
 
                                     @Override
                                     public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                                        Log.d("delegationError", t.getMessage());
+                                        Log.d("delegationError", String.valueOf(t.getMessage()));
                                     }
                                 });
                             } catch (Exception e) {

@@ -1236,7 +1236,7 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
 
                             @Override
                             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                                Log.d("delegationError", t.getMessage());
+                                Log.d("delegationError", String.valueOf(t.getMessage()));
                             }
                         });
                     } catch (Exception ex) {

@@ -163,7 +163,7 @@ public class UserStatisticsCricketActivity extends AfxBaseActivity {
             @Override
             public void onFailure(Call<ResponseListData<SportModel>> call, Throwable t) {
                 // A failed sport fetch leaves the screen without stats or a progress dialog.
-                Log.e("MBL : ", t.getMessage());
+                Log.e("MBL : ", String.valueOf(t.getMessage()));
             }
         });
     }

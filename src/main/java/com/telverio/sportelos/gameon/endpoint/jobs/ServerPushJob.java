@@ -79,7 +79,7 @@ public class ServerPushJob extends Job {
 
                     @Override
                     public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                        Log.d("MBL", t.getMessage());
+                        Log.d("MBL", String.valueOf(t.getMessage()));
                     }
                 });
                 break;

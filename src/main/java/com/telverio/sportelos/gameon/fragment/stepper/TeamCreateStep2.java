@@ -99,7 +99,7 @@ public class TeamCreateStep2 extends AbstractStep {
 
             @Override
             public void onFailure(Call<ResponseListData<SportModel>> call, Throwable t) {
-                Log.e("MBL : ", t.getMessage());
+                Log.e("MBL : ", String.valueOf(t.getMessage()));
             }
         });
     }

@@ -1552,7 +1552,7 @@ public class BasketballScoringFragment extends Fragment implements View.OnClickL
 
                             @Override
                             public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                                Log.d("delegationError", t.getMessage());
+                                Log.d("delegationError", String.valueOf(t.getMessage()));
                             }
                         });
                     } catch (Exception e) {

@@ -123,7 +123,7 @@ public class SportsRoleFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                            Log.d("MBl", t.getMessage());
+                            Log.d("MBl", String.valueOf(t.getMessage()));
                         }
                     });
 

@@ -204,7 +204,7 @@ public class TeamInviteFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseData<MemberModel>> call, Throwable t) {
-                    Log.e("MBL : ", t.getMessage());
+                    Log.e("MBL : ", String.valueOf(t.getMessage()));
                     inviteAdapter.setLoaded();
                     if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())
                         swipeRefreshLayout.setRefreshing(false);
