@@ -266,17 +266,25 @@ public class ChallengeFragment extends Fragment {
             // When g_updateRequired is set, challenges load unless this is an open-challenge tab. The
             // flag is not cleared here.
             if (!isOpenChallenge && ((AfxBaseActivity) getActivity()).g_updateRequired) {
-                getChallenges();
+                reloadChallenges();
             }else {
                 if (isOpenChallenge) {
                     getOpenChallenge();
                 } else {
-                    // Every resume appends another page. The list is not reset first, so earlier
-                    // items stay and the offset keeps growing.
-                    getChallenges();
+                    // Every resume reloads the list from the first page.
+                    reloadChallenges();
                 }
             }
         }
         super.onResume();
+    }
+
+    private void reloadChallenges() {
+        // A page still loading is left to finish.
+        if (!gameAdapter.isLoading) {
+            gameAdapter.challengeModels = new ArrayList<>();
+            gameAdapter.notifyDataSetChanged();
+            getChallenges();
+        }
     }
 }

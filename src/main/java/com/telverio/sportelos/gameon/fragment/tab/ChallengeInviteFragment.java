@@ -253,9 +253,12 @@ public class ChallengeInviteFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Every resume requests from the current item count, so pages are appended after the rows
-        // already shown rather than replacing them.
-        getMyChallengeInvites();
+        // Every resume reloads the invites from the first page, unless a page is still loading.
+        if (!challengeInviteAdapter.isLoading) {
+            challengeInviteAdapter.chlngTeamsModels = new ArrayList<>();
+            challengeInviteAdapter.notifyDataSetChanged();
+            getMyChallengeInvites();
+        }
         super.onResume();
     }
 }

@@ -337,12 +337,17 @@ public class FixturesFragment extends Fragment {
 
 
     /**
-     * Fetches a page on every resume, before any refresh clears the list. Returning to the tab
-     * therefore appends the next page to the existing items instead of reloading them.
+     * Reloads the matches from the first page on every resume, unless a page is still loading.
      */
     @Override
     public void onResume() {
         super.onResume();
+        if (fixturesAdapter.isLoading) {
+            return;
+        }
+        fixturesAdapter.chlngTeamsModels = new ArrayList<>();
+        fixturesAdapter.notifyDataSetChanged();
+        scheduleOffset = 0;
         if (isUserMatches) {
             getAllChallengesByUserId();
         } else {

@@ -230,8 +230,12 @@ public class LiveFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        //call api here to get result
-        getLiveMatch();
+        // Reloads the live matches from the first page, unless a page is still loading.
+        if (!liveAdapter.isLoading) {
+            liveAdapter.matchOverviewModels = new ArrayList<>();
+            liveAdapter.notifyDataSetChanged();
+            getLiveMatch();
+        }
     }
 
     @Override

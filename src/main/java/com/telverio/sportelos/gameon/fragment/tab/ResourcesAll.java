@@ -233,9 +233,13 @@ public class ResourcesAll extends Fragment {
     public void onResume() {
         // Assumes the host is an AfxBaseActivity; any other host causes a ClassCastException here.
         if (((AfxBaseActivity) getActivity()).g_updateRequired) {
-            // Reloads when the activity flags an update; this appends a page at the current offset
-            // and does not clear the list.
-            getResourceList();
+            // Reloads from the first page when the activity flags an update, unless a page is
+            // still loading.
+            if (!myResourceAdapter.isLoading) {
+                myResourceAdapter.resourceModels = new ArrayList<>();
+                myResourceAdapter.notifyDataSetChanged();
+                getResourceList();
+            }
             // Resets the collapsing header animation to the top position.
             MaterialViewPagerHelper.getAnimator(getActivity()).onMaterialScrolled(null, 0);
         }

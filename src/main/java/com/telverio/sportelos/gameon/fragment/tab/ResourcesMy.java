@@ -233,10 +233,15 @@ public class ResourcesMy extends Fragment {
 
 	@Override
 	public void onResume() {
-		// This assumes the host is an AfxBaseActivity. It refetches only when that activity flags
-		// an update, then resets the pager header animation to offset 0.
+		// This assumes the host is an AfxBaseActivity. It reloads from the first page only when
+		// that activity flags an update and no page is loading, then resets the pager header
+		// animation to offset 0.
 		if (((AfxBaseActivity) getActivity()).g_updateRequired) {
-			getResourceList();
+			if (!myResourceAdapter.isLoading) {
+				myResourceAdapter.resourceModels = new ArrayList<>();
+				myResourceAdapter.notifyDataSetChanged();
+				getResourceList();
+			}
 			MaterialViewPagerAnimator animator = MaterialViewPagerHelper.getAnimator(getActivity());
 			animator.onMaterialScrolled(null, 0);
 		}

@@ -107,15 +107,7 @@ public class ResultFragment extends Fragment {
                 swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-
-                        // Clear the list and reload from the first page
-                        resultAdapter.matchOverviewModels = new ArrayList<>();
-                        resultAdapter.notifyDataSetChanged();
-                        if (isUserMatchResult) {
-                            getResultByUserId();
-                        } else {
-                            getAllResult();
-                        }
+                        reloadResults();
                     }
                 });
 
@@ -367,18 +359,27 @@ public class ResultFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A fetch runs on every resume only when no list came in through the arguments. Combined
-        // with the scroll listener, this can append duplicate pages after returning to the screen.
+        // A fetch runs on every resume only when no list came in through the arguments. It
+        // reloads from the first page, unless a page is still loading.
         if (matchOverviewModels == null) {
             if (isTournamentResult) {
                 Toast.makeText(getActivity(), "Result Tournament", Toast.LENGTH_LONG).show();
-            } else if (isUserMatchResult) {
-                getResultByUserId();
-            } else {
-                getAllResult();
+            } else if (!resultAdapter.isLoading) {
+                reloadResults();
             }
         }
 
+    }
+
+    private void reloadResults() {
+        // Clear the list and reload from the first page
+        resultAdapter.matchOverviewModels = new ArrayList<>();
+        resultAdapter.notifyDataSetChanged();
+        if (isUserMatchResult) {
+            getResultByUserId();
+        } else {
+            getAllResult();
+        }
     }
 
     @Override

@@ -224,9 +224,13 @@ public class TeamInviteFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Runs on every resume, including the first one after onCreateView, so each resume appends
-        // another page at the current offset.
-        getMyInvites();
+        // Runs on every resume, including the first one after onCreateView, and reloads the
+        // invites from the first page unless a page is still loading.
+        if (!inviteAdapter.isLoading) {
+            inviteAdapter.teamInviteModels = new ArrayList<>();
+            inviteAdapter.notifyDataSetChanged();
+            getMyInvites();
+        }
         super.onResume();
     }
 }

@@ -233,14 +233,25 @@ public class TeamMyFragment extends Fragment {
     }
     @Override
     public void onResume() {
-        // The host must be an AfxBaseActivity or this cast throws. Both branches fetch. When
-        // g_updateRequired is set, the header animator is also reset to scroll position 0.
+        // The host must be an AfxBaseActivity or this cast throws. Both branches reload the list
+        // from the first page. When g_updateRequired is set, the header animator is also reset to
+        // scroll position 0.
         if(((AfxBaseActivity)getActivity()).g_updateRequired) {
-            getMyTeam();
+            reloadMyTeams();
             MaterialViewPagerHelper.getAnimator(getActivity()).onMaterialScrolled(null,0);
         }else {
-            getMyTeam();
+            reloadMyTeams();
         }
         super.onResume();
+    }
+
+    private void reloadMyTeams() {
+        // A page still loading is left to finish.
+        if (!teamsAdapter.isLoading) {
+            teamsAdapter.teamsModels= new ArrayList<>();
+            teamsAdapter.notifyDataSetChanged();
+            removedTeams=0;
+            getMyTeam();
+        }
     }
 }

@@ -291,15 +291,18 @@ public class TournamentInviteFragment extends Fragment {
 
 
     /**
-     * When the activity's g_updateRequired flag is set, invites are reloaded and the pager
-     * header's scroll state is reset to 0. Existing rows are not cleared first, so the new page is
-     * appended after them.
+     * When the activity's g_updateRequired flag is set, invites are reloaded from the first page,
+     * unless a page is still loading, and the pager header's scroll state is reset to 0.
      */
     @Override
     public void onResume() {
         if (((AfxBaseActivity) getActivity()).g_updateRequired) {
 
-            getTournamentInvites();
+            if (!gameAdapter.isLoading) {
+                gameAdapter.tournamentModels = new ArrayList<>();
+                gameAdapter.notifyDataSetChanged();
+                getTournamentInvites();
+            }
 
             MaterialViewPagerAnimator animator = MaterialViewPagerHelper.getAnimator(getActivity());
             animator.onMaterialScrolled(null, 0);
