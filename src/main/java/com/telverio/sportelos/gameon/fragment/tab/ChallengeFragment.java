@@ -58,6 +58,7 @@ public class ChallengeFragment extends Fragment {
     private LinearLayout ll_msg;
     private boolean isOpenChallenge;
     private List<ChallengeModel> openChallengeList;
+    private int fetchedCount;
     SharedPreferences sharedPreferences;
 
     public ChallengeFragment() {
@@ -84,6 +85,7 @@ public class ChallengeFragment extends Fragment {
                 // Clearing the list first makes the next getChallenges call ask from offset 0.
                 gameAdapter.challengeModels = new ArrayList<>();
                 gameAdapter.notifyDataSetChanged();
+                fetchedCount = 0;
                 if(isOpenChallenge){
                     getOpenChallenge();
                     swipe_refresh_layout.setRefreshing(false);
@@ -104,6 +106,7 @@ public class ChallengeFragment extends Fragment {
 
 
         gameAdapter = new ChallengeAdapter(null, getActivity());
+        fetchedCount = 0;
         game_recyclerView.setAdapter(gameAdapter);
         game_recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration itemDecor = new DividerItemDecoration(getContext(),
@@ -177,9 +180,9 @@ public class ChallengeFragment extends Fragment {
         gameAdapter.isLoading = true;
         int position = 0;
         if (gameAdapter != null) {
-            // The current item count is the paging offset, counted before the null placeholder is
-            // added. For example, 10 loaded items ask for offset 10, with a page size of 10.
-            position = gameAdapter.getItemCount();
+            // The paging offset counts the challenges the server has returned, those left out
+            // without a first team included. The page size is 10.
+            position = fetchedCount;
             // A null entry is appended as a loading row; setLoaded() removes it when the request
             // ends.
             gameAdapter.challengeModels.add(null);
@@ -201,6 +204,7 @@ public class ChallengeFragment extends Fragment {
                         String strMatches = JsonUtil.objectToJson(response.body().getData());
                         Log.d("MBL data: ", strMatches);
                         lstChallenge = (List<ChallengeModel>) JsonUtil.jsonArrayToListObject(strMatches, ChallengeModel.class);
+                        fetchedCount += lstChallenge.size();
                         for (ChallengeModel chaModel : lstChallenge) {
                             // Entries without a first team are dropped, so a page can add fewer
                             // than 10 items.
@@ -284,6 +288,7 @@ public class ChallengeFragment extends Fragment {
         if (!gameAdapter.isLoading) {
             gameAdapter.challengeModels = new ArrayList<>();
             gameAdapter.notifyDataSetChanged();
+            fetchedCount = 0;
             getChallenges();
         }
     }

@@ -48,6 +48,7 @@ public class TournamentMyFragment extends Fragment {
 	private LinearLayout ll_msg;
 	private int visibleThreshold = 1;
 	private int lastVisibleItem, totalItemCount;
+	private int fetchedCount;
 	SwipeRefreshLayout swipe_refresh_layout;
 
 	@Override
@@ -72,10 +73,11 @@ public class TournamentMyFragment extends Fragment {
 		swipe_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Dropping the old rows resets the page offset to zero for the reload that
-				// follows.
+				// Dropping the old rows and the fetched count resets the page offset to zero for
+				// the reload that follows.
 				gameAdapter.tournamentModels =new ArrayList<>();
 				gameAdapter.notifyDataSetChanged();
+				fetchedCount = 0;
 				getMyTournaments();
 			}
 		});
@@ -84,6 +86,7 @@ public class TournamentMyFragment extends Fragment {
 
 	private void initView() {
 		gameAdapter = new TournamentAdapter(null, getActivity());
+		fetchedCount = 0;
 		rv_recyclerView.setAdapter(gameAdapter);
 		rv_recyclerView.smoothScrollToPosition(33);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -129,16 +132,14 @@ public class TournamentMyFragment extends Fragment {
 
 	/**
 	 * Loads the next page and appends it below the rows already in the adapter. The page offset is
-	 * the adapter's current item count, so a call with 10 rows shown asks for offset 10, size 10.
+	 * the number of tournaments the server has returned, drafts left out included.
 	 */
 	private void getMyTournaments() {
 		int pageNo = 0;
 		//Attribute value to block server hit
 		gameAdapter.isLoading = true;
 		if (gameAdapter != null) {
-			// Read the count before the loading row is added, so the null placeholder never shifts
-			// the offset.
-			pageNo = gameAdapter.getItemCount();
+			pageNo = fetchedCount;
 			// null entry acts as the loading row
 			gameAdapter.tournamentModels.add(null);
 			gameAdapter.notifyItemInserted(gameAdapter.tournamentModels.size() - 1);
@@ -164,6 +165,7 @@ public class TournamentMyFragment extends Fragment {
 							String tournamentModelString = JsonUtil.objectToJson(response.body().getData());
 							Log.d("MBL data: ", tournamentModelString);
 							List<MultipleTournamentModel> multipleTournamentModels = (List<MultipleTournamentModel>) JsonUtil.jsonArrayToListObject(tournamentModelString, MultipleTournamentModel.class);
+							fetchedCount += multipleTournamentModels.size();
 							MemberModel memberModel = new MemberModel();
 							memberModel.set_id(sharedPreferences.getString("USER_ID", ""));
 
@@ -252,6 +254,7 @@ public class TournamentMyFragment extends Fragment {
 			if (!gameAdapter.isLoading) {
 				gameAdapter.tournamentModels = new ArrayList<>();
 				gameAdapter.notifyDataSetChanged();
+				fetchedCount = 0;
 				getMyTournaments();
 			}
 			MaterialViewPagerAnimator animator = MaterialViewPagerHelper.getAnimator(getActivity());
