@@ -97,7 +97,7 @@ public final class Main {
         return account.lastOtp(mobile);
     }
 
-    /** Stores a record as the app would have made it (for tests needing one of an area without routes yet); returns its id. */
+    /** Stores a record as the app would have made it, created by actor (for tests that need one without going through its route); returns its id. */
     public String seed(String collection, Map<String, Object> doc, String actor) {
         synchronized (store) {
             return (String) store.insert(collection, doc, actor).get("_id");

@@ -439,8 +439,8 @@ final class ScoreBoardRoutes {
                 }
             }
             for (Map<String, Object> row : batting.values()) {
-                int balls0 = intOf(row.get("batsmanBallsPlayed"));
-                row.put("batsmanStrikerRate", balls0 == 0 ? 0.0 : round2(intOf(row.get("batsmanScore")) * 100.0 / balls0));
+                int ballsFaced = intOf(row.get("batsmanBallsPlayed"));
+                row.put("batsmanStrikerRate", ballsFaced == 0 ? 0.0 : round2(intOf(row.get("batsmanScore")) * 100.0 / ballsFaced));
             }
             List<Object> bowlingRows = new ArrayList<>();
             for (Map.Entry<String, Map<String, Object>> e : bowling.entrySet()) {

@@ -93,7 +93,7 @@ final class TournamentRoutes {
     }
 
     private Map<String, Object> tournament(Object id) {
-        Map<String, Object> t = db.get("tournaments", id);
+        Map<String, Object> t = db.get(TOURNAMENTS, id);
         if (t == null) throw new Fail("Tournament not found");
         return t;
     }
@@ -119,18 +119,18 @@ final class TournamentRoutes {
         b.putIfAbsent("pointsPerWin", 2);
         b.putIfAbsent("pointsPerTie", 1);
         b.putIfAbsent("pointsPerLoss", 0);
-        return Reply.ok(view(db.insert("tournaments", b, actor)));
+        return Reply.ok(view(db.insert(TOURNAMENTS, b, actor)));
     }
 
     private List<Map<String, Object>> matchesOf(Map<String, Object> t) {
-        List<Map<String, Object>> list = db.find("matches", m -> t.get("_id").equals(id(m.get("tournamentId"))));
+        List<Map<String, Object>> list = db.find(MATCHES, m -> t.get("_id").equals(id(m.get("tournamentId"))));
         list.sort(Comparator.comparingLong(m -> (long) ScoreBoardRoutes.num(m.get("scheduleTime"))));
         return list;
     }
 
     /** The tournament with each team's table figures; a master with its tournaments and sports instead. */
     Map<String, Object> view(Map<String, Object> t) {
-        Map<String, Object> v = db.view("tournaments", t);
+        Map<String, Object> v = db.view(TOURNAMENTS, t);
         if (isMaster(t)) {
             List<Object> children = new ArrayList<>();
             for (Object childId : (List<?>) t.get("tournamentList")) {
@@ -478,10 +478,10 @@ final class TournamentRoutes {
     private Reply delete(Req req) {
         Map<String, Object> t = tournament(req.var("tournamentId"));
         if (!isAdmin(t, req.userId())) throw new Fail("Only a tournament admin can delete it");
-        for (Map<String, Object> m : matchesOf(t)) db.coll(MATCHES).remove((String) m.get("_id"));
+        for (Map<String, Object> m : matchesOf(t)) db.coll(MATCHES).remove(m.get("_id"));
         Map<String, Object> master = db.get(TOURNAMENTS, t.get("masterTournament"));
         if (master != null) castList(master.get("tournamentList")).remove(t.get("_id"));
-        db.coll(TOURNAMENTS).remove((String) t.get("_id"));
+        db.coll(TOURNAMENTS).remove(t.get("_id"));
         return Reply.ok(Map.of("_id", t.get("_id")));
     }
 
@@ -798,7 +798,7 @@ final class TournamentRoutes {
         if (m == null) throw new Fail("Match not found");
         Map<String, Object> t = db.get(TOURNAMENTS, m.get("tournamentId"));
         if (t != null && !isAdmin(t, req.userId())) throw new Fail("Only a tournament admin can delete its matches");
-        db.coll(MATCHES).remove((String) m.get("_id"));
+        db.coll(MATCHES).remove(m.get("_id"));
         return Reply.ok(Map.of("_id", m.get("_id")));
     }
 

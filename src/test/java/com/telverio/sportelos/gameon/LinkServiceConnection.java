@@ -1,5 +1,6 @@
 package com.telverio.sportelos.gameon;
 
+import io.branch.referral.BranchError;
 import io.branch.referral.network.BranchRemoteInterface;
 
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ final class LinkServiceConnection extends BranchRemoteInterface {
             }
             return new BranchResponse(body.toString(StandardCharsets.UTF_8), code);
         } catch (IOException e) {
-            throw new BranchRemoteException(-113);
+            throw new BranchRemoteException(BranchError.ERR_BRANCH_NO_CONNECTIVITY);
         }
     }
 }

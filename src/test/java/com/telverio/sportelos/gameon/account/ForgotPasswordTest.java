@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: forgot password: an OTP to the phone, then a new password, which then logs in. */
+/** Forgot password: an OTP to the phone, then a new password, which then logs in. */
 public class ForgotPasswordTest extends AccountTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job: continue as a guest with preferred cities. */
+/** Continue as a guest with preferred cities. */
 public class GuestTest extends AccountTestBase {
 
     @Test

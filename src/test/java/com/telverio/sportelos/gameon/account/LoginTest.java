@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job: log in with phone and password. */
+/** Log in with phone and password. */
 public class LoginTest extends AccountTestBase {
 
     @Test

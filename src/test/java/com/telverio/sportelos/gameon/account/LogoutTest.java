@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job: a signed-in user logs out from the main screen's menu. */
+/** A signed-in user logs out from the main screen's menu. */
 public class LogoutTest extends AccountTestBase {
 
     /** The stand-in server's sessions, token to user id. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job: on a fresh install, register with name, email, phone, OTP, password and picture, then pick favourite sports. */
+/** On a fresh install, register with name, email, phone, OTP, password and picture, then pick favourite sports. */
 public class RegistrationTest extends AccountTestBase {
 
     /** The app's first start: the splash screen, then the intro with its terms accepted, to the login screen. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job: Google and Facebook sign-in; the sign-in services are stand-ins, what the app does with their answer is real. */
+/** Google and Facebook sign-in; the sign-in services are stand-ins, what the app does with their answer is real. */
 public class SocialSignInTest extends AccountTestBase {
 
     @Test

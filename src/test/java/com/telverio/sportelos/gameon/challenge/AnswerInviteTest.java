@@ -13,7 +13,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2: answer a challenge invitation, from the main screen's invites. */
+/** Answer a challenge invitation, from the main screen's invites. */
 public class AnswerInviteTest extends ChallengeTestBase {
 
     /** The main screen on a section's tab. */

@@ -23,7 +23,7 @@ import static com.telverio.sportelos.gameon.challenge.AnswerInviteTest.mainScree
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: browse the challenges my teams made and my accepted matches (the main screen's Challenges section), and open challenges. */
+/** Browse the challenges my teams made and my accepted matches (the main screen's Challenges section), and open challenges. */
 public class BrowseChallengesTest extends ChallengeTestBase {
 
     @Test

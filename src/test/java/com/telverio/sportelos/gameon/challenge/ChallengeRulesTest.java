@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the challenge jobs rest on. */
+/** The rules the challenge screens rest on. */
 public class ChallengeRulesTest extends ChallengeTestBase {
 
     private static HashMap<String, Object> body(Object... kv) {

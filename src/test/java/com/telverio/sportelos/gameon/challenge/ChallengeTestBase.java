@@ -12,7 +12,6 @@ import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.endpoint.ResponseListData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
-import com.telverio.sportelos.gameon.model.sport.SportFormatModel;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -82,7 +81,7 @@ public abstract class ChallengeTestBase extends AppTestBase {
             ResponseListData<SportModel> sports = RestApi.sportApi.getSport().execute().body();
             for (SportModel s : sports.getData()) {
                 if (s.getName().equalsIgnoreCase(name)) {
-                    s.setSportFormatList(new ArrayList<>(Collections.singletonList((SportFormatModel) s.getSportFormatList().get(0))));
+                    s.setSportFormatList(new ArrayList<>(Collections.singletonList(s.getSportFormatList().get(0))));
                     return s;
                 }
             }

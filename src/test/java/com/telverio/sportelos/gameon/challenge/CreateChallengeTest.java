@@ -18,7 +18,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: create a challenge against chosen teams, and an open challenge. */
+/** Create a challenge against chosen teams, and an open challenge. */
 public class CreateChallengeTest extends ChallengeTestBase {
 
     /** The intent ChallengeCreateSportActivity builds for a team sport. */

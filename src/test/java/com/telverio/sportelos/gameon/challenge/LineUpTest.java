@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: set a side's line-up, captain and scorekeeper, from the last line-up the team played or before the other side. */
+/** Set a side's line-up, captain and scorekeeper, from the last line-up the team played or before the other side. */
 public class LineUpTest extends ChallengeTestBase {
 
     private static Map<String, Object> player(String userId) {

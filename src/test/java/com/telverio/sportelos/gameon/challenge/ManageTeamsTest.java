@@ -22,7 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: manage a challenge's teams, and the squads of its matches. */
+/** Manage a challenge's teams, and the squads of its matches. */
 public class ManageTeamsTest extends ChallengeTestBase {
 
     private static ChallengeInfoActivity challengePage(String challengeId) {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: match admin, from the match page: real or virtual, scorekeepers, publishing the scorecard. */
+/** Match admin, from the match page: real or virtual, scorekeepers, publishing the scorecard. */
 public class MatchAdminTest extends ChallengeTestBase {
 
     /** The match page as the fixtures list opens it, then its match admin button. */

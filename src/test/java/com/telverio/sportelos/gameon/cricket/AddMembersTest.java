@@ -25,7 +25,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: the scorer resumes a live match from its page and, all out, adds a player of the batting team who bats on. */
+/** The scorer resumes a live match from its page and, all out, adds a player of the batting team who bats on. */
 public class AddMembersTest extends ScorerTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: choose the player of the match from the match's batting ranking. */
+/** Choose the player of the match from the match's batting ranking. */
 public class ManOfTheMatchTest extends ScorerTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: from the match page, set up a cricket match (overs, toss, openers, bowler) and start scoring it. */
+/** From the match page, set up a cricket match (overs, toss, openers, bowler) and start scoring it. */
 public class MatchSetupTest extends CricketTestBase {
 
     static void nextStep(Activity setup) {

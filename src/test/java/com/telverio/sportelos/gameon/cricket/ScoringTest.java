@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs of the scorer on the scoring screen (SKCricketActivity): each ball goes to the server through
+ * What the scorer does on the scoring screen (SKCricketActivity): each ball goes to the server through
  * BallEventJob, innings and results through ServerPushJob.
  */
 public class ScoringTest extends ScorerTestBase {

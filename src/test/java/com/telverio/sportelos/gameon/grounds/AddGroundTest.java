@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job F1: add a ground with its address, type, sports, a court and pictures, from the ground chooser. */
+/** Add a ground with its address, type, sports, a court and pictures, from the ground chooser. */
 public class AddGroundTest extends GroundsTestBase {
 
     static Address puneAddress() {

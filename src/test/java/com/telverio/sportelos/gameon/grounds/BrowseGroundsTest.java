@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job F2: browse all grounds and mine, open one, rename it and add a court. */
+/** Browse all grounds and mine, open one, rename it and add a court. */
 public class BrowseGroundsTest extends GroundsTestBase {
 
     private static RecyclerView showTab(AfxBaseActivity host, Fragment tab) {

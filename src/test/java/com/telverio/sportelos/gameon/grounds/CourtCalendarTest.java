@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job F3: a court's booking calendar lists the matches on that court, from the ground's page. */
+/** A court's booking calendar lists the matches on that court, from the ground's page. */
 public class CourtCalendarTest extends GroundsTestBase {
 
     private static void match(String groundId, String courtId, long when, String first, String second) {

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-/** The stand-in server's ground rules the jobs rest on: who may change a ground, courts, nearness, a schedule from a time on. */
+/** The stand-in server's ground rules: who may change a ground, courts, nearness, a schedule from a time on. */
 public class GroundRulesTest extends GroundsTestBase {
 
     @Test

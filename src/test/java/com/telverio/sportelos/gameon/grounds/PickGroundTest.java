@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job F4: pick a ground for a match or tournament: near me, all I may use, or by search. */
+/** Pick a ground for a match or tournament: near me, all I may use, or by search. */
 public class PickGroundTest extends GroundsTestBase {
 
     /** The grounds the chooser lists, in order. */

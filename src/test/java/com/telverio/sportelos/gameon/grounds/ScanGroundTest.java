@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job F5: from the main screen's Scan, scan a ground's QR code, then the opponent's: their match at the chosen court opens. */
+/** From the main screen's Scan, scan a ground's QR code, then the opponent's: their match at the chosen court opens. */
 public class ScanGroundTest extends GroundsTestBase {
 
     /** The camera scanner is a device: it hands back the code's text as "qrcode". */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: feedback with a screenshot of the main screen; an empty text is refused on the device. */
+/** Feedback with a screenshot of the main screen; an empty text is refused on the device. */
 public class FeedbackTest extends HomeTestBase {
 
     private static long stored(String userId) {

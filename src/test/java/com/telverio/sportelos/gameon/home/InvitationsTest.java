@@ -22,7 +22,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: answering team, tournament and challenge invitations, on the main screen and on the screen a notification opens. */
+/** Answering team, tournament and challenge invitations, on the main screen and on the screen a notification opens. */
 public class InvitationsTest extends HomeTestBase {
 
     private String memberStatus(String teamId, String user) {

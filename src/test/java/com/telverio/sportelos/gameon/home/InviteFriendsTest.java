@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: inviting friends by SMS from the phone's contacts, reported to the server as the user's invites. */
+/** Inviting friends by SMS from the phone's contacts, reported to the server as the user's invites. */
 public class InviteFriendsTest extends HomeTestBase {
 
     @Test

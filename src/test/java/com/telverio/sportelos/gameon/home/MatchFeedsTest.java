@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the main screen's match lists (live, fixtures all and mine, results) from the stored match statuses, with their scores. */
+/** The main screen's match lists (live, fixtures all and mine, results) from the stored match statuses, with their scores. */
 public class MatchFeedsTest extends HomeTestBase {
 
     private static void tab(SuperMainBNVActivity main, int position) {

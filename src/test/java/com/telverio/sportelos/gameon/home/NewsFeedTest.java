@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the main screen's news feed, its circle buttons (clubs, rules), notifications, search and favourite tournaments. */
+/** The main screen's news feed, its circle buttons (clubs, rules), notifications, search and favourite tournaments. */
 public class NewsFeedTest extends HomeTestBase {
 
     private static final int NEWS_TAB = 5;

@@ -31,7 +31,7 @@ import static com.telverio.sportelos.gameon.match.MatchPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: view the full scoreboard of a soccer, basketball, badminton, kabaddi and cricket match. */
+/** View the full scoreboard of a soccer, basketball, badminton, kabaddi and cricket match. */
 public class FullScoreBoardTest extends AppTestBase {
 
     private String a1, a2, b1, b2, teamA, teamB;

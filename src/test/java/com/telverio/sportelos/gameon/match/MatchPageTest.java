@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job: open a match and see its info, line-ups and live score. */
+/** Open a match and see its info, line-ups and live score. */
 public class MatchPageTest extends AppTestBase {
 
     @Test

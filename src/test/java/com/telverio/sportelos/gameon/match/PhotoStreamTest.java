@@ -25,7 +25,7 @@ import static com.telverio.sportelos.gameon.match.MatchPageTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: see a match's and a tournament's photo stream, and a photo full screen. */
+/** See a match's and a tournament's photo stream, and a photo full screen. */
 public class PhotoStreamTest extends AppTestBase {
 
     @Test

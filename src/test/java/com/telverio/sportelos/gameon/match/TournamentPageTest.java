@@ -22,7 +22,7 @@ import static com.telverio.sportelos.gameon.match.MatchPageTest.shown;
 import static com.telverio.sportelos.gameon.match.MatchPageTest.tab;
 import static org.junit.Assert.assertTrue;
 
-/** Job: open a tournament from one of its matches and see its info, teams, schedule, points table, statistics and bracket. */
+/** Open a tournament from one of its matches and see its info, teams, schedule, points table, statistics and bracket. */
 public class TournamentPageTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the scorer takes a photo during the match and shares it, with a comment, to the match's photo stream. */
+/** The scorer takes a photo during the match and shares it, with a comment, to the match's photo stream. */
 public class MatchPhotoTest extends ScorerTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 2, second part: on one's own cricket statistics the playing role and styles are chosen once and kept. */
+/** On one's own cricket statistics the playing role and styles are chosen once and kept. */
 public class PlayingStyleTest extends ProfileTestBase {
 
     private static UserStatisticsCricketActivity openCricket(String userId) throws Exception {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 4: a team admin gives a member who has not registered yet a picture, picked from the
+ * A team admin gives a member who has not registered yet a picture, picked from the
  * gallery and cropped square; the member's profile then shows it, full screen on a tap.
  */
 public class ProfilePictureTest extends ProfileTestBase {

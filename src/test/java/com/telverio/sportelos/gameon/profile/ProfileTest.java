@@ -26,7 +26,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs 1 and 2: the profile from the main screen's menu, and from it the statistics of each sport played. */
+/** The profile from the main screen's menu, and from it the statistics of each sport played. */
 public class ProfileTest extends ProfileTestBase {
 
     static ProfileInfoActivity openProfile() {

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 3: a player's score card in a match, from the match's full scoreboard. */
+/** A player's score card in a match, from the match's full scoreboard. */
 public class ScoreCardTest extends ProfileTestBase {
 
     private static String text(Activity a, int id) {

@@ -15,7 +15,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job: from the match page, set the line-up (the other side's is final) and score badminton by sets
+ * From the match page, set the line-up (the other side's is final) and score badminton by sets
  * and points to the set target (3 sets of 3 points), with an undo, and finish.
  */
 public class BadmintonScoringTest extends SportsTestBase {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: score basketball: points, fouls, a period, a substitution, undo, edit and delete a point, finish. */
+/** Score basketball: points, fouls, a period, a substitution, undo, edit and delete a point, finish. */
 public class BasketballScoringTest extends SportsTestBase {
 
     private SKBasketballActivity sk;

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: enter only the final score of a match that is not scored in detail; the match page shows it. */
+/** Enter only the final score of a match that is not scored in detail; the match page shows it. */
 public class FinalScoreTest extends SportsTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: score kabaddi: raids with points and bonus, a tackle, a card, undo, the halves, finish; the scoreboard after. */
+/** Score kabaddi: raids with points and bonus, a tackle, a card, undo, the halves, finish; the scoreboard after. */
 public class KabaddiScoringTest extends SportsTestBase {
 
     private SKKabaddiActivity sk;

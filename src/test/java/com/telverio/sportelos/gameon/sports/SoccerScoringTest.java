@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
@@ -21,7 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: score a soccer match: goal with scorer and assist, a card, a substitution, undo, an edit, finish. */
+/** Score a soccer match: goal with scorer and assist, a card, a substitution, undo, an edit, finish. */
 public class SoccerScoringTest extends SportsTestBase {
 
     private SKSoccerActivity sk;
@@ -29,7 +28,7 @@ public class SoccerScoringTest extends SportsTestBase {
     /** Opens the team's event sheet of this type and returns its dialog's views' root. */
     private View sheet(int button, String type) {
         click(sk.findViewById(button));
-        DialogFragment sheet = (DialogFragment) ((FragmentActivity) sk).getSupportFragmentManager().findFragmentByTag(type);
+        DialogFragment sheet = (DialogFragment) sk.getSupportFragmentManager().findFragmentByTag(type);
         return sheet.getDialog().getWindow().getDecorView();
     }
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the three-step team wizard, and how its steps merge their data into the "MAP" extra. */
+/** The three-step team wizard, and how its steps merge their data into the "MAP" extra. */
 public class TeamCreateTest extends TeamTestBase {
 
     private static void next(TeamCreateActivity wizard) {

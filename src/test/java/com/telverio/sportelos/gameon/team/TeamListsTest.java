@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 4: the team lists of the main screen (all teams, my teams, invitations) and opening a team. */
+/** The team lists of the main screen (all teams, my teams, invitations) and opening a team. */
 public class TeamListsTest extends TeamTestBase {
 
     /** The list fragment on the main screen, as its tabs host it. */

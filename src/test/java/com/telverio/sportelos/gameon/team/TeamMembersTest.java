@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 and 5 on the team page: an admin manages the members and their roles; everyone sees the team's results. */
+/** An admin manages the members and their roles; everyone sees the team's results. */
 public class TeamMembersTest extends TeamTestBase {
 
     private static TeamInfoActivity openTeam(String teamId) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job: browse the tournaments (a master opens its own page) and the user's own; drafts show only to their admins. */
+/** Browse the tournaments (a master opens its own page) and the user's own; drafts show only to their admins. */
 public class BrowseTournamentsTest extends TournamentTestBase {
 
     @Test

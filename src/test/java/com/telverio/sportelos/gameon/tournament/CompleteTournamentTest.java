@@ -13,7 +13,7 @@ import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: complete a tournament whose matches are all played and published, or cancel one that has not started; rule: the match counts. */
+/** Complete a tournament whose matches are all played and published, or cancel one that has not started; and the match counts the completion screen shows. */
 public class CompleteTournamentTest extends TournamentTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: from the main screen, create a knock-out tournament of chosen teams with dates, an entry fee and its points per result. */
+/** From the main screen, create a knock-out tournament of chosen teams with dates, an entry fee and its points per result. */
 public class CreateTournamentTest extends TournamentTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: a captain looks at the tournament an invitation is for, then turns it down; the organiser sees the refusal. */
+/** A captain looks at the tournament an invitation is for, then turns it down; the organiser sees the refusal. */
 public class InvitationTest extends TournamentTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job: an organiser sets one match of a hand-run tournament: time, round, ground and the two teams; and opens the seeding screen. */
+/** An organiser sets one match of a hand-run tournament: time, round, ground and the two teams; and opens the seeding screen. */
 public class ManualMatchTest extends TournamentTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs: create several tournaments at once, one per chosen sport and age category, under one master; add one more from the master's page; rule: the categories the category screen builds. */
+/** Create several tournaments at once, one per chosen sport and age category, under one master; add one more from the master's page; and the categories the category screen builds. */
 public class MultipleTournamentsTest extends TournamentTestBase {
 
     static final String BASKETBALL = "5c1a00000000000000000104";

@@ -26,7 +26,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: from the tournament's page, add a score keeper, remove a team and enter a team by hand. */
+/** From the tournament's page, add a score keeper, remove a team and enter a team by hand. */
 public class OfficialsAndTeamsTest extends TournamentTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs: create an open tournament with its description and advanced settings; fill in and publish a draft. */
+/** Create an open tournament with its description and advanced settings; fill in and publish a draft. */
 public class OpenTournamentTest extends TournamentTestBase {
 
     @Test

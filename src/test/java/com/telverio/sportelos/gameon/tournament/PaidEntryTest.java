@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job: a team's captain pays the entry fee of a paid tournament, through the gateway or in cash. */
+/** A team's captain pays the entry fee of a paid tournament, through the gateway or in cash. */
 public class PaidEntryTest extends TournamentTestBase {
 
     @After

@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: pools for a league whose page was opened first; rules: the fixture figures with pools and qualifiers, the pools the pool screen makes, and the knock-out the pool places feed. */
+/** Pools for a league whose page was opened first; the fixture figures with pools and qualifiers, the pools the pool screen makes, and the knock-out the pool places feed. */
 public class PoolsTest extends TournamentTestBase {
 
     /** Spinners tell their listener of a new selection when laid out, as on a device (the screen sets selections from its listeners). */

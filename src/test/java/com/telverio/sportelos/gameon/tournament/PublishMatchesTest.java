@@ -22,7 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job: publish a played match's scorecard, cancel one scheduled match and delete another. */
+/** Publish a played match's scorecard, cancel one scheduled match and delete another. */
 public class PublishMatchesTest extends TournamentTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job: schedule a knock-out: the fixture figures, the drawn bracket with its byes, a bye given and a match set at the ground. */
+/** Schedule a knock-out: the fixture figures, the drawn bracket with its byes, a bye given and a match set at the ground. */
 public class ScheduleFixturesTest extends TournamentTestBase {
 
     @Test
@@ -71,7 +71,7 @@ public class ScheduleFixturesTest extends TournamentTestBase {
         ((android.app.TimePickerDialog.OnTimeSetListener) bracket.getSupportFragmentManager().findFragmentByTag("timePicker"))
                 .onTimeSet((TimePicker) null, 17, 30);
         click(dialog.getView().findViewById(R.id.btn_choose_team));
-        String bearsWolves = (String) column(bracket, 0).getColomnList().get(3).get_id();
+        String bearsWolves = column(bracket, 0).getColomnList().get(3).get_id();
         waitUntil("the match time", () -> stored("matches", bearsWolves).get("scheduleTime") != null);
         assertEquals(ground, stored("matches", bearsWolves).get("resourceId"));
         Calendar at = Calendar.getInstance();

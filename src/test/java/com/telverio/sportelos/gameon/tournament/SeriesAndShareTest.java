@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job: name the player of the series of a played cricket tournament, and open the tournament's share card. */
+/** Name the player of the series of a played cricket tournament, and open the tournament's share card. */
 public class SeriesAndShareTest extends TournamentTestBase {
 
     static final String CRICKET = "5c1a00000000000000000101";
