@@ -30,12 +30,12 @@ import retrofit2.http.Query;
  */
 public interface MatchApi {
 
-    //Where last param is teamId
+    //Where last param is domainId
     @GET("pub/home/live")
     Call<ResponseListData<MatchOverviewModel>> getLiveMatch(@Query("skip") int skip,
                                                             @Query("limit") int limit,
                                                             @Query("userid") String id,
-                                                            @Query("domainId") String teamId);
+                                                            @Query("domainId") String domainId);
 
     //get all match by loggedIn user
     @GET("pub/home/fixture/{userId}")
@@ -44,26 +44,26 @@ public interface MatchApi {
                                                               @Query("limit") int limit,
                                                               @Query("userid") String loggedInUserId);
 
-    //Where last param is teamId
+    //Where last param is domainId
     @GET("pub/home/fixture")
     Call<ResponseListData<MatchOverviewModel>> getMatchSchedule(@Query("skip") int skip,
                                                                 @Query("limit") int limit,
                                                                 @Query("userid") String id,
-                                                                @Query("domainId") String teamId);
+                                                                @Query("domainId") String domainId);
 
-    //Where last param is teamId
+    //Where last param is domainId
     @GET("pub/home/result")
     Call<ResponseListData<MatchOverviewModel>> getMatchResult(@Query("skip") int skip,
                                                               @Query("limit") int limit,
                                                               @Query("userid") String id,
-                                                              @Query("domainId") String teamId);
+                                                              @Query("domainId") String domainId);
 
-    //Where last param is teamId
+    //Where last param is domainId
     @GET("pub/home/news")
     Call<ResponseListData<Object>> getNews(@Query("skip") Integer skip,
                                            @Query("limit") Integer limit,
                                            @Query("userid") String id,
-                                           @Query("domainId") String teamId);
+                                           @Query("domainId") String domainId);
 
     //get match by match id returns data object i.e. 1 object not array
     @GET("pri/match/{matchId}")

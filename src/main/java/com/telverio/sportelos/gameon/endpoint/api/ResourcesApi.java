@@ -30,13 +30,12 @@ public interface ResourcesApi {
                                                      @Body HashMap<String, Object> data);
 
     /**
-     * Despite their names, the two checkIndexPointer parameters map to the skip and limit query
-     * parameters. A null Integer omits that parameter.
+     * A null Integer omits that parameter.
      */
     @GET("/pri/resource")
     Call<ResponseData<Object>> getResourceAll(@Header("Authorization") String bearerToken,
-                                              @Query("skip") Integer checkIndexPointer,
-                                              @Query("limit") Integer checkIndexPointer1,
+                                              @Query("skip") Integer skip,
+                                              @Query("limit") Integer limit,
                                               @Query("userid") String userId,
                                               @Query("domainId") String domainId);
 
@@ -52,8 +51,8 @@ public interface ResourcesApi {
     @GET("/pri/resource/user/{userId}")
     Call<ResponseData<Object>> getResourceByUser(@Header("Authorization") String bearerToken,
                                                  @Path("userId") String userId,
-                                                 @Query("skip") Integer checkIndexPointer,
-                                                 @Query("limit") Integer checkIndexPointer1,
+                                                 @Query("skip") Integer skip,
+                                                 @Query("limit") Integer limit,
                                                  @Query("userid") String loggedInUser,
                                                  @Query("domainId") String domainId);
 

@@ -54,7 +54,7 @@ public interface TeamApi {
                                                 @Query("skip") int skip,
                                                 @Query("limit") int limit,
                                                 @Query("userid") String userId,
-                                                @Query("domainId") String userIdOrTeamId,
+                                                @Query("domainId") String domainId,
                                                 @Query("role") String role);
 
     /**
@@ -66,22 +66,18 @@ public interface TeamApi {
                                                        @Query("limit") int limit);
 
 
-    /**
-     * The parameter named teamId actually fills the {sportId} path segment, and countryId is sent
-     * as "domainId".
-     */
     @GET("/pri/team/admin/{adminId}/{sportId}")
     Call<ResponseData<Object>> getTeamByAdmin(@Path("adminId") String adminId,
-                                              @Path("sportId") String teamId,
+                                              @Path("sportId") String sportId,
                                               @Query("skip") int skip,
                                               @Query("limit") int limit,
-                                              @Query("domainId") String countryId);
+                                              @Query("domainId") String domainId);
 
     //update team picture
     @Multipart
     @POST("pri/team/upload/image")
     Call<ResponseData<Object>> uploadTeamImage(@Header("Authorization") String bearerToken,
-                                               @Part MultipartBody.Part file, @Part("_id") RequestBody userId,
+                                               @Part MultipartBody.Part file, @Part("_id") RequestBody teamId,
                                                @Part("dpchange") RequestBody dpChange);
 
 
