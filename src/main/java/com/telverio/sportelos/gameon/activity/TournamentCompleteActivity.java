@@ -180,7 +180,7 @@ public class TournamentCompleteActivity extends AppCompatActivity {
             }
 
             @Override
-            public void skUndoSuccess(boolean undoSuccess) {
+            public void skUndoSuccess(boolean isError) {
 
             }
         });

@@ -369,7 +369,7 @@ public class TournamentScheduleAdapter extends RecyclerView.Adapter<RecyclerView
             if (chlngTeamsModels.get(position).getMatchStatusInfo().getUtime() != null) {
 
                 ((ViewHolders.VResultHolder) holder).tv_match_day.setText(DateUtils.getRelativeTimeSpanString(chlngTeamsModels.get(position).getMatchStatusInfo().getUtime().getTime(),
-                        new Date().getTime(), 1000));
+                        new Date().getTime(), DateUtils.SECOND_IN_MILLIS));
             }
 
             MatchOverviewModel matchOverviewModel = chlngTeamsModels.get(position);

@@ -88,7 +88,7 @@ public class BottomSheetJerseyPickerDialogFragment extends BottomSheetDialogFrag
         // The behavior stays null if the parent's layout params carry none; onItemClick then
         // throws when it tries to hide the sheet.
         if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
-            ((BottomSheetBehavior) behavior).setBottomSheetCallback(mBottomSheetBehaviorCallback);
+            behavior.setBottomSheetCallback(mBottomSheetBehaviorCallback);
         }
     }
 

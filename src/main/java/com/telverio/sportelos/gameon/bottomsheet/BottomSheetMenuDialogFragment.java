@@ -69,7 +69,7 @@ public class BottomSheetMenuDialogFragment extends BottomSheetDialogFragment imp
         behavior = (BottomSheetBehavior) ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent())
                 .getLayoutParams()).getBehavior();
         if (behavior != null && (behavior instanceof BottomSheetBehavior)) {
-            ((BottomSheetBehavior) behavior).setBottomSheetCallback(mBottomSheetBehaviorCallback);
+            behavior.setBottomSheetCallback(mBottomSheetBehaviorCallback);
         }
     }
 

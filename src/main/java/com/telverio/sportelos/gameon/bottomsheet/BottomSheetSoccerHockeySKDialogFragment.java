@@ -578,7 +578,7 @@ public class BottomSheetSoccerHockeySKDialogFragment extends BottomSheetDialogFr
         // field when tapped, so it must be set before the sheet becomes interactive.
         behavior = (BottomSheetBehavior) ((CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams()).getBehavior();
         if (behavior != null && behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).setBottomSheetCallback(mBottomSheetBehaviorCallback);
+            behavior.setBottomSheetCallback(mBottomSheetBehaviorCallback);
         }
     }
 

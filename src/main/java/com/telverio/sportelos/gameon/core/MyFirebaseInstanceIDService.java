@@ -11,8 +11,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        String refreshedToken = s;
+    public void onNewToken(String refreshedToken) {
         Log.d("MyFirebaseIIDService", "Refreshed token");
 
         sendRegistrationToServer(refreshedToken);

@@ -529,11 +529,11 @@ public class CommonFunctions {
                         // Overs are shown with one decimal, e.g. 19.5 stays 19.5 and 20 shows
                         // 20.0.
                         DecimalFormat format = new DecimalFormat("0.0");
-                        float over = (float) item.getInnings().get(0).getInningOver();
+                        float over = item.getInnings().get(0).getInningOver();
                         String oversF = format.format(over);
                         viewHolder.tv_first_team_score.setText(String.format("%d / %d (%s)", item.getInnings().get(0).getInningScore(), item.getInnings().get(0).getInningWicket(), oversF));
 
-                        float over2 = (float) item.getInnings().get(1).getInningOver();
+                        float over2 = item.getInnings().get(1).getInningOver();
                         String oversS = format.format(over2);
                         viewHolder.tv_second_team_score.setText(String.format("(%s) %d / %d", oversS, item.getInnings().get(1).getInningScore(), item.getInnings().get(1).getInningWicket()));
                         viewHolder.ll_my_challenge_item.setOnClickListener(new View.OnClickListener() {

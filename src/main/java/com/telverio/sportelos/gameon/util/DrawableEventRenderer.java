@@ -66,7 +66,7 @@ public class DrawableEventRenderer extends EventRenderer<DrawableCalendarEvent> 
 
                 }
                 ((TextView)view.findViewById(R.id.tv_match_month)).setText(monthNameFormat.format(date.getTime()));
-                ((TextView)view.findViewById(R.id.tv_match_day)).setText(DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), 1000L));
+                ((TextView)view.findViewById(R.id.tv_match_day)).setText(DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), DateUtils.SECOND_IN_MILLIS));
 
                 if (challenge1to1Model.getSportFormat() != null && challenge1to1Model.getSportFormat().getSportRule() != null) {
                     // The sport id must be non-null here and in both fallback branches, since

@@ -106,7 +106,7 @@ public class SKSoccerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void skUndoSuccess(boolean isSuccess) {
+            public void skUndoSuccess(boolean isError) {
                 setAdapterData();
             }
 

@@ -708,7 +708,7 @@ public class UserStatisticsCricketActivity extends AfxBaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("MMM");
         String dateString = sdf.format(date.getTime());
         ((TextView) findViewById(R.id.tv_match_month)).setText(dateString);
-        ((TextView) findViewById(R.id.tv_match_day)).setText(DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), 1000));
+        ((TextView) findViewById(R.id.tv_match_day)).setText(DateUtils.getRelativeTimeSpanString(date.getTime(), new Date().getTime(), DateUtils.SECOND_IN_MILLIS));
         ((LinearLayout) findViewById(R.id.ll_comon_sport)).setVisibility(View.GONE);
 
         ((TextView) findViewById(R.id.tv_first_team_score_cs)).setText(matchOverviewModel.getFirstTeam().getUiNoOfGoal() + "");

@@ -288,7 +288,7 @@ public class BasketballScoringFragment extends Fragment implements View.OnClickL
             }
 
             @Override
-            public void skUndoSuccess(boolean isSuccess) {
+            public void skUndoSuccess(boolean isError) {
 
             }
 

@@ -126,7 +126,7 @@ public class ChallengeMyFragment extends Fragment {
             }
 
             @Override
-            public void skUndoSuccess(boolean isSuccessfull) {
+            public void skUndoSuccess(boolean isError) {
 
             }
 

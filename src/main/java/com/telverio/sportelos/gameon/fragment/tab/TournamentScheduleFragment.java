@@ -129,7 +129,7 @@ public class TournamentScheduleFragment extends Fragment {
             }
 
             @Override
-            public void skUndoSuccess(boolean success) {
+            public void skUndoSuccess(boolean isError) {
 
             }
 
