@@ -17,7 +17,6 @@ import com.telverio.sportelos.gameon.fragment.stepper.ChallengeCreateStep3;
 import com.telverio.sportelos.gameon.fragment.stepper.ChallengeCreateStep4;
 import com.telverio.sportelos.gameon.fragment.stepper.CourtSelectionFragment;
 import com.telverio.sportelos.gameon.fragment.stepper.LocationChooserFragment;
-import com.telverio.sportelos.gameon.model.sport.SportFormatModel;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 
 import java.util.HashMap;
@@ -60,7 +59,7 @@ public class ChallengeCreateActivity extends TabStepper {
         map.put("sport", sport);
         map.put("sportId", sport.get_id());
         if (sport.getSportFormatList() != null && sport.getSportFormatList().size() > 0) {
-            map.put("sportFormat", ((SportFormatModel) sport.getSportFormatList().get(0)).get_id());
+            map.put("sportFormat", sport.getSportFormatList().get(0).get_id());
         }
         map.put("scheduleTime", getIntent().getLongExtra("scheduleTime", System.currentTimeMillis()));
         map.put("domainId", getIntent().getStringExtra("domainId"));

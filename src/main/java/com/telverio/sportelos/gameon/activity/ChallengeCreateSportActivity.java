@@ -385,7 +385,7 @@ public class ChallengeCreateSportActivity extends AfxBaseActivity {
             int PlayerLimit = 100;
             if (sportModel.getSportFormatList() != null && sportModel.getSportFormatList().size() > 0) {
                 // Only the first sport format's rule decides the player count.
-                SportFormatModel sportFormatModel = (SportFormatModel) sportModel.getSportFormatList().get(0);
+                SportFormatModel sportFormatModel = sportModel.getSportFormatList().get(0);
                 Object rule = sportFormatModel.getSportRule();
                 if (rule != null) {
                     // The rule is converted to JSON and back into a HashMap to read numberOfPlayer

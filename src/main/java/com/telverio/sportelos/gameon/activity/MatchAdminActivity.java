@@ -208,8 +208,8 @@ public class MatchAdminActivity extends AppCompatActivity {
                         params.put("_id", challenge1to1Model.get_id());
                         params.put("userId", mm.get_id());
                         params.put("active", true);
-                        final Call<ResponseData<Object>> remokeeperAssignments = RestApi.matchApi.addRunkeeper(auth, params);
-                        remokeeperAssignments.enqueue(new Callback<ResponseData<Object>>() {
+                        final Call<ResponseData<Object>> addKeeperCall = RestApi.matchApi.addRunkeeper(auth, params);
+                        addKeeperCall.enqueue(new Callback<ResponseData<Object>>() {
                             @Override
                             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                                 Log.d("MBL : ", response.message());
@@ -280,8 +280,8 @@ public class MatchAdminActivity extends AppCompatActivity {
      * rebuilds the screen through initData. The toast shows on every response.
      */
     private void getMatchInfo() {
-        Call<ResponseData<Challenge1to1Model>> matchAssignments1 = RestApi.matchApi.getMatchInfoById(challenge1to1Model.get_id());
-        matchAssignments1.enqueue(new Callback<ResponseData<Challenge1to1Model>>() {
+        Call<ResponseData<Challenge1to1Model>> matchInfoCall = RestApi.matchApi.getMatchInfoById(challenge1to1Model.get_id());
+        matchInfoCall.enqueue(new Callback<ResponseData<Challenge1to1Model>>() {
             @Override
             public void onResponse(Call<ResponseData<Challenge1to1Model>> call, Response<ResponseData<Challenge1to1Model>> response) {
                 if (response.body() != null && response.body().getData() != null) {

@@ -21,7 +21,6 @@ import com.telverio.sportelos.gameon.fragment.stepper.MultipleTournamentSportCat
 import com.telverio.sportelos.gameon.fragment.stepper.TournamentCreateSetupStep1;
 import com.telverio.sportelos.gameon.fragment.stepper.TournamentCreateSetupStep4;
 import com.telverio.sportelos.gameon.fragment.stepper.TournamentCreateSetupStep5;
-import com.telverio.sportelos.gameon.model.sport.SportFormatModel;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.model.tournament.MultipleTournamentModel;
 import com.telverio.sportelos.gameon.model.tournament.TournamentCategoryModel;
@@ -219,7 +218,7 @@ public class MultipleTournamentCreateStepperActivity extends TabStepper {
                     if (tournamentCategoryModel.getSportModel().getSportFormatList() != null
                             && tournamentCategoryModel.getSportModel().getSportFormatList().size() > 0) {
                         // Only the first format of the sport is sent.
-                        cateogry.put("sportFormat", ((SportFormatModel) tournamentCategoryModel.getSportModel().getSportFormatList().get(0)).get_id());
+                        cateogry.put("sportFormat", tournamentCategoryModel.getSportModel().getSportFormatList().get(0).get_id());
                     }
                     if (tournamentCategoryModel.getTags() != null && tournamentCategoryModel.getTags().size() > 0) {
                         cateogry.put("tags", tournamentCategoryModel.getTags());

@@ -53,7 +53,7 @@ public class ShareCardActivity extends AppCompatActivity {
     private MatchOverviewModel matchOverviewModel;
     private MultipleTournamentModel multiTournamentModel;
     private SharedPreferences sharedPreferences;
-    private ArrayList<TournamentPlayerRankingModel> tournamentTeamModels;
+    private ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModels;
     String title = null;
 
     @Override
@@ -100,7 +100,7 @@ public class ShareCardActivity extends AppCompatActivity {
                 ) {
                     // A non-null list makes setAdapter() add the "Top Players" card even before
                     // the request returns.
-                    tournamentTeamModels = new ArrayList<>();
+                    tournamentPlayerRankingModels = new ArrayList<>();
                     getTournamentTopPlayerList();
                 }
             // For a tournament the score card is titled after the match chosen from the schedule.
@@ -130,7 +130,7 @@ public class ShareCardActivity extends AppCompatActivity {
     }
 
     /**
-     * The callback replaces tournamentTeamModels with the server list and rebuilds the adapter. It
+     * The callback replaces tournamentPlayerRankingModels with the server list and rebuilds the adapter. It
      * can arrive before or after the schedule response, and each arrival rebuilds the whole card
      * list.
      */
@@ -146,7 +146,7 @@ public class ShareCardActivity extends AppCompatActivity {
 
                     String json = JsonUtil.objectToJson(response.body().getData());
                     Log.d("Player Json", json);
-                    tournamentTeamModels = (ArrayList<TournamentPlayerRankingModel>) response.body().getData();
+                    tournamentPlayerRankingModels = (ArrayList<TournamentPlayerRankingModel>) response.body().getData();
                     setAdapter();
                 }
             }
@@ -180,7 +180,7 @@ public class ShareCardActivity extends AppCompatActivity {
                             data.add(new Item(5, R.layout.item_share_score_card_player_line_up, "Player Lineup", "Player Lineup."));
                         }
                     }
-                    if (tournamentTeamModels != null) {
+                    if (tournamentPlayerRankingModels != null) {
                         data.add(new Item(6, R.layout.item_share_top_player_card, "Top Players", ""));
                     }
                 } else if (matchOverviewModel == null && multiTournamentModel == null) {
@@ -268,7 +268,7 @@ public class ShareCardActivity extends AppCompatActivity {
             }
 
             if (multiTournamentModel == null)
-                shareCardAdapter = new ShareCardAdapter(data, matchOverviewModel, this, tournamentModel, tournamentTeamModels);
+                shareCardAdapter = new ShareCardAdapter(data, matchOverviewModel, this, tournamentModel, tournamentPlayerRankingModels);
             itemPicker.setOrientation(DSVOrientation.HORIZONTAL);
             // The infinite wrapper repeats positions. Real indexes into data must come from
             // getRealCurrentPosition(), not from the adapter position.

@@ -87,12 +87,12 @@ public class SportMultipleSelectionActivity extends AppCompatActivity {
                 if (sportMultipleSelectionAdapter == null) {
                     return;
                 }
-                List<SportModel> selected_domains = sportMultipleSelectionAdapter.getSportlist();
-                if (selected_domains.size() == 0) {
+                List<SportModel> selectedSports = sportMultipleSelectionAdapter.getSportlist();
+                if (selectedSports.size() == 0) {
                     Toast.makeText(SportMultipleSelectionActivity.this, "please select sport", Toast.LENGTH_LONG).show();
                 } else {
                     Intent i = new Intent();
-                    i.putExtra("SPORT", (Serializable) selected_domains);
+                    i.putExtra("SPORT", (Serializable) selectedSports);
                     setResult(511, i);
                     finish();
                 }

@@ -81,7 +81,7 @@ public class TeamPlayerEditInfoActivity extends AppCompatActivity {
     private IntlPhoneInput ipi_phone_input;
     /**
      * These request codes are also checked in onActivityResult. UCrop's own result arrives there
-     * with code 69, so neither value may be changed to 69.
+     * with UCrop.REQUEST_CROP (69), so neither value may be changed to 69.
      */
     int REQUEST_CAMERA = 0, SELECT_FILE = 1;
     /**
@@ -344,7 +344,7 @@ public class TeamPlayerEditInfoActivity extends AppCompatActivity {
                         intent.putExtra("imageList", photoImageList);
                         // "mImageAnimation" has to match the transition name used in
                         // ImageSlideActivity for the shared-element animation to work.
-                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(TeamPlayerEditInfoActivity.this, (View) iv_userprofile, "mImageAnimation");
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(TeamPlayerEditInfoActivity.this, iv_userprofile, "mImageAnimation");
                         ContextCompat.startActivity(TeamPlayerEditInfoActivity.this, intent, options.toBundle());
                     }
                 });
@@ -456,15 +456,14 @@ public class TeamPlayerEditInfoActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Camera and gallery results lead into UCrop. The crop result comes back through this same
-        // method with request code 69.
+        // method with request code UCrop.REQUEST_CROP.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == SELECT_FILE)
                 onSelectFromGalleryResult(data);
             else if (requestCode == REQUEST_CAMERA)
                 onCaptureImageResult();
         }
-        // 69 is the UCrop crop request code
-        if (resultCode == Activity.RESULT_OK && requestCode == 69) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
             readDataFromUri(resultUri);
 

@@ -83,7 +83,7 @@ public class TeamSinglePlayerSelectActivity extends AppCompatActivity {
         }
         Intent intent = getIntent();
         teamModel = (TeamsModel) intent.getSerializableExtra("myTeam");
-        selUser = (String) intent.getStringExtra("userId");
+        selUser = intent.getStringExtra("userId");
 
         if (intent.hasExtra("title")) {
             setTitle(intent.getStringExtra("title"));

@@ -26,7 +26,6 @@ import com.telverio.sportelos.gameon.fragment.stepper.ChallengeCreateStep4;
 import com.telverio.sportelos.gameon.fragment.stepper.TournamentCreateSetupStep1;
 import com.telverio.sportelos.gameon.fragment.stepper.TournamentCreateSetupStep4;
 import com.telverio.sportelos.gameon.fragment.stepper.TournamentCreateSetupStep5;
-import com.telverio.sportelos.gameon.model.sport.SportFormatModel;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.model.tournament.TournamentModel;
 import com.telverio.sportelos.gameon.util.CommonFunctions;
@@ -129,7 +128,7 @@ public class TournamentCreateStepperActivity extends TabStepper {
             // Only the first sport format is used as the default, and only when the list is
             // non-empty.
             if (sportModel.getSportFormatList() != null && sportModel.getSportFormatList().size() > 0) {
-                hashMap.put("sportFormat", ((SportFormatModel) sportModel.getSportFormatList().get(0)).get_id());
+                hashMap.put("sportFormat", sportModel.getSportFormatList().get(0).get_id());
             }
             mExtras.putSerializable("MAP", hashMap);
         } else {
@@ -226,8 +225,8 @@ public class TournamentCreateStepperActivity extends TabStepper {
             // are removed. That keeps those keys inside the list entry and strips them only from
             // the outer body.
             List hashMapTournamentList = new ArrayList<HashMap<String, Object>>();
-            HashMap<String, Object> challAPI = (HashMap<String, Object>) JsonUtil.jsonToObject(JsonUtil.objectToJson(hashMap), HashMap.class);
-            hashMapTournamentList.add(challAPI);
+            HashMap<String, Object> tournamentEntry = (HashMap<String, Object>) JsonUtil.jsonToObject(JsonUtil.objectToJson(hashMap), HashMap.class);
+            hashMapTournamentList.add(tournamentEntry);
             hashMap.put("tournamentList", hashMapTournamentList);
             hashMap.remove("tournamentType");
             hashMap.remove("sportId");
@@ -458,8 +457,7 @@ public class TournamentCreateStepperActivity extends TabStepper {
                         break;
                     }
                 if (allGranted) {
-                    ((TournamentCreateSetupStep1) tournamentCreateSetupStep1)
-                            .selectImage();
+                    tournamentCreateSetupStep1.selectImage();
                 }
                 break;
             default:
@@ -475,8 +473,7 @@ public class TournamentCreateStepperActivity extends TabStepper {
         if (resultCode == RESULT_OK) {
             if (requestCode == UCrop.REQUEST_CROP) {
                 final Uri resultUri = UCrop.getOutput(intent);
-                ((TournamentCreateSetupStep1) tournamentCreateSetupStep1)
-                        .readDataFromUri(resultUri);
+                tournamentCreateSetupStep1.readDataFromUri(resultUri);
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(intent);

@@ -24,7 +24,6 @@ import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.stepper.TournamentCreateSetupStep1;
 import com.telverio.sportelos.gameon.fragment.stepper.TournamentCreateSetupStep4;
 import com.telverio.sportelos.gameon.fragment.stepper.TournamentCreateSetupStep5;
-import com.telverio.sportelos.gameon.model.sport.SportFormatModel;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.model.tournament.TournamentModel;
 import com.telverio.sportelos.gameon.model.tournament.TournamentTeamModel;
@@ -108,7 +107,7 @@ public class TournamentOpenStepperCreateActivity extends TabStepper {
             map.put("sportId", sportModel.get_id());
             if (sportModel.getSportFormatList() != null && sportModel.getSportFormatList().size() > 0) {
                 // The first sport format is used as the default, and only when the sport has one.
-                map.put("sportFormat", ((SportFormatModel) sportModel.getSportFormatList().get(0)).get_id());
+                map.put("sportFormat", sportModel.getSportFormatList().get(0).get_id());
             }
             mExtras.putSerializable("MAP", map);
         } else {

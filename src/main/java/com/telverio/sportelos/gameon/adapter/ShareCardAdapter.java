@@ -75,7 +75,7 @@ public class ShareCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     MatchOverviewModel matchOverviewModel;
     Activity activity;
     TournamentModel tournamentModel;
-    ArrayList<TournamentPlayerRankingModel> tournamentTeamModels;
+    ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModels;
     private SharedPreferences sharedPreferences;
     private String userId;
     private MultipleTournamentModel multiTournamentModel;
@@ -93,12 +93,12 @@ public class ShareCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public ShareCardAdapter(List<ShareCardActivity.Item> data, MatchOverviewModel matchOverviewModel,
                             Activity activity, TournamentModel tournamentModel,
-                            ArrayList<TournamentPlayerRankingModel> tournamentTeamModels) {
+                            ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModels) {
         this.data = data;
         this.matchOverviewModel = matchOverviewModel;
         this.activity = activity;
         this.tournamentModel = tournamentModel;
-        this.tournamentTeamModels = tournamentTeamModels;
+        this.tournamentPlayerRankingModels = tournamentPlayerRankingModels;
         // User stats are collected only for a match shown without a tournament whose status is not
         // SCHEDULED. This is also the only place sharedPreferences and userId get assigned, and
         // the personal card reads sharedPreferences.
@@ -1031,10 +1031,10 @@ public class ShareCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // most five rankings follow. For example, 8 rankings give a list of 6: null plus 5.
             ArrayList<TournamentPlayerRankingModel> topPlayerList = new ArrayList<>();
             topPlayerList.add(null);
-            if (tournamentTeamModels.size() >= 6)
-                topPlayerList.addAll(tournamentTeamModels.subList(0, 5));
+            if (tournamentPlayerRankingModels.size() >= 6)
+                topPlayerList.addAll(tournamentPlayerRankingModels.subList(0, 5));
             else
-                topPlayerList.addAll(tournamentTeamModels);
+                topPlayerList.addAll(tournamentPlayerRankingModels);
             TournamentPlayerRankingAdapter tournamentPlayerRankingAdapter = new TournamentPlayerRankingAdapter(activity, topPlayerList, tournamentModel);
             ((VTPHolder) holder).rv_top_players.setAdapter(tournamentPlayerRankingAdapter);
             ((VTPHolder) holder).rv_top_players.setLayoutManager(new LinearLayoutManager(activity));

@@ -58,7 +58,7 @@ public class TournamentCricketBatsmanRankingAdapter extends RecyclerView.Adapter
 
 
     Activity activity;
-    ArrayList<TournamentPlayerRankingModel> tournamentTeamModels;
+    ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModels;
     TournamentModel tournamentModel;
     Challenge1to1Model challenge1to1Model;
     List<TournamentCricketStatModel> tournamentCricketStatModels;
@@ -163,9 +163,9 @@ public class TournamentCricketBatsmanRankingAdapter extends RecyclerView.Adapter
      * Match constructor: tournamentModel stays null, so the click handler and the API call take
      * the match path.
      */
-    public TournamentCricketBatsmanRankingAdapter(Activity activity, ArrayList<TournamentPlayerRankingModel> tournamentTeamModels, Challenge1to1Model challenge1to1Model, List<TournamentCricketStatModel> tournamentCricketStatModels) {
+    public TournamentCricketBatsmanRankingAdapter(Activity activity, ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModels, Challenge1to1Model challenge1to1Model, List<TournamentCricketStatModel> tournamentCricketStatModels) {
         this.activity = activity;
-        this.tournamentTeamModels = tournamentTeamModels;
+        this.tournamentPlayerRankingModels = tournamentPlayerRankingModels;
         this.challenge1to1Model = challenge1to1Model;
         this.tournamentCricketStatModels = tournamentCricketStatModels;
     }
@@ -174,9 +174,9 @@ public class TournamentCricketBatsmanRankingAdapter extends RecyclerView.Adapter
      * Tournament constructor: challenge1to1Model stays null, which selects the "Man Of The Series"
      * path everywhere.
      */
-    public TournamentCricketBatsmanRankingAdapter(Activity activity, ArrayList<TournamentPlayerRankingModel> tournamentTeamModels, TournamentModel tournamentModel, List<TournamentCricketStatModel> tournamentCricketStatModels) {
+    public TournamentCricketBatsmanRankingAdapter(Activity activity, ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModels, TournamentModel tournamentModel, List<TournamentCricketStatModel> tournamentCricketStatModels) {
         this.activity = activity;
-        this.tournamentTeamModels = tournamentTeamModels;
+        this.tournamentPlayerRankingModels = tournamentPlayerRankingModels;
         this.tournamentModel = tournamentModel;
         this.tournamentCricketStatModels = tournamentCricketStatModels;
     }
@@ -220,16 +220,16 @@ public class TournamentCricketBatsmanRankingAdapter extends RecyclerView.Adapter
             ((VIHolder) holder).tv_rank.setText("" + position);
             ((VIHolder) holder).tv_rank.setTag(position);
             try {
-                String profilePic = "http://api.media-host.example/pub/download/" + tournamentTeamModels.get(position).getUserid().getImageIcon();
+                String profilePic = "http://api.media-host.example/pub/download/" + tournamentPlayerRankingModels.get(position).getUserid().getImageIcon();
                 Utils.picassoWrapper(activity, profilePic, null, null, R.drawable.ic_team_green, new CircleTransform(), ((VIHolder) holder).iv_player_pic);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((VIHolder) holder).tv_player_name.setText(tournamentTeamModels.get(position).getUserid().getFullname());
-            ((VIHolder) holder).tv_player_team.setText(tournamentTeamModels.get(position).getTeamId().getName().substring(0, 2).toUpperCase());
-            ((VIHolder) holder).tv_foul.setText(tournamentTeamModels.get(position).getTotalRunCount());
-            ((VIHolder) holder).tv_pts.setText(tournamentTeamModels.get(position).getHighestScore());
-            ((VIHolder) holder).tv_player_name.setTag(tournamentTeamModels.get(position));
+            ((VIHolder) holder).tv_player_name.setText(tournamentPlayerRankingModels.get(position).getUserid().getFullname());
+            ((VIHolder) holder).tv_player_team.setText(tournamentPlayerRankingModels.get(position).getTeamId().getName().substring(0, 2).toUpperCase());
+            ((VIHolder) holder).tv_foul.setText(tournamentPlayerRankingModels.get(position).getTotalRunCount());
+            ((VIHolder) holder).tv_pts.setText(tournamentPlayerRankingModels.get(position).getHighestScore());
+            ((VIHolder) holder).tv_player_name.setTag(tournamentPlayerRankingModels.get(position));
             ((VIHolder) holder).tv_foul.setTag(tournamentCricketStatModels);
             ((VIHolder) holder).tv_pts.setTag(tournamentModel);
         }
@@ -242,7 +242,7 @@ public class TournamentCricketBatsmanRankingAdapter extends RecyclerView.Adapter
 
     @Override
     public int getItemCount() {
-        return tournamentTeamModels.size();
+        return tournamentPlayerRankingModels.size();
     }
 
     /**

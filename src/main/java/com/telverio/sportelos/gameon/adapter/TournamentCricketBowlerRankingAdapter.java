@@ -56,7 +56,7 @@ import retrofit2.Response;
  * later position is a player row, so each row's rank number equals its adapter position.
  */
 public class TournamentCricketBowlerRankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    ArrayList<TournamentPlayerRankingModel> tournamentTeamModels;
+    ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModels;
     TournamentModel tournamentModel;
     List<TournamentCricketStatModel> tournamentCricketStatModels;
     Activity activity;
@@ -69,10 +69,10 @@ public class TournamentCricketBowlerRankingAdapter extends RecyclerView.Adapter<
      * Single-match variant. It leaves tournamentModel null, so rows pass a null tournament tag and
      * the click path falls back to challenge1to1Model's tournament and sport.
      */
-    public TournamentCricketBowlerRankingAdapter(Activity activity, ArrayList<TournamentPlayerRankingModel> tournamentTeamModels, Challenge1to1Model challenge1to1Model,
+    public TournamentCricketBowlerRankingAdapter(Activity activity, ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModels, Challenge1to1Model challenge1to1Model,
                                                  List<TournamentCricketStatModel> tournamentCricketStatModels) {
         this.activity = activity;
-        this.tournamentTeamModels = tournamentTeamModels;
+        this.tournamentPlayerRankingModels = tournamentPlayerRankingModels;
         this.challenge1to1Model = challenge1to1Model;
         this.tournamentCricketStatModels = tournamentCricketStatModels;
     }
@@ -81,10 +81,10 @@ public class TournamentCricketBowlerRankingAdapter extends RecyclerView.Adapter<
      * Tournament variant. It leaves challenge1to1Model null, and manOfTheMatchAPI and the share
      * handler use that null check to take the tournament branch.
      */
-    public TournamentCricketBowlerRankingAdapter(Activity activity, ArrayList<TournamentPlayerRankingModel> tournamentTeamModels, TournamentModel tournamentModel,
+    public TournamentCricketBowlerRankingAdapter(Activity activity, ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModels, TournamentModel tournamentModel,
                                                  List<TournamentCricketStatModel> tournamentCricketStatModels) {
         this.activity = activity;
-        this.tournamentTeamModels = tournamentTeamModels;
+        this.tournamentPlayerRankingModels = tournamentPlayerRankingModels;
         this.tournamentModel = tournamentModel;
         this.tournamentCricketStatModels = tournamentCricketStatModels;
     }
@@ -120,19 +120,19 @@ public class TournamentCricketBowlerRankingAdapter extends RecyclerView.Adapter<
             // Image loading failures are caught and logged so a bad image never stops the rest of
             // the row from binding.
             try {
-                String imageUrl = "http://api.media.example/pub/download/" + tournamentTeamModels.get(position).getUserid().getImageIcon();
+                String imageUrl = "http://api.media.example/pub/download/" + tournamentPlayerRankingModels.get(position).getUserid().getImageIcon();
                 CircleTransform circleTransform = new CircleTransform();
                 Utils.picassoWrapper(activity, imageUrl, null, null, R.drawable.ic_team_green, circleTransform,
                         ((VIHolder) holder).iv_player_pic);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((VIHolder) holder).tv_player_name.setText(tournamentTeamModels.get(position).getUserid().getFullname());
-            ((VIHolder) holder).tv_player_team.setText(tournamentTeamModels.get(position).getTeamId().getName().substring(0, 2).toUpperCase());
-            ((VIHolder) holder).tv_foul.setText(tournamentTeamModels.get(position).getTotalWickets());
-            ((VIHolder) holder).tv_pts.setText(String.format("%s / %s", tournamentTeamModels.get(position).getWicketTaken(), tournamentTeamModels.get(position).getRunGiven()));
+            ((VIHolder) holder).tv_player_name.setText(tournamentPlayerRankingModels.get(position).getUserid().getFullname());
+            ((VIHolder) holder).tv_player_team.setText(tournamentPlayerRankingModels.get(position).getTeamId().getName().substring(0, 2).toUpperCase());
+            ((VIHolder) holder).tv_foul.setText(tournamentPlayerRankingModels.get(position).getTotalWickets());
+            ((VIHolder) holder).tv_pts.setText(String.format("%s / %s", tournamentPlayerRankingModels.get(position).getWicketTaken(), tournamentPlayerRankingModels.get(position).getRunGiven()));
 
-            ((VIHolder) holder).tv_player_name.setTag(tournamentTeamModels.get(position));
+            ((VIHolder) holder).tv_player_name.setTag(tournamentPlayerRankingModels.get(position));
             ((VIHolder) holder).tv_foul.setTag(tournamentCricketStatModels);
             ((VIHolder) holder).tv_pts.setTag(tournamentModel);
         }
@@ -399,7 +399,7 @@ public class TournamentCricketBowlerRankingAdapter extends RecyclerView.Adapter<
 
     @Override
     public int getItemCount() {
-        return tournamentTeamModels.size();
+        return tournamentPlayerRankingModels.size();
     }
 
     @Override
@@ -411,7 +411,7 @@ public class TournamentCricketBowlerRankingAdapter extends RecyclerView.Adapter<
     public int getItemViewType(int position) {
 
         // Only position 0 maps to the header type 0. Any other position gets type 1, so
-        // tournamentTeamModels.get(0) is never bound and the list is expected to hold a
+        // tournamentPlayerRankingModels.get(0) is never bound and the list is expected to hold a
         // placeholder at index 0.
         switch (position) {
             case 0:

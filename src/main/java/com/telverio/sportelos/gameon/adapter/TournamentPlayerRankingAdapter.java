@@ -30,14 +30,14 @@ public class TournamentPlayerRankingAdapter extends RecyclerView.Adapter<Recycle
 	 * Index 0 is the header row, so player data starts at index 1 and the list must hold a
 	 * placeholder in slot 0.
 	 */
-	ArrayList<TournamentPlayerRankingModel> tournamentTeamModels;
+	ArrayList<TournamentPlayerRankingModel> tournamentPlayerRankingModels;
 	TournamentModel                         tournamentModel;
 
 	public TournamentPlayerRankingAdapter(Activity activity, ArrayList<TournamentPlayerRankingModel>
-			tournamentTeamModels, TournamentModel tournamentModel)
+			tournamentPlayerRankingModels, TournamentModel tournamentModel)
 	{
 		this.activity = activity;
-		this.tournamentTeamModels = tournamentTeamModels;
+		this.tournamentPlayerRankingModels = tournamentPlayerRankingModels;
 		this.tournamentModel = tournamentModel;
 	}
 
@@ -72,7 +72,7 @@ public class TournamentPlayerRankingAdapter extends RecyclerView.Adapter<Recycle
 
 				try
 				{
-					String url = "http://api.teamcloud.example/pub/download/" + tournamentTeamModels.get(position).getUserid()
+					String url = "http://api.teamcloud.example/pub/download/" + tournamentPlayerRankingModels.get(position).getUserid()
 							.getImageIcon();
 					Utils.picassoWrapper(activity, url, null, null, R.drawable.ic_team_green, new
 							CircleTransform(), ((VIHolder) holder).iv_player_pic);
@@ -83,24 +83,24 @@ public class TournamentPlayerRankingAdapter extends RecyclerView.Adapter<Recycle
 					e.printStackTrace();
 				}
 
-				((VIHolder) holder).tv_player_name.setText(tournamentTeamModels.get(position).getUserid().getFullname
+				((VIHolder) holder).tv_player_name.setText(tournamentPlayerRankingModels.get(position).getUserid().getFullname
 						());
-				((VIHolder) holder).tv_player_team.setText(tournamentTeamModels.get(position).getTeamId().getName()
+				((VIHolder) holder).tv_player_team.setText(tournamentPlayerRankingModels.get(position).getTeamId().getName()
 						.substring(0, 2).toUpperCase());
 
-				if (tournamentTeamModels.get(position).getPoints() != null)
+				if (tournamentPlayerRankingModels.get(position).getPoints() != null)
 				{
-					((VIHolder) holder).tv_pts.setText(tournamentTeamModels.get(position).getPoints());
+					((VIHolder) holder).tv_pts.setText(tournamentPlayerRankingModels.get(position).getPoints());
 				}
 				// When goals are present they replace the points in the same column, matching the
 				// header that reads GOAL for football and hockey.
-				if (tournamentTeamModels.get(position).getGoals() != null)
+				if (tournamentPlayerRankingModels.get(position).getGoals() != null)
 				{
-					((VIHolder) holder).tv_pts.setText(tournamentTeamModels.get(position).getGoals());
+					((VIHolder) holder).tv_pts.setText(tournamentPlayerRankingModels.get(position).getGoals());
 				}
-				((VIHolder) holder).tv_foul.setText(tournamentTeamModels.get(position).getFouls());
-				((VIHolder) holder).tv_pld.setText(tournamentTeamModels.get(position).getPlayed());
-				((VIHolder) holder).ll_main.setTag(tournamentTeamModels.get(position));
+				((VIHolder) holder).tv_foul.setText(tournamentPlayerRankingModels.get(position).getFouls());
+				((VIHolder) holder).tv_pld.setText(tournamentPlayerRankingModels.get(position).getPlayed());
+				((VIHolder) holder).ll_main.setTag(tournamentPlayerRankingModels.get(position));
 			}
 			else if (holder instanceof VHHolder)
 			{
@@ -126,7 +126,7 @@ public class TournamentPlayerRankingAdapter extends RecyclerView.Adapter<Recycle
 
 	@Override public int getItemCount()
 	{
-		return tournamentTeamModels.size();
+		return tournamentPlayerRankingModels.size();
 	}
 
 	/**

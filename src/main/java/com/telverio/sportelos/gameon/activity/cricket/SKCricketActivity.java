@@ -850,21 +850,18 @@ public class SKCricketActivity extends AfxBaseActivity {
                         iv_edit_score.setVisibility(View.VISIBLE);
                         tv_wicket_type.setText("Caught by " + " Unknown");
                     } else {
-                        String temp = lastBall.getWicketType();
-                        tv_wicket_type.setText(temp);
+                        tv_wicket_type.setText(lastBall.getWicketType());
                     }
                 } else if (lastBall.getWicketType().toUpperCase().equals("RUN_OUT")) {
                     if (lastBall.getRunoutByUserId() != null || tooltip1 == null) {
-                        String temp = lastBall.getWicketType();
-                        tv_wicket_type.setText(temp);
+                        tv_wicket_type.setText(lastBall.getWicketType());
                     } else {
                         iv_edit_score.setVisibility(View.VISIBLE);
                         tv_wicket_type.setText("Runout by " + " Unknown");
                     }
 
                 } else {
-                    String temp = lastBall.getWicketType();
-                    tv_wicket_type.setText(temp);
+                    tv_wicket_type.setText(lastBall.getWicketType());
                 }
 
                 iv_edit_score.setOnClickListener(new View.OnClickListener() {
@@ -1024,9 +1021,8 @@ public class SKCricketActivity extends AfxBaseActivity {
                         noOfOversMatch =(float)noOfOversM;
 
                     }
-                    float v1=noOfOversMatch;
                     DecimalFormat df1 = new DecimalFormat("0.0");
-                   String g= df1.format(v1);
+                   String g= df1.format(noOfOversMatch);
                     tv_total_match_over.setText(String.format("( %s )",g));
                 }
 
@@ -1252,13 +1248,13 @@ public class SKCricketActivity extends AfxBaseActivity {
             // Strike follows the runs off the bat. If no bat runs were scored, byes and leg-byes
             // decide instead, and on a no-ball or wide the one penalty run is removed first, so 3
             // extras rotate as 2.
-            int sr= (int)currentBallModel.getRun();
+            int sr= currentBallModel.getRun();
              if (sr != 0) {
                 strikeRotate(sr);
             }else{
                 if (currentBallModel.isBye() || currentBallModel.isLegBye()) {
                      if (currentBallModel.getRun_extra()!=null) {
-                         sr= (int)  currentBallModel.getRun_extra();
+                         sr= currentBallModel.getRun_extra();
                      }
                      if (currentBallModel.isNoBall() || currentBallModel.isWide()) {
                          strikeRotate(sr-1);
@@ -1532,12 +1528,12 @@ public class SKCricketActivity extends AfxBaseActivity {
                             if (ll_non_striker_run_out.getTag() == null && ll_striker_run_out.getTag() == null) {
                                 Toast.makeText(SKCricketActivity.this, "Please select team", Toast.LENGTH_SHORT).show();
                             } else if (ll_striker_run_out.getTag() != null) {
-                                PlayingTeamModel iSelectedBowler = (PlayingTeamModel) ll_striker_run_out.getTag();
-                                matchWinningDialog(iSelectedBowler);
+                                PlayingTeamModel selectedTeam = (PlayingTeamModel) ll_striker_run_out.getTag();
+                                matchWinningDialog(selectedTeam);
                                 alertDialog1.dismiss();
                             } else {
-                                PlayingTeamModel iSelectedBowler = (PlayingTeamModel) ll_non_striker_run_out.getTag();
-                                matchWinningDialog(iSelectedBowler);
+                                PlayingTeamModel selectedTeam = (PlayingTeamModel) ll_non_striker_run_out.getTag();
+                                matchWinningDialog(selectedTeam);
                                 alertDialog1.dismiss();
                             }
                         }
@@ -3374,8 +3370,8 @@ public class SKCricketActivity extends AfxBaseActivity {
         // The batsman text views carry their MemberModel as the view tag, or null when the slot is
         // empty. These are read once here, so the sort and labels reflect the state when the strip
         // was opened.
-        final MemberModel fbn=tv_batsmen.getTag()!=null?(MemberModel)tv_batsmen.getTag():null; // current striker
-        final MemberModel fbns=tv_batsman_ns.getTag()!=null?(MemberModel)tv_batsman_ns.getTag():null;
+        final MemberModel striker=tv_batsmen.getTag()!=null?(MemberModel)tv_batsmen.getTag():null;
+        final MemberModel nonStriker=tv_batsman_ns.getTag()!=null?(MemberModel)tv_batsman_ns.getTag():null;
 
 
 
@@ -3387,12 +3383,12 @@ public class SKCricketActivity extends AfxBaseActivity {
                 // Sort key for the left player: 0 for the striker, 1 for the non-striker, 2 for a
                 // player with no status text (still to bat), 3 for anyone with a status. The
                 // trailing -1 branch is never reached because the last two tests cover both cases.
-                int lScore=fbn!=null&&lhs.getUserid().get_id().equals(fbn.get_id())?0:fbns!=null&&lhs.getUserid().get_id().equals(fbns.get_id())?1:lhs.getUiDataHolder()==null?2:lhs.getUiDataHolder()!=null?3:-1;
+                int lScore=striker!=null&&lhs.getUserid().get_id().equals(striker.get_id())?0:nonStriker!=null&&lhs.getUserid().get_id().equals(nonStriker.get_id())?1:lhs.getUiDataHolder()==null?2:lhs.getUiDataHolder()!=null?3:-1;
 
                 // Same key for the right player. Collections.sort is stable, so players with equal
                 // keys keep the order that getPlayingList returned. The sort reorders that
                 // returned list in place.
-                int rScore=fbn!=null&&rhs.getUserid().get_id().equals(fbn.get_id())?0:fbns!=null&&rhs.getUserid().get_id().equals(fbns.get_id())?1:rhs.getUiDataHolder()==null?2:rhs.getUiDataHolder()==null?-1:3;
+                int rScore=striker!=null&&rhs.getUserid().get_id().equals(striker.get_id())?0:nonStriker!=null&&rhs.getUserid().get_id().equals(nonStriker.get_id())?1:rhs.getUiDataHolder()==null?2:rhs.getUiDataHolder()==null?-1:3;
 
                 return lScore -rScore;
             }
@@ -3466,11 +3462,11 @@ public class SKCricketActivity extends AfxBaseActivity {
             }
             // The striker and non-striker labels are set after the status label and overwrite it
             // for the two batsmen at the crease.
-            if(fbn!=null&&invitedMemberModelList.get(k).getUserid().get_id().equals(fbn.get_id())){
+            if(striker!=null&&invitedMemberModelList.get(k).getUserid().get_id().equals(striker.get_id())){
                 tv_label.setVisibility(View.VISIBLE);
                 tv_label.setText("Striker");
             }
-            if(fbns!=null&&invitedMemberModelList.get(k).getUserid().get_id().equals(fbns.get_id())){
+            if(nonStriker!=null&&invitedMemberModelList.get(k).getUserid().get_id().equals(nonStriker.get_id())){
                 tv_label.setVisibility(View.VISIBLE);
                 tv_label.setText("Non Striker");
             }
@@ -4070,13 +4066,13 @@ public class SKCricketActivity extends AfxBaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (strikerSelection) {
-                                ll_striker.setBackgroundColor(0);
+                                ll_striker.setBackgroundColor(Color.TRANSPARENT);
                                 tv_striker_run_out.setTextColor(Color.BLACK);
                                 strikerSelection = false;
                             } else {
                                 ll_striker.setBackgroundColor(Color.RED);
                                 tv_striker_run_out.setTextColor(Color.WHITE);
-                                ll_non_striker.setBackgroundColor(0);
+                                ll_non_striker.setBackgroundColor(Color.TRANSPARENT);
                                 tv_non_striker_run_out.setTextColor(Color.BLACK);
                                 strikerSelection = true;
                                 nonStrikerSelection = false;
@@ -4087,13 +4083,13 @@ public class SKCricketActivity extends AfxBaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (nonStrikerSelection) {
-                                ll_non_striker.setBackgroundColor(0);
+                                ll_non_striker.setBackgroundColor(Color.TRANSPARENT);
                                 tv_non_striker_run_out.setTextColor(Color.BLACK);
                                 nonStrikerSelection = false;
                             } else {
                                 ll_non_striker.setBackgroundColor(Color.RED);
                                 tv_non_striker_run_out.setTextColor(Color.WHITE);
-                                ll_striker.setBackgroundColor(0);
+                                ll_striker.setBackgroundColor(Color.TRANSPARENT);
                                 tv_striker_run_out.setTextColor(Color.BLACK);
                                 nonStrikerSelection = true;
                                 strikerSelection = false;
@@ -4373,11 +4369,11 @@ public class SKCricketActivity extends AfxBaseActivity {
                                 // The first member parsed from the returned message becomes the
                                 // new scorekeeper. An empty list throws here and is caught below,
                                 // so no request is sent.
-                                List<MemberModel> teams = (List<MemberModel>) JsonUtil.jsonArrayToListObject(message, MemberModel.class);
+                                List<MemberModel> members = (List<MemberModel>) JsonUtil.jsonArrayToListObject(message, MemberModel.class);
 
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("_id", matchId);
-                                data.put("userId", teams.get(0).get_id());
+                                data.put("userId", members.get(0).get_id());
                                 data.put("active", true);
                                 data.put("updatedBy", userId);
                                 Call<ResponseData<Object>> delegationApi = RestApi.matchApi.delegateSk(auth, (HashMap) data);
@@ -4414,7 +4410,7 @@ public class SKCricketActivity extends AfxBaseActivity {
             AlertDialog alert = builder.create();
             alert.show();
 
-        } else if (requestCode == REQUEST_CAMERA && resultCode != 0) {
+        } else if (requestCode == REQUEST_CAMERA && resultCode != RESULT_CANCELED) {
             Intent intent = new Intent(this, CameraCaptureImageActivity.class);
             intent.putExtra("CapturedImage", destination.getPath());
             intent.putExtra("matchId", challenge1to1Model.get_id());

@@ -293,9 +293,9 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
             // charAt(1) is read, so numbers above 9 are not supported. After "H1" ends the button
             // offers "H2 START". After "H2" or any "E" period ends, the finish dialog is shown.
             if (eventModel.getActionName().equalsIgnoreCase("PERIOD_END")) {
-                int nextPeriodNumber = Integer.parseInt("" + eventModel.getPeriod().charAt(1));
-                if (eventModel.getPeriod().charAt(0) == 'H' && nextPeriodNumber < 2) {
-                    String period = "" + eventModel.getPeriod().charAt(0) + (nextPeriodNumber + 1);
+                int endedPeriodNumber = Integer.parseInt("" + eventModel.getPeriod().charAt(1));
+                if (eventModel.getPeriod().charAt(0) == 'H' && endedPeriodNumber < 2) {
+                    String period = "" + eventModel.getPeriod().charAt(0) + (endedPeriodNumber + 1);
                     tg_periods.setText(period + "\n\n\n\nSTART");
                     tg_periods.setTag(period);
                     showStartPeriodTour(tg_periods.getTag().toString());
@@ -353,11 +353,11 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
         builder.setPositiveButton("Add Extra Time", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
-                int nexPeriodNumber = Integer.parseInt("" + oldPeriod.charAt(1));
+                int endedPeriodNumber = Integer.parseInt("" + oldPeriod.charAt(1));
                 // From a half the next period is always "E1". From extra time the number goes up:
                 // "E1" becomes "E2". Only the button changes here; the period start is sent when
                 // the button is pressed.
-                String newPeriod = oldPeriod.charAt(0) == 'H' ? "E1" : "" + oldPeriod.charAt(0) + (nexPeriodNumber + 1);
+                String newPeriod = oldPeriod.charAt(0) == 'H' ? "E1" : "" + oldPeriod.charAt(0) + (endedPeriodNumber + 1);
 
                 tg_periods.setText(newPeriod + "\n\n\n\nSTART");
                 tg_periods.setTag(newPeriod);
@@ -1040,12 +1040,12 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
                     char charAt = oldPeriod.charAt(0);
                     switch (charAt) {
                         case 'H':
-                            int nexPeriodNumber = Integer.parseInt("" + oldPeriod.charAt(1));
+                            int endedPeriodNumber = Integer.parseInt("" + oldPeriod.charAt(1));
                             // Ending "H1" moves the button to "H2". Ending "H2" or an extra-time
                             // period opens the finish dialog, and the button keeps the old code
                             // until that dialog changes it.
-                            if (nexPeriodNumber < 2)
-                                oldPeriod = "H" + (nexPeriodNumber + 1);
+                            if (endedPeriodNumber < 2)
+                                oldPeriod = "H" + (endedPeriodNumber + 1);
                             else {
                                 showMatchFinishDialog(oldPeriod);
                             }
@@ -1203,7 +1203,7 @@ public class SKKabaddiActivity extends AppCompatActivity implements View.OnClick
                 mainHashMap.put("tackleUserId", invitedMemberModel.getUserid().get_id());
             }
         }
-        else if (requestCode == REQUEST_CAMERA && resultCode != 0) {
+        else if (requestCode == REQUEST_CAMERA && resultCode != RESULT_CANCELED) {
             Intent takeImageIntent = new Intent(SKKabaddiActivity.this, CameraCaptureImageActivity.class);
             takeImageIntent.putExtra("CapturedImage", destination.getPath());
             takeImageIntent.putExtra("matchId", challenge1to1Model.get_id());

@@ -356,11 +356,11 @@ public class UserStatisticsKabaddiActivity extends AfxBaseActivity {
         String userId = sharedPreferences.getString("USER_ID", "");
         // Player Image
         String signupCoverImage = "http://api.vendor.example/pub/download/" + profileModel.getUserInfo().getImageIcon();
-        Utils.picassoWrapper(this, signupCoverImage, null, null, R.drawable.ic_person, new CircleTransform(), (ImageView) iv_player_image);
+        Utils.picassoWrapper(this, signupCoverImage, null, null, R.drawable.ic_person, new CircleTransform(), iv_player_image);
         tv_player_name.setText(profileModel.getUserInfo().getFullname());
 
         // Sport
-        Utils.picassoWrapper(this, "http://api.vendor.example/pub/download/" + sportModel.getImageIcon(), null, null, R.drawable.ic_team_green, new CircleTransform(), (ImageView) iv_sport);
+        Utils.picassoWrapper(this, "http://api.vendor.example/pub/download/" + sportModel.getImageIcon(), null, null, R.drawable.ic_team_green, new CircleTransform(), iv_sport);
         tv_sport_name.setText(sportModel.getName());
 
         // Nationality
@@ -415,8 +415,8 @@ public class UserStatisticsKabaddiActivity extends AfxBaseActivity {
         if (profileModel.getUserInfo().getSportRoles().size() != 0) {
             ll_add_user_position.setVisibility(View.GONE);
             tv_position.setVisibility(View.VISIBLE);
-            // Only the first sport role is shown, cast to SportRoleModel.
-            tv_position.setText(((SportRoleModel) profileModel.getUserInfo().getSportRoles().get(0)).getName());
+            // Only the first sport role is shown.
+            tv_position.setText(profileModel.getUserInfo().getSportRoles().get(0).getName());
         } else {
             if (intentUserId.equals(userId)) {
                 ll_add_user_position.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class UserStatisticsKabaddiActivity extends AfxBaseActivity {
                     // non-null calendar.
                     if (calendar != null) {
                         long msDiff = new Date().getTime() - calendar.getTime().getTime();
-                        long ageInMileSec = new Long(msDiff);
+                        long ageInMileSec = msDiff;
                         // Whole years since the picked date, rounded down: a difference of 3.2E11
                         // ms divided by 3.15576E10 is about 10.14, shown as 10.
                         int year = (int) Math.floor(ageInMileSec / 3.15576E10);
@@ -553,13 +553,12 @@ public class UserStatisticsKabaddiActivity extends AfxBaseActivity {
         long ageInMileSec = 0;
         if (milliSecond != null) {
             long msDiff = new Date().getTime() - milliSecond;
-            ageInMileSec = new Long(msDiff);
+            ageInMileSec = msDiff;
         }
         // With a null argument ageInMileSec stays 0, so the result is "0 years". Example: 6.4E11
         // ms / 3.15576E10 gives about 20.28, shown as "20 years".
         int year = (int) Math.floor(ageInMileSec / 3.15576E10);
-        String yearS = year + " years";
-        return yearS;
+        return year + " years";
     }
 
     private void keyValueDialog(ArrayList<HashMap> hsListData, String title, AdapterView.OnItemClickListener itemClickListener) {
