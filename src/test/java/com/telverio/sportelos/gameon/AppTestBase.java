@@ -148,7 +148,7 @@ public abstract class AppTestBase {
     }
 
     protected static SharedPreferences prefs() {
-        return app().getSharedPreferences("SP_GAMEON", 0);
+        return app().getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds: server replies arrive on other threads. */

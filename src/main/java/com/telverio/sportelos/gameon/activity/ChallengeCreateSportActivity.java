@@ -86,7 +86,7 @@ public class ChallengeCreateSportActivity extends AfxBaseActivity {
         setContentView(R.layout.activity_challengecreate_sport);
 
         // Fixed portrait is requested only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         progDia = new ProgressDialog(this);

@@ -65,7 +65,7 @@ public class FeedBackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_feedback);
         // Portrait is locked only below API 26. Newer versions can throw when a translucent
         // activity asks for a fixed orientation.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //noinspection ResourceType
             setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

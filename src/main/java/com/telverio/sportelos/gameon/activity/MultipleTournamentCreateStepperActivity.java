@@ -193,7 +193,7 @@ public class MultipleTournamentCreateStepperActivity extends TabStepper {
             progDia.setContentView(new ProgressBar(this));
             progDia.setCancelable(true);
 
-            SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
             // An empty token still produces the header "BEARER ".
             String authToken = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
 
@@ -269,7 +269,7 @@ public class MultipleTournamentCreateStepperActivity extends TabStepper {
      * compression returns null, it closes the dialog and leaves.
      */
     private void uploadMultiTournamentImage(MultipleTournamentModel createdTournament, Bundle dataB) {
-        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         String authToken = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
         // "TP" holds the image path put in the stepper data.
         String imagePath = dataB.getString("TP");

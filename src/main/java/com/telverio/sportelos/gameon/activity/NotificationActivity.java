@@ -90,7 +90,7 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     private void setNotificationAdapter() {
-        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         // An empty user id is sent if none is stored.
         String userId = sharedPreferences.getString("USER_ID", "");
 

@@ -50,7 +50,7 @@ public class PreferredLocationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferedlocation);
         // Portrait is forced only below API 26.
-        if( Build.VERSION.SDK_INT < 26){
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         locationrecyclerView = (RecyclerView) findViewById(R.id.rcy_prefardlocation);
@@ -136,7 +136,7 @@ public class PreferredLocationActivity extends AppCompatActivity {
                         // On success the returned "_id" is stored as USER_ID with isRegistered
                         // false and intro true, and this screen is finished so back does not
                         // return to it.
-                        SharedPreferences userInfoProperties = getSharedPreferences("SP_GAMEON", 0);
+                        SharedPreferences userInfoProperties = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
                         SharedPreferences.Editor editor = userInfoProperties.edit();
                         editor.putString("USER_ID", dataMap.get("_id").toString());
                         editor.putBoolean("isRegistered",false);

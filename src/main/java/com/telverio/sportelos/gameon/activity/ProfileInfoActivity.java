@@ -95,7 +95,7 @@ public class ProfileInfoActivity extends AfxBaseActivity implements AppBarLayout
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_info);
-        if( Build.VERSION.SDK_INT < 26){
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The dialog is shown before its content view is set; it is cancelable, so the user can
@@ -130,7 +130,7 @@ public class ProfileInfoActivity extends AfxBaseActivity implements AppBarLayout
      * the progress dialog, and a profile without user info shows a toast and finishes.
      */
     private void showUserProfile(String intentUserId){
-        SharedPreferences userInfoProperties = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences userInfoProperties = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         String authKey = "BEARER " + userInfoProperties.getString("USER_AUTH","");
         Call<ResponseData<ProfileModel>> call = RestApi.userApi.getUserProfile(authKey,intentUserId);
         call.enqueue(new Callback<ResponseData<ProfileModel>>() {

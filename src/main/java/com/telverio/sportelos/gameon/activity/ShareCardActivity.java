@@ -75,7 +75,7 @@ public class ShareCardActivity extends AppCompatActivity {
         } else if (getIntent().hasExtra("multiTournamentModel")) {
             multiTournamentModel = (MultipleTournamentModel) getIntent().getSerializableExtra("multiTournamentModel");
         }
-        sharedPreferences = getSharedPreferences("SP_GAMEON", 0);
+        sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
 
         // The enter transition stays postponed until setAdapter reaches
         // supportStartPostponedEnterTransition(), so the shared-element animation waits for the
@@ -299,7 +299,7 @@ public class ShareCardActivity extends AppCompatActivity {
     }
 
     private void getTournamentSchedule() {
-        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         String BEARER_TOKEN = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
         // The stored user id is sent with the tournament id. Missing preferences become empty
         // strings.

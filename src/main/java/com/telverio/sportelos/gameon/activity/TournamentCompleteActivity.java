@@ -73,14 +73,14 @@ public class TournamentCompleteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_tournament);
-        if(Build.VERSION.SDK_INT <26) {
+        if(Build.VERSION.SDK_INT <Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Intent intent = getIntent();
         if (intent.hasExtra("tournament")) {
             tournamentModel = (TournamentModel) intent.getSerializableExtra("tournament");
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         auth = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
         initViews();
         initData(tournamentModel.get_id());
@@ -405,7 +405,7 @@ public class TournamentCompleteActivity extends AppCompatActivity {
                 new ColorDrawable(Color.TRANSPARENT));
         progDia.setContentView(new ProgressBar(this));
         progDia.setCancelable(true);
-        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         // This local auth shadows the field but is built the same way from the same preference.
         String auth = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
 

@@ -65,7 +65,7 @@ public class TournamentCreateStepperActivity extends TabStepper {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Portrait is locked only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setErrorTimeout(2500);
@@ -176,7 +176,7 @@ public class TournamentCreateStepperActivity extends TabStepper {
         // map untouched.
         HashMap<String, Object> hashMap = JsonUtil.jsonToObject(JsonUtil.objectToJson((HashMap) extras.getSerializable("MAP")), HashMap.class);
 
-        SharedPreferences pref = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences pref = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         String authToken = pref.getString("USER_AUTH", "");
         authToken = "BEARER " + authToken;
         hashMap.put("createdBy", pref.getString("USER_ID", ""));
@@ -276,7 +276,7 @@ public class TournamentCreateStepperActivity extends TabStepper {
      * upload.
      */
     private void uploadSingleTourImage(TournamentModel model, Bundle extras) {
-        SharedPreferences pref = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences pref = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         String authToken = pref.getString("USER_AUTH", "");
         authToken = "BEARER " + authToken;
 
@@ -330,7 +330,7 @@ public class TournamentCreateStepperActivity extends TabStepper {
      * deletes the compressed file, and then shows the share dialog.
      */
     private void createUpdateTour(TournamentModel model, Bundle extras) {
-        SharedPreferences pref = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences pref = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         String authToken = pref.getString("USER_AUTH", "");
         authToken = "BEARER " + authToken;
 
@@ -382,7 +382,7 @@ public class TournamentCreateStepperActivity extends TabStepper {
      * upload. A failure is only logged, and the progress dialog stays open.
      */
     private void editCloneTour(HashMap<String, Object> hashMap, final Bundle extras) {
-        SharedPreferences pref = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences pref = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         String authToken = pref.getString("USER_AUTH", "");
         authToken = "BEARER " + authToken;
         RestApi.tournamentApi.updateCloneTournament(authToken, hashMap).enqueue(new Callback<ResponseData<TournamentModel>>() {

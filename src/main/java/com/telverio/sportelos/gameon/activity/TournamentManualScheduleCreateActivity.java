@@ -45,7 +45,7 @@ public class TournamentManualScheduleCreateActivity extends TabStepper {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -142,7 +142,7 @@ public class TournamentManualScheduleCreateActivity extends TabStepper {
             hashMap.put("domainId", tournamentModel.getDomainId().get_id());
         }
 
-        SharedPreferences pref = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences pref = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         String authToken = pref.getString("USER_AUTH", "");
         authToken = "BEARER " + authToken;
 

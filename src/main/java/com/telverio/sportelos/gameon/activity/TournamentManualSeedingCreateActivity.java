@@ -22,7 +22,7 @@ public class TournamentManualSeedingCreateActivity extends TabStepper {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //Lock Portrait Mode below Android API 26
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -189,7 +189,7 @@ public class ChallengeCreatestep4Adapter extends RecyclerView.Adapter<RecyclerVi
         // full, unfiltered list. publishResults later points teamsModels at a new filtered list,
         // while this field keeps the full one.
         filterteamsModels = mlist;
-        SharedPreferences sp = context.getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences sp = context.getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
         // An empty string is used when no user id is stored. In that case the admin label only
         // shows for invite entries whose user id is also empty.
         userId = sp.getString("USER_ID", "");

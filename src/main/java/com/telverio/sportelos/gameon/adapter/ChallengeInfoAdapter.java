@@ -2,6 +2,7 @@ package com.telverio.sportelos.gameon.adapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -97,7 +98,7 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof VIHolder) {
             // The field is refreshed on every team-row bind, and the listeners below read it
             // later.
-            sharedPreferences = activity.getSharedPreferences("SP_GAMEON", 0);
+            sharedPreferences = activity.getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
 
             ((VIHolder) holder).tv_Name.setText(teamsModels.get(position).getName());
             // An image load failure only logs, and the row keeps the placeholder drawable.
@@ -388,7 +389,7 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
             tv_club_name = (TextView) itemView.findViewById(R.id.tv_club_name);
             ll_venue = (LinearLayout) itemView.findViewById(R.id.ll_venue);
             ll_club = (LinearLayout) itemView.findViewById(R.id.ll_club);
-            sharedPreferences = activity.getSharedPreferences("SP_GAMEON", 0);
+            sharedPreferences = activity.getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
 
             boolean isAdmin = false;
             // Unlike the team-row check, this scans every invited member and accepts any admin
@@ -523,7 +524,7 @@ public class ChallengeInfoAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void getTeamList() {
         ((ChallengeInfoActivity)activity).progDia.show();
 
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
         String authToken = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
         String challengeId = challenge.get_id();
 

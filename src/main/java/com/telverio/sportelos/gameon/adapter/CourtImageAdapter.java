@@ -119,7 +119,7 @@ public class CourtImageAdapter
                         ((GroundInfoActivity) context).onCourtClicked(selCourtId);
                         // From API 23 permissions are granted at runtime. If any of the three is
                         // missing, all are requested and the picker does not open on this tap.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED
                                     || ContextCompat
@@ -172,7 +172,7 @@ public class CourtImageAdapter
         final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
 
         AlertDialog.Builder builder;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, R.style.CustomDialog);
         } else {
             builder = new AlertDialog.Builder(context);

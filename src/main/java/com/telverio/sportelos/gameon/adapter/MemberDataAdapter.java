@@ -1,6 +1,7 @@
 package com.telverio.sportelos.gameon.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -49,7 +50,7 @@ public class MemberDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.isSingleSelection = isSingleSelection;
         // The signed-in user is turned into a bare model holding only the id, so that the admin
         // list check with contains depends on MemberModel.equals matching on that id.
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
         MemberModel memberModel = new MemberModel();
         memberModel.set_id(sharedPreferences.getString("USER_ID", ""));
 

@@ -175,7 +175,7 @@ public class TeamCreateStep3Adapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // runs.
                             if (item.getTitle().toString().equalsIgnoreCase("delete")) {
                                 AlertDialog.Builder builder;
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     builder = new AlertDialog.Builder(TeamCreateStep3Adapter.this.context.getActivity(), R.style.CustomDialog);
                                 } else {
                                     builder = new AlertDialog.Builder(TeamCreateStep3Adapter.this.context.getActivity());
@@ -272,7 +272,7 @@ public class TeamCreateStep3Adapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View view) {
                     final CharSequence[] items = new CharSequence[]{"From Game On", "From Contact List", "Manual"};
                     AlertDialog.Builder builder;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         builder = new AlertDialog.Builder(TeamCreateStep3Adapter.this.context.getActivity(), R.style.CustomDialog);
                     } else {
                         builder = new AlertDialog.Builder(TeamCreateStep3Adapter.this.context.getActivity());

@@ -557,7 +557,7 @@ public class TeamInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             rv_sport_list.setLayoutManager(mLayoutManager);
 
         } else if (holder instanceof VSHolder) {
-            sharedpreferences = activity.getSharedPreferences("SP_GAMEON", 0);
+            sharedpreferences = activity.getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
             // This local userId shadows the field. Both are read from the same USER_ID preference,
             // the field in the VSHolder constructor.
             String userId = sharedpreferences.getString("USER_ID", "");

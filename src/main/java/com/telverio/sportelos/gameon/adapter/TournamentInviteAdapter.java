@@ -172,7 +172,7 @@ public class TournamentInviteAdapter extends RecyclerView.Adapter<RecyclerView.V
                     AlertDialog.Builder dialog;
                     // The themed dialog is only used from API 21 up; older devices fall back to
                     // the default theme.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         dialog = new AlertDialog.Builder(activity, R.style.CustomDialog);
                     } else {
                         dialog = new AlertDialog.Builder(activity);

@@ -2,6 +2,7 @@ package com.telverio.sportelos.gameon.adapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Build;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -141,7 +142,7 @@ public class TournamentStatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof VPHolder) {
             // The stored auth value is prefixed for the Authorization header. If none is stored,
             // the prefix is sent alone.
-            final String token = "BEARER " + activity.getSharedPreferences("SP_GAMEON", 0).getString("USER_AUTH", "");
+            final String token = "BEARER " + activity.getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE).getString("USER_AUTH", "");
             ((VPHolder) holder).rv_bowler_player_rank.setVisibility(View.GONE);
             // The cricket check runs first. Any other sport falls through to the generic
             // top-player endpoint. The challenge branch is reached only when there is no

@@ -74,8 +74,8 @@ public class MyApplication extends MultiDexApplication {
 
         Log.d("MBL", "CONNECTED TO : http://api.teamhub.example");
 
-        a_sharedPreference = getSharedPreferences("SP_GAMEON", 0);
-        a_sp_guidedTour = getSharedPreferences("GT", 0);
+        a_sharedPreference = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
+        a_sp_guidedTour = getSharedPreferences("GT", MODE_PRIVATE);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         // Installs an empty VM policy, with no checks enabled, in place of the current one.
         StrictMode.setVmPolicy(builder.build());

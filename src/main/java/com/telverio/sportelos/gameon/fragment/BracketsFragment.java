@@ -1,5 +1,6 @@
 package com.telverio.sportelos.gameon.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -66,7 +67,7 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
     }
 
     public void getTournamentMatches() {
-        final SharedPreferences preferences = getActivity().getSharedPreferences("SP_GAMEON", 0);
+        final SharedPreferences preferences = getActivity().getSharedPreferences("SP_GAMEON", Context.MODE_PRIVATE);
         String auth = "BEARER " + preferences.getString("USER_AUTH", "");
         // The user token and user id come from shared preferences and default to empty strings
         // when they are missing.

@@ -24,7 +24,7 @@ public class IntroActivity extends MaterialIntroActivity {
         super.onCreate(savedInstanceState);
 
         // Portrait is locked only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -66,7 +66,7 @@ public class IntroActivity extends MaterialIntroActivity {
     public void onFinish() {
         // Marks the intro as seen under "intro" in "SP_GAMEON"; commit is synchronous so
         // the flag is stored before login starts.
-        SharedPreferences mPrefs = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences mPrefs = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         SharedPreferences.Editor mEditor = mPrefs.edit();
         mEditor.putBoolean("intro", true);
         mEditor.commit();

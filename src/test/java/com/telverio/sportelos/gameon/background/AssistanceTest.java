@@ -1,6 +1,7 @@
 package com.telverio.sportelos.gameon.background;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.R;
@@ -35,6 +36,6 @@ public class AssistanceTest extends AppTestBase {
         assertEquals("Welcome \nAnn", ((JSONObject) card.getNewsItem()).getString("title"));
         assertEquals(main.getString(R.string.first_asst_messg), ((JSONObject) card.getNewsItem()).getString("msg"));
         assertFalse(MyApplication.getInstance().getAssistanceStatus("ASSIST_WELCOME"));
-        assertTrue(app().getSharedPreferences("GT", 0).getString("GT_ASSISTANCE", "").contains("\"ASSIST_WELCOME\":false"));
+        assertTrue(app().getSharedPreferences("GT", Context.MODE_PRIVATE).getString("GT_ASSISTANCE", "").contains("\"ASSIST_WELCOME\":false"));
     }
 }

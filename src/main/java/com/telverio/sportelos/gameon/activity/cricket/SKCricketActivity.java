@@ -633,7 +633,7 @@ public class SKCricketActivity extends AfxBaseActivity {
     public void showEditDialog(final RunModel runModel) {
         if (runModel != null) {
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(this, R.style.CustomDialog);
             } else {
                 builder = new AlertDialog.Builder(this);
@@ -669,7 +669,7 @@ public class SKCricketActivity extends AfxBaseActivity {
 
     private void ballEditInit() {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, R.style.CustomDialog);
         } else {
             builder = new AlertDialog.Builder(this);
@@ -2403,7 +2403,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                         if (extrarun.trim().length() == 0) {
                             AlertDialog.Builder builder;
                             // The custom dialog style is applied only on API 21 and above.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 builder = new AlertDialog.Builder(SKCricketActivity.this, R.style.CustomDialog);
                             } else {
                                 builder = new AlertDialog.Builder(SKCricketActivity.this);
@@ -3495,7 +3495,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                                     AlertDialog.Builder builder;
                                     // The custom dialog style is applied only on API 21 and above.
                                     // Older devices use the default theme.
-                                    if(Build.VERSION.SDK_INT>=21)
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                                         builder = new AlertDialog.Builder(SKCricketActivity.this, R.style.CustomDialog);
                                     else
                                         builder = new AlertDialog.Builder(SKCricketActivity.this);
@@ -3517,7 +3517,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                                 }else if(((InvitedMemberModel) v.getTag()).getUserid().get_id().equals(((MemberModel) tv_batsman_ns.getTag()).get_id())){
                                     booheeScrollView.setVisibility(View.GONE);
                                     AlertDialog.Builder builder;
-                                    if(Build.VERSION.SDK_INT>=21)
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                                         builder = new AlertDialog.Builder(SKCricketActivity.this, R.style.CustomDialog);
                                     else
                                         builder = new AlertDialog.Builder(SKCricketActivity.this);
@@ -3535,7 +3535,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                             } else {
                                 booheeScrollView.setVisibility(View.GONE);
                                     AlertDialog.Builder builder;
-                                    if(Build.VERSION.SDK_INT>=21)
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                                     builder = new AlertDialog.Builder(SKCricketActivity.this, R.style.CustomDialog);
                                     else
                                     builder = new AlertDialog.Builder(SKCricketActivity.this);
@@ -3585,7 +3585,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                         }else if (tv_batsman_ns.getTag() != null && ((InvitedMemberModel) v.getTag()).getUserid().get_id().equals(((MemberModel) tv_batsman_ns.getTag()).get_id())) {
                             booheeScrollView.setVisibility(View.GONE);
                             AlertDialog.Builder builder;
-                            if (Build.VERSION.SDK_INT >= 21)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 builder = new AlertDialog.Builder(SKCricketActivity.this, R.style.CustomDialog);
                             else
                                 builder = new AlertDialog.Builder(SKCricketActivity.this);
@@ -3602,7 +3602,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                     } else if (tv_batsmen.getTag() != null && ((InvitedMemberModel) v.getTag()).getUserid().get_id().equals(((MemberModel) tv_batsmen.getTag()).get_id())) {
                             booheeScrollView.setVisibility(View.GONE);
                             AlertDialog.Builder builder;
-                            if (Build.VERSION.SDK_INT >= 21)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 builder = new AlertDialog.Builder(SKCricketActivity.this, R.style.CustomDialog);
                             else
                                 builder = new AlertDialog.Builder(SKCricketActivity.this);
@@ -3772,7 +3772,7 @@ public class SKCricketActivity extends AfxBaseActivity {
         AlertDialog.Builder builder = null;
         // The custom dialog style is applied only on API 21 and above. Older versions use the
         // default theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, R.style.CustomDialog);
         } else {
             builder = new AlertDialog.Builder(this);
@@ -3899,7 +3899,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                 // On API 23 and above, storage and camera permissions are granted at runtime. The
                 // camera opens only when all three are already held. Otherwise they are requested
                 // with code 2, and the camera is not opened here.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(SKCricketActivity.this,
                             android.Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED
@@ -3940,7 +3940,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                 if (tv_batsmen.getTag() != null && tv_batsman_ns.getTag() != null) {
                     View dialogRunOut = getLayoutInflater().inflate(R.layout.dialog_select_runout_player, null);
                     AlertDialog.Builder d = null;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         d = new AlertDialog.Builder(SKCricketActivity.this, R.style.CustomDialog);
                     } else {
                         d = new AlertDialog.Builder(SKCricketActivity.this);
@@ -3970,7 +3970,7 @@ public class SKCricketActivity extends AfxBaseActivity {
                             // More Option.
                             if (!strikerSelection && !nonStrikerSelection) {
                                 AlertDialog.Builder d = null;
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     d = new AlertDialog.Builder(SKCricketActivity.this, R.style.CustomDialog);
                                 } else {
                                     d = new AlertDialog.Builder(SKCricketActivity.this);

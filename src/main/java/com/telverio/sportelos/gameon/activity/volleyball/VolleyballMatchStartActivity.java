@@ -165,7 +165,7 @@ public class VolleyballMatchStartActivity extends AppCompatActivity{
 
         teamName = findViewById(R.id.tv_teamName);
         ImageView teamImgIcon = findViewById(R.id.civ_teamImgIcon);
-        SharedPreferences settings = getSharedPreferences("SP_GAMEON", 0);
+        SharedPreferences settings = getSharedPreferences("SP_GAMEON", MODE_PRIVATE);
         String mAuth = settings.getString("USER_AUTH", "");
         // The stored token gets the "BEARER " prefix here. Every request on this screen passes
         // auth as is, so it must not be prefixed again elsewhere.
@@ -450,7 +450,7 @@ public class VolleyballMatchStartActivity extends AppCompatActivity{
                         if (isOk) {
                             progDia.dismiss();
                             AlertDialog.Builder builder;
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 builder = new AlertDialog.Builder(VolleyballMatchStartActivity.this, R.style.CustomDialog);
                             } else {
                                 builder = new AlertDialog.Builder(VolleyballMatchStartActivity.this);
@@ -707,7 +707,7 @@ public class VolleyballMatchStartActivity extends AppCompatActivity{
 
               // From API 23 on, storage permission is asked for at runtime. The screenshot then
               // waits for onRequestPermissionsResult with request code 1.
-              if( Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this,
+              if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this,
                           Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
                   ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1 );
               }else{

@@ -252,7 +252,7 @@ public class TeamCreateStep1 extends AbstractStep implements GoogleApiClient.OnC
         final CharSequence[] items = { "Take Photo", "Choose from Library",
                 "Cancel" };
         AlertDialog.Builder builder ;
-        if(android.os.Build.VERSION.SDK_INT >= 21)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             builder = new AlertDialog.Builder(getActivity(),R.style.CustomDialog);
         else
             builder = new AlertDialog.Builder(getActivity());

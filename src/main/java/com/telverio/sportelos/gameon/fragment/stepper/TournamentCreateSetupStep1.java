@@ -130,7 +130,7 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
                 // Moves the guided tour on from the banner step once the banner is tapped.
                 if (mTourGuideHandler != null)
                     mTourGuideHandler.next();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Asks for all three permissions if any one is missing. Code 2 goes to the
                     // activity's permission callback, and the picker does not open on this click.
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
