@@ -258,9 +258,8 @@ public class BracketsFragment extends Fragment implements ViewPager.OnPageChange
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // The value 2 is ViewPager's settling state. While the pager settles, only the target page
-        // is tracked and no resizing is done.
-        if (mCurrentPagerState != 2) {
+        // While the pager settles, only the target page is tracked and no resizing is done.
+        if (mCurrentPagerState != ViewPager.SCROLL_STATE_SETTLING) {
             if (positionOffset > .5) {
                 // Need to check the last current position value as below,
                 // If user scrolls pager from first to second,

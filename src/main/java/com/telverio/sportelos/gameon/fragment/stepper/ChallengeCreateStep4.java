@@ -26,7 +26,6 @@ import com.telverio.sportelos.gameon.endpoint.ResponseData;
 import com.telverio.sportelos.gameon.endpoint.ResponseListData;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.interfaces.OnLoadMoreListener;
-import com.telverio.sportelos.gameon.model.sport.SportFormatModel;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.model.team.TeamsModel;
 import com.telverio.sportelos.gameon.model.tournament.TournamentModel;
@@ -281,7 +280,7 @@ public class ChallengeCreateStep4 extends AbstractStep {
         }
         if (isOpenChallenge) {
             if (sportModel.getSportFormatList() != null && sportModel.getSportFormatList().size() > 0) {
-                Object sportRule = ((SportFormatModel) sportModel.getSportFormatList().get(0)).getSportRule();
+                Object sportRule = sportModel.getSportFormatList().get(0).getSportRule();
                 if (sportRule != null) {
                     // The map value is cast straight to int. This needs numberOfPlayer to be
                     // present and to come back as an Integer after the JSON round trip. A missing

@@ -65,7 +65,7 @@ public class CricketMatchCreateStep2 extends AbstractStep {
                 // A second tap on the selected team clears the choice. That hides the decision
                 // panel and sets teamId to null, so nextIf blocks until a team is picked again.
                 if (firstflag) {
-                    rl_won_first.setBackgroundColor(0);
+                    rl_won_first.setBackgroundColor(Color.TRANSPARENT);
                     ll_toss_show.setVisibility(View.GONE);
                     teamId = null;
                     firstflag = false;
@@ -76,7 +76,7 @@ public class CricketMatchCreateStep2 extends AbstractStep {
                     // uses it to fill whichever of batting or bowling the winner did not take.
                     tossLostteamId = (PlayingTeamModel) ll_won_secondTeamName.getTag();
                     rl_won_first.setBackgroundResource(R.drawable.shape_cricle_red);
-                    rl_won_second.setBackgroundColor(0);
+                    rl_won_second.setBackgroundColor(Color.TRANSPARENT);
                     ll_toss_show.setVisibility(View.VISIBLE);
                     String teamName = tv_won_firstTeamName.getText().toString();
                     tv_elected.setText("Elected Team :" + teamName);
@@ -92,7 +92,7 @@ public class CricketMatchCreateStep2 extends AbstractStep {
             @Override
             public void onClick(View v) {
                 if (secondflag) {
-                    rl_won_second.setBackgroundColor(0);
+                    rl_won_second.setBackgroundColor(Color.TRANSPARENT);
                     ll_toss_show.setVisibility(View.GONE);
                     teamId = null;
                     secondflag = false;
@@ -102,7 +102,7 @@ public class CricketMatchCreateStep2 extends AbstractStep {
                     tossLostteamId = (PlayingTeamModel) ll_won_firstTeamName.getTag();
 
                     rl_won_second.setBackgroundResource(R.drawable.shape_cricle_red);
-                    rl_won_first.setBackgroundColor(0);
+                    rl_won_first.setBackgroundColor(Color.TRANSPARENT);
                     ll_toss_show.setVisibility(View.VISIBLE);
                     String text = tv_won_secondTeamName.getText().toString();
                     tv_elected.setText("Elected Team :" + text);

@@ -74,22 +74,22 @@ public class KabaddiMatchCreateStep2 extends AbstractStep {
 
         Map<String, Object> map = new HashMap<>();
         map.put("_id", challenge1to1Model.get_id());
-        Map<String, Object> privacyMap = new HashMap<>();
-        privacyMap.put("team", teamId.getTeamId().get_id());
+        Map<String, Object> tossMap = new HashMap<>();
+        tossMap.put("team", teamId.getTeamId().get_id());
         // The bat button maps to "RAID" and the bowl button to "SIDE", matching the labels set
         // when a toss winner is picked.
         if (batflag) {
-            privacyMap.put("decision", "RAID");
+            tossMap.put("decision", "RAID");
         } else if (bowlflag) {
-            privacyMap.put("decision", "SIDE");
+            tossMap.put("decision", "SIDE");
         }
         TossDetail tossDetail = new TossDetail();
         // Only reached after the checks above, so exactly one of batflag or bowlflag is set and
         // "decision" is never null here.
-        tossDetail.setDecision(privacyMap.get("decision").toString());
+        tossDetail.setDecision(tossMap.get("decision").toString());
         tossDetail.setTeam(teamId.getTeamId());
         challenge1to1Model.setTossInfo(tossDetail);
-        map.put("tossInfo", privacyMap);
+        map.put("tossInfo", tossMap);
         // The step result is handed on as a serializable map: "_id" of the challenge and
         // "tossInfo" holding "team" (winner's team id) and "decision". Adding a non-serializable
         // value here breaks the cast and the extras bundle.

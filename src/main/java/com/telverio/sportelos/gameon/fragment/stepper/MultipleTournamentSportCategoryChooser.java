@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.adapter.MultipleTournamentSportCategoryChooserAdapter;
-import com.telverio.sportelos.gameon.model.sport.SportFormatModel;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.model.tournament.TournamentCategoryModel;
 import com.github.fcannizzaro.materialstepper.AbstractStep;
@@ -72,7 +71,7 @@ public class MultipleTournamentSportCategoryChooser extends AbstractStep {
     public String name() {
         SportModel sportModel = (SportModel) getArguments().getSerializable("sport");
         if (sportModel.getSportFormatList() != null && sportModel.getSportFormatList().size() == 1) {
-            return sportModel.getName() + " " + ((SportFormatModel) sportModel.getSportFormatList().get(0)).getName();
+            return sportModel.getName() + " " + sportModel.getSportFormatList().get(0).getName();
         } else
             return sportModel.getName();
     }

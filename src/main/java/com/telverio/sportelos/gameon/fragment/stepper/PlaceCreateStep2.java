@@ -381,16 +381,16 @@ public class PlaceCreateStep2 extends AbstractStep implements GoogleApiClient.On
     private void onCaptureImageResult() {
 
         destination = Utils.compressImage(destination);
-        Uri destinationUri = Uri.fromFile(new File(destination.getPath()));
-        Uri sourceUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped" + new Date().getTime()));
-        UCrop.of(destinationUri, sourceUri).start(getActivity());
+        Uri sourceUri = Uri.fromFile(new File(destination.getPath()));
+        Uri destinationUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped" + new Date().getTime()));
+        UCrop.of(sourceUri, destinationUri).start(getActivity());
     }
 
     private void onSelectFromGalleryResult(Intent data) {
 
-        Uri destinationUri = data.getData();
-        Uri sourceUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped" + new Date().getTime()));
-        UCrop.of(destinationUri, sourceUri).start(getActivity());
+        Uri sourceUri = data.getData();
+        Uri destinationUri = Uri.fromFile(new File(getActivity().getCacheDir(), "cropped" + new Date().getTime()));
+        UCrop.of(sourceUri, destinationUri).start(getActivity());
     }
 
     /**

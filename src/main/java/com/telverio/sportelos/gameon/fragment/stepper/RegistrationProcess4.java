@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.telverio.sportelos.gameon.R;
 import com.github.fcannizzaro.materialstepper.AbstractStep;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -160,7 +159,7 @@ public class RegistrationProcess4 extends AbstractStep {
 
 
         // The map is put back under the same key so later steps read the updated copy.
-        mStepper.getExtras().putSerializable("MAP", (Serializable) map);
+        mStepper.getExtras().putSerializable("MAP", map);
 
 
         progDia.dismiss();

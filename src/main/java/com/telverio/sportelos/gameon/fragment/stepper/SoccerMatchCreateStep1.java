@@ -14,7 +14,6 @@ import com.telverio.sportelos.gameon.activity.soccer_hockey.SoccerMatchCreateSta
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 import com.github.fcannizzaro.materialstepper.AbstractStep;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -343,7 +342,7 @@ public class SoccerMatchCreateStep1 extends AbstractStep {
         map1.put("additionalInfo", mapReg);
 
         // Stored under "MAP", the key that later steps read back.
-        mStepper.getExtras().putSerializable("MAP", (Serializable) map1);
+        mStepper.getExtras().putSerializable("MAP", map1);
 
         return true;
 

@@ -136,7 +136,7 @@ public class TeamCreateStep3 extends AbstractStep{
                 if (memberModelList != null && memberModelList.size() > 0) {
 
                     for (Iterator<MemberModel> iterator = memberModelList.iterator(); iterator.hasNext();) {
-                        MemberModel member = (MemberModel) iterator.next();
+                        MemberModel member = iterator.next();
 
                         // A picked member counts as a duplicate when the mobile matches, or else
                         // when the email matches; the first match drops it from the picked list.
@@ -178,31 +178,31 @@ public class TeamCreateStep3 extends AbstractStep{
         } else if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
 
-                ArrayList<Contact> packageNames = (ArrayList<Contact>) JsonUtil.jsonArrayToListObject(data.getStringExtra("SelectedContacts"), Contact.class);
+                ArrayList<Contact> selectedContacts = (ArrayList<Contact>) JsonUtil.jsonArrayToListObject(data.getStringExtra("SelectedContacts"), Contact.class);
                 ArrayList<MemberModel> memberModelsList = new ArrayList<>();
 
                 // Contacts become members with only a name, mobile and email set; they have no id.
-                for (int index = 0; index < packageNames.size(); index++) {
+                for (int index = 0; index < selectedContacts.size(); index++) {
 
                     MemberModel member = new MemberModel();
-                    member.setFullname(packageNames.get(index).getContactName());
-                    member.setMobile(packageNames.get(index).getContactNumber());
-                    member.setEmail(packageNames.get(index).getContactEmail());
+                    member.setFullname(selectedContacts.get(index).getContactName());
+                    member.setMobile(selectedContacts.get(index).getContactNumber());
+                    member.setEmail(selectedContacts.get(index).getContactEmail());
                     memberModelsList.add(member);
                 }
 
                 // Dedup only runs when the list holds anything other than the placeholder plus one
                 // other entry; with exactly two entries existing members are not compared.
                 if (teamsAdapter.finalList.size() - 2 != 0) {
-                    List<MemberModel> totalIds = teamsAdapter.finalList;
-                    for (int index = 0; index < totalIds.size(); index++) {
+                    List<MemberModel> existingMembers = teamsAdapter.finalList;
+                    for (int index = 0; index < existingMembers.size(); index++) {
 
-                        if (totalIds.get(index) != null) {
+                        if (existingMembers.get(index) != null) {
                             for (MemberModel member : memberModelsList) {
                                 // Throws if a picked contact has no mobile number. Removing while
                                 // iterating is safe only because the loop breaks right after, so
                                 // at most one contact is dropped for each existing entry.
-                                if (member.getMobile().equals(totalIds.get(index).getMobile())) {
+                                if (member.getMobile().equals(existingMembers.get(index).getMobile())) {
                                     memberModelsList.remove(member);
                                     Toast.makeText(getActivity(), member.getFullname() + " already exists", Toast.LENGTH_SHORT).show();
                                     break;

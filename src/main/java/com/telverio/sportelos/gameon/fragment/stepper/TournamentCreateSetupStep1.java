@@ -488,7 +488,7 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
 
         // Request codes used here: 0 is camera, 1 is gallery, 2 is venue, 3 is admins, 4 is score
         // keepers, 5 is referees and 44 is the description. The member and venue screens report
-        // success with result code 2. The description screen uses -1, which is Activity.RESULT_OK.
+        // success with result code 2. The description screen uses Activity.RESULT_OK.
         if ((requestCode == SELECT_FILE || requestCode == REQUEST_CAMERA) && resultCode == Activity.RESULT_OK) {
             if (requestCode == SELECT_FILE)
                 onSelectFromGalleryResult(imgReturnIntent);
@@ -580,7 +580,7 @@ public class TournamentCreateSetupStep1 extends com.github.fcannizzaro.materials
                 rv_score_keeper.setVisibility(View.GONE);
             }
 
-        } else if (requestCode == 44 && resultCode == -1) {
+        } else if (requestCode == 44 && resultCode == Activity.RESULT_OK) {
             String description = imgReturnIntent.getStringExtra("description");
             // The new description is kept in the shared map for later steps and shown right away.
             hashMap.put("description", description);

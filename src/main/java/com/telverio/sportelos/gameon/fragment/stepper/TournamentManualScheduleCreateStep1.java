@@ -63,9 +63,8 @@ public class TournamentManualScheduleCreateStep1 extends AbstractStep {
 
 
         Calendar calendar = Calendar.getInstance();
-        // The flag value 81 is passed to formatDateTime as given. The Calendar kept as the tag is
-        // the value that is later saved.
-        tv_datetime.setText(DateUtils.formatDateTime(getActivity(), calendar.getTime().getTime(), 81));
+        // The Calendar kept as the tag is the value that is later saved.
+        tv_datetime.setText(DateUtils.formatDateTime(getActivity(), calendar.getTime().getTime(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_12HOUR));
 
         tv_datetime.setTag(calendar);
 
@@ -133,7 +132,7 @@ public class TournamentManualScheduleCreateStep1 extends AbstractStep {
                 c.set(Calendar.MINUTE, minute);
                 // Edits the Calendar held in the tag in place, on top of whatever date onDateSet
                 // stored there.
-                tv_datetime.setText(DateUtils.formatDateTime(getActivity(), c.getTime().getTime(), 81).replace("am", "AM").replace("pm", "PM"));
+                tv_datetime.setText(DateUtils.formatDateTime(getActivity(), c.getTime().getTime(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_12HOUR).replace("am", "AM").replace("pm", "PM"));
             }
         }
 

@@ -218,7 +218,7 @@ public class TournamentManualScheduleStep3 extends AbstractStep {
             errorMsg = "Please create team";
             return false;
         }
-        TeamsModel teamsModel = (TeamsModel) challengeCreateStep3Adapter.getSelectedTeam();
+        TeamsModel teamsModel = challengeCreateStep3Adapter.getSelectedTeam();
         if (teamsModel == null) {
             errorMsg = "Please select Team to proceed";
             return false;

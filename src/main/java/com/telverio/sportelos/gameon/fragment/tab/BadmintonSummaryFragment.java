@@ -99,10 +99,10 @@ public class BadmintonSummaryFragment extends Fragment {
         badmintonScoreBoardModel.setLastEvent(matchOverviewModel.getLastEvent());
 
         // The adapter gets both the rebuilt scoreboard and the full overview model.
-        BadmintonSetListAdapter basketBallRoundListAdapter = new BadmintonSetListAdapter(getActivity(),badmintonScoreBoardModel, matchOverviewModel);
+        BadmintonSetListAdapter badmintonSetListAdapter = new BadmintonSetListAdapter(getActivity(),badmintonScoreBoardModel, matchOverviewModel);
         // Stable ids require the adapter's getItemId to return a fixed id per item.
-        basketBallRoundListAdapter.setHasStableIds(true);
-        rvBadmintonRound.setAdapter(basketBallRoundListAdapter);
+        badmintonSetListAdapter.setHasStableIds(true);
+        rvBadmintonRound.setAdapter(badmintonSetListAdapter);
         rvBadmintonRound.setLayoutManager(new LinearLayoutManager(getActivity()));
 
     }

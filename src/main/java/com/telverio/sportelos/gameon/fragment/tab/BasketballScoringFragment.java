@@ -935,9 +935,9 @@ public class BasketballScoringFragment extends Fragment implements View.OnClickL
                         // Before the configured last quarter the next quarter is offered, so "Q3"
                         // becomes "Q4". Any other ended period opens the finish dialog.
                         if (basketballEventModel.getPeriod().charAt(0) == 'Q' && currentQuarter < ((SKBasketballActivity) getActivity()).challenge1to1Model.getNumberOfQuarters()) {
-                            String letName = "" + basketballEventModel.getPeriod().charAt(0) + (currentQuarter + 1);
-                            tg_periods.setText(letName + "\n\n\n\nSTART");
-                            tg_periods.setTag(letName);
+                            String nextPeriod = "" + basketballEventModel.getPeriod().charAt(0) + (currentQuarter + 1);
+                            tg_periods.setText(nextPeriod + "\n\n\n\nSTART");
+                            tg_periods.setTag(nextPeriod);
                             showStartPeriodTour(tg_periods.getTag().toString());
                             tg_periods.setBackgroundResource(R.drawable.button_rounded_white_start);
                         } else {
@@ -1036,7 +1036,7 @@ public class BasketballScoringFragment extends Fragment implements View.OnClickL
 
                     // A scored point starts the quarter clock if a countdown exists and is not
                     // running. It then closes the timer strip.
-                    if ((SKBasketballActivity) getActivity() != null && ((SKBasketballActivity) getActivity()).timerFragment != null && !((SKBasketballActivity) getActivity()).timerFragment.quarterClockRunning)
+                    if (getActivity() != null && ((SKBasketballActivity) getActivity()).timerFragment != null && !((SKBasketballActivity) getActivity()).timerFragment.quarterClockRunning)
                         if (((SKBasketballActivity) getActivity()).timerFragment.quarterCountdownTimer != null) {
                             ((SKBasketballActivity) getActivity()).timerFragment.iv_start_timer.callOnClick();
                             getView().findViewById(R.id.ll_stripe_close).callOnClick();  // close after one point press
@@ -1518,9 +1518,9 @@ public class BasketballScoringFragment extends Fragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result code other than 0, which is RESULT_CANCELED, is treated as a captured photo
-        // at destination.
-        if (requestCode == REQUEST_CAMERA && resultCode != 0) {
+        // Any result code other than RESULT_CANCELED is treated as a captured photo at
+        // destination.
+        if (requestCode == REQUEST_CAMERA && resultCode != Activity.RESULT_CANCELED) {
             Intent intent = new Intent(getActivity(), CameraCaptureImageActivity.class);
             intent.putExtra("CapturedImage", destination.getPath());
             intent.putExtra("matchId", ((SKBasketballActivity) getActivity()).challenge1to1Model.get_id());

@@ -1,5 +1,6 @@
 package com.telverio.sportelos.gameon.fragment.tab;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -202,8 +203,8 @@ public class ChallengeMatchTeamFragment extends Fragment {
                 e.printStackTrace();
             }
         } else if (requestCode == CONTACT_PICK_REQUEST) {
-            // -1 is Activity.RESULT_OK; other results from the contact picker are ignored.
-            if (resultCode == -1) {
+            // Other results from the contact picker are ignored.
+            if (resultCode == Activity.RESULT_OK) {
                 String jsonContacts = data.getStringExtra("SelectedContacts");
                 List<Contact> selectedContactList = (ArrayList<Contact>) JsonUtil.
                         jsonArrayToListObject(jsonContacts, Contact.class);

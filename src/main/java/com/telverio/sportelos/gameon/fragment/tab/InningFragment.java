@@ -377,9 +377,9 @@ public class InningFragment extends Fragment {
 
                 // Overs are shown with one decimal, so 7.3 reads "7.3" and 12 reads "12.0"; the
                 // run rate below uses two decimals, so 6.5 shows as "6.50".
-                float runratefloat = inningData.getInningDetail().getInningOver();
+                float inningOvers = inningData.getInningDetail().getInningOver();
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                String over = decimalFormat.format(runratefloat);
+                String over = decimalFormat.format(inningOvers);
                 tv_team_inning_run.setText(String.format("%d/%d (%s Over)", inningData.getInningDetail().getInningScore(),inningData.getInningDetail().getInningWicket(),over));
 
                 // The four extras labels together make one bracketed line, opening at the byes and
@@ -404,15 +404,15 @@ public class InningFragment extends Fragment {
 
                     // Values are parsed from their string form, so both numbers and numeric
                     // strings work; the one-decimal pattern shows 20 as "20.0".
-                    float runratefloat1 = Float.parseFloat(additionalInfo.get("fciOriginalOver").toString());
+                    float maxOvers = Float.parseFloat(additionalInfo.get("fciOriginalOver").toString());
                     DecimalFormat decimalFormat1 = new DecimalFormat("0.0");
-                    String over1 = decimalFormat1.format(runratefloat1);
+                    String over1 = decimalFormat1.format(maxOvers);
                     tv_match_max_overs.setText(over1);
                 } else {
 
-                    float runratefloat1 = Float.parseFloat(additionalInfo.get("noOfOvers").toString());
+                    float maxOvers = Float.parseFloat(additionalInfo.get("noOfOvers").toString());
                     DecimalFormat decimalFormat1 = new DecimalFormat("0.0");
-                    String over1 = decimalFormat1.format(runratefloat1);
+                    String over1 = decimalFormat1.format(maxOvers);
                     tv_match_max_overs.setText(over1);
                 }
 

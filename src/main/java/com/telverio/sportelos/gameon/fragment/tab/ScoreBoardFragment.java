@@ -170,7 +170,7 @@ public class ScoreBoardFragment extends Fragment {
                     // getActivity() is null once the fragment is detached, so the shared header
                     // model and the scoreboard are only updated while attached; the cast assumes
                     // the host is always ChallengeMatchInfoActivity.
-                    if (response.body() != null && (ChallengeMatchInfoActivity) (getActivity()) != null) {
+                    if (response.body() != null && getActivity() != null) {
                         ((ChallengeMatchInfoActivity) (getActivity())).matchOverviewModel = overviewModel;
                         ((ChallengeMatchInfoActivity) (getActivity())).mViewPager.notifyHeaderChanged();
                         showCurrentScoreboard(overviewModel);

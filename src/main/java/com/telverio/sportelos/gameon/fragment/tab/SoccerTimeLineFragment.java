@@ -230,7 +230,7 @@ public class SoccerTimeLineFragment extends Fragment {
                         // This runs even if the fragment was detached while the call was in
                         // flight; refreshView itself returns early in that case.
                         refreshView(scoreBoardModel);
-                        if(((SoccerFullScoreBoardActivity)getActivity())!=null) {
+                        if(getActivity()!=null) {
                             if(((SoccerFullScoreBoardActivity)getActivity()).soccerSummaryFragment!=null)
                                 ((SoccerFullScoreBoardActivity) getActivity()).soccerSummaryFragment.refreshView(scoreBoardModel.getSoccerData().getSummary());
                         }

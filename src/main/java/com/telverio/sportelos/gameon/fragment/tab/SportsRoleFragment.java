@@ -106,8 +106,8 @@ public class SportsRoleFragment extends Fragment {
                     }
                     map.put("userList",list);
 
-                    Call<ResponseData<Object>> mywalletCall = RestApi.teamApi.updateSportRole("BEARER " + bAuth,map);
-                    mywalletCall.enqueue(new Callback<ResponseData<Object>>() {
+                    Call<ResponseData<Object>> updateSportRoleCall = RestApi.teamApi.updateSportRole("BEARER " + bAuth,map);
+                    updateSportRoleCall.enqueue(new Callback<ResponseData<Object>>() {
                         @Override
                         public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                             Log.d("MBl", response.message());

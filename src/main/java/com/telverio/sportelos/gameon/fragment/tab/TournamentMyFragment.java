@@ -135,11 +135,11 @@ public class TournamentMyFragment extends Fragment {
 	 * the number of tournaments the server has returned, drafts left out included.
 	 */
 	private void getMyTournaments() {
-		int pageNo = 0;
+		int offset = 0;
 		//Attribute value to block server hit
 		gameAdapter.isLoading = true;
 		if (gameAdapter != null) {
-			pageNo = fetchedCount;
+			offset = fetchedCount;
 			// null entry acts as the loading row
 			gameAdapter.tournamentModels.add(null);
 			gameAdapter.notifyItemInserted(gameAdapter.tournamentModels.size() - 1);
@@ -154,7 +154,7 @@ public class TournamentMyFragment extends Fragment {
 			// USER_ID is passed twice, in two separate parameters. A missing selected domain sends
 			// null instead of an id.
 			RestApi.tournamentApi.getMineOrPartOfTournamentAccepted(apiToken, sharedPreferences.getString("USER_ID", "")
-					, pageNo, 10, sharedPreferences.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null, "grouped").enqueue(new Callback<ResponseData<Object>>() {
+					, offset, 10, sharedPreferences.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null, "grouped").enqueue(new Callback<ResponseData<Object>>() {
 				@Override
 				public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
 					// Clears the loading flag before the list is rebuilt, so the scroll listener

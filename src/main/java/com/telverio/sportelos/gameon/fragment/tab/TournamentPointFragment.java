@@ -123,13 +123,13 @@ public class TournamentPointFragment extends Fragment {
 								// Any accepted team with a pool, ahead of the first break, selects
 								// the pooled layout.
 								if (pooledTeam.size() > 0) {
-									TournamentPoolPointTableAdapter tournamentaAIAdapter = new
+									TournamentPoolPointTableAdapter tournamentPoolPointTableAdapter = new
 											TournamentPoolPointTableAdapter(pooledTeam, getActivity());
 
 									// Both branches wrap the table in RecyclerViewMaterialAdapter
 									// so the list works with the material view pager header
 									// registered in onViewCreated.
-									mAdapter = new RecyclerViewMaterialAdapter(tournamentaAIAdapter);
+									mAdapter = new RecyclerViewMaterialAdapter(tournamentPoolPointTableAdapter);
 									rv_match_info.setAdapter(mAdapter);
 									rv_match_info.setLayoutManager(new LinearLayoutManager(getActivity()));
 								} else {
