@@ -92,7 +92,7 @@ public class AssistSinglePlayerSelectAdapter extends RecyclerView.Adapter<Recycl
                     public void onClick(View view) {
                         // The tag holds the model bound to this row, so the tap acts on the player
                         // currently shown.
-                        invitedMemberModel = (InvitedMemberModel) ((VIHolder) viewHolder).ll_item_match.getTag();
+                        invitedMemberModel = (InvitedMemberModel) viewHolder.ll_item_match.getTag();
                         // Tapping the selected player again clears the selection
                         if (selectedPosition == position) {
                             invitedMemberModels.get(position).getUserid().setIsSelected(false);

@@ -120,12 +120,11 @@ public class BadmintonSetListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     // The cast unboxes, so "numberOfPlayer" must be present and parsed as an
                     // Integer. A missing key throws NullPointerException and any other numeric
-                    // type throws ClassCastException. The value is the number of players per side,
-                    // despite the local name.
-                    int diff = (int) slotMap.get("numberOfPlayer");
+                    // type throws ClassCastException.
+                    int playersPerSide = (int) slotMap.get("numberOfPlayer");
 
                     // Two players per side: show the doubles layout with both players of each team
-                    if (diff == 2) {
+                    if (playersPerSide == 2) {
                         // The team ids go into view tags because the click listeners in VIHolder
                         // read them back at click time. These tags must be set on every bind so a
                         // recycled row opens the team of the set now shown.

@@ -95,7 +95,7 @@ public class BasketBallFoulTypeAdapter extends RecyclerView.Adapter<RecyclerView
                 public void onClick(View view) {
                     // The tapped type is stored first, then cleared again if the tap deselects the
                     // current row.
-                    selectedFoulType = (String) ((VIHolder) viewHolder).tv_foul_type.getTag();
+                    selectedFoulType = (String) viewHolder.tv_foul_type.getTag();
                     if (selectedPosition == position) {
                         selectedPosition = -1;
                         selectedFoulType = null;

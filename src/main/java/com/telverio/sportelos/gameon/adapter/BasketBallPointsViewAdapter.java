@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -410,7 +411,7 @@ public class BasketBallPointsViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                     .content(popupView)
                                     .into(rl_root)
                                     .withPadding(10)
-                                    .withTip(new Tooltip.Tip(40, 30, -1))
+                                    .withTip(new Tooltip.Tip(40, 30, Color.WHITE))
                                     .show();
                         }
 
@@ -422,7 +423,7 @@ public class BasketBallPointsViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                 .content(popupView)
                                 .into(rl_root_toolTip)
                                 .withPadding(10)
-                                .withTip(new Tooltip.Tip(40, 30, -1))
+                                .withTip(new Tooltip.Tip(40, 30, Color.WHITE))
                                 .show();
 
                         iv_edit_score.setOnClickListener(new View.OnClickListener() {
@@ -634,17 +635,17 @@ public class BasketBallPointsViewAdapter extends RecyclerView.Adapter<RecyclerVi
      * InvitedMemberModel.equals compares entries. If there is no match, or the jersey is null or
      * empty, the member's initials from getInitialsFromName are returned instead.
      */
-    final String getJerseyNumber(MemberModel basketBallViewModel) {
+    final String getJerseyNumber(MemberModel member) {
         String jersey = "";
         InvitedMemberModel invitedMemberModel = new InvitedMemberModel();
-        invitedMemberModel.setUserid(basketBallViewModel);
+        invitedMemberModel.setUserid(member);
         // indexOf returns -1 when no roster entry equals the probe. In that case jersey stays
         // empty, and the initials fallback below applies.
         int inx = allPlayer.indexOf(invitedMemberModel);
         if (inx > -1)
             jersey = allPlayer.get(inx).getJerseyNumber();
         if (jersey == null || jersey.isEmpty()) {
-            jersey = CommonFunctions.getInitialsFromName(basketBallViewModel.getFullname());
+            jersey = CommonFunctions.getInitialsFromName(member.getFullname());
         }
 
         return jersey;

@@ -95,8 +95,7 @@ public class BracketsCellAdapter
 
     //Called by RecyclerView to display the data at the specified position.
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position1) {
-        final int position = position1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position) {
         if (viewHolder1 instanceof BracketsCellViewHolder) {
             final BracketsCellViewHolder viewHolder = (BracketsCellViewHolder) viewHolder1;
             setFields(viewHolder, position);
@@ -564,11 +563,11 @@ public class BracketsCellAdapter
                                 // Without getDerMessage, only the first innings is shown. It goes
                                 // on whichever side's team id matches the batting team.
                                 if (list.get(position).getInnings().get(0).getBatTeamId().get_id().equals(list.get(position).getFirstTeam().get_id())) {
-                                    viewHolder.getTeamOneScore().setText(String.format("%d / %d (%s)", (int) list.get(position).getInnings().get(0).getInningScore(), list.get(position).getInnings().get(0).getInningWicket(), firstInning));
+                                    viewHolder.getTeamOneScore().setText(String.format("%d / %d (%s)", list.get(position).getInnings().get(0).getInningScore(), list.get(position).getInnings().get(0).getInningWicket(), firstInning));
                                     viewHolder.getTeamOneScore().setVisibility(View.VISIBLE);
 
                                 } else {
-                                    viewHolder.getTeamTwoScore().setText(String.format("%d / %d (%s)", (int) list.get(position).getInnings().get(0).getInningScore(), list.get(position).getInnings().get(0).getInningWicket(), firstInning));
+                                    viewHolder.getTeamTwoScore().setText(String.format("%d / %d (%s)", list.get(position).getInnings().get(0).getInningScore(), list.get(position).getInnings().get(0).getInningWicket(), firstInning));
                                     viewHolder.getTeamTwoScore().setVisibility(View.VISIBLE);
                                 }
                             }
@@ -600,7 +599,7 @@ public class BracketsCellAdapter
      * success, the local model is updated, the server call is sent, and the team is taken off
      * removedTeamModelList.
      */
-    private void chooseTeamDialog(boolean isOne1,
+    private void chooseTeamDialog(boolean isOne,
                                   final int position,
                                   final BracketMatchOverviewModel bracketMatchOverviewModel) {
         LayoutInflater inflater = ((TournamentMatchBracketActivity) context).getLayoutInflater();
@@ -612,7 +611,6 @@ public class BracketsCellAdapter
         } else {
             alertDialog = new AlertDialog.Builder(context);
         }
-        final boolean isOne = isOne1;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_team_list);
         recyclerView.setVisibility(View.VISIBLE);
         Button btnChooseTeam = (Button) view.findViewById(R.id.btn_choose_team);

@@ -302,20 +302,20 @@ public class ChallengeCreateStep3Adapter extends RecyclerView.Adapter<RecyclerVi
             int count = list.size();
             final ArrayList<TeamsModel> nlist = new ArrayList<>(count);
 
-            TeamsModel filterableString;
+            TeamsModel team;
 
             for (int i = 0; i < count; i++) {
-                filterableString = list.get(i);
-                if (filterableString != null) {
-                    if (filterableString.getName().toLowerCase().contains(filterString)) {
-                        nlist.add(filterableString);
+                team = list.get(i);
+                if (team != null) {
+                    if (team.getName().toLowerCase().contains(filterString)) {
+                        nlist.add(team);
                     }
                 }
                 // Null loading placeholders are kept only for a blank query, so a search hides the
                 // progress row.
                 if (filterString.trim().length() == 0) {
-                    if (filterableString == null) {
-                        nlist.add(filterableString);
+                    if (team == null) {
+                        nlist.add(team);
                     }
                 }
 

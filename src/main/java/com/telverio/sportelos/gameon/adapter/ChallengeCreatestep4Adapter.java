@@ -471,18 +471,18 @@ public class ChallengeCreatestep4Adapter extends RecyclerView.Adapter<RecyclerVi
             int count = list.size();
             final List<TeamsModel> nlist = new ArrayList<>(count);
 
-            TeamsModel filterableString ;
+            TeamsModel team ;
 
             for (int i = 0; i < count; i++) {
-                filterableString  = list.get(i);
-                if(filterableString!=null) {
-                    if (filterableString.getName().toLowerCase().contains(filterString)) {
-                        nlist.add(filterableString);
+                team  = list.get(i);
+                if(team!=null) {
+                    if (team.getName().toLowerCase().contains(filterString)) {
+                        nlist.add(team);
                     }
                 }
 
-                if( filterString.trim().length() == 0 && filterableString == null){
-                    nlist.add(filterableString);
+                if( filterString.trim().length() == 0 && team == null){
+                    nlist.add(team);
 
                 }
 

@@ -116,9 +116,9 @@ public class ChallengeMyMatcheAdapter extends RecyclerView.Adapter<RecyclerView.
      * matches the stored user id. When the activity was null, userId stays null and no runkeeper
      * can match.
      */
-    private boolean isScoreKeeperStatus(Challenge1to1Model lhs, String status) {
-        if (lhs.getScoreBoards() != null && lhs.getScoreBoards().size() > 0 && !lhs.getMatchStatusInfo().isScoreBoardPublished()) {
-            for (MatchScoreBoardModel scoreBoard : lhs.getScoreBoards()) {
+    private boolean isScoreKeeperStatus(Challenge1to1Model match, String status) {
+        if (match.getScoreBoards() != null && match.getScoreBoards().size() > 0 && !match.getMatchStatusInfo().isScoreBoardPublished()) {
+            for (MatchScoreBoardModel scoreBoard : match.getScoreBoards()) {
                 if (scoreBoard.getRunkeeperList() != null && scoreBoard.getRunkeeperList().size() > 0) {
                     if (scoreBoard.getStatus().equalsIgnoreCase(status)) {
                         for (RunKeeperModel rk : scoreBoard.getRunkeeperList()) {

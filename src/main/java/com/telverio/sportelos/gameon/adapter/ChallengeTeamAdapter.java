@@ -341,8 +341,7 @@ public class ChallengeTeamAdapter extends RecyclerView.Adapter<RecyclerView.View
 													break;
 												}
 											}
-											final boolean duplicateFound = mobileExists;
-											if (!duplicateFound) {
+											if (!mobileExists) {
 												final InvitedMemberModel invitedMemberModel = new InvitedMemberModel();
 												invitedMemberModel.setUserid(userModel);
 												// A member added by hand starts as WAITING until the

@@ -38,9 +38,9 @@ public class ClubListBySportAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * The list is kept as passed, not copied, so getItemCount and binding read it directly.
      */
-    public ClubListBySportAdapter(Context context, List<DomainModel> quiz) {
+    public ClubListBySportAdapter(Context context, List<DomainModel> domainModels) {
         this.context = context;
-        this.domainModel = quiz;
+        this.domainModel = domainModels;
 
     }
 

@@ -25,7 +25,7 @@ public class ClubMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<InvitedMemberModel> userList;
     public int VIEW_TYPE_LIST_ITEM=0;
     public int VIEW_TYPE_LIST_FOOTER=1;
-    private Integer sizeDp;
+    private Integer sizePx;
 
     /**
      * Without sizeDp the cells keep the sizes from their layouts.
@@ -42,8 +42,7 @@ public class ClubMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.userList = userList;
         this.count = count;
 
-        // sizeDp is stored already converted to pixels, despite its name.
-        this.sizeDp = Utils.dpToPx(context,sizeDp);
+        this.sizePx = Utils.dpToPx(context,sizeDp);
     }
 
     @Override
@@ -54,9 +53,9 @@ public class ClubMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .inflate(R.layout.item_club_member_image, parent, false);
             VItemHolder VItemHolder = new VItemHolder(view);
             // Width and height are set to the same pixel value, so each cell is square.
-            if(sizeDp!=null) {
-                VItemHolder.iv_member_pic.getLayoutParams().width = sizeDp;
-                VItemHolder.iv_member_pic.getLayoutParams().height = sizeDp;
+            if(sizePx!=null) {
+                VItemHolder.iv_member_pic.getLayoutParams().width = sizePx;
+                VItemHolder.iv_member_pic.getLayoutParams().height = sizePx;
             }
             return VItemHolder;
         }else if(viewType==VIEW_TYPE_LIST_FOOTER){
@@ -64,9 +63,9 @@ public class ClubMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_club_members_count, parent, false);
             VFooterHolder vFooterHolder=new VFooterHolder(view);
-            if(sizeDp!=null) {
-                vFooterHolder.tv_member_count.getLayoutParams().width = sizeDp;
-                vFooterHolder.tv_member_count.getLayoutParams().height = sizeDp;
+            if(sizePx!=null) {
+                vFooterHolder.tv_member_count.getLayoutParams().width = sizePx;
+                vFooterHolder.tv_member_count.getLayoutParams().height = sizePx;
             }
             return vFooterHolder;
         }else{

@@ -29,7 +29,6 @@ import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 import com.telverio.sportelos.gameon.model.game.BadmintonSetModel;
 import com.telverio.sportelos.gameon.model.match.MatchOverviewModel;
-import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
 import com.telverio.sportelos.gameon.util.CircleTransform;
 import com.telverio.sportelos.gameon.util.JsonUtil;
 import com.telverio.sportelos.gameon.util.Utils;
@@ -374,8 +373,8 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
 
         switch (matchOverviewModel.getSportId().getName().toUpperCase()) {
             case "BADMINTON":
-                // Doubles reads exactly the first two entries of each team's playing list and
-                // casts them to InvitedMemberModel. Each list must hold at least two such entries.
+                // Doubles reads exactly the first two entries of each team's playing list. Each
+                // list must hold at least two entries.
                 if (numberOfPlayers > 1) {
                     viHolder.tv_first_player_name.setVisibility(View.GONE);
                     viHolder.tv_second_player_name.setVisibility(View.GONE);
@@ -389,21 +388,21 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         viHolder.ll_d_badmintonfirst_team_members.setVisibility(View.VISIBLE);
                         viHolder.ll_d_badminton_second_team_members.setVisibility(View.VISIBLE);
-                        viHolder.tv_first_team_players_doubles_a.setText(((InvitedMemberModel) matchOverviewModel.getFirstTeamInfo().getPlayingList().get(0)).getUserid().getFullname());
+                        viHolder.tv_first_team_players_doubles_a.setText(matchOverviewModel.getFirstTeamInfo().getPlayingList().get(0).getUserid().getFullname());
                         try {
                             String iconUrl = "http://api.scores.example/pub/download/" +
-                                    ((InvitedMemberModel) matchOverviewModel.getFirstTeamInfo().getPlayingList().get(0)).getUserid().getImageIcon();
+                                    matchOverviewModel.getFirstTeamInfo().getPlayingList().get(0).getUserid().getImageIcon();
                             Utils.picassoWrapper(activity, iconUrl,
                                     null, null, R.drawable.ic_person, new CircleTransform(), viHolder.iv_first_team_user_a);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        viHolder.tv_first_team_players_doubles_b.setText(((InvitedMemberModel) matchOverviewModel.getFirstTeamInfo().getPlayingList().get(1)).getUserid().getFullname());
+                        viHolder.tv_first_team_players_doubles_b.setText(matchOverviewModel.getFirstTeamInfo().getPlayingList().get(1).getUserid().getFullname());
 
                         try {
                             String iconUrl = "http://api.scores.example/pub/download/" +
-                                    ((InvitedMemberModel) matchOverviewModel.getFirstTeamInfo().getPlayingList().get(1)).getUserid().getImageIcon();
+                                    matchOverviewModel.getFirstTeamInfo().getPlayingList().get(1).getUserid().getImageIcon();
                             Utils.picassoWrapper(activity, iconUrl,
                                     null, null, R.drawable.ic_person, new CircleTransform(), viHolder.iv_first_team_user_b);
                         } catch (Exception e) {
@@ -411,10 +410,10 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
 
 
-                        viHolder.tv_second_team_players_doubles_a.setText(((InvitedMemberModel) matchOverviewModel.getSecondTeamInfo().getPlayingList().get(0)).getUserid().getFullname());
+                        viHolder.tv_second_team_players_doubles_a.setText(matchOverviewModel.getSecondTeamInfo().getPlayingList().get(0).getUserid().getFullname());
                         try {
                             String iconUrl = "http://api.scores.example/pub/download/" +
-                                    ((InvitedMemberModel) matchOverviewModel.getSecondTeamInfo().getPlayingList().get(0)).getUserid().getImageIcon();
+                                    matchOverviewModel.getSecondTeamInfo().getPlayingList().get(0).getUserid().getImageIcon();
                             Utils.picassoWrapper(activity, iconUrl,
                                     null, null, R.drawable.ic_person, new CircleTransform(), viHolder.iv_second_team_a);
 
@@ -422,11 +421,11 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
                             e.printStackTrace();
                         }
 
-                        viHolder.tv_second_team_players_doubles_b.setText(((InvitedMemberModel) matchOverviewModel.getSecondTeamInfo().getPlayingList().get(1)).getUserid().getFullname());
+                        viHolder.tv_second_team_players_doubles_b.setText(matchOverviewModel.getSecondTeamInfo().getPlayingList().get(1).getUserid().getFullname());
 
                         try {
                             String iconUrl = "http://api.scores.example/pub/download/" +
-                                    ((InvitedMemberModel) matchOverviewModel.getSecondTeamInfo().getPlayingList().get(1)).getUserid().getImageIcon();
+                                    matchOverviewModel.getSecondTeamInfo().getPlayingList().get(1).getUserid().getImageIcon();
                             Utils.picassoWrapper(activity, iconUrl,
                                     null, null, R.drawable.ic_person, new CircleTransform(), viHolder.iv_second_team_b);
                         } catch (Exception e) {

@@ -126,12 +126,9 @@ public class GroundInfoDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
                                     case 0:
-                                        AlertDialog alertDialog = null;
-
                                         LayoutInflater inflater = activity.getLayoutInflater();
                                         View dialogView = inflater.inflate(R.layout.dialog_add_place_edit_name, null);
-                                        alertDialog = new AlertDialog.Builder(activity).create();
-                                        final AlertDialog finalAlertDialog = alertDialog;
+                                        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
                                         alertDialog.setView(dialogView);
                                         et_name = dialogView.findViewById(R.id.et_name);
                                         // The dialog starts from the text now on screen, not from
@@ -140,8 +137,7 @@ public class GroundInfoDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                                         name = ((VHHolder) holder).tv_ground_name.getText().toString();
                                         et_name.setText(name);
                                         et_name.setSelection(et_name.getText().length());
-                                        int resourceColor = Color.BLACK;
-                                        et_name.setTextColor(resourceColor);
+                                        et_name.setTextColor(Color.BLACK);
 
                                         Button btn_ys = dialogView.findViewById(R.id.btn_ys);
                                         btn_ys.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +164,7 @@ public class GroundInfoDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                                                         // The dialog only closes once a successful response arrives;
                                                         // after a failure it stays open so the user can try
                                                         // again.
-                                                        finalAlertDialog.dismiss();
+                                                        alertDialog.dismiss();
                                                     }
 
                                                     @Override
@@ -184,7 +180,7 @@ public class GroundInfoDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
                                         btn_no.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                finalAlertDialog.dismiss();
+                                                alertDialog.dismiss();
                                             }
                                         });
                                         alertDialog.show();

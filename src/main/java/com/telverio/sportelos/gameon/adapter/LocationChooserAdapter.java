@@ -234,8 +234,7 @@ public class LocationChooserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
         if (mSelectedPosition != RecyclerView.NO_POSITION) {
-            ResourceModel resourceModel = resourceModelList.get(mSelectedPosition);
-            return resourceModel;
+            return resourceModelList.get(mSelectedPosition);
         }
         return null;
     }

@@ -55,7 +55,6 @@ import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.model.team.InvitedMemberModel;
 import com.telverio.sportelos.gameon.model.team.TeamsModel;
 import com.telverio.sportelos.gameon.model.tournament.MultipleTournamentModel;
-import com.telverio.sportelos.gameon.model.tournament.TournamentCategoryModel;
 import com.telverio.sportelos.gameon.util.CircleTransform;
 import com.telverio.sportelos.gameon.util.CommonFunctions;
 import com.telverio.sportelos.gameon.util.ItemOffsetDecoration;
@@ -738,8 +737,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     Set<String> set = new HashSet<>();
                     for (int index = 0; index < tournamentModel.getCategoryList().size(); index++) {
-                        if (((TournamentCategoryModel) tournamentModel.getCategoryList().get(index)).getTags() != null && ((TournamentCategoryModel) tournamentModel.getCategoryList().get(index)).getTags().size() > 0) {
-                            set.addAll(((TournamentCategoryModel) tournamentModel.getCategoryList().get(index)).getTags());
+                        if (tournamentModel.getCategoryList().get(index).getTags() != null && tournamentModel.getCategoryList().get(index).getTags().size() > 0) {
+                            set.addAll(tournamentModel.getCategoryList().get(index).getTags());
                         }
                     }
 
@@ -804,7 +803,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Map param = rssFeedModel.getFeedData().getMeta();
                 // The feed source's title and logo come from the meta "image" map. A null meta map
                 // would throw.
-                if ((Map) param.get("image") != null) {
+                if (param.get("image") != null) {
                     feedHolder.tv_created_by.setText(((Map) param.get("image")).get("title").toString());
 
                     if (((Map) param.get("image")).get("url") != null) {
@@ -852,7 +851,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The dismiss button looks up the holder's current adapter position when it is
                 // clicked and removes the entry mapped from it.
-                final int finalPosition = position;
                 infoHolder.btn_dismiss.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1119,14 +1117,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     TeamsModel teamsModel = (TeamsModel) rl_teamdetail.getTag();
-                    Intent interest = new Intent(context, TeamInfoActivity.class);
-                    interest.putExtra("id", teamsModel.get_id());
+                    Intent intent = new Intent(context, TeamInfoActivity.class);
+                    intent.putExtra("id", teamsModel.get_id());
 
                     ActivityOptionsCompat options1 =
                             ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                                     iv_team_pic, "mTeamAnimation");
 
-                    ContextCompat.startActivity((Activity) context, interest, options1.toBundle());
+                    ContextCompat.startActivity((Activity) context, intent, options1.toBundle());
                 }
             });
         }
@@ -1160,14 +1158,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View v) {
 
                     ResourceModel resourceModel = (ResourceModel) card_view.getTag();
-                    Intent interest = new Intent(context, GroundInfoActivity.class);
-                    interest.putExtra("resourceId", resourceModel.get_id());
+                    Intent intent = new Intent(context, GroundInfoActivity.class);
+                    intent.putExtra("resourceId", resourceModel.get_id());
 
                     ActivityOptionsCompat options1 =
                             ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                                     card_view, "resourceAnimation");
 
-                    ContextCompat.startActivity((Activity) context, interest, options1.toBundle());
+                    ContextCompat.startActivity((Activity) context, intent, options1.toBundle());
                 }
             });
         }
@@ -1219,9 +1217,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     Challenge1to1Model challenge1to1Model = (Challenge1to1Model) cv_card.getTag();
-                    Intent interest = new Intent(context, ChallengeMatchInfoActivity.class);
-                    interest.putExtra("challengeModel", challenge1to1Model);
-                    context.startActivity(interest);
+                    Intent intent = new Intent(context, ChallengeMatchInfoActivity.class);
+                    intent.putExtra("challengeModel", challenge1to1Model);
+                    context.startActivity(intent);
                 }
             });
             iv_sport = (ImageView) v.findViewById(R.id.iv_sport);
@@ -1262,15 +1260,15 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     ChallengeModel challengeModel = (ChallengeModel) rl_challenge_item.getTag();
-                    Intent interest = new Intent(context, ChallengeInfoActivity.class);
-                    interest.putExtra("challengeid", challengeModel.get_id());
-                    interest.putExtra("sportId", challengeModel.getSportId());
+                    Intent intent = new Intent(context, ChallengeInfoActivity.class);
+                    intent.putExtra("challengeid", challengeModel.get_id());
+                    intent.putExtra("sportId", challengeModel.getSportId());
 
                     ActivityOptionsCompat options1 =
                             ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context,
                                     ll_challenge_item, "challengeTransition");
 
-                    ContextCompat.startActivity((Activity) context, interest, options1.toBundle());
+                    ContextCompat.startActivity((Activity) context, intent, options1.toBundle());
                 }
             });
         }
@@ -1512,9 +1510,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     Challenge1to1Model challenge1to1Model = (Challenge1to1Model) ll_my_challenge_item.getTag();
-                    Intent interest = new Intent(context, ChallengeMatchInfoActivity.class);
-                    interest.putExtra("challengeModel", challenge1to1Model);
-                    context.startActivity(interest);
+                    Intent intent = new Intent(context, ChallengeMatchInfoActivity.class);
+                    intent.putExtra("challengeModel", challenge1to1Model);
+                    context.startActivity(intent);
                 }
             });
         }

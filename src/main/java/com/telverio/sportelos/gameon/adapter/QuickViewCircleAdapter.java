@@ -162,7 +162,7 @@ public class QuickViewCircleAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 tv_run.setText("W");
             }
-        } else if (runModel.getWicketType() == null && ((BallByBallModel) runModel.getDataObj()) != null && ((BallByBallModel) runModel.getDataObj()).getWicketUserId() != null) {
+        } else if (runModel.getWicketType() == null && runModel.getDataObj() != null && ((BallByBallModel) runModel.getDataObj()).getWicketUserId() != null) {
             tv_run.setBackgroundResource(R.drawable.style_circular_red_shape);
             tv_run.setText("RH");
         } else if (runModel.getExtra() != null) {

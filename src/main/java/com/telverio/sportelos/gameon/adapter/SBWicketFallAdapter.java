@@ -39,8 +39,6 @@ public class SBWicketFallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (inningWicketFallModels != null) {
             float inningOverAtWicketMoment = inningWicketFallModels.get(position).getInningOverAtWicketMoment();
-            // Unused; only the one decimal formatter below feeds the text.
-            DecimalFormat decimalFormat1 = new DecimalFormat("0");
             // Overs keep one decimal, for example 12.3 shows as "12.3" and 4 as "4.0".
             String overs = new DecimalFormat("0.0").format(inningOverAtWicketMoment);
 

@@ -45,7 +45,7 @@ public class ScanCourtSelectionAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final VCourtHolder vCourtHolder = (VCourtHolder) holder;
-        vCourtHolder.tv_court_name.setText(((CourtModel) resourceModel.getCourts().get(position)).getName());
+        vCourtHolder.tv_court_name.setText(resourceModel.getCourts().get(position).getName());
 
         // Both branches set background and text colour because recycled holders keep the colours
         // of the row they showed before.
@@ -83,7 +83,7 @@ public class ScanCourtSelectionAdapter extends RecyclerView.Adapter<RecyclerView
 
     /** The highlighted court, or null when none is selected. */
     public CourtModel getSelectedCourt() {
-        return mSelectedPosition == -1 ? null : (CourtModel) resourceModel.getCourts().get(mSelectedPosition);
+        return mSelectedPosition == -1 ? null : resourceModel.getCourts().get(mSelectedPosition);
     }
 
     @Override

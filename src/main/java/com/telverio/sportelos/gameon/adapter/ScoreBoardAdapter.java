@@ -251,27 +251,25 @@ public class ScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 @Override
                 public void onClick(View view) {
-                    AlertDialog.Builder builder;
+                    final AlertDialog.Builder alertDialogBuilder;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        builder = new AlertDialog.Builder(activity, R.style.CustomDialog);
+                        alertDialogBuilder = new AlertDialog.Builder(activity, R.style.CustomDialog);
                     } else {
-                        builder = new AlertDialog.Builder(activity);
+                        alertDialogBuilder = new AlertDialog.Builder(activity);
                     }
                     // The same builder is reused after publishing to ask about Man Of The Match,
                     // replacing its title, message and buttons.
-                    final AlertDialog.Builder alertDialogBuilder = builder;
 
                     alertDialogBuilder.setMessage(R.string.dialog_publish_scorecard);
                     alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // This tag holds the scoreboard number from onBindViewHolder, not the
-                            // adapter position, despite the variable name.
-                            int position = (int) ll_scorecard.getTag();
+                            // This tag holds the scoreboard number set in onBindViewHolder.
+                            int scoreBoardNumber = (int) ll_scorecard.getTag();
 
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("_id", matchId);
-                            map.put("scoreBoard", position);
+                            map.put("scoreBoard", scoreBoardNumber);
 
                             // Stats are switched off for a non-real match or for a real warm-up
                             // round; otherwise the key is left out of the request.

@@ -302,7 +302,6 @@ public class ShareCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        String urlImage = PICTURE_BASE_URL;
         // Tournament-info card. It is filled from tournamentModel when one was given, otherwise
         // from multiTournamentModel.
         if (holder instanceof VTHolder) {
@@ -348,7 +347,7 @@ public class ShareCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     viewHolder1.tv_tournament_type.setText((tournamentModel.isOpenTournament() ? "Open Tournament" : "Selected Teams"));
 
-                    String url_sport = urlImage + sportModel.getImageIcon();
+                    String url_sport = PICTURE_BASE_URL + sportModel.getImageIcon();
                     try {
                         Utils.picassoWrapper(activity, url_sport, null, null, R.drawable.ic_team_green, new CircleTransform(), viewHolder1.iv_sports);
                     } catch (Exception e) {
@@ -371,8 +370,8 @@ public class ShareCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // teamId.
                 final List<String> dataTeam = new ArrayList<>();
                 if (tournamentModel.getTeamList() != null && tournamentModel.getTeamList().size() > 0) {
-                    for (TournamentTeamModel sportModel : tournamentModel.getTeamList()) {
-                        dataTeam.add(sportModel.getTeamId().getImageIcon());
+                    for (TournamentTeamModel team : tournamentModel.getTeamList()) {
+                        dataTeam.add(team.getTeamId().getImageIcon());
                     }
                 }
                 CircleImageAdapter circleImageAdapter = new CircleImageAdapter(activity, dataTeam);
@@ -704,12 +703,12 @@ public class ShareCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // Overs are shown with exactly one decimal. For example, 20
                                     // gives "20.0", and a score of 145 for 6 wickets gives
                                     // "145/6(20.0)".
-                                    float firstTeamTotalOver = (float) matchOverviewModel.getInnings().get(0).getInningOver();
+                                    float firstTeamTotalOver = matchOverviewModel.getInnings().get(0).getInningOver();
                                     String over1 = new DecimalFormat("0.0").format(firstTeamTotalOver);
                                     ((ViewHolder) holder).tv_firstTeam_run.setText(String.format("%d/%d(%s)", matchOverviewModel.getInnings().get(0).getInningScore(),
                                             matchOverviewModel.getInnings().get(0).getInningWicket(), over1));
 
-                                    float secondTeamTotalOver = (float) matchOverviewModel.getInnings().get(1).getInningOver();
+                                    float secondTeamTotalOver = matchOverviewModel.getInnings().get(1).getInningOver();
                                     String over2 = new DecimalFormat("0.0").format(secondTeamTotalOver);
                                     ((ViewHolder) holder).tv_secondTeam_run.setText(String.format("%d/%d(%s)", matchOverviewModel.getInnings().get(1).getInningScore(),
                                             matchOverviewModel.getInnings().get(1).getInningWicket(), over2));
@@ -1116,9 +1115,9 @@ public class ShareCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((VWHolder) holder).tv_match_vs.setText(String.format("%s vs %s", matchOverviewModel.getFirstTeam().getName(), matchOverviewModel.getSecondTeam().getName()));
             // The date uses a 12-hour clock with two spaces after "at". For example, "March 05,
             // 2021 at  07:30 PM".
-            CharSequence ago =
+            CharSequence scheduleText =
                     DateFormat.format("MMMM dd, yyyy 'at'  hh:mm a", matchOverviewModel.getScheduleTime().getTime());
-            ((VWHolder) holder).tv_match_date.setText(ago);
+            ((VWHolder) holder).tv_match_date.setText(scheduleText);
 
         }
     }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
-import com.telverio.sportelos.gameon.model.sport.SportFormatModel;
 import com.telverio.sportelos.gameon.model.sport.SportModel;
 import com.telverio.sportelos.gameon.util.CircleTransform;
 import com.telverio.sportelos.gameon.util.Utils;
@@ -79,7 +78,7 @@ public class SportMultipleSelectionAdapter extends RecyclerView.Adapter<Recycler
 
                                 sportModels.get(i).getSportFormatList() != null && sportModel.getSportFormatList() != null &&
                                         sportModel.getSportFormatList().size() > 0 && sportModels.get(i).getSportFormatList().size() > 0 &&
-                                        ((SportFormatModel) sportModel.getSportFormatList().get(0)).get_id().equals(((SportFormatModel) sportModels.get(i).getSportFormatList().get(0)).get_id())) {
+                                        sportModel.getSportFormatList().get(0).get_id().equals(sportModels.get(i).getSportFormatList().get(0).get_id())) {
 
                             selectedMap.put(i, sportModels.get(i));
                             sportModels.get(i).setIsSelected(true);
@@ -172,7 +171,7 @@ public class SportMultipleSelectionAdapter extends RecyclerView.Adapter<Recycler
             // the name only.
             if (sportModels.get(position).getSportFormatList() != null && sportModels.get(position).getSportFormatList().size() > 0 && sportModels.get(position).getSportFormatList().size() == 1) {
 
-                ((VSportsdHolder) viewHolder).game.setText(String.format("%s %s", sportModels.get(position).getName(), ((SportFormatModel) sportModels.get(position).getSportFormatList().get(0)).getName()));
+                ((VSportsdHolder) viewHolder).game.setText(String.format("%s %s", sportModels.get(position).getName(), sportModels.get(position).getSportFormatList().get(0).getName()));
 
             } else
                 ((VSportsdHolder) viewHolder).game.setText(Utils.getString(sportModels.get(position).getName()));

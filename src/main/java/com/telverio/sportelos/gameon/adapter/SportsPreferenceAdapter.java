@@ -56,10 +56,10 @@ public class SportsPreferenceAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Items without meta get no header and are added after the current run.
             if (titem.getMeta()!=null)
             if(headerValue == null || !headerValue.equalsIgnoreCase(titem.getMeta().getCategory())) {
-                SportModel list = new SportModel();
-                list.setName(titem.getMeta().getCategory());
-                list.setType(SportsPreferenceAdapter.ListHeaderType);
-                data.add(list);
+                SportModel header = new SportModel();
+                header.setName(titem.getMeta().getCategory());
+                header.setType(SportsPreferenceAdapter.ListHeaderType);
+                data.add(header);
                 headerValue =titem.getMeta().getCategory();
             }
 

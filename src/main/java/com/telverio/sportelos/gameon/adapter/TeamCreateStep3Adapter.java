@@ -303,17 +303,16 @@ public class TeamCreateStep3Adapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // the keyboard from it. Opening a new manual dialog replaces it.
                                 TeamCreateStep3Adapter.this.et_name = (EditText) dialogLayout.findViewById(R.id.et_name);
                                 final EditText em_email = (EditText) dialogLayout.findViewById(R.id.et_email);
-                                final IntlPhoneInput finalIpi_phone_input = ipi_phone_input;
                                 ((Button) dialogLayout.findViewById(R.id.btn_ys)).setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View view) {
                                         Utils.hideSoftKeyboard(TeamCreateStep3Adapter.this.et_name, TeamCreateStep3Adapter.this.context.getActivity());
                                         // A member is added only when the phone input is valid and
                                         // the name passes the three-character alphanumeric check.
                                         // Otherwise the dialog stays open with a toast.
-                                        if (finalIpi_phone_input.isValid() && Validation.isAlphaNumericNameThreeChar(TeamCreateStep3Adapter.this.et_name, true)) {
+                                        if (ipi_phone_input.isValid() && Validation.isAlphaNumericNameThreeChar(TeamCreateStep3Adapter.this.et_name, true)) {
                                             boolean contains = false;
                                             MemberModel model = new MemberModel();
-                                            model.setMobile(finalIpi_phone_input.getNumber());
+                                            model.setMobile(ipi_phone_input.getNumber());
                                             model.setFullname(TeamCreateStep3Adapter.this.et_name.getText().toString());
                                             // The email is optional and is stored only when
                                             // non-empty, so a blank entry leaves the member's
@@ -349,9 +348,8 @@ public class TeamCreateStep3Adapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             if (contains) {
                                                 alertDialog.dismiss();
                                                 // A duplicate closes the dialog without adding
-                                                // anything. The toast uses length 0, which is
-                                                // Toast.LENGTH_SHORT.
-                                                Toast.makeText(TeamCreateStep3Adapter.this.context.getActivity(), model.getFullname() + " already exists", 0).show();
+                                                // anything.
+                                                Toast.makeText(TeamCreateStep3Adapter.this.context.getActivity(), model.getFullname() + " already exists", Toast.LENGTH_SHORT).show();
                                                 return;
                                             }
                                             // The trailing null sentinel is removed before the new
@@ -365,7 +363,7 @@ public class TeamCreateStep3Adapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             alertDialog.dismiss();
                                             return;
                                         }
-                                        Toast.makeText(TeamCreateStep3Adapter.this.context.getActivity(), "Invalid mobile number or country.", 0).show();
+                                        Toast.makeText(TeamCreateStep3Adapter.this.context.getActivity(), "Invalid mobile number or country.", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                                 ((Button) dialogLayout.findViewById(R.id.btn_no)).setOnClickListener(new View.OnClickListener() {

@@ -331,15 +331,15 @@ public class TeamInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             }
                                         }
 
-                                        // isEmpty is true when removal is allowed. Removal is
+                                        // canRemove is true when removal is allowed. Removal is
                                         // refused only when this member is an admin and is the
                                         // sole admin, so a team always keeps at least one admin
                                         // through this path. Example: with one admin, count == 1,
                                         // and removing that admin shows the admin warning instead.
-                                        boolean isEmpty = ! (teamInfoModels.get(position).getAdmin() != null &&
+                                        boolean canRemove = ! (teamInfoModels.get(position).getAdmin() != null &&
                                                 teamInfoModels.get(position).getAdmin() && count == 1);
 
-                                        if (isEmpty) {
+                                        if (canRemove) {
                                             AlertDialog.Builder builder;
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                 builder = new AlertDialog.Builder(activity, R.style.CustomDialog);
@@ -609,7 +609,7 @@ public class TeamInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ((VSHolder) holder).tv_tie_count.setText("TIE " + teamStatModel.getTieCount());
                         ((VSHolder) holder).ll_recent_matches.setVisibility(View.GONE);
                         ((VSHolder) holder).btn_all_matches.setVisibility(View.GONE);
-                        List<Object> ll = new ArrayList<Object>();
+                        List<Object> recentResults = new ArrayList<Object>();
 
                         boolean isAllEmpty = false;
                         // The counts arrive as strings and are parsed as floats. When all three
@@ -645,21 +645,21 @@ public class TeamInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // equals this team's id is a win, and any other winner is a loss.
                                 if (matchOverviewModel.getMatchStatusInfo().getWinningTeam() != null) {
                                     if (matchOverviewModel.getMatchStatusInfo().getWinningTeam() != null && matchOverviewModel.getMatchStatusInfo().getWinningTeam().get_id().equals(teamsModel.get_id())) { // user team is winning.
-                                        ll.add("WON");
+                                        recentResults.add("WON");
                                     } else { // user team lost match
-                                        ll.add("LOST");
+                                        recentResults.add("LOST");
                                     }
                                 } else { // no winning team
-                                    ll.add("TIE");
+                                    recentResults.add("TIE");
                                 }
                             }
 
-                            GenericAdapter genericAdapter = new GenericAdapter(activity, (ArrayList<Object>) ll, R.layout.item_recent_match_indicator, GenericRecyclerViewHolder.TeamStatsIndicatorHolder.class);
+                            GenericAdapter genericAdapter = new GenericAdapter(activity, (ArrayList<Object>) recentResults, R.layout.item_recent_match_indicator, GenericRecyclerViewHolder.TeamStatsIndicatorHolder.class);
                             ((VSHolder) holder).rv_recent_matches.setAdapter(genericAdapter);
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                             ((VSHolder) holder).rv_recent_matches.setLayoutManager(mLayoutManager);
                             ((VSHolder) holder).rv_recent_matches.setLayoutFrozen(true);
-                            ((VSHolder) holder).rv_recent_matches.scrollToPosition(ll.size() - 1);
+                            ((VSHolder) holder).rv_recent_matches.scrollToPosition(recentResults.size() - 1);
                             ((VSHolder) holder).ll_recent_matches.setVisibility(View.VISIBLE);
                             ((VSHolder) holder).btn_all_matches.setVisibility(View.VISIBLE);
 

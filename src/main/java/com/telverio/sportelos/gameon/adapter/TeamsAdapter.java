@@ -213,7 +213,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     joinTeamIntent.putExtra("id", teamsModel.get_id());
                     ActivityOptionsCompat options = ActivityOptionsCompat.
                             makeSceneTransitionAnimation(((SuperMainBNVActivity) context),
-                                    (View) civ_team_pic,
+                                    civ_team_pic,
                                     "mTeamAnimation");
 
                     ActivityCompat.startActivityForResult(((SuperMainBNVActivity) context), joinTeamIntent, ((AfxBaseActivity) context).RESULT_CODE_UPDATE, options.toBundle());

@@ -313,7 +313,7 @@ public class TournamentCricketBatsmanRankingAdapter extends RecyclerView.Adapter
                     }
                 }
 
-                View linearLayout = (View) activity.getLayoutInflater().inflate(R.layout.dialog_select_player_of_match, null);
+                View linearLayout = activity.getLayoutInflater().inflate(R.layout.dialog_select_player_of_match, null);
 
                 AlertDialog.Builder builder;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -413,15 +413,13 @@ public class TournamentCricketBatsmanRankingAdapter extends RecyclerView.Adapter
                     tv_ranking.setVisibility(View.VISIBLE);
                 }
 
-                LinearLayout finalLl_main = ll_main;
-                ImageView finalIv_share3 = iv_share;
                 iv_share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The share icon is hidden while the view is captured so it does not
                         // appear in the shared image. It is shown again once link creation reports
                         // back, whether it worked or not.
-                        finalIv_share3.setVisibility(View.GONE);
+                        iv_share.setVisibility(View.GONE);
                         ContentMetadata metadata = new ContentMetadata();
                         metadata.addCustomMetadata("id", tournamentPlayerRankingModel.getUserid().get_id());
                         // The deep link metadata points to UserStatisticsCricketActivity for a
@@ -459,11 +457,11 @@ public class TournamentCricketBatsmanRankingAdapter extends RecyclerView.Adapter
                                 // If link creation fails, the image is still shared, only without
                                 // link text.
                                 if (branchError == null) {
-                                    CommonFunctions.shareViewAsImage(finalLl_main, "Please check this link " + deepLinkUrl);
+                                    CommonFunctions.shareViewAsImage(ll_main, "Please check this link " + deepLinkUrl);
                                 } else {
-                                    CommonFunctions.shareViewAsImage(finalLl_main, null);
+                                    CommonFunctions.shareViewAsImage(ll_main, null);
                                 }
-                                finalIv_share3.setVisibility(View.VISIBLE);
+                                iv_share.setVisibility(View.VISIBLE);
                             }
                         });
 

@@ -302,13 +302,13 @@ public class TournamentCricketBowlerRankingAdapter extends RecyclerView.Adapter<
                     // formatted.
                     decimalFormat = new DecimalFormat(pattern);
                     String strikeRate = decimalFormat.format(Float.parseFloat(batsmanProfileObj.getStrikerRate()));
-                    String bowlAvg1 = decimalFormat.format(Float.parseFloat(batsmanProfileObj.getAverage()));
+                    String batAvg = decimalFormat.format(Float.parseFloat(batsmanProfileObj.getAverage()));
                     tvRunScored.setText(batsmanProfileObj.getTotalRunCount());
                     tvBallFaced.setText(batsmanProfileObj.getTotalBallsPlayed());
                     tvNoOfFours.setText(batsmanProfileObj.getTotalFourCount());
                     tvNoOfSixes.setText(batsmanProfileObj.getTotalSixCount());
                     tvStrikeRate.setText(strikeRate);
-                    tvBatAvg.setText(bowlAvg1);
+                    tvBatAvg.setText(batAvg);
                 }
 
                 if (rank != null) {

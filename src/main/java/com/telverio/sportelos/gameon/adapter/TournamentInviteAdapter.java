@@ -341,10 +341,10 @@ public class TournamentInviteAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             } else {
                                 ActivityOptionsCompat options =
-                                        ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) activity,
+                                        ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
                                                 iv_tournament_pic,
                                                 "mTourAnimation");
-                                ActivityCompat.startActivityForResult((Activity) activity, intent, ((AfxBaseActivity) activity).RESULT_CODE_UPDATE, options.toBundle());
+                                ActivityCompat.startActivityForResult(activity, intent, ((AfxBaseActivity) activity).RESULT_CODE_UPDATE, options.toBundle());
                             }
                         }
 

@@ -68,23 +68,23 @@ public class TournamentStatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private String pattern = "####.##", overPattern = "####.#";
     /**
-     * al is the list handed to the team-ranking adapter. Index 0 is always null and acts as a
+     * rankedTeams is the list handed to the team-ranking adapter. Index 0 is always null and acts as a
      * header slot for that adapter, so only indices 1 and up hold teams.
      */
-    ArrayList<TournamentTeamModel> al;
+    ArrayList<TournamentTeamModel> rankedTeams;
     TournamentModel tournamentModels;
     Challenge1to1Model challengeModel;
 
     /**
-     * Challenge variant. al is left holding only its null header slot, so the team-ranking row
+     * Challenge variant. rankedTeams is left holding only its null header slot, so the team-ranking row
      * hides its card (size is not above 1).
      */
     public TournamentStatAdapter(ArrayList<TournamentTeamModel> tournamentTeamModels, Activity activity, Challenge1to1Model challengeModel) {
         this.activity = activity;
         this.tournamentTeamModels = tournamentTeamModels;
         this.challengeModel = challengeModel;
-        al = new ArrayList<>();
-        al.add(null);
+        rankedTeams = new ArrayList<>();
+        rankedTeams.add(null);
     }
 
     /**
@@ -95,8 +95,8 @@ public class TournamentStatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.activity = activity;
         this.tournamentTeamModels = tournamentTeamModels;
         this.tournamentModels = tournamentModels;
-        al = new ArrayList<>();
-        al.add(null);
+        rankedTeams = new ArrayList<>();
+        rankedTeams.add(null);
         // Header slot plus at most three accepted teams that have won a match
         for (TournamentTeamModel tournamentTeamModel : tournamentModels.getTeamList()) {
             if (tournamentTeamModel.getAdminAction() != null) {
@@ -104,10 +104,10 @@ public class TournamentStatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // getWon() is read without a null check, so every accepted team must carry a
                     // won value. A value of "0" means the team has won nothing and is skipped.
                     if (!tournamentTeamModel.getWon().equalsIgnoreCase("0")) {
-                        al.add(tournamentTeamModel);
+                        rankedTeams.add(tournamentTeamModel);
                         // Size 4 means the null slot plus three teams, so only the first three
                         // qualifying teams in list order are kept.
-                        if (al.size() == 4) {
+                        if (rankedTeams.size() == 4) {
                             break;
                         }
                     }
@@ -221,8 +221,8 @@ public class TournamentStatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder instanceof VTRHolder) {
             // Size above 1 means at least one real team besides the null header slot. Otherwise
             // the whole card is hidden.
-            if (al != null && al.size() > 1) {
-                TournamentTeamRankingAdapter tournamentTeamRankingAdapter = new TournamentTeamRankingAdapter(activity, al, false);
+            if (rankedTeams != null && rankedTeams.size() > 1) {
+                TournamentTeamRankingAdapter tournamentTeamRankingAdapter = new TournamentTeamRankingAdapter(activity, rankedTeams, false);
                 ((VTRHolder) holder).rv_tour_team_ranking.setAdapter(tournamentTeamRankingAdapter);
                 ((VTRHolder) holder).rv_tour_team_ranking.setLayoutManager(new LinearLayoutManager(activity));
             } else {
@@ -326,9 +326,9 @@ public class TournamentStatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // The row count comes from the passed team list, not from al. That list only decides how
+        // The row count comes from the passed team list, not from rankedTeams. That list only decides how
         // many rows exist and which type each gets; the rows' content comes from the API calls and
-        // from al.
+        // from rankedTeams.
         return tournamentTeamModels.size();
     }
 

@@ -196,7 +196,7 @@ public class TournamentTeamsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // below does not. Only "Yes" sends the request.
                                 alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        addUpdateTournamentTeam("REJECTED", position, (VIHolder) viHolder);
+                                        addUpdateTournamentTeam("REJECTED", position, viHolder);
                                     }
                                 });
                                 alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -215,7 +215,7 @@ public class TournamentTeamsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             viHolder.iv_tournament_team_accept.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    addUpdateTournamentTeam("ACCEPTED", position, (VIHolder) viHolder);
+                                    addUpdateTournamentTeam("ACCEPTED", position, viHolder);
                                 }
                             });
                         } else {
@@ -410,8 +410,7 @@ public class TournamentTeamsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemViewType(int position) {
-        Object recyclerViewItem = position;
-        if ((int) recyclerViewItem == 0) {
+        if (position == 0) {
             return 0;
         } else {
             return 1;

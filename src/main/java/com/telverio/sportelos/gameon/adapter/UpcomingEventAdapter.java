@@ -67,19 +67,19 @@ public class UpcomingEventAdapter extends RecyclerView.Adapter<RecyclerView.View
 		});
 		for (int i = 0; i < scheduleModels.size(); i++) {
 			Challenge1to1Model data = scheduleModels.get(i);
-			Calendar smsCalendar = Calendar.getInstance();
+			Calendar dayCalendar = Calendar.getInstance();
 			// A null element, or one with a null schedule time, is skipped.
 			if (data != null && data.getScheduleTime() != null) {
-				smsCalendar.setTimeInMillis(data.getScheduleTime().getTime());
+				dayCalendar.setTimeInMillis(data.getScheduleTime().getTime());
 				// Dropping the time of day makes every match on the same local date share one key.
-				smsCalendar.set(Calendar.MILLISECOND, 0);
-				smsCalendar.set(Calendar.SECOND, 0);
-				smsCalendar.set(Calendar.MINUTE, 0);
-				smsCalendar.set(Calendar.HOUR_OF_DAY, 0);
+				dayCalendar.set(Calendar.MILLISECOND, 0);
+				dayCalendar.set(Calendar.SECOND, 0);
+				dayCalendar.set(Calendar.MINUTE, 0);
+				dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
 				// Only the first index seen for a date is kept, so later matches that day get no
 				// header.
-				if (!headerMap.containsKey(smsCalendar.getTime())) {
-					headerMap.put(smsCalendar.getTime(), i);
+				if (!headerMap.containsKey(dayCalendar.getTime())) {
+					headerMap.put(dayCalendar.getTime(), i);
 				}
 			}
 		}
@@ -98,9 +98,8 @@ public class UpcomingEventAdapter extends RecyclerView.Adapter<RecyclerView.View
 	}
 
 	@Override
-	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position1) {
+	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-		int position = position1;
 		final VIHolder itemChallengeHolder = (VIHolder) holder;
 		// All optional parts are hidden first so recycled rows start clean; rows with no first
 		// team stay hidden.
