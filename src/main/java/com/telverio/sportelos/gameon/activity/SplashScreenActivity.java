@@ -20,8 +20,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.telverio.sportelos.gameon.R;
+import com.telverio.sportelos.gameon.activity.cricket.CricketFullScoreBoardActivity;
+import com.telverio.sportelos.gameon.activity.kabaddi.KabaddiFullScoreBoardActivity;
 import com.telverio.sportelos.gameon.activity.login_register.LoginScreenActivity;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
+import com.telverio.sportelos.gameon.activity.soccer_hockey.SoccerFullScoreBoardActivity;
+import com.telverio.sportelos.gameon.activity.statistics.UserStatisticsCricketActivity;
 import com.telverio.sportelos.gameon.intro.IntroActivity;
 import com.telverio.sportelos.gameon.util.Constant;
 import com.telverio.sportelos.gameon.util.Utils;
@@ -32,10 +36,16 @@ import io.branch.referral.BranchError;
 import io.branch.referral.util.LinkProperties;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class SplashScreenActivity extends Activity {
+    /** The screens the app's own share links name; a link naming any other class opens nothing. */
+    private static final List<String> LINKED_SCREENS = Arrays.asList(TournamentInfoActivity.class.getName(), MultiTournamentInfoActivity.class.getName(),
+            ChallengeMatchInfoActivity.class.getName(), CricketFullScoreBoardActivity.class.getName(), KabaddiFullScoreBoardActivity.class.getName(),
+            SoccerFullScoreBoardActivity.class.getName(), UserStatisticsCricketActivity.class.getName());
     SharedPreferences sharedPreferences;
     Thread splashTread;
 
@@ -144,6 +154,9 @@ public class SplashScreenActivity extends Activity {
                     if (error == null && universalObject != null) {
                         HashMap<String, String> metadata = universalObject.getMetadata();
                         if (metadata.containsKey("activity")) {
+                            if (!LINKED_SCREENS.contains(metadata.get("activity"))) {
+                                return;
+                            }
                             Intent dlintent = null;
                             try {
                                 dlintent = new Intent(SplashScreenActivity.this, Class.forName(metadata.get("activity")));

@@ -14,6 +14,8 @@ import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.PasswordChangeActivity;
 import com.telverio.sportelos.gameon.activity.SplashScreenActivity;
 import com.telverio.sportelos.gameon.activity.TournamentInfoActivity;
+import com.telverio.sportelos.gameon.activity.cricket.CricketFullScoreBoardActivity;
+import com.telverio.sportelos.gameon.intro.IntroActivity;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.util.LinkProperties;
@@ -32,8 +34,8 @@ import static org.junit.Assert.assertEquals;
 /** A shared link's data names the screen the splash screen opens, through the link SDK and the stand-in's link routes. */
 public class DeepLinkTest extends AppTestBase {
 
-    @Test
-    public void aLinkOpensTheScreenItsDataNames() {
+    /** A link made (in a link session the app opened, then left) with this screen's name and id m1 in its data, tapped later: the splash screen it starts. */
+    private static Activity tapLinkNaming(String screen) {
         Shadows.shadowOf((Application) app()).grantPermissions(Manifest.permission.INTERNET);
         // The first start opens the link session; a link needs one to be made.
         ActivityController<SplashScreenActivity> first = Robolectric.buildActivity(SplashScreenActivity.class, new Intent(app(), SplashScreenActivity.class)).setup();
@@ -41,7 +43,7 @@ public class DeepLinkTest extends AppTestBase {
         waitUntil("a link", () -> {
             if (url[0] == null) {
                 new BranchUniversalObject().setCanonicalIdentifier("match/m1")
-                        .addContentMetadata("activity", PasswordChangeActivity.class.getName())
+                        .addContentMetadata("activity", screen)
                         .addContentMetadata("id", "m1")
                         .generateShortUrl(app(), new LinkProperties().setChannel("share"), (u, e) -> url[0] = e == null ? u : null);
             }
@@ -51,17 +53,30 @@ public class DeepLinkTest extends AppTestBase {
         first.pause().stop().destroy();
 
         Intent click = new Intent(Intent.ACTION_VIEW, Uri.parse("gameon://open?link_click_id=" + url[0].substring(url[0].lastIndexOf('/') + 1)));
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, click.setClass(app(), SplashScreenActivity.class)).setup().get();
+        return Robolectric.buildActivity(SplashScreenActivity.class, click.setClass(app(), SplashScreenActivity.class)).setup().get();
+    }
+
+    @Test
+    public void aLinkOpensTheScreenItsDataNames() {
+        Activity splash = tapLinkNaming(CricketFullScoreBoardActivity.class.getName());
         Intent[] opened = new Intent[1];
         waitUntil("the linked screen", () -> {
             Intent i;
             while ((i = Shadows.shadowOf(splash).getNextStartedActivity()) != null) {
-                if (i.getComponent().getClassName().equals(PasswordChangeActivity.class.getName())) opened[0] = i;
+                if (i.getComponent().getClassName().equals(CricketFullScoreBoardActivity.class.getName())) opened[0] = i;
             }
             return opened[0] != null;
         });
         assertEquals("m1", opened[0].getStringExtra("matchId"));
         assertEquals("m1", opened[0].getStringExtra("_id"));
+    }
+
+    @Test
+    public void aLinkNamingAScreenNoShareLinkOpensLeavesTheSplashScreenToGoOn() {
+        Activity splash = tapLinkNaming(PasswordChangeActivity.class.getName());
+        Intent[] opened = new Intent[1];
+        waitUntil("the splash screen's next screen", () -> (opened[0] = Shadows.shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(IntroActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 
     @Test
