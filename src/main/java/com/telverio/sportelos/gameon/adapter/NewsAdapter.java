@@ -96,7 +96,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final ViewHolders holders;
 
     public boolean isLoading;
-    private boolean isAdvVisible;
+    /** Ad slots are shown from the start, at the positions getItemViewType reports them (5, 10, 15, ...). */
+    private boolean isAdvVisible = true;
     public OnLoadMoreListener mOnLoadMoreListener;
 
     /**
@@ -217,16 +218,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every fifth adapter position after the first (5, 10, 15, ...) is an ad slot and binds
-        // nothing here. Binding one sets isAdvVisible, which stays true for the life of the
-        // adapter.
+        // nothing here.
         if (position != 0 && position % 5 == 0) {
             isAdvVisible = true;
         } else {
             if (isAdvVisible) {
-                // Once an ad slot has been bound, the adapter position is mapped back to a list
-                // index by subtracting the number of ad slots before it. For example, position 7
-                // becomes 7 - 7/5 = 6, and position 12 becomes 12 - 2 = 10. Before any ad slot has
-                // been bound, the position is used as the index unchanged.
+                // The adapter position is mapped back to a list index by subtracting the number
+                // of ad slots before it. For example, position 7 becomes 7 - 7/5 = 6, and position
+                // 12 becomes 12 - 2 = 10.
                 position = position - (position / 5);
             }
 
@@ -1015,9 +1014,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (position != 0 && position % 5 == 0) {
             return 8;
         } else {
-            // A null entry in newsModels means the loading row (type -1). The null check uses the
-            // raw position, before the ad-slot shift below.
-            if (newsModels.get(position) != null) {
+            // A null entry in newsModels means the loading row (type -1). The null check reads the
+            // entry that the ad-slot shift below maps the position to.
+            if (newsModels.get(position - position / 5) != null) {
                 if (isAdvVisible) {
                     // This must match the index shift in onBindViewHolder. Otherwise the view type
                     // chosen here and the model bound there would come from different list
@@ -1066,11 +1065,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // Count is the raw list size. Ad slots take the place of list entries rather than being
-        // added to the count.
+        // The list entries plus the ad slots between them: one after the first five entries and
+        // one after every four entries from there on, none after the last entry.
         if (newsModels == null)
             newsModels = new ArrayList<>();
-        return newsModels.size();
+        return newsModels.size() + (newsModels.size() - 2) / 4;
     }
 
 

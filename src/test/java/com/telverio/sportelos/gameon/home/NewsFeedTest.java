@@ -91,9 +91,39 @@ public class NewsFeedTest extends HomeTestBase {
         scrolledToEnd(rv);
         waitUntil("the second page", () -> loaded(rv) && entries(rv).size() == 12);
         assertEquals("each entry once", 12, new HashSet<>(entries(rv)).size());
+        // The ad slots come between the rows: each entry still has a row of its own.
+        List<String> shown = new ArrayList<>();
+        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) shown.addAll(Arrays.asList(screenText(row(rv, p)).split("\n")));
+        for (String entry : entries(rv)) assertTrue(entry + " in " + shown, shown.stream().anyMatch(line -> line.endsWith(entry)));
 
         refresh(main.findViewById(R.id.swipe_refresh_layout));
         waitUntil("the first page again", () -> loaded(rv) && entries(rv).size() == 10);
+    }
+
+    @Test
+    public void aRefreshWhileTheFirstPageIsOnItsWayShowsThatPageOnce() throws Exception {
+        String me = login("Quick Refresher");
+        for (int i = 1; i <= 12; i++) {
+            side("Side " + i);
+        }
+        SuperMainBNVActivity main = news();
+        RecyclerView rv = list(main, R.id.news_recyclerView);
+        refresh(main.findViewById(R.id.swipe_refresh_layout));
+        waitUntil("both replies", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0 && loaded(rv) && entries(rv).size() >= 10);
+        idle();
+        assertEquals(10, entries(rv).size());
+        assertEquals("each entry once", 10, new HashSet<>(entries(rv)).size());
+    }
+
+    @Test
+    public void leavingTheFeedBeforeItsReplyKeepsTheMainScreen() throws Exception {
+        String me = login("Quick Leaver");
+        side("Only Side");
+        SuperMainBNVActivity main = news();
+        ((TabLayout) view(main, R.id.tl_tabs)).getTabAt(0).select();
+        waitUntil("the feed's reply", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
+        idle();
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -66,6 +66,8 @@ public class NewsFragment extends Fragment {
     private int visibleThreshold = 1;
     /** Entries the server has sent since the last refresh: the next page's offset. */
     private int served;
+    /** The page request made last; a reply to an earlier one (made before a refresh) is dropped. */
+    private Call<ResponseListData<Object>> newsCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,9 +132,14 @@ public class NewsFragment extends Fragment {
         }
 
         // The page size is fixed at ten; the domain id is sent as null when no domain was parsed.
-        RestApi.matchApi.getNews(offSet, 10, userId, dmSelected != null ? dmSelected.get_id() : null).enqueue(new Callback<ResponseListData<Object>>() {
+        newsCall = RestApi.matchApi.getNews(offSet, 10, userId, dmSelected != null ? dmSelected.get_id() : null);
+        newsCall.enqueue(new Callback<ResponseListData<Object>>() {
             @Override
             public void onResponse(Call<ResponseListData<Object>> call, Response<ResponseListData<Object>> response) {
+                // A tab already left, or a list refreshed since the request, takes no reply.
+                if (call != newsCall || getActivity() == null) {
+                    return;
+                }
                 Log.d("MBL : ", response.message());
                 // setLoaded clears isLoading so scrolling can request the next page; the null
                 // footer added above is not removed here.
@@ -207,11 +214,15 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseListData<Object>> call, Throwable t) {
+                if (call != newsCall) {
+                    return;
+                }
                 newsAdapter.setLoaded();
-                // On network failure the cached news is checked only to choose between the list
-                // and the empty message. Its rows are not added to the adapter.
+                // On network failure an empty list shows the cached news instead.
                 List<NewsModel> newsModelList = dbHelper.getAllNews();
                 if (newsModelList != null && newsModelList.size() > 0) {
+                    if (newsAdapter.newsModels.isEmpty())
+                        newsAdapter.newsModels.addAll(newsModelList);
                     ll_msg.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mRecyclerView.setAdapter(newsAdapter);
