@@ -7,7 +7,10 @@ import android.net.NetworkInfo;
 import com.birbit.android.jobqueue.JobManager;
 import com.telverio.sportelos.gameon.AppTestBase;
 import com.telverio.sportelos.gameon.core.MyApplication;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.endpoint.api.MatchApi;
 import com.telverio.sportelos.gameon.endpoint.jobs.BallEventJob;
+import com.telverio.sportelos.gameon.endpoint.jobs.ServerPushJob;
 import com.telverio.sportelos.gameon.model.match.BallByBallModel;
 
 import org.junit.Test;
@@ -16,8 +19,15 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 
@@ -74,5 +84,31 @@ public class JobQueueTest extends AppTestBase {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
         waitUntil("the stored ball sent", () -> stored("m-offline").size() == 1);
+    }
+
+    @Test
+    public void aRefusedInningsStartIsDroppedAndAnUpdateCutOffByTheNetworkIsSentAgain() throws Exception {
+        String match = server.insert("matches", map("matchStatusInfo", map("status", "LIVE")));
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        MatchApi live = RestApi.matchApi;
+        MatchApi unreachable = new Retrofit.Builder().baseUrl("http://127.0.0.1:" + closed + "/")
+                .addConverterFactory(JacksonConverterFactory.create()).build().create(MatchApi.class);
+        AtomicInteger tries = new AtomicInteger();
+        // The first update meets a connection that fails; later ones reach the server.
+        RestApi.matchApi = (MatchApi) Proxy.newProxyInstance(MatchApi.class.getClassLoader(), new Class<?>[]{MatchApi.class},
+                (proxy, method, args) -> method.invoke(tries.getAndIncrement() == 0 ? unreachable : live, args));
+        try {
+            JobManager jobs = MyApplication.getInstance().getJobManager();
+            // The server refuses an innings start that names no teams.
+            jobs.addJobInBackground(new ServerPushJob("inningInit", "BEARER ", match, new HashMap<>(map("matchId", match, "innings", 1))));
+            jobs.addJobInBackground(new ServerPushJob("updateMatchInfo", "BEARER ", match, new HashMap<>(map("tossWinner", "first"))));
+            waitUntil("the update on the server", () -> "first".equals(record("matches", match).get("tossWinner")));
+            assertEquals(2, tries.get());
+        } finally {
+            RestApi.matchApi = live;
+        }
     }
 }

@@ -11,8 +11,6 @@ import com.birbit.android.jobqueue.RetryConstraint;
 
 import java.util.HashMap;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -51,37 +49,16 @@ public class ServerPushJob extends Job {
         // apiName throws a NullPointerException here.
         switch (apiName) {
             case "updateMatchInfo":
-                // The calls are made with enqueue, so onRun returns before the request finishes. A
-                // network failure lands in onFailure instead of throwing, which means the retry
-                // logic never sees it and the next job in group "1" can start before this one
-                // completes.
-                RestApi.matchApi.updateMatchInfo(auth, challengeId, hashMapData).enqueue(new Callback<ResponseData<Challenge1to1Model>>() {
-                    @Override
-                    public void onResponse(Call<ResponseData<Challenge1to1Model>> call, Response<ResponseData<Challenge1to1Model>> response) {
-                        Log.d("MBL", response.message());
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseData<Challenge1to1Model>> call, Throwable t) {
-                        Log.e("MBL : ", "Failure:"+t.getMessage());
-                    }
-                });
+                // The call is made in line, so a network failure throws and the job is retried,
+                // and the next job in group "1" waits until this one has completed.
+                Response<ResponseData<Challenge1to1Model>> updateResponse = RestApi.matchApi.updateMatchInfo(auth, challengeId, hashMapData).execute();
+                Log.d("MBL", updateResponse.message());
                 break;
             case "inningInit" :
-                RestApi.scoreApi.inningInit(auth, hashMapData).enqueue(new Callback<ResponseData<Object>>() {
-                    @Override
-                    public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
-                        // A non-successful response has a null body, so this line would throw on
-                        // the callback thread.
-                        Log.d("Switch Inning Data", response.message() + " -- " + response.body().getData());
-                        Log.d("MBL", response.message());
-                    }
-
-                    @Override
-                    public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
-                        Log.d("MBL", String.valueOf(t.getMessage()));
-                    }
-                });
+                Response<ResponseData<Object>> initResponse = RestApi.scoreApi.inningInit(auth, hashMapData).execute();
+                // A non-successful response has a null body.
+                Log.d("Switch Inning Data", initResponse.message() + " -- " + (initResponse.body() != null ? initResponse.body().getData() : null));
+                Log.d("MBL", initResponse.message());
                 break;
 
         }
