@@ -86,10 +86,10 @@ public class TournamentCompleteActivity extends AppCompatActivity {
         initData(tournamentModel.get_id());
         btn_finish_tour.setOnClickListener(view -> {
             // Completing is allowed only when no match is unpublished, scheduled or live; canceled
-            // and published matches do not block. When every match is scheduled, setData tags the
-            // button "Cancel Tournament", but the counts are nonzero so this branch shows the
-            // warning instead of cancelling.
-            if( (unpublishedMatchCount == 0 && scheduledMatchCount == 0 && liveMatchCount == 0)  ){
+            // and published matches do not block. When every match is scheduled (or there is
+            // none), setData or initData tags the button "Cancel Tournament", and cancelling is
+            // offered whatever the counts.
+            if(btn_finish_tour.getTag() != null || (unpublishedMatchCount == 0 && scheduledMatchCount == 0 && liveMatchCount == 0)  ){
                 finishTournamentApi();
             }else{
 

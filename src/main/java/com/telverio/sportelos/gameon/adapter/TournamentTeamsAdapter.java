@@ -118,8 +118,8 @@ public class TournamentTeamsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (sharedPreferences != null) {
             MemberModel member = new MemberModel();
             member.set_id(sharedPreferences.getString("USER_ID", ""));
-            // getAdminList is dereferenced here without a null check, unlike in onBindViewHolder.
-            if (tournamentModels.getAdminList().contains(member)) {
+            // A tournament without an admin list has no admins, as onBindViewHolder also takes it.
+            if (tournamentModels.getAdminList() != null && tournamentModels.getAdminList().contains(member)) {
                 adminAcceptedTeamList = CommonFunctions.getAdminAcceptedTeamList(tournamentTeamModels);
             }
         }
@@ -383,12 +383,13 @@ public class TournamentTeamsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         call.enqueue(new Callback<ResponseData<Object>>() {
             @Override
             public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
-                // Any HTTP response, including error codes, counts as success here, because only
-                // onFailure is handled separately.
                 Log.d("TournamentTeamAdd", response.message());
-                // The local model is updated only after the server answers. On failure nothing
-                // changes, so the row keeps its accept/reject controls and the action can be tried
-                // again.
+                // The local model is updated only after the server has stored the decision. On an
+                // error reply, a refusal or a failure nothing changes, so the row keeps its
+                // accept/reject controls and the action can be tried again.
+                if (response.body() == null || !response.body().isSuccess()) {
+                    return;
+                }
                 TournamentTeamsAdapter.this.tournamentTeamModels.get(position).setAdminAction(status);
                 if (TournamentTeamsAdapter.this.tournamentTeamModels.get(position).getAdminAction().equalsIgnoreCase("ACCEPTED")) {
                     // The accepted list exists only when the current user was a tournament admin
@@ -466,7 +467,7 @@ public class TournamentTeamsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Tournament admins of tournaments that have a verification setting get a
                         // chooser dialog (team info or verify players). Everyone else goes
                         // straight to the team page.
-                        if (tournamentModels.getPlayerVerificationRequired() != null && tournamentModels.getAdminList().contains(memberModel)) {
+                        if (tournamentModels.getPlayerVerificationRequired() != null && tournamentModels.getAdminList() != null && tournamentModels.getAdminList().contains(memberModel)) {
                             AlertDialog.Builder alertDialog;
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                 alertDialog = new AlertDialog.Builder(activity, R.style.CustomDialog);

@@ -191,8 +191,10 @@ public class ScheduleMatchDialog extends DialogFragment {
                         public void onResponse(Call<ResponseData<Challenge1to1Model>> call, Response<ResponseData<Challenge1to1Model>> response) {
                             Log.d("Schedule Match", response.message());
                             // Only a successful body updates the bracket. A non-success response
-                            // leaves the dialog open, while a network failure closes it.
-                            if (response.body() != null && response.body().isSuccess()) {
+                            // leaves the dialog open, while a network failure closes it. A dialog
+                            // no longer on its screen (rotated or closed meanwhile) has nothing to
+                            // update; one whose screen was left is closed without saving its state.
+                            if (response.body() != null && response.body().isSuccess() && isAdded()) {
                                 // Assumes the host activity is TournamentMatchBracketActivity,
                                 // because the bracket model is reached through its fragment.
                                 TournamentMatchBracketActivity context = (TournamentMatchBracketActivity) getActivity();
@@ -207,14 +209,15 @@ public class ScheduleMatchDialog extends DialogFragment {
                                 model.setScheduleTime(newDate);
 
                                 bFragment.getBracketsFragment(columnNumber).adapter.update(model, position);
-                                dismiss();
+                                dismissAllowingStateLoss();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ResponseData<Challenge1to1Model>> call, Throwable t) {
                             Log.d("MBL : ", "onFailure: " + t.getMessage());
-                            dismiss();
+                            if (isAdded())
+                                dismissAllowingStateLoss();
                         }
                     });
 

@@ -58,6 +58,27 @@ public class CompleteTournamentTest extends TournamentTestBase {
     }
 
     @Test
+    public void tournamentWhoseMatchesAreAllScheduledIsCanceledFromItsPage() throws Exception {
+        User admin = user("Ravi Admin");
+        String tigers = team("Tigers", admin), lions = team("Lions", admin);
+        String cup = tournament(admin, "name", "Fog Cup", "teamList", list(tigers, lions));
+        server.insert("matches", map("tournamentId", cup, "sportId", FOOTBALL, "firstTeam", tigers, "secondTeam", lions, "round", "Final",
+                "scheduleTime", 1000L, "matchStatusInfo", map("status", "SCHEDULED")));
+        signIn(admin);
+
+        TournamentInfoActivity page = start(TournamentInfoActivity.class, intent(TournamentInfoActivity.class).putExtra("_id", cup));
+        waitUntil("the tournament", () -> page.tournamentModel != null);
+        Shadows.shadowOf(page).clickMenuItem(R.id.action_manage_tournament);
+        TournamentCompleteActivity manage = (TournamentCompleteActivity) next(page);
+        waitUntil("the match counts", () -> "1".equals(text(manage, R.id.tv_scheduled_match_count)));
+        assertEquals("Cancel Tournament", text(manage, R.id.btn_finish_tour));
+        click(manage, R.id.btn_finish_tour);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil("the screen to close", manage::isFinishing);
+        assertEquals("CANCELED", stored("tournaments", cup).get("status"));
+    }
+
+    @Test
     public void matchesAreCountedByStatusAndCountedAfreshOnAnUpdate() throws Exception {
         User admin = user("Count Admin");
         String a = team("Ants", admin), b = team("Bees", admin);

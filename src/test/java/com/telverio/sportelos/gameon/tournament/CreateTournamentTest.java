@@ -1,6 +1,7 @@
 package com.telverio.sportelos.gameon.tournament;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +13,12 @@ import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 import com.telverio.sportelos.gameon.custom.NumberButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -87,5 +92,47 @@ public class CreateTournamentTest extends TournamentTestBase {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         idle();
         assertTrue(stepper.isFinishing());
+    }
+
+    @Test
+    public void aWizardLeftAsItsPointsStepOpensCreatesNothing() throws Exception {
+        User admin = user("Mala Admin"), captain = user("Joe Captain");
+        team("Tigers", captain);
+        team("Lions", captain);
+        signIn(admin);
+        prefs().edit().putBoolean("isRegistered", true).commit();
+
+        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
+        click(main, R.id.btn_create_tournament);
+        TournamentCreateActivity create = (TournamentCreateActivity) next(main);
+        type(create, R.id.et_tournament_name, "Short Cup");
+        pickSport(create, "Football");
+        click(create, R.id.btn_done);
+        ActivityController<TournamentCreateStepperActivity> wizard = Robolectric.buildActivity(TournamentCreateStepperActivity.class, startedBy(create)).setup();
+        TournamentCreateStepperActivity stepper = wizard.get();
+        stepNext(stepper); // info
+        RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
+        waitUntil("the teams", () -> {
+            layOut(teams);
+            return screenText(teams).contains("Tigers") && screenText(teams).contains("Lions");
+        });
+        pick(teams, "Tigers");
+        pick(teams, "Lions");
+        stepNext(stepper); // teams
+        click(stepper, R.id.ll_tour_mode);
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single));
+        ((CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
+        pickDate(stepper, 10);
+        ((CompoundButton) view(stepper, R.id.sw_end_date)).setChecked(true);
+        pickDate(stepper, 12);
+        ((CompoundButton) view(stepper, R.id.swc_last_enroll_date)).setChecked(true);
+        pickDate(stepper, 5);
+        stepNext(stepper); // mode and dates
+        view(stepper, R.id.number_button1);
+
+        // The user leaves the wizard within a second of the points step showing, before its guided tour is due.
+        wizard.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(server.all("tournaments").stream().noneMatch(t -> "Short Cup".equals(t.get("name"))));
     }
 }

@@ -13,6 +13,7 @@ import com.telverio.sportelos.gameon.activity.ManualTeamActivity;
 import com.telverio.sportelos.gameon.activity.RemoveTeamActivity;
 import com.telverio.sportelos.gameon.activity.TournamentInfoActivity;
 import com.telverio.sportelos.gameon.activity.TournamentSkAdminListActivity;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.tab.TournamentInfoFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TournamentTeamsFragment;
 
@@ -79,6 +80,42 @@ public class OfficialsAndTeamsTest extends TournamentTestBase {
         assertEquals(true, village.get("manual"));
         assertEquals("ACCEPTED", entry.get("adminAction"));
         assertTrue(((List<Map<String, Object>>) village.get("invUserList")).get(0).get("userid").equals(admin.id));
+    }
+
+    @Test
+    public void anAcceptanceTheServerRefusesLeavesTheTeamWaiting() throws Exception {
+        User admin = user("Gita Admin");
+        String tigers = team("Tigers", admin);
+        String cup = server.insert("tournaments", map("name", "Gate Cup", "sportId", FOOTBALL, "status", "PUBLISHED", "adminList", list(admin.id),
+                "teamList", list(map("teamId", tigers, "userAction", "ACCEPTED"))));
+        signIn(admin);
+        TournamentInfoActivity page = start(TournamentInfoActivity.class, intent(TournamentInfoActivity.class).putExtra("_id", cup));
+        waitUntil("the tournament", () -> page.tournamentModel != null);
+        RecyclerView teamsTab = tab(page, TournamentTeamsFragment.class).findViewById(R.id.rv_match_info);
+        waitUntil("the teams tab", () -> teamsTab.getAdapter() != null && teamsTab.getAdapter().getItemCount() > 1);
+        // Meanwhile another admin takes the team out of the tournament: the server refuses the acceptance.
+        call("PUT", "pri/tournament/aaction/" + cup, admin, map("removeTeam", true, "teamList", list(tigers)));
+        click(row(teamsTab, "Tigers").findViewById(R.id.iv_tournament_team_accept));
+        waitUntil("the reply", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
+        idle();
+        assertEquals(View.GONE, row(teamsTab, "Tigers").findViewById(R.id.tv_admin_accept).getVisibility());
+        assertEquals(View.VISIBLE, row(teamsTab, "Tigers").findViewById(R.id.iv_tournament_team_accept).getVisibility());
+    }
+
+    @Test
+    public void aTournamentWithoutAnAdminListShowsItsTeams() throws Exception {
+        User fan = user("Tara Fan");
+        String tigers = team("Tigers", fan);
+        String cup = server.insert("tournaments", map("name", "Crossroads Cup", "sportId", FOOTBALL, "status", "PUBLISHED",
+                "teamList", list(map("teamId", tigers, "adminAction", "ACCEPTED", "userAction", "ACCEPTED"))));
+        signIn(fan);
+        TournamentInfoActivity page = start(TournamentInfoActivity.class, intent(TournamentInfoActivity.class).putExtra("_id", cup));
+        waitUntil("the tournament", () -> page.tournamentModel != null);
+        RecyclerView teamsTab = tab(page, TournamentTeamsFragment.class).findViewById(R.id.rv_match_info);
+        waitUntil("the teams tab", () -> {
+            layOut(teamsTab);
+            return screenText(teamsTab).contains("Tigers");
+        });
     }
 
     /** The view of the page's tab that shows this fragment. */

@@ -10,11 +10,14 @@ import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.TournamentInfoActivity;
 import com.telverio.sportelos.gameon.activity.TournamentMatchBracketActivity;
 import com.telverio.sportelos.gameon.activity.TournamentSchedulingActivity;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.BracketsColomnFragment;
 import com.telverio.sportelos.gameon.util.BracketsCellViewHolder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +53,8 @@ public class ScheduleFixturesTest extends TournamentTestBase {
         assertEquals("Round 1\n1\nSemi Final\n2\nFinal\n1", screenText(view(scheduling, R.id.rv_rounds)));
 
         click(scheduling, R.id.btn_done);
-        TournamentMatchBracketActivity bracket = (TournamentMatchBracketActivity) next(scheduling);
+        ActivityController<TournamentMatchBracketActivity> bracketScreen = Robolectric.buildActivity(TournamentMatchBracketActivity.class, startedBy(scheduling)).setup();
+        TournamentMatchBracketActivity bracket = bracketScreen.get();
         waitUntil("the bracket", () -> column(bracket, 0) != null && column(bracket, 0).getColomnList().size() == 4);
         // Seeds 1-3 have byes; seeds 4 and 5 play.
         assertEquals(7, matchesOf(cup).size());
@@ -70,9 +75,16 @@ public class ScheduleFixturesTest extends TournamentTestBase {
                 .onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         ((android.app.TimePickerDialog.OnTimeSetListener) bracket.getSupportFragmentManager().findFragmentByTag("timePicker"))
                 .onTimeSet((TimePicker) null, 17, 30);
-        click(dialog.getView().findViewById(R.id.btn_choose_team));
+        // The admin leaves the screen before the server has answered, and comes back.
+        dialog.getView().findViewById(R.id.btn_choose_team).performClick();
+        bracketScreen.pause().stop();
         String bearsWolves = column(bracket, 0).getColomnList().get(3).get_id();
-        waitUntil("the match time", () -> stored("matches", bearsWolves).get("scheduleTime") != null);
+        waitUntil("the match time", () -> stored("matches", bearsWolves).get("scheduleTime") != null
+                && RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
+        idle();
+        bracketScreen.start().resume();
+        idle();
+        assertFalse(dialog.isAdded());
         assertEquals(ground, stored("matches", bearsWolves).get("resourceId"));
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(((Number) stored("matches", bearsWolves).get("scheduleTime")).longValue());

@@ -193,12 +193,12 @@ public class TournamentCreateSetupStep5 extends AbstractStep {
 
         }
         // Delayed by one second, probably to let the counters be laid out before the tour overlays
-        // target them. The handler is not cancelled, so guidedTour can run after the fragment has
-        // gone and then fail in getResources or getContext.
+        // target them. A step left for another screen by then shows no tour.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                guidedTour();
+                if (isAdded())
+                    guidedTour();
             }
         }, 1000);
 
