@@ -65,7 +65,7 @@ public class ChallengeCreatestep4Adapter extends RecyclerView.Adapter<RecyclerVi
         }
       else {
           teamsModels.add(newTeam);
-          notifyItemChanged(lastPos);
+          notifyItemInserted(lastPos);
       }
 
         return  teamsModels;
@@ -91,7 +91,7 @@ public class ChallengeCreatestep4Adapter extends RecyclerView.Adapter<RecyclerVi
             teamsModels.add(newTeam);
         }
         int numItemInserted = teamsModels.size() - lastPos;
-        notifyItemRangeChanged(lastPos,numItemInserted);
+        notifyItemRangeInserted(lastPos,numItemInserted);
         return  teamsModels;
     }
     /**
@@ -476,7 +476,7 @@ public class ChallengeCreatestep4Adapter extends RecyclerView.Adapter<RecyclerVi
             for (int i = 0; i < count; i++) {
                 team  = list.get(i);
                 if(team!=null) {
-                    if (team.getName().toLowerCase().contains(filterString)) {
+                    if (team.getName() != null && team.getName().toLowerCase().contains(filterString)) {
                         nlist.add(team);
                     }
                 }

@@ -3,6 +3,7 @@ package com.telverio.sportelos.gameon.challenge;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
@@ -12,10 +13,13 @@ import com.telverio.sportelos.gameon.activity.InviteTeamActivity;
 import com.telverio.sportelos.gameon.fragment.tab.ChallengeMatchTeamFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -113,6 +117,35 @@ public class ManageTeamsTest extends ChallengeTestBase {
         assertEquals("WAITING", invited.get("invStatus"));
         settle(page, "the refreshed squad", () -> screenText(page.challengeMatchTeamFragment1.getView()).contains("New Player"));
 
+    }
+
+    @Test
+    public void aSquadKeepsOneAddRowWhenItsScreenIsMadeAgain() {
+        String cricket = sportId("Cricket");
+        String other = user("Visiting Captain")[0];
+        String me = signIn("Turning Captain");
+        String mine = team("Turners", cricket, me), away = team("Visitors", cricket, other);
+        String matchId = match(cricket, mine, away, "ACCEPTED", "SCHEDULED");
+
+        ActivityController<ChallengeMatchInfoActivity> screen = Robolectric.buildActivity(ChallengeMatchInfoActivity.class,
+                new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", readMatch(matchId))).setup();
+        settle(screen.get(), "the squad", () -> addRows(screen.get()) > 0);
+        // As when the phone is turned.
+        screen.recreate();
+        ChallengeMatchInfoActivity page = screen.get();
+        settle(page, "the squad made again", () -> addRows(page) > 0);
+        assertEquals(1, addRows(page));
+    }
+
+    /** The most add rows (null entries) that one of the screen's squads shows. */
+    private static int addRows(ChallengeMatchInfoActivity page) {
+        int rows = 0;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChallengeMatchTeamFragment && ((ChallengeMatchTeamFragment) f).challengeTeamAdapter != null) {
+                rows = Math.max(rows, Collections.frequency(((ChallengeMatchTeamFragment) f).challengeTeamAdapter.memberModels, null));
+            }
+        }
+        return rows;
     }
 
     /** The squad's add button, "From Game On", and the member picked there. */

@@ -71,9 +71,11 @@ public class ChallengeMatchTeamFragment extends Fragment {
 
         // The status is compared case-insensitively, so the toUpperCase call does not change the
         // result. In this state the list is the team's own invUserList rather than a copy, so
-        // adding the admin placeholder below also changes teamsModel.
+        // adding the admin placeholder below also changes teamsModel; the placeholder an earlier
+        // view of this tab left there is dropped first.
         if (challenge1to1Model.getMatchStatusInfo().getStatus().toUpperCase().equalsIgnoreCase("SCHEDULED")) {
             invitedMemberModels = teamsModel.getInvUserList();
+            invitedMemberModels.remove(null);
         } else {
             if (teamsModel.get_id().equals(challenge1to1Model.getFirstTeam().get_id())) {
                 invitedMemberModels.addAll(challenge1to1Model.getFirstTeamInfo().getPlayingList());
@@ -272,12 +274,15 @@ public class ChallengeMatchTeamFragment extends Fragment {
 
 
                     // After a successful invite, the team is re-fetched and the list is rebuilt
-                    // from server data, so locally inserted rows are replaced. response.body() is
-                    // not null-checked here.
+                    // from server data, so locally inserted rows are replaced. A reply without a
+                    // team leaves the list as it is.
                     RestApi.teamApi.getTeamById(auth, teamsModel.get_id()).enqueue(new Callback<ResponseData<TeamsModel>>() {
                         @Override
                         public void onResponse(Call<ResponseData<TeamsModel>> call, Response<ResponseData<TeamsModel>> response) {
                             Log.d("TEAM_INFO", response.message());
+                            if (response.body() == null || response.body().getData() == null) {
+                                return;
+                            }
                             team = response.body().getData();
                             List<InvitedMemberModel> invitedMemberModels = new ArrayList<>();
 
