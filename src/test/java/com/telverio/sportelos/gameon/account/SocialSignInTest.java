@@ -1,6 +1,9 @@
 package com.telverio.sportelos.gameon.account;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.GuestLoginSignUpActivity;
@@ -30,23 +33,7 @@ public class SocialSignInTest extends AccountTestBase {
     public void guestReachesSignUpFromProfileAndANewGoogleAccountCompletesItWithPhoneOtp() throws Exception {
         String mobile = newMobile();
         String googleId = "g-" + mobile;
-        // A guest, as the preferred-cities screen leaves one, picks Profile in the main screen's menu.
-        Map<String, Object> guest = data(call("POST", "pub/guest", new HashMap<>(), null));
-        prefs().edit().putString("USER_ID", (String) guest.get("_id")).putBoolean("isRegistered", false).putBoolean("intro", true).commit();
-        grantPermissions();
-        Activity main = next(start(SplashScreenActivity.class));
-        assertEquals(SuperMainBNVActivity.class, main.getClass());
-        RoboMenu menu = new RoboMenu(main);
-        main.onCreateOptionsMenu(menu);
-        assertNull(menu.findItem(R.id.action_logout));
-        Shadows.shadowOf(main).clickMenuItem(R.id.action_profile);
-        Activity entry = next(main);
-        assertEquals(GuestLoginSignUpActivity.class, entry.getClass());
-        signInWithGoogle(entry, googleId, "Kiran Shah");
-
-        Activity register = next(entry);
-        assertEquals(SocialRegisterActivity.class, register.getClass());
-        assertTrue(screenText(register.getWindow().getDecorView()).contains("Hi Kiran Shah"));
+        Activity register = guestSignsUpWithGoogle(googleId, "Kiran Shah");
         phone(register, R.id.ipi_phone_input, mobile);
         click(register, R.id.btn_submit);
 
@@ -60,6 +47,48 @@ public class SocialSignInTest extends AccountTestBase {
         assertEquals("GOOGLE", user.get("social"));
         assertEquals(googleId, user.get("socialId"));
         assertEquals("+91" + mobile, user.get("mobile"));
+    }
+
+    @Test
+    public void aNewGoogleAccountIsMadeWhenTheStoragePermissionIsRefused() throws Exception {
+        String mobile = newMobile();
+        Activity register = guestSignsUpWithGoogle("g-" + mobile, "Dev Rao");
+        phone(register, R.id.ipi_phone_input, mobile);
+        click(register, R.id.btn_submit);
+        Activity otp = next(register);
+        enterOtp(otp, otpFor("+91" + mobile));
+        Shadows.shadowOf((Application) app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        returnResult(otp, register);
+
+        // The screen asks for storage, for the profile picture, before registering; the user says no.
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, Shadows.shadowOf(register).getLastRequestedPermission().requestedPermissions[0]);
+        // The permission request is also listed among the started screens: taken off, so that next() finds the screen the app opens.
+        Shadows.shadowOf(register).getNextStartedActivity();
+        register.onRequestPermissionsResult(Shadows.shadowOf(register).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(SportsPreferenceActivity.class, next(register).getClass());
+        assertEquals("g-" + mobile, data(call("GET", "pri/user/" + prefs().getString("USER_ID", null), null, null)).get("socialId"));
+    }
+
+    /** A guest, as the preferred-cities screen leaves one, picks Profile in the main screen's menu and signs in with a new Google account: the sign-up screen. */
+    private static Activity guestSignsUpWithGoogle(String googleId, String name) throws Exception {
+        Map<String, Object> guest = data(call("POST", "pub/guest", new HashMap<>(), null));
+        prefs().edit().putString("USER_ID", (String) guest.get("_id")).putBoolean("isRegistered", false).putBoolean("intro", true).commit();
+        grantPermissions();
+        Activity main = next(start(SplashScreenActivity.class));
+        assertEquals(SuperMainBNVActivity.class, main.getClass());
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.action_logout));
+        Shadows.shadowOf(main).clickMenuItem(R.id.action_profile);
+        Activity entry = next(main);
+        assertEquals(GuestLoginSignUpActivity.class, entry.getClass());
+        signInWithGoogle(entry, googleId, name);
+
+        Activity register = next(entry);
+        assertEquals(SocialRegisterActivity.class, register.getClass());
+        assertTrue(screenText(register.getWindow().getDecorView()).contains("Hi " + name));
+        return register;
     }
 
     @Test

@@ -343,9 +343,9 @@ public class SocialRegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Request code 1 resumes registration and code 11 resumes view setup. Each granted permission
-     * in the result triggers the action once. A denial is only logged and leaves the screen as it
-     * is.
+     * Request code 1 resumes registration, granted or not (without the permission no picture is
+     * uploaded), and code 11 resumes view setup. Each permission in the result triggers the
+     * action once. A denial of code 11 is only logged and leaves the screen as it is.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
@@ -357,6 +357,7 @@ public class SocialRegisterActivity extends AppCompatActivity {
                         registerUser();
                     } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         Log.d("Permissions", "Permission Denied: " + permissions[i]);
+                        registerUser();
                     }
                     break;
                 case 11:
