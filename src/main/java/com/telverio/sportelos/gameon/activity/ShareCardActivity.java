@@ -436,6 +436,10 @@ public class ShareCardActivity extends AppCompatActivity {
                 buo.generateShortUrl(ShareCardActivity.this, lp, new Branch.BranchLinkCreateListener() {
                     @Override
                     public void onLinkCreate(String url, BranchError error) {
+                        // Before the tournament's schedule has answered there is no card to share.
+                        if (infiniteAdapter == null) {
+                            return;
+                        }
                         // The current card is redrawn before it is captured as an image.
                         infiniteAdapter.notifyItemChanged(infiniteAdapter.getRealCurrentPosition());
                         if (error == null) {

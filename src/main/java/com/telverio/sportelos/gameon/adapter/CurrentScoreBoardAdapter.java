@@ -545,8 +545,8 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
                 viHolder.tv_firstTeam.setVisibility(View.VISIBLE);
                 viHolder.tv_secondTeam.setVisibility(View.VISIBLE);
                 // A null wicket type means the batsman is still in. The trailing "*" marks the one
-                // on strike.
-                if (matchOverviewModel.getDerCurrentStriker().getBatsmanWicketType() == null) {
+                // on strike. A batsman not yet chosen is hidden too.
+                if (matchOverviewModel.getDerCurrentStriker() != null && matchOverviewModel.getDerCurrentStriker().getBatsmanWicketType() == null) {
 
                     viHolder.ll_striker_batsman.setVisibility(View.VISIBLE);
                     viHolder.tv_batsman_striker.setText(String.format("%s*", matchOverviewModel.getDerCurrentStriker().getBatsmanUserId().getFullname()));
@@ -558,7 +558,7 @@ public class CurrentScoreBoardAdapter extends RecyclerView.Adapter<RecyclerView.
                     // A batsman who is out is hidden instead of being shown.
                     viHolder.ll_striker_batsman.setVisibility(View.GONE);
                 }
-                if (matchOverviewModel.getDerCurrentNonStriker().getBatsmanWicketType() == null) {
+                if (matchOverviewModel.getDerCurrentNonStriker() != null && matchOverviewModel.getDerCurrentNonStriker().getBatsmanWicketType() == null) {
                     viHolder.ll_non_striker.setVisibility(View.VISIBLE);
                     viHolder.tv_nonstriker_batsman.setText(matchOverviewModel.getDerCurrentNonStriker().getBatsmanUserId().getFullname());
                     String iconUrl = "http://api.scores.example/pub/download/" +

@@ -138,9 +138,9 @@ public class MatchSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
             ((VGHolder) holder).tv_match_delay.setVisibility(View.GONE);
-            // From here on getMatchStatusInfo and its status are dereferenced without a null
-            // check. Only the LIVE badge above tolerates missing status info.
-            if (challenge1to1Models.get(position).getMatchStatusInfo().getReason() != null &&
+            // Like the LIVE badge above, the status badges and label below are skipped for a
+            // match without status info.
+            if (challenge1to1Models.get(position).getMatchStatusInfo() != null && challenge1to1Models.get(position).getMatchStatusInfo().getReason() != null &&
                     challenge1to1Models.get(position).getMatchStatusInfo().getStatus().toUpperCase().equalsIgnoreCase("SCHEDULED")) {
                 ((VGHolder) holder).tv_match_delay.setVisibility(View.VISIBLE);
             }
@@ -149,11 +149,11 @@ public class MatchSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((VGHolder) holder).tv_virtual.setVisibility(View.GONE);
             // The "unpublished" badge appears only for a completed match whose scoreboard is not
             // published yet.
-            if (challenge1to1Models.get(position).getMatchStatusInfo().isScoreBoardPublished() == false &&
+            if (challenge1to1Models.get(position).getMatchStatusInfo() != null && challenge1to1Models.get(position).getMatchStatusInfo().isScoreBoardPublished() == false &&
                     challenge1to1Models.get(position).getMatchStatusInfo().getStatus().equalsIgnoreCase("COMPLETED")) {
                 ((VGHolder) holder).tv_unpublished.setVisibility(View.VISIBLE);
             }
-            if (challenge1to1Models.get(position).isVirtual()==true &&
+            if (challenge1to1Models.get(position).isVirtual()==true && challenge1to1Models.get(position).getMatchStatusInfo() != null &&
                     challenge1to1Models.get(position).getMatchStatusInfo().getStatus().equalsIgnoreCase("COMPLETED")) {
                 ((VGHolder) holder).tv_virtual.setVisibility(View.VISIBLE);
             }
@@ -177,7 +177,9 @@ public class MatchSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int matchStatusColor = Color.BLACK;
             int imgResourceIcon = R.drawable.ic_calender;
 
-            if (challenge1to1Models.get(position).getMatchStatusInfo().getStatus().equalsIgnoreCase("CANCELED")) {
+            if (challenge1to1Models.get(position).getMatchStatusInfo() == null) {
+                ((VGHolder) holder).ll_match_status.setVisibility(View.GONE);
+            } else if (challenge1to1Models.get(position).getMatchStatusInfo().getStatus().equalsIgnoreCase("CANCELED")) {
                 imgResourceIcon = R.drawable.ic_close_black_24dp;
                 matchStatusColor = Color.RED;
                 ((VGHolder) holder).ll_match_status.setVisibility(View.VISIBLE);
@@ -193,7 +195,8 @@ public class MatchSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            ((VGHolder) holder).tv_status.setText(String.format("MATCH %s", challenge1to1Models.get(position).getMatchStatusInfo().getStatus()));
+            if (challenge1to1Models.get(position).getMatchStatusInfo() != null)
+                ((VGHolder) holder).tv_status.setText(String.format("MATCH %s", challenge1to1Models.get(position).getMatchStatusInfo().getStatus()));
 
             ((VGHolder) holder).tv_status.setTextColor(matchStatusColor);
 

@@ -53,6 +53,24 @@ public class MatchPageTest extends AppTestBase {
         assertTrue(score, score.contains("Tigers") && score.contains("Lions"));
     }
 
+    @Test
+    public void aLiveCricketScoreShowsTheBowlerWhileTheNextBatsmanIsAwaited() throws Exception {
+        String cricket = Seed.sport("Cricket");
+        String ana = Seed.user("Ana Reyes"), ben = Seed.user("Ben Okafor"), cal = Seed.user("Cal Moreno");
+        String tigers = Seed.team("Tigers", ana, ben), lions = Seed.team("Lions", cal);
+        String matchId = Seed.match(map("sportId", cricket, "firstTeam", tigers, "secondTeam", lions,
+                "firstTeamInfo", Seed.side(tigers, ana, ben), "secondTeamInfo", Seed.side(lions, cal)));
+        Seed.status(matchId, "LIVE");
+        // The first ball takes the striker's wicket: the innings has a bowler and no striker until the next batsman comes in.
+        Seed.ball(map("matchId", matchId, "innings", 1, "batTeamId", tigers, "bowlTeamId", lions, "strikerUserId", ana, "nonStrikerUserId", ben,
+                "bowlerUserId", cal, "run", 0, "actionSequenceId", 0.1, "wicket", true, "wicketType", "BOWLED", "wicketUserId", ana));
+
+        Challenge1to1Model match = RestApi.matchApi.getMatchInfoById(matchId).execute().body().getData();
+        ChallengeMatchInfoActivity page = start(ChallengeMatchInfoActivity.class, new Intent(app(), ChallengeMatchInfoActivity.class).putExtra("challengeModel", match));
+        waitUntil("the bowler on the live score", () -> tab(page, ScoreBoardFragment.class).contains("Cal Moreno*"));
+        assertTrue(tab(page, ScoreBoardFragment.class).contains("Ben Okafor"));
+    }
+
     static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
