@@ -7,19 +7,24 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.TeamInfoActivity;
 import com.telverio.sportelos.gameon.activity.parent.SuperMainBNVActivity;
 import com.telverio.sportelos.gameon.endpoint.ResponseData;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.tab.TeamMyFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TeamsFragment;
+import com.telverio.sportelos.gameon.model.team.TeamsModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +86,28 @@ public class TeamListsTest extends TeamTestBase {
         RecyclerView info = page.findViewById(R.id.rv_team_info);
         waitUntil("the team page", () -> info.getAdapter() != null && text(row(info, 0)).contains("Alpha Warriors"));
         assertTrue(text(memberRow(info, mate.name)).contains("ACCEPTED"));
+    }
+
+    @Test
+    public void aRefreshWhileTheFirstPageIsOnItsWayListsEachTeamOnce() throws Exception {
+        User owner = register("Quick Owner");
+        createTeam(owner, "Gamma Guns");
+        createTeam(owner, "Delta Darts");
+        signIn(owner);
+        SuperMainBNVActivity home = start(SuperMainBNVActivity.class);
+        ((BottomNavigationView) home.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.nav_teams);
+        TeamsFragment all = (TeamsFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+
+        // The user pulls to refresh before the first page has come.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(all.getView().findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        waitUntil("both replies", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
+        idle();
+        List<String> ids = new ArrayList<>();
+        for (TeamsModel team : all.teamsAdapter.teamsModels) ids.add(team == null ? null : team.get_id());
+        assertFalse(ids.contains(null));
+        assertEquals("each team once: " + ids, ids.size(), new HashSet<>(ids).size());
     }
 
     /** The rows the list shows, by their team names, as laid out on the screen. */

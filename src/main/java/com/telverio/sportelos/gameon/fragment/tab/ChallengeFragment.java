@@ -46,6 +46,8 @@ public class ChallengeFragment extends Fragment {
      * directly.
      */
     ChallengeAdapter gameAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseData<Object>> pageCall;
     RecyclerView game_recyclerView;
     /**
      * With a threshold of 1, loading starts once the last visible item is within one position of
@@ -195,9 +197,14 @@ public class ChallengeFragment extends Fragment {
             dmSelected = (DomainModel) (JsonUtil.jsonToObject(sharedPreferences.getString("USER_SELECTED_DOMAIN", "{}"), DomainModel.class));
 
             // The user id is sent both as the user and as the owner filter.
-            RestApi.challengeApi.getChallengesByOwner(auth, userId, position, 10, userId, dmSelected != null ? dmSelected.get_id() : null).enqueue(new Callback<ResponseData<Object>>() {
+            pageCall = RestApi.challengeApi.getChallengesByOwner(auth, userId, position, 10, userId, dmSelected != null ? dmSelected.get_id() : null);
+            pageCall.enqueue(new Callback<ResponseData<Object>>() {
                 @Override
                 public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                    // A reply to a page asked for before the list was refreshed is dropped.
+                    if (call != pageCall) {
+                        return;
+                    }
                     gameAdapter.setLoaded();
                     if (response.body() != null && response.body().getData() != null) {
                         List<ChallengeModel> lstChallenge = new ArrayList<>();
@@ -234,6 +241,9 @@ public class ChallengeFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+                    if (call != pageCall) {
+                        return;
+                    }
                     Log.e("MBL : ", "onFailure: " + t.getMessage());
                     gameAdapter.setLoaded();
                     if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {

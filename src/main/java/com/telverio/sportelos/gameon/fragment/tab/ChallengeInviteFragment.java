@@ -38,6 +38,8 @@ import retrofit2.Response;
 public class ChallengeInviteFragment extends Fragment {
     public RecyclerView rv_challenge_request;
     public ChallengeInviteAdapter challengeInviteAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseData<Object>> pageCall;
 
     private LinearLayout ll_msg;
     private TextView tv_empty_msg;
@@ -173,9 +175,14 @@ public class ChallengeInviteFragment extends Fragment {
             // domain id is sent as null.
             dmSelected = JsonUtil.jsonToObject(a_sharedPreference.getString("USER_SELECTED_DOMAIN", "{}"), DomainModel.class);
 
-            RestApi.challengeApi.getMyChallengeById(auth, userId, offset, limit, dmSelected != null ? dmSelected.get_id() : null).enqueue(new Callback<ResponseData<Object>>() {
+            pageCall = RestApi.challengeApi.getMyChallengeById(auth, userId, offset, limit, dmSelected != null ? dmSelected.get_id() : null);
+            pageCall.enqueue(new Callback<ResponseData<Object>>() {
                 @Override
                 public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                    // A reply to a page asked for before the list was refreshed is dropped.
+                    if (call != pageCall) {
+                        return;
+                    }
                     // Loading is reset before the body is checked, so an empty or null response
                     // still allows later page loads.
                     challengeInviteAdapter.setLoaded();
@@ -222,6 +229,9 @@ public class ChallengeInviteFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+                    if (call != pageCall) {
+                        return;
+                    }
                     Log.e("MBL : ", "onFailure "+t.getMessage());
                     challengeInviteAdapter.setLoaded();
 

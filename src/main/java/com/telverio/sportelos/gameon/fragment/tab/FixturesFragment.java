@@ -47,6 +47,8 @@ public class FixturesFragment extends Fragment {
     private RecyclerView mRecyclerView;
 
     private FixturesAdapter fixturesAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseListData<MatchOverviewModel>> pageCall;
     private SwipeRefreshLayout swipe_refresh_layout;
 
     /**
@@ -197,9 +199,14 @@ public class FixturesFragment extends Fragment {
         }
         if (getActivity() != null) {
             call = RestApi.matchApi.getMatchByUser(userId, offSet, 10, userId);
+            pageCall = call;
             call.enqueue(new Callback<ResponseListData<MatchOverviewModel>>() {
                 @Override
                 public void onResponse(Call<ResponseListData<MatchOverviewModel>> call, Response<ResponseListData<MatchOverviewModel>> response) {
+                    // A reply to a page asked for before the list was refreshed is dropped.
+                    if (call != pageCall) {
+                        return;
+                    }
                     fixturesAdapter.setLoaded();
                     Log.d("userMatch", response.message());
                     if (response != null && response.body() != null && response.body().getData() != null) {
@@ -233,6 +240,9 @@ public class FixturesFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseListData<MatchOverviewModel>> call, Throwable t) {
+                    if (call != pageCall) {
+                        return;
+                    }
                     Log.e("MBL : ", "onFailure: " + t.getMessage());
                     fixturesAdapter.setLoaded();
                     if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
@@ -261,9 +271,14 @@ public class FixturesFragment extends Fragment {
 
         // Unlike getAllChallengesByUserId, this request is sent even if the fragment is detached.
         call = RestApi.matchApi.getMatchSchedule(offSet, 10, userId,dmSelected!=null? dmSelected.get_id():null);
+        pageCall = call;
         call.enqueue(new Callback<ResponseListData<MatchOverviewModel>>() {
             @Override
             public void onResponse(Call<ResponseListData<MatchOverviewModel>> call, Response<ResponseListData<MatchOverviewModel>> response) {
+                // A reply to a page asked for before the list was refreshed is dropped.
+                if (call != pageCall) {
+                    return;
+                }
                 fixturesAdapter.setLoaded();
                 Log.d("MBL : ", response.message());
 
@@ -300,6 +315,9 @@ public class FixturesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseListData<MatchOverviewModel>> call, Throwable t) {
+                if (call != pageCall) {
+                    return;
+                }
                 Log.e("MBL : ", "onFailure: " + t.getMessage());
                 fixturesAdapter.setLoaded();
                 if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {

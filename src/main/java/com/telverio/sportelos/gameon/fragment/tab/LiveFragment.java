@@ -46,6 +46,8 @@ public class LiveFragment extends Fragment {
     private int visibleThreshold = 1;
     private int lastVisibleItem, totalItemCount;
     private LiveAdaper liveAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseListData<MatchOverviewModel>> pageCall;
 
     private RecyclerView mRecyclerView;
     private TextView tv_empty_msg;
@@ -161,9 +163,14 @@ public class LiveFragment extends Fragment {
             liveAdapter.notifyItemInserted(liveAdapter.matchOverviewModels.size() - 1);
         }
 
-        RestApi.matchApi.getLiveMatch(count, 10, userId, (dmSelected != null) ? dmSelected.get_id() : null).enqueue(new Callback<ResponseListData<MatchOverviewModel>>() {
+        pageCall = RestApi.matchApi.getLiveMatch(count, 10, userId, (dmSelected != null) ? dmSelected.get_id() : null);
+        pageCall.enqueue(new Callback<ResponseListData<MatchOverviewModel>>() {
             @Override
             public void onResponse(Call<ResponseListData<MatchOverviewModel>> call, Response<ResponseListData<MatchOverviewModel>> response) {
+                // A reply to a page asked for before the list was refreshed is dropped.
+                if (call != pageCall) {
+                    return;
+                }
                 liveAdapter.setLoaded();
                 if (response.body() != null && response.body().getData() != null) {
                     Log.d("MBL data: ", response.message());
@@ -199,6 +206,9 @@ public class LiveFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseListData<MatchOverviewModel>> call, Throwable t) {
+                if (call != pageCall) {
+                    return;
+                }
                 Log.d("MBL", "onFailure: " + t.getMessage());
                 liveAdapter.setLoaded();
 

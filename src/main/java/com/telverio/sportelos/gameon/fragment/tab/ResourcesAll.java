@@ -45,6 +45,8 @@ public class ResourcesAll extends Fragment {
 
     RecyclerView resource_recyclerView;
     ResourceAllAdapter myResourceAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseData<Object>> pageCall;
     /**
      * With a threshold of 1, the next page is requested once the last item is visible.
      */
@@ -156,9 +158,14 @@ public class ResourcesAll extends Fragment {
             // Falls back to "{}" when no domain is stored; if parsing yields null, a null domain
             // id is sent.
             dmSelected = (DomainModel) JsonUtil.jsonToObject(shareFile.getString("USER_SELECTED_DOMAIN", "{}"), DomainModel.class);
-            RestApi.resourcesApi.getResourceAll(authToken, itemCount, 10, shareFile.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null).enqueue(new Callback<ResponseData<Object>>() {
+            pageCall = RestApi.resourcesApi.getResourceAll(authToken, itemCount, 10, shareFile.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null);
+            pageCall.enqueue(new Callback<ResponseData<Object>>() {
                 @Override
                 public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                    // A reply to a page asked for before the list was refreshed is dropped.
+                    if (call != pageCall) {
+                        return;
+                    }
                     // Clears the loading state before the result is checked, so paging can
                     // continue even after an empty page.
                     myResourceAdapter.setLoaded();
@@ -197,6 +204,9 @@ public class ResourcesAll extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+                    if (call != pageCall) {
+                        return;
+                    }
                     Log.d("MBL", String.valueOf(t.getMessage()));
                     // Clears the loading state so scroll paging can retry after a failure.
                     myResourceAdapter.setLoaded();

@@ -43,6 +43,8 @@ public class ResourcesMy extends Fragment {
 	private SwipeRefreshLayout swipe_refresh_layout;
 	RecyclerView resource_recyclerView;
 	ResourceAllAdapter myResourceAdapter;
+	/** The page request made last; a reply to one made before a refresh is dropped. */
+	private Call<ResponseData<Object>> pageCall;
 
 	private LinearLayout ll_msg;
 	private TextView tv_empty_msg;
@@ -157,9 +159,14 @@ public class ResourcesMy extends Fragment {
 					skipValue,
 					10,
 					userId,dmSelected!=null?dmSelected.get_id():null);
+			pageCall = domainModelCall;
 			domainModelCall.enqueue(new Callback<ResponseData<Object>>() {
 				@Override
 				public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+					// A reply to a page asked for before the list was refreshed is dropped.
+					if (call != pageCall) {
+						return;
+					}
 
 					// Loading is cleared before the body is inspected, so an empty or unparsable
 					// reply still lets scrolling request again.
@@ -203,6 +210,9 @@ public class ResourcesMy extends Fragment {
 
 				@Override
 				public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+					if (call != pageCall) {
+						return;
+					}
 
 					Log.d("MBL : ", "Failure:" + t.getMessage());
 					myResourceAdapter.setLoaded();

@@ -44,6 +44,8 @@ public class ResultFragment extends Fragment {
 
     private RecyclerView mRecyclerView;
     private ResultAdapter resultAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseListData<MatchOverviewModel>> pageCall;
     private int visibleThreshold = 1;
     private int lastVisibleItem, totalItemCount;
     private boolean isUserMatchResult;
@@ -185,9 +187,14 @@ public class ResultFragment extends Fragment {
             Call<ResponseListData<MatchOverviewModel>> call =
                     RestApi.matchApi.getMatchResultByUserId(userid, skip, limit, userid);
 
+            pageCall = call;
             call.enqueue(new Callback<ResponseListData<MatchOverviewModel>>() {
                 @Override
                 public void onResponse(Call<ResponseListData<MatchOverviewModel>> call, Response<ResponseListData<MatchOverviewModel>> response) {
+                    // A reply to a page asked for before the list was refreshed is dropped.
+                    if (call != pageCall) {
+                        return;
+                    }
                     resultAdapter.setLoaded();
                     Log.d("MBL Results", response.message());
                     if (response.body() != null && response.body().getData() != null) {
@@ -229,6 +236,9 @@ public class ResultFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseListData<MatchOverviewModel>> call, Throwable t) {
+                    if (call != pageCall) {
+                        return;
+                    }
                     // A failure replaces the whole list view with the "No Result" message, even if
                     // earlier pages had already loaded.
                     Log.e("MBL : ", "Failure:" + t.getMessage());
@@ -257,9 +267,14 @@ public class ResultFragment extends Fragment {
         }
         Call<ResponseListData<MatchOverviewModel>> call =
                 RestApi.matchApi.getMatchResult(skip, limit, userid, (dmSelected != null) ? dmSelected.get_id() : null);
+        pageCall = call;
         call.enqueue(new Callback<ResponseListData<MatchOverviewModel>>() {
             @Override
             public void onResponse(Call<ResponseListData<MatchOverviewModel>> call, Response<ResponseListData<MatchOverviewModel>> response) {
+                // A reply to a page asked for before the list was refreshed is dropped.
+                if (call != pageCall) {
+                    return;
+                }
                 Log.d("MBL Results", response.message());
                 resultAdapter.setLoaded();
                 if (response.body() != null && response.body().getData() != null) {
@@ -294,6 +309,9 @@ public class ResultFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseListData<MatchOverviewModel>> call, Throwable t) {
+                if (call != pageCall) {
+                    return;
+                }
                 Log.e("MBL : ", "Failure:" + t.getMessage());
                 // This endpoint's failure path resets the loading flag, so scrolling can retry the
                 // request.

@@ -45,6 +45,8 @@ public class TeamInviteFragment extends Fragment {
 
     private DomainModel dmSelected;
     private TeamInviteAdapter inviteAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseData<MemberModel>> pageCall;
     public RecyclerView mRecyclerView;
     public RecyclerView.Adapter mAdapter;
     private int visibleThreshold = 1;
@@ -156,9 +158,14 @@ public class TeamInviteFragment extends Fragment {
             // The user id is sent twice. The page size is 10 and only WAITING invites are asked
             // for.
             Call<ResponseData<MemberModel>> callback = iUser.getUserById(token, sharedPreferences.getString("USER_ID", ""), offset, 10, "WAITING", sharedPreferences.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null);
+            pageCall = callback;
             callback.enqueue(new Callback<ResponseData<MemberModel>>() {
                 @Override
                 public void onResponse(Call<ResponseData<MemberModel>> call, Response<ResponseData<MemberModel>> response) {
+                    // A reply to a page asked for before the list was refreshed is dropped.
+                    if (call != pageCall) {
+                        return;
+                    }
                     // The loading flag is cleared before the body is checked, so the next scroll
                     // can fetch again even if this response was empty.
                     inviteAdapter.setLoaded();
@@ -204,6 +211,9 @@ public class TeamInviteFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseData<MemberModel>> call, Throwable t) {
+                    if (call != pageCall) {
+                        return;
+                    }
                     Log.e("MBL : ", String.valueOf(t.getMessage()));
                     inviteAdapter.setLoaded();
                     if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing())

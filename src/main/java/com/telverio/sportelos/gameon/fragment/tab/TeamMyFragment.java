@@ -48,6 +48,8 @@ public class TeamMyFragment extends Fragment {
 
     public RecyclerView mRecyclerView;
     public TeamsAdapter teamsAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseData<MemberModel>> pageCall;
     private int visibleThreshold = 1;
     private int lastVisibleItem, totalItemCount;
     private DomainModel dmSelected;
@@ -154,9 +156,14 @@ public class TeamMyFragment extends Fragment {
         UserApi iUser = RestApi.userApi;
         // Same request as for invites, but filtered to ACCEPTED.
         Call<ResponseData<MemberModel>> callback = iUser.getUserById(token, sharedPreferences.getString("USER_ID", ""), offset, 10, "ACCEPTED", sharedPreferences.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null);
+        pageCall = callback;
         callback.enqueue(new Callback<ResponseData<MemberModel>>() {
             @Override
             public void onResponse(Call<ResponseData<MemberModel>> call, Response<ResponseData<MemberModel>> response) {
+                // A reply to a page asked for before the list was refreshed is dropped.
+                if (call != pageCall) {
+                    return;
+                }
                 // The loading flag is cleared first, so a later scroll or the follow-up call at
                 // the end can fetch again.
                 teamsAdapter.setLoaded();
@@ -220,6 +227,9 @@ public class TeamMyFragment extends Fragment {
             }
             @Override
             public void onFailure(Call<ResponseData<MemberModel>> call, Throwable t) {
+                if (call != pageCall) {
+                    return;
+                }
                 // On failure the loading flag is cleared and the footer row removed; no empty
                 // message is shown.
                 Log.e("MBL : ", "Failure:"+t.getMessage());

@@ -44,6 +44,8 @@ import retrofit2.Response;
 public class TeamsFragment extends Fragment {
     SharedPreferences sharedPreferences;
     public TeamsAdapter teamsAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseData<Object>> pageCall;
     private int lastVisibleItem, totalItemCount;
     /**
      * Loading starts once the last visible row is within this many rows of the end of the list.
@@ -182,10 +184,15 @@ public class TeamsFragment extends Fragment {
             // prefix.
             String server_token = "BEARER " + sharedPreferences.getString("USER_AUTH", "");
 
-            RestApi.teamApi.getTeam(server_token, offset, 10,
-                    sharedPreferences.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null).enqueue(new Callback<ResponseData<Object>>() {
+            pageCall = RestApi.teamApi.getTeam(server_token, offset, 10,
+                    sharedPreferences.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null);
+            pageCall.enqueue(new Callback<ResponseData<Object>>() {
                 @Override
                 public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                    // A reply to a page asked for before the list was refreshed is dropped.
+                    if (call != pageCall) {
+                        return;
+                    }
                     // setLoaded clears isLoading so scrolling can request more pages; it runs
                     // before parsing, so a later exception would not leave loading stuck.
                     teamsAdapter.setLoaded();
@@ -229,6 +236,9 @@ public class TeamsFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+                    if (call != pageCall) {
+                        return;
+                    }
                     Log.e("MBL : ", "Failure:" + t.getMessage());
 
                     teamsAdapter.setLoaded();

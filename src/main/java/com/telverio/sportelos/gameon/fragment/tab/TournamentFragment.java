@@ -46,6 +46,8 @@ public class TournamentFragment extends Fragment {
     RecyclerView rv_recyclerView;
     SwipeRefreshLayout swipe_refresh_layout;
     TournamentAdapter gameAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseData<Object>> pageCall;
     private int lastVisibleItem, totalItemCount;
     private int visibleThreshold = 1;
     private LinearLayout ll_msg;
@@ -161,11 +163,15 @@ public class TournamentFragment extends Fragment {
             // next fetch.
             dmSelected = (DomainModel) JsonUtil.jsonToObject(sharedPreferences.getString("USER_SELECTED_DOMAIN", "{}"), DomainModel.class);
 
-            RestApi.tournamentApi.getTournament(server_token, offset, 10,
-                    sharedPreferences.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null, "grouped")
-                    .enqueue(new Callback<ResponseData<Object>>() {
+            pageCall = RestApi.tournamentApi.getTournament(server_token, offset, 10,
+                    sharedPreferences.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null, "grouped");
+            pageCall.enqueue(new Callback<ResponseData<Object>>() {
                         @Override
                         public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                            // A reply to a page asked for before the list was refreshed is dropped.
+                            if (call != pageCall) {
+                                return;
+                            }
                             gameAdapter.setLoaded();
 
                             if (response.body() != null && response.body().getData() != null) {
@@ -228,6 +234,9 @@ public class TournamentFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+                            if (call != pageCall) {
+                                return;
+                            }
                             // Clearing the loading state lets scrolling request the page again.
                             gameAdapter.setLoaded();
                             Log.e("MBL : ", "onFailure: " + t.getMessage());

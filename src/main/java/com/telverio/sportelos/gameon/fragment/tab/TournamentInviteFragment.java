@@ -46,6 +46,8 @@ public class TournamentInviteFragment extends Fragment {
     RecyclerView rv_recyclerView;
 
     public TournamentInviteAdapter gameAdapter;
+    /** The page request made last; a reply to one made before a refresh is dropped. */
+    private Call<ResponseData<Object>> pageCall;
     SwipeRefreshLayout swipe_refresh_layout;
 
     private int lastVisibleItem, visibleThreshold = 1, totalItemCount;
@@ -187,9 +189,14 @@ public class TournamentInviteFragment extends Fragment {
                     sharedpreferences.getString("USER_ID", ""),
                     dmSelected != null ? dmSelected.get_id() : null);
 
+            pageCall = call;
             call.enqueue(new Callback<ResponseData<Object>>() {
                 @Override
                 public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+                    // A reply to a page asked for before the list was refreshed is dropped.
+                    if (call != pageCall) {
+                        return;
+                    }
                     // setLoaded runs before the body is checked, so the busy flag is cleared even
                     // when the response has no data and the next scroll can try again.
                     gameAdapter.setLoaded();
@@ -243,6 +250,9 @@ public class TournamentInviteFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+                    if (call != pageCall) {
+                        return;
+                    }
                     Log.e("MBL : ", "onFailure: " + t.getMessage());
                     gameAdapter.setLoaded();
 

@@ -42,6 +42,8 @@ import retrofit2.Response;
 public class TournamentMyFragment extends Fragment {
 
 	TournamentAdapter gameAdapter;
+	/** The page request made last; a reply to one made before a refresh is dropped. */
+	private Call<ResponseData<Object>> pageCall;
 	private DomainModel dmSelected;
 	RecyclerView rv_recyclerView;
 	private TextView tv_empty_msg;
@@ -153,10 +155,15 @@ public class TournamentMyFragment extends Fragment {
 
 			// USER_ID is passed twice, in two separate parameters. A missing selected domain sends
 			// null instead of an id.
-			RestApi.tournamentApi.getMineOrPartOfTournamentAccepted(apiToken, sharedPreferences.getString("USER_ID", "")
-					, offset, 10, sharedPreferences.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null, "grouped").enqueue(new Callback<ResponseData<Object>>() {
+			pageCall = RestApi.tournamentApi.getMineOrPartOfTournamentAccepted(apiToken, sharedPreferences.getString("USER_ID", "")
+					, offset, 10, sharedPreferences.getString("USER_ID", ""), dmSelected != null ? dmSelected.get_id() : null, "grouped");
+			pageCall.enqueue(new Callback<ResponseData<Object>>() {
 				@Override
 				public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
+					// A reply to a page asked for before the list was refreshed is dropped.
+					if (call != pageCall) {
+						return;
+					}
 					// Clears the loading flag before the list is rebuilt, so the scroll listener
 					// can ask for another page once this one is in.
 					gameAdapter.setLoaded();
@@ -212,6 +219,9 @@ public class TournamentMyFragment extends Fragment {
 
 				@Override
 				public void onFailure(Call<ResponseData<Object>> call, Throwable t) {
+					if (call != pageCall) {
+						return;
+					}
 					Log.e("MBL : ", "onFailure: " + t.getMessage());
 					gameAdapter.setLoaded();
 					if (swipe_refresh_layout != null && swipe_refresh_layout.isRefreshing()) {
