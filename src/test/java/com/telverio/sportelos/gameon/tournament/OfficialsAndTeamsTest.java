@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ManualTeamActivity;
 import com.telverio.sportelos.gameon.activity.RemoveTeamActivity;
+import com.telverio.sportelos.gameon.activity.TeamInfoActivity;
 import com.telverio.sportelos.gameon.activity.TournamentInfoActivity;
 import com.telverio.sportelos.gameon.activity.TournamentSkAdminListActivity;
 import com.telverio.sportelos.gameon.endpoint.RestApi;
@@ -103,10 +104,10 @@ public class OfficialsAndTeamsTest extends TournamentTestBase {
     }
 
     @Test
-    public void aTournamentWithoutAnAdminListShowsItsTeams() throws Exception {
+    public void aTournamentWithoutAnAdminListShowsItsTeamsAndOpensTheirPages() throws Exception {
         User fan = user("Tara Fan");
         String tigers = team("Tigers", fan);
-        String cup = server.insert("tournaments", map("name", "Crossroads Cup", "sportId", FOOTBALL, "status", "PUBLISHED",
+        String cup = server.insert("tournaments", map("name", "Crossroads Cup", "sportId", FOOTBALL, "status", "PUBLISHED", "playerVerificationRequired", true,
                 "teamList", list(map("teamId", tigers, "adminAction", "ACCEPTED", "userAction", "ACCEPTED"))));
         signIn(fan);
         TournamentInfoActivity page = start(TournamentInfoActivity.class, intent(TournamentInfoActivity.class).putExtra("_id", cup));
@@ -116,6 +117,8 @@ public class OfficialsAndTeamsTest extends TournamentTestBase {
             layOut(teamsTab);
             return screenText(teamsTab).contains("Tigers");
         });
+        click(row(teamsTab, "Tigers").findViewById(R.id.ll_item_teaminfo));
+        assertEquals(TeamInfoActivity.class.getName(), startedBy(page).getComponent().getClassName());
     }
 
     /** The view of the page's tab that shows this fragment. */
