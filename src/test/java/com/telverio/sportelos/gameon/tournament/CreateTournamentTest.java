@@ -37,31 +37,8 @@ public class CreateTournamentTest extends TournamentTestBase {
         signIn(admin);
         prefs().edit().putBoolean("isRegistered", true).commit();
 
-        SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
-        click(main, R.id.btn_create_tournament);
-        TournamentCreateActivity create = (TournamentCreateActivity) next(main);
-        type(create, R.id.et_tournament_name, "City Cup");
-        pickSport(create, "Football");
-        click(create, R.id.btn_done);
-        TournamentCreateStepperActivity stepper = (TournamentCreateStepperActivity) next(create);
-
-        stepNext(stepper); // info
-        RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
-        waitUntil("the teams", () -> {
-            layOut(teams);
-            return screenText(teams).contains("Tigers") && screenText(teams).contains("Lions");
-        });
-        pick(teams, "Tigers");
-        pick(teams, "Lions");
-        stepNext(stepper); // teams
-        click(stepper, R.id.ll_tour_mode);
-        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single));
-        ((CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
-        pickDate(stepper, 10);
-        ((CompoundButton) view(stepper, R.id.sw_end_date)).setChecked(true);
-        pickDate(stepper, 12);
-        ((CompoundButton) view(stepper, R.id.swc_last_enroll_date)).setChecked(true);
-        pickDate(stepper, 5);
+        TournamentCreateStepperActivity stepper = wizard("City Cup").get();
+        teamsModeAndDates(stepper);
         ((CompoundButton) view(stepper, R.id.sw_tour_paid)).setChecked(true);
         ((NumberButton) view(stepper, R.id.nb_entry_fee)).setCurrentNumber(50);
         ((CompoundButton) view(stepper, R.id.sw_cash_paid)).setChecked(true);
@@ -102,14 +79,31 @@ public class CreateTournamentTest extends TournamentTestBase {
         signIn(admin);
         prefs().edit().putBoolean("isRegistered", true).commit();
 
+        ActivityController<TournamentCreateStepperActivity> wizard = wizard("Short Cup");
+        TournamentCreateStepperActivity stepper = wizard.get();
+        teamsModeAndDates(stepper);
+        stepNext(stepper); // mode and dates
+        view(stepper, R.id.number_button1);
+
+        // The user leaves the wizard within a second of the points step showing, before its guided tour is due.
+        wizard.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(server.all("tournaments").stream().noneMatch(t -> "Short Cup".equals(t.get("name"))));
+    }
+
+    /** From the main screen's create button, a football tournament of this name: its wizard, at the first step. */
+    private static ActivityController<TournamentCreateStepperActivity> wizard(String name) {
         SuperMainBNVActivity main = start(SuperMainBNVActivity.class);
         click(main, R.id.btn_create_tournament);
         TournamentCreateActivity create = (TournamentCreateActivity) next(main);
-        type(create, R.id.et_tournament_name, "Short Cup");
+        type(create, R.id.et_tournament_name, name);
         pickSport(create, "Football");
         click(create, R.id.btn_done);
-        ActivityController<TournamentCreateStepperActivity> wizard = Robolectric.buildActivity(TournamentCreateStepperActivity.class, startedBy(create)).setup();
-        TournamentCreateStepperActivity stepper = wizard.get();
+        return Robolectric.buildActivity(TournamentCreateStepperActivity.class, startedBy(create)).setup();
+    }
+
+    /** Past the info step, Tigers and Lions picked, then knock-out with its dates: starting in 10 days, ending in 12, entries closing in 5. */
+    private static void teamsModeAndDates(TournamentCreateStepperActivity stepper) {
         stepNext(stepper); // info
         RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
         waitUntil("the teams", () -> {
@@ -127,12 +121,5 @@ public class CreateTournamentTest extends TournamentTestBase {
         pickDate(stepper, 12);
         ((CompoundButton) view(stepper, R.id.swc_last_enroll_date)).setChecked(true);
         pickDate(stepper, 5);
-        stepNext(stepper); // mode and dates
-        view(stepper, R.id.number_button1);
-
-        // The user leaves the wizard within a second of the points step showing, before its guided tour is due.
-        wizard.pause().stop().destroy();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(server.all("tournaments").stream().noneMatch(t -> "Short Cup".equals(t.get("name"))));
     }
 }
