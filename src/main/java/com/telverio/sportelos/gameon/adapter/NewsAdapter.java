@@ -96,8 +96,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final ViewHolders holders;
 
     public boolean isLoading;
-    /** Ad slots are shown from the start, at the positions getItemViewType reports them (5, 10, 15, ...). */
-    private boolean isAdvVisible = true;
     public OnLoadMoreListener mOnLoadMoreListener;
 
     /**
@@ -219,15 +217,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Every fifth adapter position after the first (5, 10, 15, ...) is an ad slot and binds
         // nothing here.
-        if (position != 0 && position % 5 == 0) {
-            isAdvVisible = true;
-        } else {
-            if (isAdvVisible) {
-                // The adapter position is mapped back to a list index by subtracting the number
-                // of ad slots before it. For example, position 7 becomes 7 - 7/5 = 6, and position
-                // 12 becomes 12 - 2 = 10.
-                position = position - (position / 5);
-            }
+        if (position == 0 || position % 5 != 0) {
+            // The adapter position is mapped back to a list index by subtracting the number of ad
+            // slots before it. For example, position 7 becomes 7 - 7/5 = 6, and position 12
+            // becomes 12 - 2 = 10.
+            position = position - (position / 5);
 
             if (viewHolder instanceof VTeamHolder) {
                 // Each item is converted to its model by serialising getNewsItem() to JSON and
@@ -856,7 +850,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         int adapterPosition = infoHolder.getAdapterPosition();
                         if (adapterPosition == RecyclerView.NO_POSITION)
                             return;
-                        int index = isAdvVisible ? adapterPosition - (adapterPosition / 5) : adapterPosition;
+                        int index = adapterPosition - (adapterPosition / 5);
                         newsModels.remove(index);
                         notifyItemRemoved(adapterPosition);
                     }
@@ -1014,15 +1008,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (position != 0 && position % 5 == 0) {
             return 8;
         } else {
-            // A null entry in newsModels means the loading row (type -1). The null check reads the
-            // entry that the ad-slot shift below maps the position to.
-            if (newsModels.get(position - position / 5) != null) {
-                if (isAdvVisible) {
-                    // This must match the index shift in onBindViewHolder. Otherwise the view type
-                    // chosen here and the model bound there would come from different list
-                    // entries.
-                    position = position - (position / 5);
-                }
+            // This must match the index shift in onBindViewHolder. Otherwise the view type chosen
+            // here and the model bound there would come from different list entries.
+            position = position - (position / 5);
+            // A null entry in newsModels means the loading row (type -1).
+            if (newsModels.get(position) != null) {
                 // The news type is matched case-insensitively. An unrecognised type falls through
                 // to 0, the plain news layout.
                 if (newsModels.get(position) != null && newsModels.get(position).getNewsType().equalsIgnoreCase("News")) {
