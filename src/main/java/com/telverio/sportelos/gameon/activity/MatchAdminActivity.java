@@ -122,8 +122,8 @@ public class MatchAdminActivity extends AppCompatActivity {
                 dialog = new AlertDialog.Builder(MatchAdminActivity.this, R.style.CustomDialog);
             }
             dialog.setMessage(R.string.dialog_game_type);
-            // "Yes" sends the new choice. The response is only logged, and the model is not
-            // refreshed.
+            // "Yes" sends the new choice. Once the server takes it, the model holds the new type,
+            // so the broadcast on back carries it.
             dialog.setPositiveButton("Yes", (dialog1, which) -> {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("_id", challenge1to1Model.get_id());
@@ -140,6 +140,9 @@ public class MatchAdminActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ResponseData<Object>> call, Response<ResponseData<Object>> response) {
                         Log.d("mbl", response.message());
+                        if (response.body() != null && response.body().isSuccess()) {
+                            challenge1to1Model.setVirtual((boolean) params.get("virtual"));
+                        }
                     }
 
                     @Override

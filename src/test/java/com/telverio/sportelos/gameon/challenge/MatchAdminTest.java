@@ -1,5 +1,6 @@
 package com.telverio.sportelos.gameon.challenge;
 
+import android.app.Application;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -7,13 +8,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.MatchAdminActivity;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
+import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Match admin, from the match page: real or virtual, scorekeepers, publishing the scorecard. */
 public class MatchAdminTest extends ChallengeTestBase {
@@ -61,5 +66,24 @@ public class MatchAdminTest extends ChallengeTestBase {
         assertEquals("a virtual match's scores stay out of the statistics", false, record("matches", matchId).get("considerStats"));
         Map<?, ?> board = (Map<?, ?>) ((List<?>) record("matches", matchId).get("scoreBoards")).get(0);
         assertEquals(2, ((List<?>) board.get("runkeeperList")).size());
+    }
+
+    @Test
+    public void leavingAfterATypeChangeTellsTheListsTheNewType() {
+        String cricket = sportId("Cricket");
+        String other = user("Visiting Owner")[0];
+        String me = signIn("Type Changer");
+        String matchId = match(cricket, team("Changers", cricket, me), team("Guests", cricket, other), "ACCEPTED", "SCHEDULED");
+
+        MatchAdminActivity admin = adminPage(matchId);
+        click(admin, R.id.rb_virtual);
+        confirm();
+        waitUntil("the match made virtual", () -> Boolean.TRUE.equals(record("matches", matchId).get("virtual")));
+        waitUntil("the reply", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
+        idle();
+        admin.onBackPressed();
+        Intent sent = Shadows.shadowOf((Application) app()).getBroadcastIntents().stream()
+                .filter(i -> "ACTION_MATCH_UPDATED".equals(i.getAction())).reduce((a, b) -> b).get();
+        assertTrue(((Challenge1to1Model) sent.getSerializableExtra("challengeModel")).isVirtual());
     }
 }

@@ -217,6 +217,10 @@ public class Challenge1to1Model implements Serializable {
         return virtual;
     }
 
+    public void setVirtual(boolean virtual) {
+        this.virtual = virtual;
+    }
+
     public String getRound() {
         return round;
     }
