@@ -518,9 +518,8 @@ public class CommonFunctions {
                             viewHolder.tv_tour_cricket_pool.setText(item.getPool());
                         }
                     }
-                    // The full layout needs both innings. With fewer, only a walk-over gets a
-                    // placeholder scoreline, and otherwise the cricket row keeps stale values and
-                    // no click handler.
+                    // The full layout needs both innings. With fewer (a walk-over, or a match
+                    // ended early), the row shows the two teams and a placeholder scoreline.
                     if (item.getInnings().size() > 1) {
                         viewHolder.tv_firstTeamName.setText(item.getInnings().get(0).getBatTeamId().getName());
                         viewHolder.tv_secondTeamName.setText(item.getInnings().get(1).getBatTeamId().getName());
@@ -565,7 +564,7 @@ public class CommonFunctions {
                             e.printStackTrace();
                         }
 
-                    } else if (item.getMatchStatusInfo().isWalkOver()) {
+                    } else {
                         String firstIcon = "http://api.scores.example/pub/download/" + item.getFirstTeam().getImageIcon();
                         String secondIcon = "http://api.scores.example/pub/download/" + item.getSecondTeam().getImageIcon();
                         try {

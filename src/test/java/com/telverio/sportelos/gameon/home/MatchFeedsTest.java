@@ -43,6 +43,9 @@ public class MatchFeedsTest extends HomeTestBase {
         waitUntil("my fixtures", () -> rows(list(main, R.id.fixtures_recyclerView)) == 1);
         tab(main, 3);
         waitUntil("the result", () -> rows(list(main, R.id.result_recyclerView)) == 1);
+        // Ended before a ball was bowled, so the row has no innings to show.
+        String result = screenText(row(list(main, R.id.result_recyclerView), 0));
+        assertTrue(result, result.contains("Home XI") && result.contains("Third XI"));
     }
 
     /** A ball of the innings as the scorer stores it: runs off the bat, the batting side's user facing the other's. */
