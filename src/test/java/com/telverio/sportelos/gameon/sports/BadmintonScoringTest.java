@@ -7,8 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.badminton.SKBadmintonActivity;
+import com.telverio.sportelos.gameon.endpoint.RestApi;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -36,8 +38,8 @@ public class BadmintonScoringTest extends SportsTestBase {
         }
     }
 
-    @Test
-    public void setsToTheTargetUndoAndFinish() throws Exception {
+    /** A singles match of 3 sets of 3 points, set up from its match page up to the scorer. */
+    private void scorer() throws Exception {
         createMatch("Badminton", "Singles");
         data("PUT", "pri/match/" + matchId, Map.of("teamId", team(tigers), "freezed", true, "captain", id(tigers), "runkeeper", id(tigers)));
         Activity lineUp = startSetup();
@@ -59,7 +61,11 @@ public class BadmintonScoringTest extends SportsTestBase {
         nextStep(setup);
         sk = (SKBadmintonActivity) next(setup);
         waitUntil("the score", () -> "Set 1".equals(text(R.id.tv_set_number)));
+    }
 
+    @Test
+    public void setsToTheTargetUndoAndFinish() throws Exception {
+        scorer();
         points(R.id.btn_first_team_point, 3);
         assertEquals("Set 2", text(R.id.tv_set_number));
         assertEquals("1", text(R.id.tv_first_team_set));
@@ -87,5 +93,19 @@ public class BadmintonScoringTest extends SportsTestBase {
         waitUntil("the match finished", sk::isFinishing);
         assertEquals("COMPLETED", status());
         assertEquals(team(lions), winner());
+    }
+
+    @Test
+    public void aDecidingPointAnsweredAfterTheScorerIsLeftAsksNothing() throws Exception {
+        scorer();
+        points(R.id.btn_first_team_point, 5);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(sk, R.id.btn_first_team_point);
+        sk.finish();
+        waitUntil("the point", () -> stored().size() == 6);
+        waitUntil("the reply", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
+        idle();
+        assertEquals("Lions won 2-0", text(R.id.tv_set_number));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -224,7 +224,7 @@ public class SKBadmintonActivity extends AppCompatActivity {
         enablePoints(!decided);
         rv_sets.setAdapter(new BadmintonSetListAdapter(this, model, challenge1to1Model));
         rv_set_played.setAdapter(new BadmintonSetPlayedListAdapter(this, played));
-        if (decided) {
+        if (decided && !isFinishing()) {
             confirmFinish();
         }
     }
