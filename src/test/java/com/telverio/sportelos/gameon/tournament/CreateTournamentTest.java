@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.CompoundButton;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.TournamentCreateActivity;
 import com.telverio.sportelos.gameon.activity.TournamentCreateStepperActivity;
@@ -102,19 +100,9 @@ public class CreateTournamentTest extends TournamentTestBase {
         return Robolectric.buildActivity(TournamentCreateStepperActivity.class, startedBy(create)).setup();
     }
 
-    /** Past the info step, Tigers and Lions picked, then knock-out with its dates: starting in 10 days, ending in 12, entries closing in 5. */
+    /** Tigers and Lions in a knock-out starting in 10 days, ending in 12, entries closing in 5. */
     private static void teamsModeAndDates(TournamentCreateStepperActivity stepper) {
-        stepNext(stepper); // info
-        RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
-        waitUntil("the teams", () -> {
-            layOut(teams);
-            return screenText(teams).contains("Tigers") && screenText(teams).contains("Lions");
-        });
-        pick(teams, "Tigers");
-        pick(teams, "Lions");
-        stepNext(stepper); // teams
-        click(stepper, R.id.ll_tour_mode);
-        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single));
+        tigersAndLionsKnockOut(stepper);
         ((CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
         pickDate(stepper, 10);
         ((CompoundButton) view(stepper, R.id.sw_end_date)).setChecked(true);

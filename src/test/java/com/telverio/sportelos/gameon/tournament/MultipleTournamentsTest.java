@@ -16,7 +16,6 @@ import com.telverio.sportelos.gameon.model.tournament.TournamentCategoryModel;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -117,17 +116,7 @@ public class MultipleTournamentsTest extends TournamentTestBase {
         pickSport(create, "Football");
         click(create, R.id.btn_done);
         TournamentCreateStepperActivity stepper = (TournamentCreateStepperActivity) next(create);
-        stepNext(stepper); // info
-        RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
-        waitUntil("the teams", () -> {
-            layOut(teams);
-            return screenText(teams).contains("Tigers") && screenText(teams).contains("Lions");
-        });
-        pick(teams, "Tigers");
-        pick(teams, "Lions");
-        stepNext(stepper);
-        click(stepper, R.id.ll_tour_mode);
-        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single));
+        tigersAndLionsKnockOut(stepper);
         ((android.widget.CompoundButton) view(stepper, R.id.sw_start_date)).setChecked(true);
         pickDate(stepper, 10);
         ((android.widget.CompoundButton) view(stepper, R.id.swc_last_enroll_date)).setChecked(true);

@@ -139,6 +139,21 @@ abstract class TournamentTestBase extends AppTestBase {
         click(button);
     }
 
+    /** Past the wizard's info step, Tigers and Lions picked, then the knock-out mode. */
+    static void tigersAndLionsKnockOut(Activity stepper) {
+        stepNext(stepper); // info
+        RecyclerView teams = view(stepper, R.id.teamsele_recycler_view_four);
+        waitUntil("the teams", () -> {
+            layOut(teams);
+            return screenText(teams).contains("Tigers") && screenText(teams).contains("Lions");
+        });
+        pick(teams, "Tigers");
+        pick(teams, "Lions");
+        stepNext(stepper); // teams
+        click(stepper, R.id.ll_tour_mode);
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_single));
+    }
+
     /** Taps the team's card in the teams step. */
     static void pick(RecyclerView teams, String name) {
         View[] found = new View[1];
