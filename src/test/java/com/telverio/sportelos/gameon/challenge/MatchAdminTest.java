@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.ChallengeMatchInfoActivity;
 import com.telverio.sportelos.gameon.activity.MatchAdminActivity;
-import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.model.challenge.Challenge1to1Model;
 
 import org.junit.Test;
@@ -31,6 +30,15 @@ public class MatchAdminTest extends ChallengeTestBase {
         return (MatchAdminActivity) next(page);
     }
 
+    /** The admin page with the match made virtual, once the server holds it. */
+    private static MatchAdminActivity madeVirtual(String matchId) {
+        MatchAdminActivity admin = adminPage(matchId);
+        click(admin, R.id.rb_virtual);
+        confirm();
+        waitUntil("the match made virtual", () -> Boolean.TRUE.equals(record("matches", matchId).get("virtual")));
+        return admin;
+    }
+
     @Test
     public void aVirtualMatchGetsAScorekeeperWhoseScorecardIsPublished() {
         String cricket = sportId("Cricket");
@@ -39,10 +47,7 @@ public class MatchAdminTest extends ChallengeTestBase {
         String me = signIn("Match Admin");
         String matchId = match(cricket, team("Admins", cricket, me), team("Visitors", cricket, other), "ACCEPTED", "SCHEDULED");
 
-        MatchAdminActivity admin = adminPage(matchId);
-        click(admin, R.id.rb_virtual);
-        confirm();
-        waitUntil("the match made virtual", () -> Boolean.TRUE.equals(record("matches", matchId).get("virtual")));
+        MatchAdminActivity admin = madeVirtual(matchId);
 
         click(admin, R.id.ll_add_score_keeper);
         pickMembers(admin, scorer[0]);
@@ -75,12 +80,8 @@ public class MatchAdminTest extends ChallengeTestBase {
         String me = signIn("Type Changer");
         String matchId = match(cricket, team("Changers", cricket, me), team("Guests", cricket, other), "ACCEPTED", "SCHEDULED");
 
-        MatchAdminActivity admin = adminPage(matchId);
-        click(admin, R.id.rb_virtual);
-        confirm();
-        waitUntil("the match made virtual", () -> Boolean.TRUE.equals(record("matches", matchId).get("virtual")));
-        waitUntil("the reply", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
-        idle();
+        MatchAdminActivity admin = madeVirtual(matchId);
+        replies("the reply");
         admin.onBackPressed();
         Intent sent = Shadows.shadowOf((Application) app()).getBroadcastIntents().stream()
                 .filter(i -> "ACTION_MATCH_UPDATED".equals(i.getAction())).reduce((a, b) -> b).get();
