@@ -418,6 +418,12 @@ public abstract class AppTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until no request is in flight, then runs what their replies posted. */
+    protected static void replies(String what) {
+        waitUntil(what, () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
+        idle();
+    }
+
     /** The intent the activity (or one of its fragments) started last, for result or not. */
     protected static Intent startedBy(Activity activity) {
         final Intent[] next = new Intent[1];

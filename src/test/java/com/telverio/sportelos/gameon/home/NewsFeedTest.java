@@ -121,8 +121,7 @@ public class NewsFeedTest extends HomeTestBase {
         side("Only Side");
         SuperMainBNVActivity main = news();
         ((TabLayout) view(main, R.id.tl_tabs)).getTabAt(0).select();
-        waitUntil("the feed's reply", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
-        idle();
+        replies("the feed's reply");
         assertFalse(main.isFinishing());
     }
 

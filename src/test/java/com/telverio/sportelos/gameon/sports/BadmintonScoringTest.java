@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telverio.sportelos.gameon.R;
 import com.telverio.sportelos.gameon.activity.badminton.SKBadmintonActivity;
-import com.telverio.sportelos.gameon.endpoint.RestApi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,8 +102,7 @@ public class BadmintonScoringTest extends SportsTestBase {
         click(sk, R.id.btn_first_team_point);
         sk.finish();
         waitUntil("the point", () -> stored().size() == 6);
-        waitUntil("the reply", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
-        idle();
+        replies("the reply");
         assertEquals("Lions won 2-0", text(R.id.tv_set_number));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }

@@ -102,8 +102,7 @@ public class TeamListsTest extends TeamTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(all.getView().findViewById(R.id.swipe_refresh_layout))).onRefresh();
-        waitUntil("both replies", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
-        idle();
+        replies("both replies");
         List<String> ids = new ArrayList<>();
         for (TeamsModel team : all.teamsAdapter.teamsModels) ids.add(team == null ? null : team.get_id());
         assertFalse(ids.contains(null));

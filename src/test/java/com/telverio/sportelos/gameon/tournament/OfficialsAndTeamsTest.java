@@ -14,7 +14,6 @@ import com.telverio.sportelos.gameon.activity.RemoveTeamActivity;
 import com.telverio.sportelos.gameon.activity.TeamInfoActivity;
 import com.telverio.sportelos.gameon.activity.TournamentInfoActivity;
 import com.telverio.sportelos.gameon.activity.TournamentSkAdminListActivity;
-import com.telverio.sportelos.gameon.endpoint.RestApi;
 import com.telverio.sportelos.gameon.fragment.tab.TournamentInfoFragment;
 import com.telverio.sportelos.gameon.fragment.tab.TournamentTeamsFragment;
 
@@ -97,8 +96,7 @@ public class OfficialsAndTeamsTest extends TournamentTestBase {
         // Meanwhile another admin takes the team out of the tournament: the server refuses the acceptance.
         call("PUT", "pri/tournament/aaction/" + cup, admin, map("removeTeam", true, "teamList", list(tigers)));
         click(row(teamsTab, "Tigers").findViewById(R.id.iv_tournament_team_accept));
-        waitUntil("the reply", () -> RestApi.okHttpClient.dispatcher().runningCallsCount() == 0);
-        idle();
+        replies("the reply");
         assertEquals(View.GONE, row(teamsTab, "Tigers").findViewById(R.id.tv_admin_accept).getVisibility());
         assertEquals(View.VISIBLE, row(teamsTab, "Tigers").findViewById(R.id.iv_tournament_team_accept).getVisibility());
     }
