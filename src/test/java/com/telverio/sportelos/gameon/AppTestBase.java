@@ -101,9 +101,11 @@ public abstract class AppTestBase {
         Branch.getAutoInstance(app()).setBranchRemoteInterface(new LinkServiceConnection(url));
     }
 
-    /** Lets the link SDK's calls started in this test end in it, not in the next one (which resets the SDK). */
-    @After
-    public void finishLinkServiceCalls() throws Exception {
+    /**
+     * Lets the link SDK's calls started in this test end in it, not in the next one (which resets the SDK).
+     * It runs the main looper, where replies may make a Picasso instance, so clearPicassoSingleton calls it first.
+     */
+    private static void finishLinkServiceCalls() throws Exception {
         Class<?> queue = Class.forName("io.branch.referral.ServerRequestQueue");
         Method getInstance = queue.getMethod("getInstance", Context.class);
         Method getSize = queue.getMethod("getSize");
@@ -134,6 +136,7 @@ public abstract class AppTestBase {
      */
     @After
     public void clearPicassoSingleton() throws Exception {
+        finishLinkServiceCalls();
         long end = System.currentTimeMillis() + 3000;
         while (RestApi.okHttpClient.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
